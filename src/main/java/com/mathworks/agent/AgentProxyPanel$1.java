@@ -1,0 +1,3 @@
+package com.mathworks.agent;
+
+class AgentProxyPanel$1 {}

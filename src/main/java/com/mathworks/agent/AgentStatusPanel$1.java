@@ -1,0 +1,6 @@
+package com.mathworks.agent;
+
+/**
+ * Empty class; it has no members, and nothing here refers to it.
+ */
+class AgentStatusPanel$1 {}

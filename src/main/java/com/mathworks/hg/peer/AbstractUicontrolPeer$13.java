@@ -1,0 +1,30 @@
+package com.mathworks.hg.peer;
+
+import com.mathworks.hg.util.HGPeerQueueUser;
+import com.mathworks.hg.util.HGPeerRunnable;
+
+import java.awt.Color;
+
+/**
+ * Queued by setControlForegroundColor. It applies the Color captured when queued; subclasses
+ * change the effect by overriding doSetForegroundColor.
+ */
+class AbstractUicontrolPeer$13
+    extends HGPeerRunnable {
+    private final Color color;
+    private final AbstractUicontrolPeer peer;
+
+    AbstractUicontrolPeer$13(final AbstractUicontrolPeer aPeer,
+                                                  final HGPeerQueueUser aUser,
+                                                  final int methodIndex, final int aQueueType,
+                                                  final boolean coalescable,
+                                                  final Color aColor) {
+        super(aUser, methodIndex, aQueueType, coalescable);
+        this.peer = aPeer;
+        this.color = aColor;
+    }
+
+    public void run() {
+        peer.doSetForegroundColor(color);
+    }
+}

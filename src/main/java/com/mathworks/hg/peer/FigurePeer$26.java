@@ -1,0 +1,24 @@
+package com.mathworks.hg.peer;
+
+import com.mathworks.hg.util.HGPeerQueueUser;
+import com.mathworks.hg.util.HGPeerRunnable;
+
+class FigurePeer$26 extends HGPeerRunnable
+{
+    FigurePeer$26(FigurePeer figurePeer, HGPeerQueueUser user, int figureID, int markedEventsInt)
+    {
+        super(user, figureID, markedEventsInt);
+        this.figurePeer = figurePeer;
+    }
+
+    /**
+     * Hides the menu bar from the peer queue; no arguments beyond the figure ID.
+     */
+    public void run()
+    {
+        figurePeer.doHideMenuBar();
+    }
+
+    private final FigurePeer figurePeer;
+
+}

@@ -1,0 +1,6 @@
+package com.mathworks.ide.layout;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+class GridDialog$1 {}

@@ -1,0 +1,5 @@
+package com.mathworks.ide.layout;
+
+/* package */ class LOControlWrapper$1 {
+/* empty */
+}

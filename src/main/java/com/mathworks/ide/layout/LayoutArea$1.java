@@ -1,0 +1,5 @@
+package com.mathworks.ide.layout;
+
+/* package */ class LayoutArea$1 {
+/* empty */
+}

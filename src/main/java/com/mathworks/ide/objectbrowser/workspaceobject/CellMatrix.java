@@ -1,0 +1,22 @@
+package com.mathworks.ide.objectbrowser.workspaceobject;
+
+import com.mathworks.widgets.BrowserInfo;
+
+/** 
+Object Browser node for a cell array variable in the Matlab workspace.
+*/
+public class CellMatrix implements BrowserInfo {
+    private String fName;
+
+    /**
+     * Keeps the variable name unchanged, null included; it is returned as the label.
+     */
+    public CellMatrix(String name) {
+        fName = name;
+    }
+
+    public String getBrowserLabel() {
+        return fName;
+    }
+
+}

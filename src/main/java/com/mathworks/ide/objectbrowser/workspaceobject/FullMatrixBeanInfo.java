@@ -1,0 +1,62 @@
+package com.mathworks.ide.objectbrowser.workspaceobject;
+
+import com.mathworks.mlwidgets.workspace.util.WorkspaceIcon;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.SimpleBeanInfo;
+
+/** 
+Bean Information pattern for FullMatrix 
+*/
+
+public class FullMatrixBeanInfo extends SimpleBeanInfo  {
+
+    /**
+     * Still null while kBeanClass is initialized, so the class is always loaded by name, then
+     * cached here.
+     */
+    static Class fullMatrixClass;
+
+    /** Internal representation of the FullMatrix class definition */
+    private static final Class kBeanClass =
+    fullMatrixClass != null ? fullMatrixClass
+        : (fullMatrixClass =
+            classForName ("com.mathworks.ide.objectbrowser.workspaceobject.FullMatrix"));
+    
+    /** Visual name of the FullMatrix */
+    private static final String kBeanDisplayName = "Full Matrix";    
+
+    /** BeanInfo method - provides the BeanDescriptor representation of the FullMatrix */
+    public BeanDescriptor getBeanDescriptor() {
+        BeanDescriptor desc = new BeanDescriptor (kBeanClass);
+        desc.setDisplayName (kBeanDisplayName);
+        return desc;
+    }
+
+    /** BeanInfo method - provides the FullMatrix Icon */
+    public Image getIcon (int type) {
+        Image im = null;
+        // Only the 16x16 color icon is provided; any other type returns null, meaning no icon.
+        switch (type) {
+        
+            case BeanInfo.ICON_COLOR_16x16 :
+                im = WorkspaceIcon.getNumericIcon().getImage();
+                break;
+        }
+        return im;
+    }
+
+    /** Loads a class by name, turning a missing class into a NoClassDefFoundError */
+
+    static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            // As an Error it leaves the static initializer unwrapped, so a missing FullMatrix
+            // stops this class loading.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.mathworks.ide.objectbrowser.workspaceobject;
+
+import com.mathworks.widgets.BrowserInfo;
+
+/** 
+Object Browser node for a Java array variable in the Matlab workspace.
+*/
+public class JavaMatrix implements BrowserInfo {
+    private String fName;
+
+    /**
+     * Keeps the variable name unchanged, null included; it is returned as the label.
+     */
+    public JavaMatrix(String name) {
+        fName = name;
+    }
+
+    public String getBrowserLabel() {
+        return fName;
+    }
+    
+}

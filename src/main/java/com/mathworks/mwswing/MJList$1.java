@@ -1,0 +1,5 @@
+package com.mathworks.mwswing;
+
+class MJList$1
+{
+}

@@ -1,0 +1,1 @@
+package com.mathworks.mwswing.datatransfer;

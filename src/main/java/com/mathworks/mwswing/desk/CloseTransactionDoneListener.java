@@ -1,0 +1,21 @@
+package com.mathworks.mwswing.desk;
+
+class CloseTransactionDoneListener implements DTCloseTransaction.DoneListener {
+    private final DTDocumentContainer.CloseAction action;
+
+    CloseTransactionDoneListener(DTDocumentContainer.CloseAction action) {
+        this.action = action;
+    }
+
+    public void closeTransactionDone(boolean aCompleted) {
+        // Only a completed close hides the container and releases its group location; a canceled
+        // close leaves both unchanged.
+        if (aCompleted) {
+            ((DTMultipleClientFrame) action.container.fFrame).hideDocumentContainer(action.container);
+            // release the group location
+            if (action.container.fGroup != null) {
+                action.container.fGroup.setLocation(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.mathworks.mwswing.desk;
+
+/**
+ * Empty class with no fields or methods; it adds no behaviour.
+ */
+class DTTabbedPane$1 {}

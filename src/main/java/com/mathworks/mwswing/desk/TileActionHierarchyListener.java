@@ -1,0 +1,30 @@
+package com.mathworks.mwswing.desk;
+
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+
+class TileActionHierarchyListener implements HierarchyListener {
+
+    private final DTDocumentContainer.TileAction action;
+
+
+    TileActionHierarchyListener(DTDocumentContainer.TileAction action) {
+        this.action = action;
+    }
+
+    /**
+     * Runs on every hierarchy change of the watched component, so the arrangement actions are
+     * refreshed each time it changes.
+     */
+    public void hierarchyChanged(HierarchyEvent evt) {
+        // Refresh the arrangement actions
+        action.container.updateArrangementActions();
+
+        // Return focus to the owner it had before the picker
+        if (action.container.fFocusOwnerBeforePicker != null) {
+            action.container.fFocusOwnerBeforePicker.requestFocus();
+            // Clearing the saved owner means focus is restored only once per picker.
+            action.container.fFocusOwnerBeforePicker = null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.mathworks.mwswing.text;
+
+/**
+ * Declares no fields or methods.
+ */
+class LinedStyledDocument$1 {}

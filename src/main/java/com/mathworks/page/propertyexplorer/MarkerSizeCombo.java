@@ -1,0 +1,77 @@
+package com.mathworks.page.propertyexplorer;
+
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+
+/**
+ * Combo of preset marker sizes 1.0 to 6.0, plus a free-text custom entry.
+ */
+public class MarkerSizeCombo extends CustomChoiceComponent {
+    public MarkerSizeCombo() {
+        DefaultComboBoxModel model = new DefaultComboBoxModel(new Double[]{new Double(1.0D), new Double(2.0D), new Double(3.0D), new Double(4.0D), new Double(5.0D), new Double(6.0D)});
+        // -1.0 marks the "custom..." entry. It is appended after the presets, so it is always the
+        // last item.
+        model.addElement(new Double(-1.0D));
+        this.mCombo.setRenderer(new MarkerSizeCombo.MarkerSizeRenderer(this));
+        this.mCombo.setFont(new Font("Arial Unicode MS", 0, 12));
+        this.mCombo.setModel(model);
+    }
+
+    /**
+     * Parses the typed custom size. Non-numeric text throws NumberFormatException.
+     */
+    public Object castText() {
+        return Double.valueOf(this.mText.getText());
+    }
+
+    private static class MarkerSizeRenderer extends JLabel implements ListCellRenderer {
+        private final MarkerSizeCombo combo;
+
+        public MarkerSizeRenderer(MarkerSizeCombo combo) {
+            this.combo = combo;
+            this.setOpaque(true);
+        }
+
+        /**
+         * Only the odd sizes get a circle glyph. Any other value falls back to its plain number: a
+         * custom 7.5 shows "7.5".
+         */
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            if (isSelected) {
+                this.setBackground(list.getSelectionBackground());
+                this.setForeground(list.getSelectionForeground());
+            } else {
+                this.setBackground(list.getBackground());
+                this.setForeground(list.getForeground());
+            }
+
+            Object font = new Font("Arial Unicode MS", 0, 12);
+            double size = (Double)value;
+            this.setFont((Font)font);
+            if (size == 1.0D) {
+                this.setText("1.0 ◦");
+            } else if (size == 2.0D) {
+                this.setText("2.0");
+            } else if (size == 3.0D) {
+                this.setText("3.0 ○");
+            } else if (size == 4.0D) {
+                this.setText("4.0");
+            } else if (size == 5.0D) {
+                this.setText("5.0 ◯");
+            } else if (size == 6.0D) {
+                this.setText("6.0");
+            } else if (size == -1.0D) {
+                this.setText("custom...");
+            } else {
+                this.setText(size + "");
+            }
+
+            return this;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.mathworks.toolbox.instrument;
+
+import com.mathworks.toolbox.testmeas.util.TMException;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Accepts connections on a listening socket in its own thread and hands each one to Connect. The
+ * last constructed instance is published through echoTCPIP.
+ */
+public class EchoTCP extends Thread {
+    public static EchoTCP echoTCPIP = null;
+    public static final int HTTP_PORT = 8080;
+
+    protected boolean serverRunning = true;
+
+    protected int portNumber = HTTP_PORT;
+    protected ServerSocket listen = null;
+    protected Socket client = null;
+    protected Connect connect = null;
+
+    public static EchoTCP getEchoServer() {
+        return echoTCPIP;
+    }
+
+    public EchoTCP() throws TMException {
+        this(HTTP_PORT);
+    }
+
+    public EchoTCP(int port) throws TMException {
+        portNumber = port;
+        // Create the Server Socket
+        try {
+            listen = new ServerSocket(portNumber);
+            // Published only after the port is bound, so a failed bind leaves any earlier server
+            // in place.
+            echoTCPIP = this;
+            // Start the thread
+            start();
+        } catch(Exception e) {
+            try {
+                if(listen != null) listen.close();
+            } catch (Exception ee) { }
+
+            throw new TMException("An error occurred while creating echo server on port: " + portNumber + ".");
+        }
+    }
+
+    public void run() {
+        try {
+            while(serverRunning) {
+                // Wait for a connection.
+                client = listen.accept();
+
+                // Only the latest connection is referenced; the previous one is shut down here
+                // only when isOK reports false.
+                if((connect != null) && (connect.isOK() != true)) connect.shutDownServer();
+
+                // Start a connection.
+                connect = new Connect(client);
+            }
+        } catch (Exception e) { }
+    }
+
+    public void shutDownServer() throws TMException {
+        serverRunning = false;
+        // Cleared before closing the socket, so getEchoServer returns null even if the close
+        // fails.
+        echoTCPIP = null;
+        if(connect != null) connect.shutDownServer();
+        try {
+            listen.close();
+        } catch(Exception e) {
+            throw new TMException("Could not close Server Socket.");
+        }
+    }
+
+    public int getPort() {
+        return this.portNumber;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mathworks.widgets;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+class BrowserTreeData$1
+{
+}

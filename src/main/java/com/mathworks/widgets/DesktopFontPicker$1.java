@@ -1,0 +1,5 @@
+package com.mathworks.widgets;
+
+class DesktopFontPicker$1
+{
+}

@@ -1,0 +1,8 @@
+package com.mathworks.widgets;
+
+/**
+ * Declares no members or behavior.
+ */
+class SyntaxTextLabel$1
+{
+}
