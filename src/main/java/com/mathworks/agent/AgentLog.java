@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
+import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -48,6 +49,13 @@ final class AgentLog extends Logger {
     private AgentLog() {
         // The logger is named after the log path and has no resource bundle.
         super(logPath, null);
+        openFile();
+    }
+
+    /**
+     * Adds a handler writing to logPath.
+     */
+    private void openFile() {
         try {
             // true appends to the existing file across runs. If the file cannot be opened, the
             // exception is dropped and the logger has no file handler.
@@ -63,9 +71,16 @@ final class AgentLog extends Logger {
      * @param path
      */
     static void setLogPath(String path) {
-        // Affects the file only if called before the first getInstance(), because the handler
-        // opens the file in the constructor.
         logPath = path;
+        // A log already open moves to the new file.
+        if (theInstance != null) {
+            final Handler[] handlers = theInstance.getHandlers();
+            for (int i = 0; i < handlers.length; i++) {
+                theInstance.removeHandler(handlers[i]);
+                handlers[i].close();
+            }
+            theInstance.openFile();
+        }
     }
 
     /**

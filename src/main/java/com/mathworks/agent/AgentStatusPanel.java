@@ -202,8 +202,7 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
           return;
         }	else if (status == 2) {
           choice = -1;
-          // Uses the file name recorded by earlier polls, not the value just read into current.
-          final String de = myRes.getString("error.checksum1") + " " + currentFileName +
+          final String de = myRes.getString("error.checksum1") + " " + current +
                             myRes.getString("error.checksum2");
           AgentLog.getInstance().log(Level.WARNING, de);
           if (AgentGUI.isInteractive() && !AgentGUI.isCommandLine()) {
@@ -262,7 +261,7 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
         // A change of name, ignoring case, means the previous file is finished and a new one has
         // begun.
         if (current != null && !current.equalsIgnoreCase(currentFileName)) {
-          if (currentFileName != null) {
+          if (currentFileName.length() > 0) {
             final String message = myRes.getString("log.download.end") + " " +
                                    AgentDirPanel.getDestinationPath() + currentFileName;
             AgentLog.getInstance().log(Level.INFO, message);
