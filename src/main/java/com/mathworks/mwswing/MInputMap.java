@@ -121,7 +121,7 @@ public class MInputMap extends InputMap implements KeyBindingListener {
             for (int i = 0, n = possibleSequences.size(); i < n; i++) {
                 // Each entry is a new array, so callers cannot alter the stored sequence through
                 // it.
-                sequenceList.add(((List)possibleSequences.get(i)).toArray());
+                sequenceList.add(((List)possibleSequences.get(i)).toArray(new KeyStroke[0]));
             }
         }
         InputMap p = getParent();
@@ -190,7 +190,7 @@ public class MInputMap extends InputMap implements KeyBindingListener {
             Map.Entry e = (Map.Entry)it.next();
             List keyList = (List)e.getKey();
             Object actionKey = e.getValue();
-            KeyBindingRegistry.getInstance().register(actionKey, contextName, (KeyStroke[])keyList.toArray(), changeListener);
+            KeyBindingRegistry.getInstance().register(actionKey, contextName, (KeyStroke[])keyList.toArray(new KeyStroke[0]), changeListener);
         }
     }
 

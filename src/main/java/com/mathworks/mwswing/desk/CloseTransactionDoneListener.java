@@ -11,10 +11,10 @@ class CloseTransactionDoneListener implements DTCloseTransaction.DoneListener {
         // Only a completed close hides the container and releases its group location; a canceled
         // close leaves both unchanged.
         if (aCompleted) {
-            ((DTMultipleClientFrame) action.container.fFrame).hideDocumentContainer(action.container);
+            ((DTMultipleClientFrame) action.fContainer.fFrame).hideDocumentContainer(action.fContainer);
             // release the group location
-            if (action.container.fGroup != null) {
-                action.container.fGroup.setLocation(null);
+            if (action.fContainer.fGroup != null) {
+                action.fContainer.fGroup.setLocation(null);
             }
         }
     }

@@ -2461,16 +2461,7 @@ class DTDocumentContainer
 			DTCloseTransaction transaction = fContainer.getCloseAllTransaction();
 			if (fContainer.fFrame.isMainFrame())
 			{
-				transaction.setDoneListener(new DTCloseTransaction.DoneListener()
-				{
-					public void done(@SuppressWarnings("unused") Object load, 
-					                 boolean cancelled)
-					{
-						if (cancelled) return;
-						((DTMultipleClientFrame) fContainer.fFrame)
-							 .hideDocumentContainer(fContainer);
-					}
-				});
+				transaction.setDoneListener(new CloseTransactionDoneListener(this));
 			}
 			transaction.start();
 		}
@@ -2635,13 +2626,7 @@ class DTDocumentContainer
 				(MJToggleButton) fArrangementToolBar.addToggle(container.getTileAction());
 			tileButton.setFocusTraversable(true);
 			tileButton.setFocusPainted(false);
-			tileButton.addMouseListener(new MouseAdapter()
-			{
-				public void mousePressed(MouseEvent e)
-				{
-					fContainer.getTileAction().buttonPressed((Component) e.getSource());
-				}
-			});
+			tileButton.addMouseListener(new TileButtonMouseAdapter(this));
 			
 			fArrangementToolBar.addToggle(container.getSplitEastWestAction());
 			fArrangementToolBar.addToggle(container.getSplitNorthSouthAction());

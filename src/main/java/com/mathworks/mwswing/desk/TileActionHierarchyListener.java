@@ -18,13 +18,13 @@ class TileActionHierarchyListener implements HierarchyListener {
      */
     public void hierarchyChanged(HierarchyEvent evt) {
         // Refresh the arrangement actions
-        action.container.updateArrangementActions();
+        action.fContainer.updateArrangementActions();
 
         // Return focus to the owner it had before the picker
-        if (action.container.fFocusOwnerBeforePicker != null) {
-            action.container.fFocusOwnerBeforePicker.requestFocus();
+        if (action.fContainer.fFocusOwnerBeforePicker != null) {
+            action.fContainer.fFocusOwnerBeforePicker.requestFocus();
             // Clearing the saved owner means focus is restored only once per picker.
-            action.container.fFocusOwnerBeforePicker = null;
+            action.fContainer.fFocusOwnerBeforePicker = null;
         }
     }
 }

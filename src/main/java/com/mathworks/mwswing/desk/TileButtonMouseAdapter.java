@@ -20,7 +20,7 @@ class TileButtonMouseAdapter extends MouseAdapter {
      */
     public void mousePressed(MouseEvent evt) {
         if (!evt.isPopupTrigger() && !MJUtilities.isPopupPrecursor(evt)) {
-            toolBar.container.getTileAction().buttonPressed((Component) evt.getSource());
+            toolBar.fContainer.getTileAction().buttonPressed((Component) evt.getSource());
         }
     }
 }

@@ -4,9 +4,10 @@ import javax.swing.undo.UndoableEdit;
 
 /**
  * A clean-marker edit holds the save point. It is significant only once it
- * holds a delegate edit. The first ordinary edit added after the marker is
- * wrapped in a <code>BeforeModificationEdit</code> and added to the manager;
- * other markers and before-modification edits are not absorbed.
+ * holds a delegate edit. The first ordinary edit added after the marker of the
+ * current save point is wrapped in a <code>BeforeModificationEdit</code> and
+ * added to the manager; other markers and before-modification edits are not
+ * absorbed.
  */
 class CleanMarkerEdit extends FilterUndoableEdit {
     private MUndoManager fManager;
@@ -37,8 +38,11 @@ class CleanMarkerEdit extends FilterUndoableEdit {
 
     public boolean addEdit(UndoableEdit edit)
     {
+        // Only the marker of the current save point wraps: undoing an edit made after an older
+        // marker does not return to the saved state.
         if (edit instanceof BeforeModificationEdit
-                || edit instanceof CleanMarkerEdit)  {
+                || edit instanceof CleanMarkerEdit
+                || fManager.fCurrentSaveEdit != this)  {
             return false;
         } else {
             // The wrapper is posted back through the manager, where it reaches the instanceof

@@ -158,7 +158,7 @@ public abstract class ResizingTableModelWrapper extends AbstractTableModel imple
 
         //  Inform any listeners that we've resized
         if (nChanged == 1) {
-            fireTableRowsInserted(nLastHeight + 1, fCurrentTableHeight);
+            fireTableRowsInserted(nLastHeight, fCurrentTableHeight - 1);
         }
         // When rows and columns both grow, nChanged ends as 2, so only the structure change fires.
         if (nChanged == 2) {
