@@ -2,7 +2,7 @@ package com.mathworks.mlwidgets.workspace;
 
 import com.mathworks.jmi.CompletionObserver;
 import com.mathworks.jmi.Matlab;
-import com.mathworks.mwt.message.MWLooper;
+import com.mathworks.services.message.MWLooper;
 
 import java.util.Enumeration;
 import java.util.Timer;

@@ -1,0 +1,26 @@
+package com.mathworks.mwt;
+
+import javax.swing.JScrollBar;
+
+/**
+ * A scroll bar, vertical unless made horizontal (orientation 0). Its value runs from the
+ * minimum to the maximum less the visible amount.
+ */
+public class MWScrollbar extends JScrollBar {
+
+    public MWScrollbar() {
+        super(VERTICAL);
+    }
+
+    public MWScrollbar(int orientation) {
+        super(orientation);
+    }
+
+    /**
+     * The bar's preferred thickness: its width when vertical, its height when horizontal.
+     */
+    public int getPreferredWidth() {
+        return (getOrientation() == VERTICAL) ? getPreferredSize().width
+                                              : getPreferredSize().height;
+    }
+}

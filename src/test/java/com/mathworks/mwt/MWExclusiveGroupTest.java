@@ -1,0 +1,85 @@
+package com.mathworks.mwt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import org.junit.Test;
+
+public class MWExclusiveGroupTest
+{
+    /** A group that counts every change of selection, as the layout editor's alignment group does. */
+    private static class CountingGroup extends MWExclusiveGroup
+    {
+        int fChanges;
+
+        public void setSelectedItem(MWExclusiveGroupItem item)
+        {
+            super.setSelectedItem(item);
+            fChanges++;
+        }
+    }
+
+    @Test
+    public void selectingOneItemTurnsTheOthersOff()
+    {
+        MWExclusiveGroup group = new MWExclusiveGroup();
+        MWCheckbox a = new MWCheckbox("a", true, group);
+        MWCheckbox b = new MWCheckbox("b", false, group);
+        MWButton c = new MWButton("c");
+        c.setGroup(group);
+
+        assertSame(a, group.getSelectedItem());
+        group.setSelectedItem(b);
+        assertFalse(a.getState());
+        assertTrue(b.getState());
+
+        c.setState(true);                      // an item turned on from code joins in too
+        assertSame(c, group.getSelectedItem());
+        assertFalse(b.getState());
+
+        c.setState(false);                     // turning the selected item off leaves none
+        assertNull(group.getSelectedItem());
+    }
+
+    @Test
+    public void itemsReportSelectionThroughTheGroupsOwnSetSelectedItem()
+    {
+        CountingGroup group = new CountingGroup();
+        MWCheckbox a = new MWCheckbox("a", false, group);
+        MWCheckbox b = new MWCheckbox("b", false, group);
+        group.fChanges = 0;
+
+        b.setState(true);
+        a.setState(true);
+        assertEquals(2, group.fChanges);
+        assertFalse(b.getState());
+    }
+
+    @Test
+    public void stateChangesFireItemEventsAndLeavingTheGroupClearsItsSelection()
+    {
+        MWExclusiveGroup group = new MWExclusiveGroup();
+        MWCheckbox a = new MWCheckbox("a", true, group);
+        final int[] deselected = {0};
+        a.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e)
+            {
+                if (e.getStateChange() == ItemEvent.DESELECTED)
+                    deselected[0]++;
+            }
+        });
+        MWCheckbox b = new MWCheckbox("b", false, group);
+        b.setState(true);
+        assertEquals(1, deselected[0]);
+
+        b.setGroup(null);
+        assertNull(group.getSelectedItem());
+        assertTrue(b.getState());
+    }
+}
