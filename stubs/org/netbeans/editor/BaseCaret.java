@@ -261,8 +261,13 @@ public class BaseCaret extends Rectangle implements Caret, FocusListener, MouseL
                 }
                 repaintCaret();
                 try {
-                    Rectangle r = c.getUI().modelToView2D(c, fDot,
-                            Position.Bias.Forward).getBounds();
+                    java.awt.geom.Rectangle2D r2 = c.getUI().modelToView2D(c, fDot,
+                            Position.Bias.Forward);
+                    if (r2 == null) {
+                        // not laid out yet: no place to show
+                        return;
+                    }
+                    Rectangle r = r2.getBounds();
                     x = r.x;
                     y = r.y;
                     height = r.height;
@@ -359,16 +364,21 @@ public class BaseCaret extends Rectangle implements Caret, FocusListener, MouseL
             return;
         }
         try {
-            Rectangle r = c.getUI().modelToView2D(c, fDot, Position.Bias.Forward).getBounds();
+            java.awt.geom.Rectangle2D r2 = c.getUI().modelToView2D(c, fDot,
+                    Position.Bias.Forward);
+            if (r2 == null) {
+                return;
+            }
+            Rectangle r = r2.getBounds();
             g.setColor(c.getCaretColor());
             EditorUI ui = Utilities.getEditorUI(c);
             if (ui != null && ui.isOverwriteMode()) {
                 int w = c.getFontMetrics(c.getFont()).charWidth('m');
                 if (fDot < c.getDocument().getLength()) {
-                    Rectangle next = c.getUI().modelToView2D(c, fDot + 1,
-                            Position.Bias.Forward).getBounds();
-                    if (next.y == r.y && next.x > r.x) {
-                        w = next.x - r.x;
+                    java.awt.geom.Rectangle2D next = c.getUI().modelToView2D(c, fDot + 1,
+                            Position.Bias.Forward);
+                    if (next != null && (int) next.getY() == r.y && (int) next.getX() > r.x) {
+                        w = (int) next.getX() - r.x;
                     }
                 }
                 g.setXORMode(c.getBackground());

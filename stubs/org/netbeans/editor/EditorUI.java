@@ -519,8 +519,12 @@ public class EditorUI implements ChangeListener, PropertyChangeListener, Setting
             return;
         }
         try {
-            Rectangle caret = c.getUI().modelToView2D(c, c.getCaret().getDot(),
-                    Position.Bias.Forward).getBounds();
+            java.awt.geom.Rectangle2D caret2 = c.getUI().modelToView2D(c,
+                    c.getCaret().getDot(), Position.Bias.Forward);
+            if (caret2 == null) {
+                return;
+            }
+            Rectangle caret = caret2.getBounds();
             Rectangle extent = getExtentBounds();
             setExtentPosition(extent.x, caret.y - extent.height * percentFromTop / 100);
         } catch (BadLocationException e) {
@@ -538,8 +542,14 @@ public class EditorUI implements ChangeListener, PropertyChangeListener, Setting
         }
         int from = Math.max(0, Math.min(startPos, endPos));
         int to = Math.min(c.getDocument().getLength(), Math.max(startPos, endPos));
-        Rectangle r0 = c.getUI().modelToView2D(c, from, Position.Bias.Forward).getBounds();
-        Rectangle r1 = c.getUI().modelToView2D(c, to, Position.Bias.Forward).getBounds();
+        java.awt.geom.Rectangle2D v0 = c.getUI().modelToView2D(c, from, Position.Bias.Forward);
+        java.awt.geom.Rectangle2D v1 = c.getUI().modelToView2D(c, to, Position.Bias.Forward);
+        if (v0 == null || v1 == null) {
+            // not laid out yet: it paints whole when it is shown
+            return;
+        }
+        Rectangle r0 = v0.getBounds();
+        Rectangle r1 = v1.getBounds();
         c.repaint(0, r0.y, c.getWidth(), r1.y + r1.height - r0.y);
     }
 

@@ -234,8 +234,11 @@ public class FindSupport {
         }
         fIncSearchComponent = c;
         try {
-            Rectangle r = c.getUI().modelToView2D(c, offset, Position.Bias.Forward).getBounds();
-            ui.scrollRectToVisible(r, EditorUI.SCROLL_FIND);
+            java.awt.geom.Rectangle2D r = c.getUI().modelToView2D(c, offset,
+                    Position.Bias.Forward);
+            if (r != null) {
+                ui.scrollRectToVisible(r.getBounds(), EditorUI.SCROLL_FIND);
+            }
         } catch (BadLocationException e) {
             // the hit is gone; nothing to scroll to
         }

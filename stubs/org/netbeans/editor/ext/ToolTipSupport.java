@@ -95,8 +95,10 @@ public class ToolTipSupport implements FocusListener {
                         extEditorUI.getLineHeight());
             } else {
                 try {
-                    cursor = c.getUI().modelToView2D(c, c.getCaret().getDot(),
-                            Position.Bias.Forward).getBounds();
+                    java.awt.geom.Rectangle2D r = c.getUI().modelToView2D(c,
+                            c.getCaret().getDot(), Position.Bias.Forward);
+                    cursor = (r != null) ? r.getBounds()
+                            : new Rectangle(0, 0, 1, extEditorUI.getLineHeight());
                 } catch (BadLocationException e) {
                     cursor = new Rectangle(0, 0, 1, extEditorUI.getLineHeight());
                 }

@@ -383,7 +383,8 @@ public class SyntaxTextPane extends JEditorPane implements Autoscroll {
                         /// Get the custom context menu stored in the kit
                         MJPopupMenu contextMenu = ((MWKit)getEditorKit()).getContextMenu();
 
-                        if (contextMenu != null) {
+                        if (contextMenu != null && SettingsUtil.getBoolean(getEditorKit().getClass(),
+                                "popup-menu-enabled", true)) {
                             if (getCaret() instanceof MWCaret) {
                                 int dot = getCaret().getDot();
                                 int mark = getCaret().getMark();
@@ -480,7 +481,7 @@ public class SyntaxTextPane extends JEditorPane implements Autoscroll {
         fDragAndDropEnabled = true;
 
         // Create the AutoScroller object
-        fAutoscroller = new AutoScroller(this) {
+        fAutoscroller = new PaneAutoScroller(this, this) {
             // Autoscrolling happens only while the pane is enabled.
             protected boolean isAutoscrollable() {
                 return isEnabled();

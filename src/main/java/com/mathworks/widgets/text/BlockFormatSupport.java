@@ -37,7 +37,7 @@ public abstract class BlockFormatSupport extends ExtFormatSupport {
      */
     public FormatTokenPosition indentLine(FormatTokenPosition position) {
         int indent = 0;
-        TokenItem previousToken = this.getPreviousToken(position.getToken());
+        TokenItem previousToken = this.getPreviousToken(this.findLineStart(position).getToken());
         FormatTokenPosition searchPos = this.getPosition(previousToken, 0);
 
         // Use the indent of the nearest preceding line that has non-whitespace content

@@ -26,6 +26,11 @@ public class MLexer {
         } catch (Throwable t) { 
             t.printStackTrace(); 
         } 
+        if (!sNativeLibraryExists) {
+            // Without the host library its stand-in NativeLex lexes.
+            sInitialFileTokenizerState = MState.getMStateInstance(NativeLex.getInitialState(), false, false);
+            sInitialCommandLineTokenizerState = MState.getMStateInstance(NativeLex.getCommandLineInitialState(), false, false);
+        }
     }
     
     private MLexer() {}  // Don't instantiate.
@@ -74,7 +79,7 @@ public class MLexer {
      * @return true if s contains legal M expressions.
      */
     public static boolean isExpression(String lineIn) {
-        return nativeIsLegalExpression(lineIn);
+        return sNativeLibraryExists ? nativeIsLegalExpression(lineIn) : NativeLex.isLegalExpression(lineIn);
     }
     
     /**
@@ -83,7 +88,7 @@ public class MLexer {
      * @return true if lineIn defines a valid message identifier
      */
     public static boolean isValidMessageIdentifier(final String lineIn) {
-        return nativeIsValidMessageIdentifier(lineIn);
+        return sNativeLibraryExists ? nativeIsValidMessageIdentifier(lineIn) : NativeLex.isValidMessageIdentifier(lineIn);
     }
     
     private static MState sInitialFileTokenizerState;     // This is the initial state for tokenization
@@ -117,7 +122,7 @@ public class MLexer {
      * @return <code>boolean</code>
      */
     public static boolean isContinLine(MState fs) {
-        return (nativeIsContinLine(fs.getState()) != 0);
+        return ((sNativeLibraryExists ? nativeIsContinLine(fs.getState()) : NativeLex.isContinLine(fs.getState())) != 0);
     }
     
     
@@ -196,13 +201,13 @@ public class MLexer {
             if (!(savedImpEol)) {
                 // Before each line, the current state is copied into the mark block.
                 saveRawState(pCurState, pMarkBlk);
-                int[] intArrRetAll = nativeLexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset, lineLength);
+                int[] intArrRetAll = lexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset, lineLength);
                 endCode = intArrRetAll[0];
                 curLexState = intArrRetAll[1];
                 if (endCode == -1) { // token array too small, retry with a bigger one
                     tokenIntsSize = 2*tokenIntsSize;
                     tokenInts = new int[tokenIntsSize];
-                    intArrRetAll = nativeLexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset, lineLength);
+                    intArrRetAll = lexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset, lineLength);
                     endCode = intArrRetAll[0];
                     curLexState = intArrRetAll[1];
                 }
@@ -223,13 +228,13 @@ public class MLexer {
                 if ((len + len1) == 1) {
                     // the plus/minus 1 leaves the '\n' out, it becomes a separate token
                     saveRawState(pCurState, pMarkBlk);
-                    int[] intArrRetAll = nativeLexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset+1, lineLength-1);
+                    int[] intArrRetAll = lexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset+1, lineLength-1);
                     endCode = intArrRetAll[0];
                     curLexState = intArrRetAll[1];
                     if (endCode == -1) {
                         tokenIntsSize = 2*tokenIntsSize;
                         tokenInts = new int[tokenIntsSize];
-                        intArrRetAll = nativeLexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset+1, lineLength-1);
+                        intArrRetAll = lexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, curOffset+1, lineLength-1);
                         endCode = intArrRetAll[0];
                         curLexState = intArrRetAll[1];
                         
@@ -300,7 +305,7 @@ public class MLexer {
         int curLexState;
         int endCode = 0;
           saveRawState(pCurState, pMarkBlk);
-          int[] intArrRetAll = nativeLexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, lineOffset, lineLength);
+          int[] intArrRetAll = lexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, lineOffset, lineLength);
           endCode = intArrRetAll[0];
           curLexState = intArrRetAll[1];
           
@@ -324,7 +329,7 @@ public class MLexer {
      */
     
     private static int[] getNestingInfo(MState fInputState) {
-        return nativeLexNesting(fInputState.getState());
+        return sNativeLibraryExists ? nativeLexNesting(fInputState.getState()) : NativeLex.lexNesting(fInputState.getState());
     }
     
     public static boolean isNewStyle(MState stateIn) {
@@ -344,7 +349,7 @@ public class MLexer {
         if (stateIn1.isImplicitEOL() != stateIn2.isImplicitEOL()) {
             return false;
         }
-        return (nativeAreStatesEqual(stateArr1, stateArr2) == 1);
+        return ((sNativeLibraryExists ? nativeAreStatesEqual(stateArr1, stateArr2) : NativeLex.areStatesEqual(stateArr1, stateArr2)) == 1);
         
     }
     
@@ -355,6 +360,12 @@ public class MLexer {
     // Checks whether the line is a valid message identifier
     private static native boolean nativeIsValidMessageIdentifier(final String lineIn);
     
+    // The host library's lexer, or its stand-in when the library is not there.
+    private static int[] lexLine(int[] tokenInts, int sizeInt, byte[] fstatein, byte [] cStringArr, int startPos, int length) {
+        return sNativeLibraryExists ? nativeLexLine(tokenInts, sizeInt, fstatein, cStringArr, startPos, length)
+                : NativeLex.lexLine(tokenInts, sizeInt, fstatein, cStringArr, startPos, length);
+    }
+
     // The JNI call that does the actual lexical analysis:
     // returns the token count and the lexer state; the tokens go into tokenInts
     private static native int[] nativeLexLine(int[] tokenInts, int sizeInt, byte[] fstatein, byte [] cStringArr, int startPos, int length);

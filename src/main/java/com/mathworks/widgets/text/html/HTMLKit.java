@@ -1,0 +1,108 @@
+package com.mathworks.widgets.text.html;
+
+import com.mathworks.widgets.STPPrefsManager;
+import com.mathworks.widgets.text.EditorPrefsAccessor;
+import com.mathworks.widgets.text.MWKit;
+
+import java.util.Map;
+
+import javax.swing.text.Document;
+
+import org.netbeans.editor.Coloring;
+import org.netbeans.editor.Formatter;
+import org.netbeans.editor.Settings;
+import org.netbeans.editor.SettingsDefaults;
+import org.netbeans.editor.SettingsUtil;
+import org.netbeans.editor.Syntax;
+import org.netbeans.editor.TokenCategory;
+import org.netbeans.editor.TokenContext;
+import org.netbeans.editor.TokenContextPath;
+import org.netbeans.editor.ext.html.HTMLSyntax;
+import org.netbeans.editor.ext.html.HTMLTokenContext;
+
+/**
+ * Editor kit of HTML, colored by the HTML colors of the editor preferences.
+ */
+public abstract class HTMLKit extends MWKit {
+
+    static {
+        Settings.addInitializer(new HTMLSettingsInitializer());
+    }
+
+    public Syntax createSyntax(Document doc) {
+        return new HTMLSyntax();
+    }
+
+    public Formatter createFormatter() {
+        return new BlockFormatter(getClass(), HTMLTokenContext.WS, HTMLTokenContext.contextPath);
+    }
+
+    /**
+     * Puts the HTML token colorings into the settings of HTMLKit.
+     */
+    static class HTMLSettingsInitializer extends Settings.AbstractInitializer {
+
+        HTMLSettingsInitializer() {
+            super("html-settings-initializer");
+        }
+
+        public void updateSettingsMap(Class kitClass, Map settingsMap) {
+            if (kitClass == HTMLKit.class) {
+                new HTMLTokenColoringInitializer().updateSettingsMap(kitClass, settingsMap);
+                SettingsUtil.updateListSetting(settingsMap, "token-context-list",
+                        new TokenContext[] { HTMLTokenContext.context });
+            }
+        }
+    }
+
+    /**
+     * Colorings of the HTML tokens from the editor preferences.
+     */
+    static class HTMLTokenColoringInitializer extends SettingsUtil.TokenColoringInitializer {
+
+        HTMLTokenColoringInitializer() {
+            super(HTMLTokenContext.context);
+        }
+
+        public Object getTokenColoring(TokenContextPath tokenContextPath,
+                TokenCategory tokenIDOrCategory, boolean printingSet) {
+            if (printingSet) {
+                return STPPrefsManager.getPrintColoringEvaluator();
+            }
+            java.awt.Color color;
+            switch (tokenIDOrCategory.getNumericID()) {
+                case HTMLTokenContext.TAG_ID:
+                    color = EditorPrefsAccessor.getHTMLTagColor();
+                    break;
+                case HTMLTokenContext.ARGUMENT_ID:
+                    color = EditorPrefsAccessor.getHTMLArgumentColor();
+                    break;
+                case HTMLTokenContext.VALUE_ID:
+                    color = EditorPrefsAccessor.getHTMLValueColor();
+                    break;
+                case HTMLTokenContext.BLOCK_COMMENT_ID:
+                    color = EditorPrefsAccessor.getHTMLCommentColor();
+                    break;
+                case HTMLTokenContext.DECLARATION_ID:
+                    color = EditorPrefsAccessor.getHTMLDeclarationColor();
+                    break;
+                case HTMLTokenContext.CHARACTER_ID:
+                    color = EditorPrefsAccessor.getHTMLCharColor();
+                    break;
+                case HTMLTokenContext.ERROR_ID:
+                    color = EditorPrefsAccessor.getHTMLErrorsColor();
+                    break;
+                case HTMLTokenContext.TEXT_ID:
+                case HTMLTokenContext.WS_ID:
+                case HTMLTokenContext.OPERATOR_ID:
+                    return SettingsDefaults.emptyColoring;
+                default:
+                    return null;
+            }
+            if (!EditorPrefsAccessor.isHTMLSyntaxHighlightingEnabled()) {
+                return SettingsDefaults.emptyColoring;
+            }
+            return new Coloring(null, color, null);
+        }
+    }
+}
