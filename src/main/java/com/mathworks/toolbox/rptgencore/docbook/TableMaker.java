@@ -383,10 +383,9 @@ public class TableMaker{
         int col = fNumCols + 1;
         // col starts past the last column, so the first cell opens row 1. Rows are counted from 1.
         int row = 0; 
-        // Integer division counts only full rows, yet every cell is still placed. For example, 7
-        // cells in 3 columns give totalNumRows 2, and a third row holds one cell. fNumCols of 0
-        // throws ArithmeticException.
-        int totalNumRows = (fTableContent.length)/fNumCols;
+        // A last, partly filled row counts as a row: 7 cells in 3 columns give 3 rows. fNumCols
+        // of 0 throws ArithmeticException.
+        int totalNumRows = (fTableContent.length + fNumCols - 1)/fNumCols;
         //Row 0 is never reached, so no head rows are designated then
         int startHeadRows = fNumHeadRows > 0 ? 1 : 0;
         int startBodyRows;

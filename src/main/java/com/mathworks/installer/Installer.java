@@ -1,0 +1,116 @@
+package com.mathworks.installer;
+
+import com.mathworks.mwswing.MJFrame;
+import com.mathworks.mwswing.MJScrollPane;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.ResourceBundle;
+
+import javax.swing.WindowConstants;
+
+/**
+ * The installer's window, strings and list of installed products. The window shows one page
+ * (InstallerPanel) at a time through InstallerCardPanel; the installer's start shows it.
+ */
+final class Installer {
+
+    /** The installer's window. */
+    static final MJFrame fDialog = new MJFrame();
+
+    private static final ResourceBundle sRes =
+        ResourceBundle.getBundle("com.mathworks.installer.resources.RES_Installer");
+
+    private static final InstalledList sInstalledList = new InstalledList();
+
+    static {
+        fDialog.pack();
+        Insets insets = fDialog.getInsets();
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        int width = Math.min(screen.width, InstallerFont.getSize(635) + insets.left + insets.right);
+        int height = Math.min(screen.height, InstallerFont.getSize(353) + insets.top + insets.bottom);
+        fDialog.setSize(width, height);
+        fDialog.setLocation((screen.width - width) / 2, (screen.height - height) / 3);
+
+        MJScrollPane scrollPane = new MJScrollPane(InstallerCardPanel.getInstance());
+        scrollPane.setBorder(null);
+        fDialog.getContentPane().add(scrollPane);
+        fDialog.setResizable(false);
+        fDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    }
+
+    private Installer() {
+    }
+
+    static ResourceBundle getResources() {
+        return sRes;
+    }
+
+    /**
+     * The list of products installed in the destination folder.
+     */
+    static InstalledList getInstalledList() {
+        return sInstalledList;
+    }
+
+    /**
+     * Ends the installer: its window closes, and the program ends once no other window is open.
+     */
+    static void doneNow() {
+        util.debugLevelZero(sRes.getString("installer.exit"));
+        fDialog.setVisible(false);
+        fDialog.dispose();
+    }
+
+    /**
+     * The products installed in the destination folder, one name a line in the file
+     * installed.txt there.
+     */
+    static final class InstalledList {
+
+        static final String FILE_NAME = "installed.txt";
+
+        File getFile() {
+            return new File(util.getDestinationPath(), FILE_NAME);
+        }
+
+        /**
+         * Adds the products of this installation to the file, each name once. A failure is
+         * reported.
+         */
+        void updateFile() {
+            File file = getFile();
+            ArrayList names = new ArrayList();
+            try {
+                if (file.isFile()) {
+                    BufferedReader in = new BufferedReader(new FileReader(file));
+                    for (String line = in.readLine(); line != null; line = in.readLine())
+                        if (line.length() > 0 && !names.contains(line))
+                            names.add(line);
+                    in.close();
+                }
+                displayItem[] items = displayArray.getInstance().getItems();
+                for (int i = 0; i < items.length; i++)
+                    if (!names.contains(items[i].getName()))
+                        names.add(items[i].getName());
+
+                PrintWriter out = new PrintWriter(new FileWriter(file));
+                for (int i = 0; i < names.size(); i++)
+                    out.println(names.get(i));
+                out.close();
+                if (out.checkError())
+                    throw new IOException(file.getPath());
+            } catch (IOException fail) {
+                MessageBox.exception(fail);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.mathworks.toolbox.rptgencore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mathworks.services.Prefs;
+import com.mathworks.toolbox.rptgencore.output.ImageFormat;
+import com.mathworks.toolbox.rptgencore.output.OutputFormat;
+import com.mathworks.toolbox.rptgencore.tools.StylesheetMaker;
+import com.mathworks.xml.XMLUtils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The output-format and image-format registries, and a stylesheet built from a registry entry
+ * as a layer over its base stylesheet.
+ */
+public class OutputFormatsTest
+{
+    @Rule
+    public TemporaryFolder fTemp = new TemporaryFolder();
+
+    @Test
+    public void formatsKeepTheirSettingsAsPreferences() throws Exception
+    {
+        OutputFormat rtf = OutputFormat.getFormat("rtf97");
+        rtf.resetToDefaults();
+        assertEquals("rtf", OutputFormat.getExtension("rtf97"));
+        assertEquals("eps2t", rtf.getImageFormatHG().getID());
+
+        rtf.setExtension("doc");
+        rtf.setViewCommand("viewer %s");
+        assertEquals("doc", Prefs.getStringPref("rptgen.typeinfo.rtf97.extension"));
+        assertEquals("viewer %s", rtf.getViewCommand());
+        rtf.resetToDefaults();
+        assertEquals("rtf", rtf.getExtension());
+        assertEquals("", rtf.getViewCommand());
+
+        assertEquals("-dpng -r150", ImageFormat.getFormat("png").getPrintCmd(150));
+        assertEquals("-deps -tiff", ImageFormat.getFormat("epst").getPrintCmd(150));
+    }
+
+    private File write(File folder, String name, String content) throws Exception
+    {
+        File file = new File(folder, name);
+        FileWriter out = new FileWriter(file);
+        out.write(content);
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void stylesheetLayerOverridesItsBase() throws Exception
+    {
+        File root = fTemp.newFolder("root");
+        write(root, "base.xsl",
+              "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+              + "<xsl:variable name='color' select=\"'black'\"/>"
+              + "<xsl:template match='/'><out><xsl:value-of select='$color'/></out></xsl:template>"
+              + "</xsl:stylesheet>");
+        File registry = write(fTemp.getRoot(), "registry.xml",
+              "<stylesheet_registry version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+              + "<stylesheet id='html-red' transformtype='html'><name>Red</name>"
+              + "<description>Red text</description><filename>$matlabroot/base.xsl</filename>"
+              + "<xsl_code><xsl:variable name='color' select=\"'red'\"/></xsl_code>"
+              + "</stylesheet></stylesheet_registry>");
+
+        StylesheetMaker maker = new StylesheetMaker("html-red",
+            new String[] { new File(fTemp.getRoot(), "missing.xml").getPath(), registry.getPath() },
+            root.getPath());
+        assertEquals("Red", maker.getName());
+        assertEquals("'red'", maker.getStringParameter("color"));
+
+        File driver = new File(fTemp.getRoot(), "driver.xsl");
+        XMLUtils.serializeXML(maker.makeDriverFile(), driver);
+        Transformer layer = TransformerFactory.newInstance().newTransformer(new StreamSource(driver));
+        StringWriter out = new StringWriter();
+        layer.transform(new StreamSource(new StringReader("<article/>")), new StreamResult(out));
+        assertTrue(out.toString(), out.toString().endsWith("<out>red</out>"));
+    }
+}
