@@ -247,14 +247,14 @@ public class ObjArrayTable extends SpreadsheetTable implements ISaveOpProvider, 
         if (this.fPrinter == null) {
             this.fPrinter = ArrayPrinter.getInstance();
         }
-        this.fPrinter.print((Component)this, new StringBuffer().append("MATLAB Array Editor: ").append(this.getVariableName()).toString());
+        this.fPrinter.print(this, new StringBuffer().append("MATLAB Array Editor: ").append(this.getVariableName()).toString());
     }
 
     protected void printSelection() {
         if (this.fPrinter == null) {
             this.fPrinter = ArrayPrinter.getInstance();
         }
-        this.fPrinter.printSelection((Component)this, new StringBuffer().append("MATLAB Array Editor: ").append(this.getVariableName()).toString());
+        this.fPrinter.printSelection(this, new StringBuffer().append("MATLAB Array Editor: ").append(this.getVariableName()).toString());
     }
 
     protected void pageSetup() {

@@ -42,6 +42,7 @@ public class UnsupportedClassPanel extends MJPanel
 		setToolBar(fToolBar);
 		fToolBar.addActionListener(adapter);
 		addFocusListener(adapter);
+		update();
     }
 
     /**

@@ -58,9 +58,9 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
     */
    public PathModel() {
       fMatlab = new Matlab();
-      // Only a snapshot. It is replaced on each PATH_CHANGE notification, so the path may change
-      // between reading it here and later reads.
-      fCurrentPath = MatlabPath.getPath();
+      // The model takes the path as its first PATH_CHANGE notification, which makes it the revert
+      // baseline and the first refresh. Later notifications replace the snapshot.
+      pathModelActionListener.actionPerformed(new ActionEvent(this, 0, "PATH_CHANGE"));
 		folderImageIcon = new ImageIcon(this.getClass().getResource("/com/mathworks/mwswing/resources/folder.gif"));
       // This registers with a static source, so the listener keeps receiving path changes until
       // removeAllListeners is called.
@@ -587,8 +587,8 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
             if (action.equals("PATH_CHANGE"))
             {
                 fCurrentPath = MatlabPath.getPath();
-                // The revert baseline is taken from the first change notification, not from the
-                // constructor.
+                // The revert baseline is taken from the first notification, the one the
+                // constructor gives.
                 if (fOrigPath == null)
                     fOrigPath = fCurrentPath;
                 setPathBrowserPath();

@@ -55,10 +55,10 @@ public class PrefsDialogRegistrar implements MLPrefsDialogRegistrar {
 
         if (mode == 0) {
             String panel = sRes.getString("area.commandwindow");
-            pd.registerPanel(panel, "com.mathworks.mde.cmdwin.CmdWinPrefsGeneralPanel");
+            pd.registerPanel(panel, "com.mathworks.ide.cmdline.CommandWindowPrefsPanel");
             String subArea = panel + "." ;    
-            pd.registerPanel(subArea + sRes.getString("area.commandwindow.keyboard"), "com.mathworks.mde.cmdwin.CmdWinPrefsKeyboardPanel");
-            pd.registerPanel(sRes.getString("area.commandhistory"), "com.mathworks.mde.cmdhist.CmdHistoryPrefsPanel");
+            pd.registerPanel(subArea + sRes.getString("area.commandwindow.keyboard"), "com.mathworks.ide.cmdline.CmdWinPrefsKeyboardPanel");
+            pd.registerPanel(sRes.getString("area.commandhistory"), "com.mathworks.ide.cmdline.CommandHistoryPrefsPanel");
         }
         if (mode == 0 || mode == 1) {
             
@@ -81,7 +81,7 @@ public class PrefsDialogRegistrar implements MLPrefsDialogRegistrar {
             pd.registerPanel(sRes.getString("area.web"), "com.mathworks.mde.webbrowser.WebPrefsPanel");
             pd.registerPanel(sRes.getString("area.currentdirectory"), "com.mathworks.mde.filebrowser.CurrentDirectoryPrefsPanel");
             pd.registerPanel(sRes.getString("area.workspace"), "com.mathworks.mde.workspace.WorkspacePrefsPanel");
-            pd.registerPanel(sRes.getString("area.arrayeditor"), "com.mathworks.mde.array.ArrayEditorPrefsPanel");
+            pd.registerPanel(sRes.getString("area.arrayeditor"), "com.mathworks.ide.arrayeditor.ArrayEditorPrefsPanel");
             pd.registerPanel(sRes.getString("area.guide"), "com.mathworks.ide.layout.LayoutPrefs");
             String panel = sRes.getString("area.figurecopytemplate");
             pd.registerPanel(panel, "com.mathworks.page.prefs.FigureStyleOptions");

@@ -104,11 +104,13 @@ public class MatlabWorkspaceModel extends WhosRecordlistModel implements IRecord
             }
         
             // super.setWhosString has already fired a full event. This extra event covers only the
-            // first query region, which starts at row 0, and only for the Value column.
-            this.fireRecordlistModelEvent(
-                    new RecordlistModelEvent(
-                        this.fQueryInformant.getForthcomingRequestRegion(0),
-                        VALUE()));
+            // rows of the first query region that exist, and only for the Value column.
+            int[] region = this.getDesiredRegion(this.fQueryInformant.getForthcomingRequestRegion(0));
+            int[] rows = new int[region[1] - region[0] + 1];
+            for(int i = 0; i < rows.length; ++i) {
+                rows[i] = region[0] + i;
+            }
+            this.fireRecordlistModelEvent(new RecordlistModelEvent(rows, VALUE()));
         }
     }
     

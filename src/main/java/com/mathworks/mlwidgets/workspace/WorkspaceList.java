@@ -99,6 +99,8 @@ public class WorkspaceList extends RecordlistList implements IWorkspaceActionPro
                                                                             getVariableDims(selectedIndices),
                                                                             getVariableClasses(selectedIndices),
                                                                             false);
+                fObjectActions = MatlabClassActionFactory.getClassActions(getVariableNames(selectedIndices),
+                                                                          getVariableClasses(selectedIndices));
                 refreshObjectSpecificPopup();
 
                 if (fGraphicListener != null){

@@ -1,0 +1,23 @@
+package com.mathworks.mlwidgets.graphics;
+
+import java.util.ResourceBundle;
+
+/**
+ * The strings of the colour picker.
+ */
+public class ColorPickerResources
+{
+    private static ResourceBundle sRes;
+
+    /**
+     * The bundle is loaded on first use and reused for all later calls.
+     */
+    public static ResourceBundle getBundle()
+    {
+        if (sRes == null)
+        {
+            sRes = ResourceBundle.getBundle("com.mathworks.mlwidgets.graphics.resources.RES_ColorPicker");
+        }
+        return sRes;
+    }
+}
