@@ -280,6 +280,24 @@ public class Matlab {
         return cookie;
     }
 
+    /**
+     * Asks, with a request message (type -8, entries familyid, eventid and flags), for the
+     * engine's events of one family to be posted to the handler on its looper. The engine
+     * acknowledges at once with a message of family 0 whose eventid is the request's type.
+     */
+    public Object registerInterest(MWMessage request, MWHandler handler) {
+        Integer family = (Integer) request.findData("familyid", Integer.class);
+        Integer eventId = (Integer) request.findData("eventid", Integer.class);
+        log("registerInterest " + family + " " + eventId);
+        Object cookie = new Object[] { family, eventId, handler };
+        fInterests.addElement(cookie);
+        MWMessage ack = new MWMessage(0);
+        ack.addInteger("familyid", 0);
+        ack.addInteger("eventid", request.getType());
+        handler.getLooper().postMessage(ack, handler, null);
+        return cookie;
+    }
+
     public void unregisterInterest(Object cookie) {
         log("unregisterInterest");
         fInterests.removeElement(cookie);

@@ -4,28 +4,25 @@
  */
 package com.mathworks.jmi.bean;
 
-import java.awt.EventQueue;
-
 /**
  * Listens for one named event of an object, sent either by the object itself or by one of its
- * property objects. execute gets the sender and the event data, on the event thread when asked
- * for, else on the thread that caused the event. dispose stops listening.
+ * property objects. execute gets the sender and the event data on the thread that sent the event,
+ * which for the engine's own events is the engine thread (the listeners of the plot tools check
+ * for it); the fourth constructor argument is kept as given. dispose stops listening.
  */
 public abstract class UDDListener {
     private final UDDObject fSource;
     private final UDDObject fSender;
     private final String fEventName;
-    private final boolean fOnEventThread;
 
     public UDDListener(UDDObject source, UDDObject sender, String eventName) {
         this(source, sender, eventName, false);
     }
 
-    public UDDListener(UDDObject source, UDDObject sender, String eventName, boolean onEventThread) {
+    public UDDListener(UDDObject source, UDDObject sender, String eventName, boolean flag) {
         fSource = source;
         fSender = sender;
         fEventName = eventName;
-        fOnEventThread = onEventThread;
         source.addListener(this);
     }
 
@@ -39,15 +36,7 @@ public abstract class UDDListener {
         return sender == fSender && eventName.equals(fEventName);
     }
 
-    void deliver(final UDDObject sender, final UDDObject event) {
-        if (fOnEventThread && !EventQueue.isDispatchThread()) {
-            EventQueue.invokeLater(new Runnable() {
-                public void run() {
-                    execute(sender, event);
-                }
-            });
-        } else {
-            execute(sender, event);
-        }
+    void deliver(UDDObject sender, UDDObject event) {
+        execute(sender, event);
     }
 }

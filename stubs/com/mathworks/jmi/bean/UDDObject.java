@@ -55,6 +55,14 @@ public class UDDObject {
         return property;
     }
 
+    /**
+     * Sends one of the object's own events, such as "ObjectChildAdded" with the child under
+     * "Child" in the event data, to the listeners of that event on this object.
+     */
+    public void send(String eventName, UDDObject event) {
+        send(this, eventName, event);
+    }
+
     /** Keeps the object alive while a Java holder uses it. */
     public synchronized void acquireReference() {
         fReferences++;

@@ -34,6 +34,17 @@ public class MWCheckbox extends JCheckBox implements MWExclusiveGroupItem, MWCom
     private MWExclusiveGroup fGroup;
     private int fCommand;
     private MWCommandTarget fTarget;
+    private boolean fUserClick;
+
+    /**
+     * Like an AWT check box, only a user's click tells the item listeners, and only for the
+     * box clicked.
+     */
+    protected void fireItemStateChanged(java.awt.event.ItemEvent e) {
+        if (fUserClick) {
+            super.fireItemStateChanged(e);
+        }
+    }
 
     public MWCheckbox() {
         this("", false);
@@ -144,6 +155,8 @@ public class MWCheckbox extends JCheckBox implements MWExclusiveGroupItem, MWCom
     private class Model extends DefaultButtonModel {
         public void setPressed(boolean b) {
             if (!b && isPressed() && isArmed() && isEnabled()) {
+                fUserClick = true;
+                try {
                 boolean wasMixed = fMixed;
                 fMixed = false;
                 if (fGroup != null) {
@@ -152,6 +165,9 @@ public class MWCheckbox extends JCheckBox implements MWExclusiveGroupItem, MWCom
                     setSelected(true);
                 } else {
                     setSelected(!isSelected());
+                }
+                } finally {
+                    fUserClick = false;
                 }
             }
             super.setPressed(b);

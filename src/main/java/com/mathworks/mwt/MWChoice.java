@@ -144,12 +144,12 @@ public class MWChoice extends MWComponent implements ItemSelectable {
     }
 
     /**
-     * Removes the first item equal to the string.
+     * Removes the first item equal to the string; an unknown string changes nothing.
      */
     public void remove(String item) {
         int i = fItems.indexOf(item);
         if (i < 0) {
-            throw new IllegalArgumentException("item " + item + " not found in choice");
+            return;
         }
         remove(i);
     }

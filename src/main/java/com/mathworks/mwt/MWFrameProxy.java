@@ -124,9 +124,14 @@ public class MWFrameProxy extends MWPanel {
     }
 
     /**
-     * Shows the window the proxy is in and brings it to the front.
+     * Shows the window the proxy is in and brings it to the front; a desktop client is restored
+     * by its desktop.
      */
     public void toFront() {
+        if (fClient != null) {
+            fClient.restore(true);
+            return;
+        }
         setVisible(true);
         Window w = MWUtils.getTopLevelWindow(this);
         if (w != null) {
@@ -139,9 +144,14 @@ public class MWFrameProxy extends MWPanel {
     }
 
     /**
-     * Takes the proxy, and the tool in it, out of the window it is shown in.
+     * Takes the proxy, and the tool in it, out of the window it is shown in; a desktop client is
+     * removed from its desktop.
      */
     public void dispose() {
+        if (fClient != null) {
+            fClient.destroyAndRemove();
+            return;
+        }
         Container parent = getParent();
         if (parent != null) {
             parent.remove(this);

@@ -356,6 +356,25 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
         return item != null && item.fKiddable;
     }
 
+    /**
+     * Whether the item shows a twister, that is, may have children.
+     */
+    public void setItemKiddable(int id, boolean kiddable) {
+        Item item = find(id);
+        if (item != null) {
+            item.fKiddable = kiddable;
+            repaint();
+        }
+    }
+
+    public void setItemString(int id, String text) {
+        Item item = find(id);
+        if (item != null) {
+            item.fText[0] = text;
+            repaint();
+        }
+    }
+
     public boolean isItemTwisted(int id) {
         Item item = find(id);
         return item != null && item.fTwisted;
@@ -405,6 +424,11 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
             fSelected.addElement(new Integer(id));
         }
         fAnchor = id;
+        repaint();
+    }
+
+    public void unselectItem(int id) {
+        fSelected.removeElement(new Integer(id));
         repaint();
     }
 

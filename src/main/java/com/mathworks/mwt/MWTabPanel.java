@@ -267,7 +267,7 @@ public class MWTabPanel extends MWPanel implements ItemSelectable {
         showCard(index);
         if (changed && fListeners != null) {
             fListeners.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED,
-                                                      getPanelName(index), ItemEvent.SELECTED));
+                                                      getPanel(index), ItemEvent.SELECTED));
         }
     }
 

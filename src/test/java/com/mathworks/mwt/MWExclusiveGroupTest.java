@@ -62,24 +62,36 @@ public class MWExclusiveGroupTest
     }
 
     @Test
-    public void stateChangesFireItemEventsAndLeavingTheGroupClearsItsSelection()
+    public void onlyAClickTellsItemListenersAndLeavingTheGroupClearsItsSelection()
     {
         MWExclusiveGroup group = new MWExclusiveGroup();
         MWCheckbox a = new MWCheckbox("a", true, group);
-        final int[] deselected = {0};
+        MWCheckbox b = new MWCheckbox("b", false, group);
+        final int[] events = {0, 0};
         a.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e)
             {
-                if (e.getStateChange() == ItemEvent.DESELECTED)
-                    deselected[0]++;
+                events[0]++;
             }
         });
-        MWCheckbox b = new MWCheckbox("b", false, group);
-        b.setState(true);
-        assertEquals(1, deselected[0]);
+        b.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e)
+            {
+                if (e.getStateChange() == ItemEvent.SELECTED)
+                    events[1]++;
+            }
+        });
+        b.setState(true);                      // set from code: as with an AWT check box, no event
+        assertEquals(0, events[0] + events[1]);
+        a.doClick();                           // a click tells the box clicked, not the one switched off
+        assertEquals(1, events[0]);
+        assertEquals(0, events[1]);
+        assertFalse(b.getState());
 
         b.setGroup(null);
         assertNull(group.getSelectedItem());
-        assertTrue(b.getState());
+        assertFalse(b.getState());
+        b.setState(true);
+        assertSame(a, group.getSelectedItem());
     }
 }

@@ -1437,8 +1437,10 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
                 // For example, a parent 300 high with aY 200 and aH 20 gives newY = 300 - 100 - 20
                 // = 180.
                 double newY = parentHeight - (parentHeight - aY) - aH;
-                // Fractional values are truncated by the int casts.
+                // Fractional values are truncated by the int casts. The control inside is laid
+                // out again at the panel's new size.
                 fParentPanel.setBounds((int)aX, (int)newY, (int)aW, (int)aH);
+                fParentPanel.validate();
             }
         }
     }

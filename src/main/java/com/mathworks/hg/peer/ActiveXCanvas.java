@@ -110,6 +110,7 @@ public class ActiveXCanvas extends AxisCanvas {
 			Runnable positionSetter = new Runnable() {
 				public void run() {
 					setPositionAWT( x, y, w, h);
+					fPositionSet = true;
 				}
 			};
 			HGUtils.WaitStatusProvider statusProvider = new HGUtils.WaitStatusProvider() {

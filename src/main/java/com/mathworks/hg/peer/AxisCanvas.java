@@ -57,7 +57,7 @@ public class AxisCanvas extends Canvas implements AxisComponent {
                         fAddedToWindow = true; // remember that we are hooked up to a window
                         // Creating the window peer also creates this canvas's peer, and addNotify
                         // then sets the handle to -1, which ends the wait.
-                        if (theWindow.getPeer() == null)
+                        if (!theWindow.isDisplayable())
                             theWindow.addNotify();
                     }
                     fGetNativeWindowInProgress = false;

@@ -246,8 +246,16 @@ public class EditTextPeer extends AbstractUicontrolPeer implements DocumentListe
             parent.add(newComponent);
             parent.remove(oldComponent);
         }
+        // The new component keeps the look already set on the old one, and shows the strings
+        // last set (a single-line field has dropped their line breaks).
+        comp.setFont(fEditText.getFont());
+        comp.setForeground(fEditText.getForeground());
+        comp.setBackground(fEditText.getBackground());
+        comp.setToolTipText(fEditText.getToolTipText());
+        comp.setEnabled(fEditText.isEnabled());
         fEditText = comp;
         fComponent = comp;
+        doSetString(fRequestedStrings);
         fComponent.requestFocus();
     }
 

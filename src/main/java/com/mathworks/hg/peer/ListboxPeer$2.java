@@ -19,7 +19,7 @@ class ListboxPeer$2 extends MouseAdapter
 	public void mousePressed( final MouseEvent e ) {
         
         // process mouse event from Uicontrol
-        list.this$0.doProcessEvent(e);
+        list.getPeer().doProcessEvent(e);
         
         
         
@@ -30,7 +30,7 @@ class ListboxPeer$2 extends MouseAdapter
         
         
         // process mouse event from Uicontrol
-        list.this$0.doProcessEvent(e);
+        list.getPeer().doProcessEvent(e);
         
         
     }

@@ -14,7 +14,7 @@ class ListboxPeer$3 implements AdjustmentListener
     
     public void adjustmentValueChanged( AdjustmentEvent e ) {
         // Every adjustment event triggers a refresh of the owning peer.
-        list.this$0.refreshUicontrol();
+        list.getPeer().refreshUicontrol();
     }
     
 }

@@ -1,6 +1,7 @@
 package com.mathworks.page.types;
 
 import com.mathworks.beans.EnumPair;
+import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.util.PlatformInfo;
 
 import java.awt.Dimension;

@@ -652,7 +652,7 @@ public class MLEval
      */
     private static void set( Object[] args )
     {
-        MLEval.feval( "set", args, ID_SET, new MLEvalListenerAdapter() );
+        MLEval.feval( "set", args, 0, ID_SET, new MLEvalListenerAdapter() );
     }
     
     /**
@@ -661,7 +661,7 @@ public class MLEval
      */
     private static void set( Object[] args, int id, MLEvalListener ml )
     {
-      	MLEval.feval( "set", args, id, ml );
+      	MLEval.feval( "set", args, 0, id, ml );
     }
     
     /**

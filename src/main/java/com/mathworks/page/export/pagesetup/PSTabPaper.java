@@ -9,7 +9,7 @@ import com.mathworks.mwt.MWImageCanvas;
 import com.mathworks.mwt.MWImageResource;
 import com.mathworks.mwt.MWLabel;
 import com.mathworks.mwt.MWPanel;
-import com.mathworks.page.types.HGRectangle;
+import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.page.types.UnitPos;
 import com.mathworks.page.utils.VertFlowLayout;
 

@@ -7,8 +7,8 @@ import com.mathworks.mwt.MWTabPanel;
 import com.mathworks.mwt.command.MWCommandCenter;
 import com.mathworks.mwt.command.MWCommandTarget;
 import com.mathworks.mwt.dialog.MWDialog;
-import com.mathworks.page.types.HGPoint;
-import com.mathworks.page.types.HGRectangle;
+import com.mathworks.hg.types.HGPoint;
+import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.page.types.UnitPos;
 import com.mathworks.page.utils.HOCPanel;
 
@@ -87,10 +87,10 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 	private HGPoint fAutoSizeInInches = new HGPoint(3.0, 4.0); // Initial graphical position in inches
 	private UnitPos fPaperSize = new UnitPos(0, // Initial paper size and units, in inches
                 	                        	  new HGRectangle(0, 0, 8.5, 11));
-	private int fPaperOrientation = PosInfo.PORTRAIT; // Initial paper orientation flag
+	private int fPaperOrientation = PosInfo.ORIENT_PORTRAIT; // Initial paper orientation flag
 	private UnitPos fPaperPosition = new UnitPos(0, // Manual position and paper position, in inches
                 	                   	                     new HGRectangle(.25, 2.5, 8, 6));
-	private int fPaperPositionMode = PosInfo.MANUAL; // Position mode for graphics (0 - auto, 1 - manual)
+	private int fPaperPositionMode = PosInfo.PAPERPOSITIONMODE_MANUAL; // Position mode for graphics (0 - auto, 1 - manual)
 
 	// Standard paper sizes
 	private String[] fPaperTypeArray;
@@ -146,12 +146,12 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 		fOptions.put("PaperPosition",paperpos_temp);
 		// Any unrecognised orientation is reported as "portrait".
 		fOptions.put("PaperOrientation",
-				(fPI.PORTRAIT == orient)? new String("portrait") :
-					(fPI.LANDSCAPE == orient)? new String("landscape") :
-						(fPI.ROTATED == orient)? new String("rotated") : new
+				(fPI.ORIENT_PORTRAIT == orient)? new String("portrait") :
+					(fPI.ORIENT_LANDSCAPE == orient)? new String("landscape") :
+						(fPI.ORIENT_ROTATED == orient)? new String("rotated") : new
 						String("portrait"));
 		fOptions.put("PaperPositionMode",
-				((fPI.AUTO == posmode))? new String("auto") : new
+				((fPI.PAPERPOSITIONMODE_AUTO == posmode))? new String("auto") : new
 				String("manual"));
 
 		double[] temparray = new double[2];
@@ -324,18 +324,18 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 		// portrait.
 		String s = (String)fOptions.get("PaperOrientation");
 		if (s.charAt(0) == 'l') {
-			fPaperOrientation = PosInfo.LANDSCAPE;
+			fPaperOrientation = PosInfo.ORIENT_LANDSCAPE;
 		} else if (s.charAt(0) == 'r') {
-			fPaperOrientation = PosInfo.ROTATED;
+			fPaperOrientation = PosInfo.ORIENT_ROTATED;
 		} else {
-			fPaperOrientation = PosInfo.PORTRAIT;
+			fPaperOrientation = PosInfo.ORIENT_PORTRAIT;
 		}
 
 		s = (String)fOptions.get("PaperPositionMode");
 		if (s.charAt(0) == 'a') {
-			fPaperPositionMode = PosInfo.AUTO;
+			fPaperPositionMode = PosInfo.PAPERPOSITIONMODE_AUTO;
 		} else {
-			fPaperPositionMode = PosInfo.MANUAL;
+			fPaperPositionMode = PosInfo.PAPERPOSITIONMODE_MANUAL;
 		}
 
 		temp2= (double[])fOptions.get("FigSize");

@@ -1,7 +1,7 @@
 package com.mathworks.page.export.pagesetup;
 
-import com.mathworks.page.types.HGPoint;
-import com.mathworks.page.types.HGRectangle;
+import com.mathworks.hg.types.HGPoint;
+import com.mathworks.hg.types.HGRectangle;
 import com.mathworks.page.types.UnitPos;
 
 import java.awt.AWTEventMulticaster;

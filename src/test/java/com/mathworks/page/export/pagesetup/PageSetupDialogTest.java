@@ -1,0 +1,144 @@
+package com.mathworks.page.export.pagesetup;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mathworks.mwt.MWButton;
+import com.mathworks.mwt.MWCheckbox;
+import com.mathworks.mwt.MWChoice;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * G5: the host passes the page setup options as keys and values, the user changes them in the
+ * dialog, and getSetupData gives the values back rewritten in the host's terms.
+ */
+public class PageSetupDialogTest {
+
+    private static final Object[] KEYS = {"PaperUnits", "PaperType", "PaperSize", "PaperPosition",
+        "PaperPositionMode", "PaperOrientation", "FigSize", "DlgPos", "Renderer", "PrintUI",
+        "AxesFreezeTicks", "AxesFreezeLimits", "InvertHardCopy", "DriverColor", "Unknown"};
+
+    private static Object[] values(String mode, String orientation, String invert, double color) {
+        return new Object[] {"inches", "usletter", new double[] {8.5, 11}, new double[] {0.25, 2.5, 8, 6},
+            mode, orientation, new double[] {5.6, 4.2}, new double[] {100, 60}, "painters", new Double(1),
+            new Double(0), new Double(0), invert, new Double(color), "as given"};
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String label) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (label == null
+                || (k instanceof javax.swing.AbstractButton && label.equals(((javax.swing.AbstractButton) k).getText()))))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T f = find((Container) k, type, label);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    private static void onEDT(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Shows the dialog as the host does (modal, on its own thread) and returns that thread. */
+    private static Thread show(final PageSetupDialog dialog) throws Exception {
+        Thread t = new Thread() {
+            public void run() {
+                dialog.show();
+            }
+        };
+        t.start();
+        for (int wait = 0; wait < 100 && !dialog.isShowing(); wait++)
+            Thread.sleep(50);
+        return t;
+    }
+
+    private static void press(final PageSetupDialog dialog, final String button, Thread shown) throws Exception {
+        onEDT(new Runnable() {
+            public void run() {
+                find(dialog, MWButton.class, button).doClick();
+            }
+        });
+        shown.join(5000);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theUsersChangesComeBackAsOptions() throws Exception {
+        final Object[] vals = values("manual", "portrait", "on", 1);
+        final PageSetupDialog[] dialog = new PageSetupDialog[1];
+        onEDT(new Runnable() {
+            public void run() {
+                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
+            }
+        });
+        Thread shown = show(dialog[0]);
+        onEDT(new Runnable() {
+            public void run() {
+                PageSetupDialog d = dialog[0];
+                find(d, MWCheckbox.class, "Use screen size, centered on page").doClick();
+                d.getTabPanel().selectPanel(PageSetupDialog.TABPAPER);
+                Container paper = (Container) d.getTabPanel().getPanel(PageSetupDialog.TABPAPER);
+                MWChoice types = find(paper, MWChoice.class, null);
+                for (int i = 0; i < 6; i++)            // down the list from USLetter to A4
+                    for (KeyListener l : types.getKeyListeners())
+                        l.keyPressed(new KeyEvent(types, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+                find(paper, MWCheckbox.class, "Landscape").doClick();
+                d.getTabPanel().selectPanel(PageSetupDialog.TABLINES);
+                find(d, MWCheckbox.class, "Black and white").doClick();
+                d.getTabPanel().selectPanel(PageSetupDialog.TABAXES);
+                find(d, MWCheckbox.class, "Keep screen limits and ticks").doClick();
+                find(d, MWCheckbox.class, "Keep screen background color").doClick();
+            }
+        });
+        press(dialog[0], "OK", shown);
+
+        Object[] out = dialog[0].getSetupData();
+        assertTrue(out == vals);
+        assertFalse(dialog[0].isCanceled());
+        assertEquals("A4", out[1]);
+        assertArrayEquals(new double[] {11.692913, 8.267716}, (double[]) out[2], 1e-6);
+        assertEquals("auto", out[4]);
+        assertEquals("landscape", out[5]);
+        assertEquals(new Double(1), out[10]);
+        assertEquals(new Double(1), out[11]);
+        assertEquals("off", out[12]);
+        assertEquals(new Double(0), out[13]);
+    }
+
+    @Test
+    public void optionsLeftAloneComeBackInTheHostsTerms() throws Exception {
+        final Object[] vals = values("auto", "rotated", "off", 0);
+        final PageSetupDialog[] dialog = new PageSetupDialog[1];
+        onEDT(new Runnable() {
+            public void run() {
+                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
+            }
+        });
+        press(dialog[0], "Cancel", show(dialog[0]));
+
+        assertTrue(dialog[0].isCanceled());
+        Object[] out = dialog[0].getSetupData();
+        assertEquals("inches", out[0]);
+        assertArrayEquals(new double[] {8.5, 11}, (double[]) out[2], 1e-9);
+        assertArrayEquals(new double[] {0.25, 2.5, 8, 6}, (double[]) out[3], 1e-9);
+        assertEquals("auto", out[4]);
+        assertEquals("rotated", out[5]);          // only the first letter is read
+        assertEquals("painters", out[8]);
+        assertEquals("off", out[12]);
+        assertEquals(new Double(0), out[13]);
+        assertEquals("as given", out[14]);        // a key the dialog does not use passes through
+    }
+}

@@ -1,0 +1,124 @@
+package com.mathworks.page.propertyexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.mathworks.hg.types.HGColor;
+import com.mathworks.jmi.bean.UDDBeanAdapter;
+import com.mathworks.jmi.bean.UDDObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.beans.PropertyDescriptor;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * G12: the property explorer shows any bean's properties and applies an edit to every inspected
+ * bean.
+ */
+public class PropertyExplorerTest {
+
+    private Window fWindow;
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (fWindow != null)
+                    fWindow.dispose();
+            }
+        });
+    }
+
+    private static UDDObject line(double width) {
+        return UDDBeanAdapter.create("line", new Object[] {
+            "Color", new HGColor(0, 0, 1), "LineStyle", "-", "LineWidth", new Double(width),
+            "Marker", "none", "MarkerSize", new Double(6), "Tag", "trace"});
+    }
+
+    @Test
+    public void aLineGetsTheLineTabsBesideTheInspector() throws Exception {
+        final UDDObject line = line(0.5);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fWindow = new PropertyExplorer(line);
+            }
+        });
+        JTabbedPane tabs = (JTabbedPane) find(fWindow, JTabbedPane.class);
+        assertEquals(LineTabs.class, tabs.getClass());
+        assertEquals("Line", tabs.getToolTipTextAt(tabs.getTabCount() - 2));
+        assertEquals("Inspector", tabs.getToolTipTextAt(tabs.getTabCount() - 1));
+    }
+
+    @Test
+    public void anEditInTheInspectorSetsEveryInspectedBean() throws Exception {
+        final UDDObject first = line(0.5);
+        final UDDObject second = line(1.0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fWindow = new InspectorFrame(new Object[] {first, second});
+                InspectorTable table = (InspectorTable) find(fWindow, InspectorTable.class);
+                PropertyComponent width = null;
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    Object editor = table.getCellEditor(row, 0);
+                    if (editor instanceof PropertyComponent
+                        && "LineWidth".equals(((PropertyComponent) editor).getPropertyName()))
+                        width = (PropertyComponent) editor;
+                }
+                assertNotNull(width);
+                JTextField field = (JTextField) width.getCustomEditor();
+                field.setText("2.5");
+                // the user presses Enter in the field
+                KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                              KeyEvent.VK_ENTER, '\n');
+                KeyListener[] listeners = field.getKeyListeners();
+                for (int i = 0; i < listeners.length; i++)
+                    listeners[i].keyPressed(enter);
+            }
+        });
+        assertEquals(new Double(2.5), first.getPropertyValue("LineWidth"));
+        assertEquals(new Double(2.5), second.getPropertyValue("LineWidth"));
+    }
+
+    @Test
+    public void aBeanOrdersHidesAndLocksItsOwnProperties() {
+        UDDObject bean = UDDBeanAdapter.create("hggroup", new Object[] {
+            "Alpha", "a", "Beta", "b", "Gamma", "g", "Delta", "d",
+            "inspector_sort_order", new String[] {"Gamma", "Alpha"},
+            "inspector_hide_props", new String[] {"Beta"},
+            "inspector_no_edit_props", new String[] {"Alpha"}});
+        PropertyDescriptor[] props = BeanManager.getProperties(bean);
+
+        assertEquals(4, props.length);
+        assertEquals("Gamma", props[0].getName());
+        assertEquals("Alpha", props[1].getName());
+        assertNull(props[1].getWriteMethod());
+        for (int i = 0; i < props.length; i++)
+            assertEquals(props[i].getName(), props[i].getName().equals("Beta"), props[i].isHidden());
+        assertNotNull(BeanManager.getProperty(bean, "Delta").getWriteMethod());
+    }
+
+    private static Component find(Container container, Class type) {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i]))
+                return children[i];
+            if (children[i] instanceof Container) {
+                Component found = find((Container) children[i], type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}

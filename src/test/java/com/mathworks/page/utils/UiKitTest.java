@@ -1,0 +1,51 @@
+package com.mathworks.page.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * G17: the clipboard service and the column layout of the shared UI kit.
+ */
+public class UiKitTest {
+
+    @Test
+    public void copiedTextCanBePastedBack() {
+        ClipboardHandler clipboard = new ClipboardHandler();
+        clipboard.copy("x = [1 2 3];");
+        assertEquals("x = [1 2 3];", clipboard.paste());
+    }
+
+    private static JLabel sized(int width, int height) {
+        JLabel label = new JLabel();
+        label.setPreferredSize(new Dimension(width, height));
+        return label;
+    }
+
+    @Test
+    public void componentsAreStackedInOneColumn() {
+        JPanel panel = new JPanel(new VertFlowLayout(VertFlowLayout.TOP, 0, 5));
+        JLabel first = sized(50, 20);
+        JLabel second = sized(60, 30);
+        panel.add(first);
+        panel.add(second);
+        assertEquals(new Dimension(60, 55), panel.getPreferredSize());
+
+        panel.setSize(100, 200);
+        panel.doLayout();
+        assertEquals(new Rectangle(0, 0, 50, 20), first.getBounds());
+        assertEquals(new Rectangle(0, 25, 60, 30), second.getBounds());
+
+        // stretched over the height, widened to the panel
+        panel.setLayout(new VertFlowLayout(VertFlowLayout.STRETCH, true));
+        panel.doLayout();
+        assertEquals(new Rectangle(0, 0, 100, 20), first.getBounds());
+        assertEquals(new Rectangle(0, 170, 100, 30), second.getBounds());
+    }
+}
