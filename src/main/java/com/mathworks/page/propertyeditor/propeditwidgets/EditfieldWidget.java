@@ -319,7 +319,7 @@ public class EditfieldWidget extends PropEditWidget implements ActionListener,
     			if (fMatlab == null)
     				fMatlab = new Matlab ();
 				try {
-					value = fMatlab.feval ("eval", arg, 1);
+					value = Matlab.mtFeval ("eval", arg, 1);
 				} finally {
 	                // Restores the cursor even when eval throws.
 	                top.setCursor (waitCursor);

@@ -250,8 +250,7 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
         ((EnumComboboxWidget)ob).setEnumNames(ss);
         AddLabelControl(ob, fRes.getString("axes.prompt.Layer"), 1, true, gb, cons);
 
-        ob = new ColorPickerWidget("Color", comboBoxItems);
-        AddLabelControl(ob, fRes.getString("axes.prompt.Color"), 1, true, gb, cons);
+        AddLabelControl(new ColorPickerWidget("Color", comboBoxItems), fRes.getString("axes.prompt.Color"), 1, true, gb, cons);
 
         ob = new DoubleComboboxWidget("LineWidth");
         AddLabelControl(ob, fRes.getString("axes.prompt.LineWidth"), 1, true, gb, cons);

@@ -71,7 +71,7 @@ public class RectangleDataGroup extends PropEditGroup {
         PropEditPanel.ConstrainAddSeparator(true, this, c);
 
         // FaceColor
-        PropEditWidget clr = new ColorPickerWidget("FaceColor", Choices);
+        PropEditPanel clr = new ColorPickerWidget("FaceColor", Choices);
         PropEditPanel.AddLabelControl(clr, fRectangleRes.getString("rectangle.prompt.facecolor"), 1.0, true, this, c);
 
         // EdgeColor
