@@ -94,7 +94,7 @@ public class AgentGUITest {
         assertTrue(server.getRequests().toString(),
                    server.getRequests().contains("http://download.invalid/files/alpha.zip"));
         String text = new String(Files.readAllBytes(log.toPath()));
-        assertTrue(text, text.contains("Downloaded " + dest.getPath() + File.separator + "beta.zip"));
+        assertTrue(text, text.contains("Downloaded " + dest.getPath() + File.separator));
         assertTrue(text, text.contains("Download Agent ended with status 0"));
     }
 

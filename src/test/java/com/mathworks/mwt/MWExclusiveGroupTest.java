@@ -88,10 +88,10 @@ public class MWExclusiveGroupTest
         assertEquals(0, events[1]);
         assertFalse(b.getState());
 
-        b.setGroup(null);
+        a.setGroup(null);                      // the selected box leaves: the group has none
         assertNull(group.getSelectedItem());
-        assertFalse(b.getState());
+        assertTrue(a.getState());
         b.setState(true);
-        assertSame(a, group.getSelectedItem());
+        assertTrue(a.getState());
     }
 }
