@@ -438,9 +438,36 @@ public class Matlab {
         }
     }
 
-    /** The engine quits: its listeners hear of it, then the process ends. */
+    /**
+     * The engine quits: as the host does, it first shuts down a running desktop (which saves its
+     * layout and folder history); then its listeners hear of it, and the process ends.
+     */
     private void quit() {
         log("quitting");
+        try {
+            final Object desktop = Class.forName("com.mathworks.ide.desktop.MLDesktop")
+                .getMethod("getMLDesktop").invoke(null);
+            if (desktop != null) {
+                final java.lang.reflect.Method shutdown = desktop.getClass().getMethod("shutdownDesktop");
+                Runnable shutdownDesktop = new Runnable() {
+                    public void run() {
+                        try {
+                            shutdown.invoke(desktop);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                if (javax.swing.SwingUtilities.isEventDispatchThread())
+                    shutdownDesktop.run();
+                else
+                    javax.swing.SwingUtilities.invokeAndWait(shutdownDesktop);
+            }
+        } catch (ClassNotFoundException e) {
+            // no desktop in this program
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         MatlabEvent event = new MatlabEvent(this, MatlabEvent.QUIT, STATUS_OK, null);
         Object[] listeners = sListeners.toArray();
         for (int i = 0; i < listeners.length; i++) {

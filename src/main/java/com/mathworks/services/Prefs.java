@@ -168,7 +168,7 @@ public final class Prefs
 
     public static void setFontPref(String key, Font value)
     {
-        setTyped(key, 'F', value.getName() + "," + value.getStyle() + "," + value.getSize());
+        setTyped(key, 'F', value == null ? null : value.getName() + "," + value.getStyle() + "," + value.getSize());
     }
 
     public static Rectangle getRectanglePref(String key) { return getRectanglePref(key, null); }

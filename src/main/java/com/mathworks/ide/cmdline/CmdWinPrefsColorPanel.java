@@ -43,12 +43,18 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
      * Read once when the class loads; true when the preference has never been stored.
      */
     private static boolean sUseDesktopFont = Prefs.getBooleanPref("CommandWindowUseDesktopFont", true);
-    private static Font sFont;
+    private static Font sFont = Prefs.getFontPref("CommandWindowFont", new Font("Monospaced", Font.PLAIN, 10));
    /**
     * Read once when the class loads; true when the preference has never been stored.
     */
    private static boolean sSyntaxHighlightingEnabled = Prefs.getBooleanPref("CommandWindowSyntaxHighlighting", true);
-    private static SyntaxColorPair sColorSaver;
+    /**
+     * The text and background colours, kept in Prefs as indexes into Highlighter.PALETTE. Index 0
+     * is the system text colour.
+     */
+    private static SyntaxColorPair sColorSaver = new SyntaxColorPair(
+        Highlighter.PALETTE[Prefs.getIntegerPref("CommandWindowTextColor", 0)],
+        Highlighter.PALETTE[Prefs.getIntegerPref("CommandWindowBackgroundColor", Highlighter.PALETTE.length - 1)]);
 
     private DesktopFontPicker fFontEditor;
     private ColorCombobox fBackgroundColorCombobox;
@@ -60,7 +66,7 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
      * adding both groups to this panel.
      */
     public CmdWinPrefsColorPanel() {
-		fFontEditor = new DesktopFontPicker(false, getCmdWinFont());
+		fFontEditor = new DesktopFontPicker(getUseDesktopFont(), getCmdWinFont());
         MWGroupbox fontGroupbox = new MWGroupbox(sRes.getString("cwpcp.font")); // NOI18N
         fontGroupbox.setLayout(new BorderLayout());
         fontGroupbox.add(fFontEditor, BorderLayout.NORTH);
@@ -69,9 +75,11 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
         String[] stringArray = new String[Highlighter.PALETTE.length];
 
         for (int i = 0; i < Highlighter.PALETTE.length; ++i) {
+            colorArray[i] = Highlighter.PALETTE[i].getColor();
+            stringArray[i] = "";
         }
         
-        sColorSaver.getTextStyle();
+        fTextColorCombobox = new ColorCombobox("", sColorSaver.getTextStyle().getColor(), stringArray, colorArray);
 
         fTextColorCombobox.setOpaque(false);
         fTextColorCombobox.setSelectionType(2);
@@ -87,7 +95,7 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
         textColorPanel.add(textColorLabel);
         textColorPanel.add(fTextColorCombobox);
         
-        sColorSaver.getTrueBackgroundStyle();
+        fBackgroundColorCombobox = new ColorCombobox("", sColorSaver.getTrueBackgroundStyle().getColor(), stringArray, colorArray);
 
         fBackgroundColorCombobox.setOpaque(false);
         fBackgroundColorCombobox.setSelectionType(2);
@@ -183,6 +191,10 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
         setUseDesktopFont(fFontEditor.getUseDesktopFont());
         setCmdWinFont(fFontEditor.getSelectedFont());
         setSyntaxHighlightingEnabled(fSyntaxHighlightingCheckbox.getState());
+        if (fTextColorCombobox.getSelectedIndex() >= 0)
+            setTextStyle(Highlighter.PALETTE[fTextColorCombobox.getSelectedIndex()]);
+        if (fBackgroundColorCombobox.getSelectedIndex() >= 0)
+            setBackgroundStyle(Highlighter.PALETTE[fBackgroundColorCombobox.getSelectedIndex()]);
     }   
 
     /**
@@ -208,9 +220,11 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
     }
     
     /**
-     * Returns the same value as getCmdWinFont.
+     * The font the Command Window shows: the desktop font when that is chosen, else its own.
      */
     public static Font getCommandWindowFont() {
+        if (sUseDesktopFont)
+            return Prefs.getFontPref("GeneralFont", new Font("Monospaced", Font.PLAIN, 10));
         return sFont;
     }
     
@@ -222,6 +236,7 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
         // This is a reference comparison, so a distinct but equal style object is still stored.
         if (sColorSaver.getTextStyle() != newTextStyle) {
             sColorSaver.setTextStyle(newTextStyle);
+            Prefs.setIntegerPref("CommandWindowTextColor", java.util.Arrays.asList(Highlighter.PALETTE).indexOf(newTextStyle));
         }
     }
     
@@ -233,6 +248,7 @@ public class CmdWinPrefsColorPanel extends MWPanel implements ActionListener {
         // This is a reference comparison, so a distinct but equal style object is still stored.
         if (sColorSaver.getBackgroundStyle() != newBackgroundStyle) {
             sColorSaver.setBackgroundStyle(newBackgroundStyle);
+            Prefs.setIntegerPref("CommandWindowBackgroundColor", java.util.Arrays.asList(Highlighter.PALETTE).indexOf(newBackgroundStyle));
         }
     }
     

@@ -60,10 +60,11 @@ public class CmdWinPrefsPrintPanel extends SyntaxAreaPrintPanel {
     }
     
     /**
-     * applyChanges is ignored, so the panel is always saved when one exists.
+     * Saves the panel only when the dialog's changes are applied.
      */
     public static void commitPrefsChanges(boolean applyChanges) {
-        commitPrefsChanges();
+        if (applyChanges)
+            commitPrefsChanges();
     }
     
     public CmdWinPrefsPrintPanel(int options, String fontLabel, Font[] currentFonts, String previewLabel) {

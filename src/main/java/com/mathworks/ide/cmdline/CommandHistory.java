@@ -33,6 +33,7 @@ import com.mathworks.mwt.window.WindowRegistry;
 import com.mathworks.services.PrefEvent;
 import com.mathworks.services.PrefListener;
 import com.mathworks.services.Prefs;
+import com.mathworks.services.PrefsAWT;
 import com.mathworks.util.PlatformInfo;
 import com.mathworks.util.Range;
 import com.mathworks.util.StringUtils;
@@ -51,7 +52,6 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Rectangle;
-import java.awt.SystemColor;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ComponentEvent;
@@ -1159,10 +1159,10 @@ private static class HistoryList
   }
   
   /**
-   * Always returns the system text colour, whatever the syntax colour preference holds.
+   * The syntax colour preference for comments, which session tag lines are painted in.
    */
   private Color getCommentColorPref() {
-    return SystemColor.textText;
+    return PrefsAWT.getColorPref("Syncolor" + Highlighter.CATEGORIES[2], Highlighter.green);
   }
   
   public void prefChanged(PrefEvent event) {

@@ -42,7 +42,8 @@ public class CommandHistoryPrefsPanel extends MWPanel
     public CommandHistoryPrefsPanel()
     {
         // The default 113 has bits 1 and 0x10 set and bits 2, 4 and 8 clear. That selects save on
-        // quit, checks INPUT_CHECK and leaves the other filters unchecked.
+        // quit, checks INPUT_CHECK and leaves the other filters unchecked. Bits 0x20 and 0x40 are
+        // not shown here.
         int options = Prefs.getIntegerPref("CommandWindowHistoryOptions", 113);
         fSaveItems = new MWCheckbox[CHECK_COUNT];
         
@@ -188,13 +189,12 @@ public class CommandHistoryPrefsPanel extends MWPanel
     }
     
     /**
-     * Rebuilds the options value from zero, so any stored bit other than 1, 2, 4, 8 and 0x10 is
-     * cleared.
+     * Rebuilds the bits this page shows (1, 2, 4, 8 and 0x10); the other stored bits are kept.
      */
     private void saveOptions()
     {
         
-        int options = 0;
+        int options = Prefs.getIntegerPref("CommandWindowHistoryOptions", 113) & ~0x1f;
         // Save on quit wins over N lines. If neither is checked, neither bit is set, which reads
         // back as no save.
         if (fSaveItems[ASQUIT_CHECK].getState())

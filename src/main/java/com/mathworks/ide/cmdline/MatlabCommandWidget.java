@@ -405,7 +405,7 @@ public class MatlabCommandWidget extends SyntaxTextArea
             m.addInteger("familyid", 5);
             m.addInteger("eventid", 0);
             m.addInteger("flags", 2);
-            new InterestHandler(this, fCommandCallback);
+            sMatlab.registerInterest(m, new InterestHandler(this, fCommandCallback));
         }
 
         // With an engine, the widget starts waiting and sends an empty evaluation; the prompt
@@ -1841,7 +1841,8 @@ public class MatlabCommandWidget extends SyntaxTextArea
         }
         int intStatus = (statusFlags & ~0xff00) | ((promptMode & 0xff) << 8);
         fHGStatus = intStatus;
-        MLDesktop.getMLDesktop().setMatlabStatus(intStatus);
+        if (MLDesktop.getMLDesktop() != null)
+            MLDesktop.getMLDesktop().setMatlabStatus(intStatus);
     }
 
     /**

@@ -301,7 +301,7 @@ public class DTClient implements MWWindowOwner, DTClientLink
    */
   protected void doRestore(boolean activate)
   {
-    DTDockPath realizedDockPath = null;
+    DTContainer realizedDockPath = null;
     DTClientFrame clientFrame = null;
     realizeClient(fComponent);
     if (null == fComponent)

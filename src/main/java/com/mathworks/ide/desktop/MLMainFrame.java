@@ -317,7 +317,7 @@ public class MLMainFrame extends DTMainFrame {
                         // client menus and then merged into this frame.
                         container.setActiveClient(fakeClient);
                         exFrame.restoreMenuBar(fakeClient);
-                        mainFrame.mergeMenus(exFrame.fDesktopMenuBar.getMenubar());
+                        mergeMenus(exFrame.fDesktopMenuBar.getMenubar());
                     }
                 }
             }

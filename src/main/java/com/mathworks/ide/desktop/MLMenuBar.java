@@ -884,7 +884,11 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
             1);
     }
 
+    /**
+     * Asks the engine for its preferences dialog, as the Start menu's Preferences item does.
+     */
     private void doPrefs() {
+        sMatlab.evalConsoleOutput("preferences");
     }
 
     /**

@@ -66,10 +66,8 @@ public class CSHelpTopicMap {
             
             // If target-path is relative, then relative to the directory containing the
             // map file.
-            if (file != null && file.startsWith("..")) {
-                // Only values starting with ".." are resolved, against the map file's directory.
+            if (file != null && !new File(file).isAbsolute()) {
                 // For example, "../html/a.html" in /doc/mapfiles/x.map becomes /doc/html/a.html.
-                // Other values are returned unchanged.
                 file = file.replace('/', File.separatorChar);
                 file = new File(fMapFile.getParent(), file).getCanonicalPath();
             }

@@ -10,8 +10,9 @@ import java.io.IOException;
 
 public class IDEFileUtils {
     /**
-     * Returns the code of an M-file that follows its first comment block. Returns null for a null
-     * or nonexistent path, for any directory, and for a file that FileUtils.isMFile rejects.
+     * Returns the code of an M-file that follows its first comment block; for a folder, that of its
+     * Contents.m. Returns null for a null or nonexistent path, for a folder without Contents.m, and
+     * for a file that FileUtils.isMFile rejects.
      */
     public static String getCodeBlock(String fileOrFolder) {
         String fileName = null;
@@ -33,7 +34,7 @@ public class IDEFileUtils {
             if (f.exists() != true) {
                 return null;
             }
-            return null;
+            fileName = filename.toString();
         } else if (FileUtils.isMFile(fileOrFolder)) {
             fileName = fileOrFolder;
         }

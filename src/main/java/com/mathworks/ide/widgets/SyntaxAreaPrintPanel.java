@@ -92,17 +92,19 @@ public class SyntaxAreaPrintPanel extends MWPanel {
     private MWChoice     fBorderChoice;
     private MWChoice     fPageChoice;
     private MWChoice     fLayoutChoice;
+    private Font[]       fFonts;
 
     /**
         *Builds the panel for the specified options.
         *@param options the selected print options
         *@param layoutFour whether to include the fourth layout style
         *@param editorTitle not used
-        *@param fonts not used
+        *@param fonts the text, header and line number fonts, handed back by getFonts
         *@param Title the title shown in the header preview, or null for the default title
         */
     public SyntaxAreaPrintPanel(int options, boolean layoutFour,  String editorTitle, Font[] fonts, String Title) {
         super();
+        fFonts = fonts;
 
         int topInset= 5;
         int previewGap= 6;
@@ -371,12 +373,14 @@ public class SyntaxAreaPrintPanel extends MWPanel {
     }
 
     /**
-     * Returns an array for the fonts; the entries are not filled in.
+     * Returns the fonts the panel was given.
      * @return an array of fonts, dimension 3: TEXT_FONT, HEADER_FONT, LINE_NUMBER_FONT
      */
     public Font[] getFonts()
     {
         Font fonts[]  = new Font[3];
+        if (fFonts != null)
+            System.arraycopy(fFonts, 0, fonts, 0, Math.min(3, fFonts.length));
 
         return fonts;
     }

@@ -163,6 +163,8 @@ public class SyntaxTextArea extends MWTextArea {
         getView().setColorMode(1);
 
         setFont(new Font("Monospaced", Font.PLAIN, 12));
+        // The model expands tabs with the same width the indenter is given.
+        getModel().setSpacesPerTab(fSpacesPerTab);
 
         setFileType(TEXT_FILE_TYPE);
         // Enabled after the file type is set. For "Text" no highlighter is registered, so

@@ -1,0 +1,198 @@
+package com.mathworks.ide.cmdline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mathworks.jmi.Matlab;
+import com.mathworks.mwt.MWCheckbox;
+import com.mathworks.mwt.MWChoice;
+import com.mathworks.mwt.MWPanel;
+import com.mathworks.services.Prefs;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Command Window and Command History preference pages, through the two static methods the
+ * preferences dialog calls on each page. The test answers the engine's questions about its
+ * display settings.
+ */
+public class CommandWindowPrefsPanelTest
+{
+    @Rule
+    public TemporaryFolder fTemp = new TemporaryFolder();
+
+    private String fOldDir;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        fOldDir = System.getProperty(Prefs.PREFS_DIR_PROPERTY);
+        System.setProperty(Prefs.PREFS_DIR_PROPERTY, fTemp.newFolder("prefs").getPath());
+        Matlab.setAnswer("disp", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                String command = (String) args[0];
+                if (command.indexOf("'FormatSpacing'") != -1)
+                    return "compact\n";
+                if (command.indexOf("'Format'") != -1)
+                    return "longG\n";
+                return "on\n";
+            }
+        });
+        Matlab.setAnswer("feature", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return new double[] { 0 };
+            }
+        });
+    }
+
+    @After
+    public void tearDown()
+    {
+        Matlab.setAnswer("disp", null);
+        Matlab.setAnswer("feature", null);
+        if (fOldDir == null)
+            System.clearProperty(Prefs.PREFS_DIR_PROPERTY);
+        else
+            System.setProperty(Prefs.PREFS_DIR_PROPERTY, fOldDir);
+    }
+
+    static Component named(Container c, String name)
+    {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (name.equals(children[i].getName()))
+                return children[i];
+            if (children[i] instanceof Container) {
+                Component found = named((Container) children[i], name);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until every request the panel sent has been answered. */
+    static void settle() throws Exception
+    {
+        final Object done = new Object();
+        synchronized (done) {
+            Matlab.whenMatlabReady(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            done.wait(10000);
+        }
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    @Test
+    public void generalPageShowsTheEngineSettingsAndSendsTheChosenOnes() throws Exception
+    {
+        MWPanel panel = CommandWindowPrefsPanel.createPrefsPanel();
+        settle();
+        MWChoice format = (MWChoice) named(panel, "FormatChoice");
+        assertEquals("long g", format.getSelectedItem());
+        assertEquals("compact", ((MWChoice) named(panel, "DisplayChoice")).getSelectedItem());
+        assertTrue(((MWCheckbox) named(panel, "EchoOnCheck")).getState());
+        assertFalse(((MWCheckbox) named(panel, "EightyColsCheck")).getState());
+
+        format.select("bank");
+        ((MWCheckbox) named(panel, "WrapLinesCheck")).setState(true);
+        CommandWindowPrefsPanel.commitPrefsChanges(true);
+        settle();
+        assertEquals("bank", Prefs.getStringPref("GeneralNumFormat"));
+        assertTrue(Prefs.getBooleanPref("CommandWindowWrapLines"));
+        assertTrue(Matlab.getLog().contains("engine: evalNoOutput set(0, 'Format', 'bank')"));
+        assertTrue(Matlab.getLog().contains("engine: evalNoOutput set(0, 'FormatSpacing', 'compact')"));
+        assertTrue(Matlab.getLog().contains("engine: evalNoOutput feature('EightyColumns', 0);"));
+    }
+
+    static void collect(Container c, Class type, java.util.List<Component> out)
+    {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i]))
+                out.add(children[i]);
+            if (children[i] instanceof Container)
+                collect((Container) children[i], type, out);
+        }
+    }
+
+    @Test
+    public void fontAndColourPageStoresPaletteIndexes() throws Exception
+    {
+        MWPanel panel = CmdWinPrefsColorPanel.createPrefsPanel();
+        java.util.List<Component> boxes = new java.util.ArrayList<Component>();
+        collect(panel, com.mathworks.ide.widgets.ColorCombobox.class, boxes);
+        assertEquals(2, boxes.size());
+        // picking a text colour other than the system one enables the background box
+        com.mathworks.ide.widgets.ColorCombobox text = (com.mathworks.ide.widgets.ColorCombobox) boxes.get(0);
+        text.selectItem(6);
+        text.processActionEvent(new java.awt.event.ActionEvent(text, 0, null));
+        assertTrue(boxes.get(1).isEnabled());
+        ((com.mathworks.ide.widgets.ColorCombobox) boxes.get(1)).selectItem(17);
+        CmdWinPrefsColorPanel.commitPrefsChanges(true);
+        assertEquals(6, Prefs.getIntegerPref("CommandWindowTextColor"));
+        assertEquals(17, Prefs.getIntegerPref("CommandWindowBackgroundColor"));
+        assertEquals(com.mathworks.ide.widgets.Highlighter.PALETTE[6], CmdWinPrefsColorPanel.getTextStyle());
+        assertEquals(java.awt.Color.lightGray, CmdWinPrefsColorPanel.getBackgroundStyle().getColor());
+        // with the desktop font chosen the Command Window shows the desktop's code font
+        assertTrue(CmdWinPrefsColorPanel.getUseDesktopFont());
+        java.awt.Font desktop = new java.awt.Font("Serif", java.awt.Font.BOLD, 13);
+        Prefs.setFontPref("GeneralFont", desktop);
+        assertEquals(desktop, CmdWinPrefsColorPanel.getCommandWindowFont());
+    }
+
+    @Test
+    public void keyboardAndPrintPagesStoreOnlyAppliedChoices() throws Exception
+    {
+        MWPanel keys = CmdWinPrefsKeyboardPanel.createPrefsPanel();
+        ((MWCheckbox) named(keys, "Windows")).setState(true);
+        CmdWinPrefsKeyboardPanel.commitPrefsChanges(false);
+        assertFalse(Prefs.exists("CommandWindowKeyBindingScheme"));
+        CmdWinPrefsKeyboardPanel.commitPrefsChanges(true);
+        assertEquals(1, Prefs.getIntegerPref("CommandWindowKeyBindingScheme"));
+        assertEquals(4, Prefs.getIntegerPref("CommandWindowSpacesPerTab"));
+
+        java.awt.Font font = new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 9);
+        Prefs.setFontPref("CommandWindowTextFont", font);
+        Prefs.setFontPref("CommandWindowHeaderFont", font);
+        Prefs.setFontPref("CommandWindowLineNumberFont", font);
+        CmdWinPrefsPrintPanel.createPrefsPanel();
+        CmdWinPrefsPrintPanel.commitPrefsChanges(false);
+        assertFalse(Prefs.exists("CommandWindowPrintOptions"));
+        CmdWinPrefsPrintPanel.commitPrefsChanges(true);
+        assertTrue(Prefs.exists("CommandWindowPrintOptions"));
+        assertEquals(font, Prefs.getFontPref("CommandWindowTextFont"));
+    }
+
+    @Test
+    public void historyPageChangesItsOwnOptionBits() throws Exception
+    {
+        // the history page changes its own bits and keeps the others (0x71 by default)
+        MWPanel history = CommandHistoryPrefsPanel.createPrefsPanel();
+        assertTrue(((MWCheckbox) named(history, "SaveOnQuit")).getState());
+        ((MWCheckbox) named(history, "SaveOnNLines")).setState(true);
+        ((MWCheckbox) named(history, "DupsCheckbox")).setState(true);
+        CommandHistoryPrefsPanel.commitPrefsChanges(false);
+        assertFalse(Prefs.exists("CommandWindowHistoryOptions"));
+        CommandHistoryPrefsPanel.commitPrefsChanges(true);
+        assertEquals(0x76, Prefs.getIntegerPref("CommandWindowHistoryOptions"));
+        assertEquals(1, Prefs.getIntegerPref("CommandHistorySaveLines"));
+    }
+}
