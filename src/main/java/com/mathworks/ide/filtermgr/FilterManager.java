@@ -2,11 +2,13 @@ package com.mathworks.ide.filtermgr;
 
 import com.mathworks.mwt.MWFrame;
 import com.mathworks.mwt.window.MWWindowActivater;
+import com.mathworks.services.Prefs;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -244,6 +246,7 @@ public class FilterManager {
 			
 					// Remove the filter from the list
 					fl.removeFilter(index);
+					storeCustomFilters();
 					
 					// Issue the event
 					fireFilterManagerEvent(e);
@@ -274,6 +277,7 @@ public class FilterManager {
 			
 					// Write the changes to the manager
 					fl.setFilterAt(newFilter, index);
+					storeCustomFilters();
 	
 					// Create the FilterManagerEvent
 					FilterManagerEvent e = new FilterManagerEvent(this, FilterManagerEvent.FILTER_CHANGED, newFilter);
@@ -314,6 +318,7 @@ public class FilterManager {
 					// A copy is stored so later changes to the caller's object do not alter the
 					// managed filter.
 					fl.addFilter(new PropertyFilter(filter)); 
+					storeCustomFilters();
 				
 					// Unlike writeFilter, this event carries the caller's object rather than the
 					// stored copy.
@@ -527,15 +532,65 @@ public class FilterManager {
 		}
 	
 		/**
-		 * loadDefaultFilters
+		 * loadDefaultFilters: there are no default filters to load; nothing
+		 * defines one (no filter is ever made default or read-only).
 		 */
 		private void loadDefaultFilters() {
 		}
 	
 		/**
-		 * loadCustomFilters
+		 * loadCustomFilters: Reads the filters stored under the manager's
+		 * preference key, one per line: the class name, the filter name and
+		 * the entries, separated by tabs.
 		 */
 		private void loadCustomFilters() {
+		
+			String stored = (fPrefsKey == null) ? null : Prefs.getStringPref(fPrefsKey);
+			if (stored != null) {
+				StringTokenizer lines = new StringTokenizer(stored, "\n");
+				while (lines.hasMoreTokens()) {
+					StringTokenizer fields = new StringTokenizer(lines.nextToken(), "\t");
+					if (fields.countTokens() >= 2) {
+						PropertyFilter filter = new PropertyFilter(fields.nextToken(), fields.nextToken());
+						while (fields.hasMoreTokens()) {
+							filter.add(fields.nextToken());
+						}
+						String className = filter.getClassName();
+						FilterList fl = (FilterList)fFilters.get(className);
+						if (fl == null) {
+							fClasses.addElement(className);
+							fl = new FilterList();
+							fFilters.put(className, fl);
+						}
+						fl.addFilter(filter);
+					}
+				}
+			}
+		}
+	
+		/**
+		 * storeCustomFilters: Writes every filter under the manager's
+		 * preference key, in the form loadCustomFilters reads.
+		 */
+		private void storeCustomFilters() {
+		
+			if (fPrefsKey != null) {
+				StringBuffer text = new StringBuffer();
+				for (int c = 0; c < fClasses.size(); c++) {
+					PropertyFilter[] filters = ((FilterList)fFilters.get(fClasses.elementAt(c))).getFilters();
+					for (int i = 0; i < filters.length; i++) {
+						if (!filters[i].isDefault()) {
+							text.append(filters[i].getClassName()).append('\t').append(filters[i].getName());
+							String[] entries = filters[i].getEntries();
+							for (int e = 0; e < entries.length; e++) {
+								text.append('\t').append(entries[e]);
+							}
+							text.append('\n');
+						}
+					}
+				}
+				Prefs.setStringPref(fPrefsKey, text.toString());
+			}
 		}
 
 }
