@@ -1,5 +1,6 @@
 package com.mathworks.beans;
 
+import com.mathworks.beans.editors.EnumEditor;
 import com.mathworks.mwt.table.ValueListener;
 
 import java.awt.Image;
@@ -34,6 +35,25 @@ public class BeanUtils {
      */
     public static PropertyDescriptor property(Class beanClass, String name) throws IntrospectionException {
         return new PropertyDescriptor(name, beanClass);
+    }
+
+    /**
+     * The property read and written through the named methods; a null setter makes it read-only.
+     */
+    public static PropertyDescriptor property(Class beanClass, String name, String getter, String setter)
+            throws IntrospectionException {
+        return new PropertyDescriptor(name, beanClass, getter, setter);
+    }
+
+    /**
+     * An enumerated property: its value is one of the choices, edited by name with EnumEditor.
+     */
+    public static PropertyDescriptor property(Class beanClass, String name, EnumPair[] tags)
+            throws IntrospectionException {
+        PropertyDescriptor pd = property(beanClass, name);
+        pd.setPropertyEditorClass(EnumEditor.class);
+        pd.setValue("EnumTags", tags);
+        return pd;
     }
 
     /**

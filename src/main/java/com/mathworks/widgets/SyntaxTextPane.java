@@ -357,6 +357,9 @@ public class SyntaxTextPane extends JEditorPane implements Autoscroll {
             }
         });
 
+        // X Windows middle-button paste of the X selection
+        addMouseListener(new SelectionPasteMouseAdapter(this));
+
         // Add mouse listener for handling right mouse button
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {

@@ -881,6 +881,7 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
                 fUndoManager.undo();
                 if (fHandle == null) {
                     fUndoManager.finish();
+                    updateUndoRedoCommand();
                 }
             }
             break;
@@ -890,6 +891,7 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
                 fUndoManager.redo();
                 if (fHandle == null) {
                     fUndoManager.finish();
+                    updateUndoRedoCommand();
                 }
             }
             break;

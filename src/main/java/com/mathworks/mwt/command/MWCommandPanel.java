@@ -32,12 +32,13 @@ public class MWCommandPanel extends MWPanel implements MWCommandChain, MWCommand
     }
 
     /**
-     * Commands the panel does not know are enabled only if the next target says so.
+     * Commands the panel does not know are answered by the next target; at the end of the chain,
+     * as in a command center without a chain, they are enabled.
      */
     public boolean isCommandEnabled(int command) {
         if (fNextTarget instanceof MWCommandChain) {
             return ((MWCommandChain) fNextTarget).isCommandEnabled(command);
         }
-        return false;
+        return true;
     }
 }

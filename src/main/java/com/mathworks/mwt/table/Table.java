@@ -372,9 +372,9 @@ public class Table extends MWContainer implements ItemSelectable {
     }
 
     /**
-     * Sets the preferred size to show the given number of default columns and rows.
+     * Sets the preferred size to show the given number of default rows and columns.
      */
-    public void setPreferredTableSize(int columns, int rows) {
+    public void setPreferredTableSize(int rows, int columns) {
         fPreferredTableSize = new Dimension(columns, rows);
         revalidate();
     }

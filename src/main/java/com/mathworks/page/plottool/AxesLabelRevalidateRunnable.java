@@ -9,6 +9,6 @@ class AxesLabelRevalidateRunnable implements Runnable {
 
     public void run() {
         // Only the table is revalidated; the model and its rows are unchanged.
-        listener.browser.fTable.revalidate();
+        listener.fOwner.fTable.revalidate();
     }
 }

@@ -9,6 +9,6 @@ class AxesLabelRevalidateSecondRunnable implements Runnable {
 
     public void run() {
         // Same table revalidation as AxesLabelRevalidateRunnable, with no model change.
-        listener.browser.fTable.revalidate();
+        listener.fOwner.fTable.revalidate();
     }
 }

@@ -283,6 +283,9 @@ public class PlotBrowser extends MJPanel {
             // listen for plotedit paste or plot done
             new UDDPlotDoneListener(this, manager);
             new UDDPasteListener(this, manager);
+            // listen for vectorized deletes, which carry their objects as the paste does
+            new UDDVectorizedDeleteBeginListener(this, manager);
+            new UDDVectorizedDeleteEndListener(this, manager);
         }
 
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -18,9 +18,9 @@ class PropertySetRunnable implements Runnable {
     public void run() {
         // The row may be gone by the time this runs, so indices at or past the row count are
         // skipped.
-        if (index >= listener.browser.fModel.getRowCount()) return;
+        if (index >= listener.fOwner.fModel.getRowCount()) return;
 
-        listener.browser.fModel.set(newProxy, index);
-        listener.browser.fTable.revalidate();
+        listener.fOwner.fModel.set(newProxy, index);
+        listener.fOwner.fTable.revalidate();
     }
 }

@@ -18,11 +18,11 @@ class VectorizedDeleteBeginRunnable implements Runnable {
 
     public void run() {
         // The wait cursor is set before cleanup; VectorizedDeleteEndRunnable restores the default.
-        listener.browser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        listener.fOwner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         // Objects are cleaned up in array order; an empty array only changes the cursor.
         for (int i = 0; i < objsDeleted.length; i++) {
-            listener.browser.cleanUpRemovedChild(objsDeleted[i]);
+            listener.fOwner.cleanUpRemovedChild(objsDeleted[i]);
         }
     }
 }

@@ -13,6 +13,6 @@ class VectorizedDeleteEndRunnable implements Runnable {
 
     public void run() {
         // Restores the default cursor after VectorizedDeleteBeginRunnable set the wait cursor.
-        listener.browser.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        listener.fOwner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 }

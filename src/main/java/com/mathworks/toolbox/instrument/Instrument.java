@@ -344,6 +344,7 @@ public abstract class Instrument
     protected int inputBufferSize = 512;
     protected double id =  0.0;
     protected String name = "";
+    protected String type = "";
     protected int outputBufferSize = 512;
     protected int recordDetail = Instrument.COMPACT;
     protected String recordName = "record.txt";

@@ -18,6 +18,14 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync
      */
     protected static final String[] RA_MODES = {"continuous", "manual"};
 
+    /**
+     * TransferStatus values of an asynchronous transfer, named as this class tracks them.
+     */
+    protected static final int INACTIVE = IDLE;
+    protected static final int READINPROGRESS = READ;
+    protected static final int WRITEINPROGRESS = WRITE;
+    protected static final int DUPLEXINPROGRESS = READWRITE;
+
     protected static final int CR = 13;
     protected static final int LF = 10;
     /**

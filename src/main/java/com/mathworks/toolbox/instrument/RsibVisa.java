@@ -190,7 +190,7 @@ import java.util.Vector;
          Vector pvPairs = this.getPVPairs();
 
          // EOIMode is always listed, whatever its value.
-         addPVPair(pvPairs,"EOIMode",Instrument.bool2OnOff(eoiMode));
+         addPVPair(pvPairs,"EOIMode",bool2OnOff(eoiMode));
          // add BytesAvailableFcnMode str since String default value is ""
          if (bytesAvailableFcnMode == 1) {
              pvPairs.addElement("BytesAvailableFcnMode");

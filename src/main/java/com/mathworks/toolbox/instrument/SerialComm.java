@@ -734,12 +734,13 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
         buf = str.substring(i, i+packetsize);
         
         b = buf.getBytes();
-        dataOutputStream.write(b, 0, b.length);
-        // Flushes after every chunk, but only on Solaris.
-        if(Instrument.isSolaris == 1)
-        	dataOutputStream.flush();
-        // (i+packetsize) - i is just packetsize, the length of the chunk just written.
+        // (i+packetsize) - i is just packetsize, the length of the chunk about to be written.
+        // It is counted off before the write, so an output-empty event that follows the last
+        // chunk at once already sees 0.
         localBytesToOutput -= (i+packetsize) - i;
+        dataOutputStream.write(b, 0, b.length);
+        // Flushes after every chunk: the port reports its output empty only after a flush.
+        dataOutputStream.flush();
         sent += (i+packetsize) - i;
      }
     
@@ -777,9 +778,10 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 				if (blocksize > localBytesToOutput)
 					blocksize = localBytesToOutput;
 
+				// Counted off before the write, as in writeAsciiToHardware.
+				localBytesToOutput -= blocksize;
 				outputStream.write(buf, i, blocksize);
 				outputStream.flush();
-				localBytesToOutput -= blocksize;
 			}
 	  
 			localBytesToOutput = 0;

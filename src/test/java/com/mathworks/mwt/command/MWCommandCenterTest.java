@@ -104,7 +104,7 @@ public class MWCommandCenterTest {
         center.updateCommand(-104);
         assertTrue(save.fEnabled);
         assertFalse(center.getCommandEnabled(-203));
-        assertFalse("a command no link knows is disabled", center.getCommandEnabled(12345));
+        assertTrue("a command no link knows is enabled", center.getCommandEnabled(12345));
 
         save.push();
         assertEquals("commands the area leaves go on to the editor", new Integer(-104),

@@ -228,8 +228,7 @@ public class InstrumentObjectExporter extends ObjectExporter {
      * this specific exporter relative to the base help directory.
      */
     public String getHelpFile() {
-        // The doubled backslash is a single backslash in the path.
-        return "instrcreate_csh\\object_exporter.html";
+        return "instrcreate_csh/object_exporter.html";
     }
     
 

@@ -277,7 +277,7 @@ public class PreferencePanel extends MJPanel implements ItemListener, ActionList
                 Instrument.getPreferenceFile().update("TestToolPromptTestsDontExist", pref);
                 break;
             case TESTER_EDIT_FILES:
-                Instrument.getPreferenceFile().update("EditorEditFilesDontExist", pref);
+                Instrument.getPreferenceFile().update("TestToolCreateTestsDontExist", pref);
                 break;
             case DEVICE_MIN_PROPERTIES:
                 try

@@ -276,6 +276,14 @@ extends PropertyControl
         return true;
     }
 
+    /**
+     * Selects the item in the combo box as it stands, without mapping it through the labels.
+     */
+    public void setSelectedItem(Object item)
+    {
+        fCombo.setSelectedItem(item);
+    }
+
     public boolean isEditable()
     {
         return fCombo.isEditable();

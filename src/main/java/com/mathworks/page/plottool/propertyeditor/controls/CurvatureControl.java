@@ -39,11 +39,12 @@ public class CurvatureControl extends AbstractMultiFieldControl
     }
 
     /**
-     * Names come from fName, not the argument. doEventResponse tells the fields apart by the X
-     * field's name ending in "X".
+     * The fields are named after the control with "X" and "Y" added; doEventResponse tells them
+     * apart by the X field's name ending in "X".
      */
     public void setName(String name)
     {
+      fName = name;
       fXTF.setName(fName + "X");
       fYTF.setName(fName + "Y");
     }

@@ -46,6 +46,7 @@ public class LimitsControl extends AbstractMultiFieldControl {
      * which limit was edited.
      */
     public void setName(String newName) {
+        fName = newName;
         fLowTF.setName(fName + "Min");
         fHighTF.setName(fName + "Max");
     }

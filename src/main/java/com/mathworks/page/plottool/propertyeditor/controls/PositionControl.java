@@ -38,6 +38,7 @@ public class PositionControl
 
     public void setName( final String name )
     {
+        fName = name;
         // The suffixes here are what doEventResponse relies on to find which coordinate was
         // edited.
         fXTF.setName( fName + "X" );

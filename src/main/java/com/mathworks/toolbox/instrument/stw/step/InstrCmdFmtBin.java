@@ -24,7 +24,7 @@ public class InstrCmdFmtBin extends com.mathworks.toolbox.stw.enum_.Enum
     /** The 2-byte Unsigned integer specification in the range 0 to 65535 */
     public static InstrCmdFmtBin UINT16    = new InstrCmdFmtBin("uint16", fResources.getString( "Instr.CmdFormat.UINT16" ));
     /** The 4-byte Unsigned integer specification in the range 0 to 4294967295 */
-    public static InstrCmdFmtBin UINT32    = new InstrCmdFmtBin("unit32", fResources.getString( "Instr.CmdFormat.UINT32" ));
+    public static InstrCmdFmtBin UINT32    = new InstrCmdFmtBin("uint32", fResources.getString( "Instr.CmdFormat.UINT32" ));
     /** The 4-byte float specification with precision 6 to 9 digits*/
     public static InstrCmdFmtBin FLOAT    = new InstrCmdFmtBin("float", fResources.getString( "Instr.CmdFormat.FLOAT" ));
     /** The 8-byte double specification with precision 15 to 17 digits*/

@@ -322,6 +322,8 @@ public class InstrReadStep extends InstrAbstractStep implements PropertyChangeLi
         // Boolean parsing yields true only for "true" in any case. A missing or other value reads
         // as false.
         setFlush(new Boolean(STWFileReader.getValue(node, "Flush")).booleanValue());
+        String size = STWFileReader.getValue(node, "Size");
+        setSize((size != null) ? size : "");
     }
 
     public Element save(STWFileWriter f, Element parent) {
@@ -333,6 +335,7 @@ public class InstrReadStep extends InstrAbstractStep implements PropertyChangeLi
         f.addNode(e, "CommandFormat", ((com.mathworks.toolbox.stw.enum_.Enum) getCommandFormat()).intValue());
         f.addNode(e, "VariableHandle", getUserVariable().getHandle());
         f.addNode(e, "Flush", isFlush());
+        f.addNode(e, "Size", getSize());
         // The class name is stored with the step's data.
         f.addNode(e, "ClassPath", "com.mathworks.toolbox.instrument.stw.step.InstrReadStep");
 

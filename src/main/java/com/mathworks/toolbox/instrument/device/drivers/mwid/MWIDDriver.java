@@ -587,8 +587,7 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
         // send command to configure hardware.
         String cmd = getCommandToConfigureHardware(groupName, propName);
         // Without a %s placeholder the value is appended after a space, so "VOLT" and 5 give "VOLT
-        // 5". With a placeholder, %s is replaced by the value, and the cast requires validValue to
-        // be a String.
+        // 5". With a placeholder, %s is replaced by the value's text.
         int k = cmd.indexOf("%s");
         if (k == -1)
         {
@@ -596,7 +595,7 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
         }
         else
         {
-            cmd = TMStringUtil.strrep(cmd, "%s", (String) validValue);
+            cmd = TMStringUtil.strrep(cmd, "%s", String.valueOf(validValue));
             write(cmd);
         }
     }

@@ -278,6 +278,10 @@ public void defineMatlabPathToDrivers()
    schema_loc.append(TMStringUtil.FILESEP);
    schema_loc.append("MathWorksInstrumentDriver.xsd");
    schema=schema_loc.toString();
+   // Without an installed schema, the schema shipped beside this class is used.
+   if (!new File(schema).exists() && Parser.class.getResource("MathWorksInstrumentDriver.xsd") != null){
+      schema = Parser.class.getResource("MathWorksInstrumentDriver.xsd").toString();
+   }
 }
 
 /**

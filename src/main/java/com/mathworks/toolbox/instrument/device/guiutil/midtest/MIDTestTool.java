@@ -1,6 +1,6 @@
 package com.mathworks.toolbox.instrument.device.guiutil.midtest;
 
-import com.mathworks.mde.desk.MLDesktop;
+import com.mathworks.ide.desktop.MLDesktop;
 import com.mathworks.mlwidgets.html.HTMLRenderer;
 import com.mathworks.mwswing.MJCheckBox;
 import com.mathworks.mwswing.MJMultilineLabel;
@@ -755,8 +755,8 @@ public class MIDTestTool implements ActionListener, MouseListener, ChangeListene
         }
         
         //---------------------------------------------------------------------
-        MLDesktop desktop = MLDesktop.getInstance();
-        DTFrame parentFrame = desktop.getMainFrame();
+        MLDesktop desktop = MLDesktop.getMLDesktop();
+        Component parentFrame = (desktop == null) ? null : desktop.getMainFrame();
         
         String promptText = "Test " + testName + " does not exist.\n" +
                             "Do you want to create it?\n";

@@ -3,7 +3,7 @@ package com.mathworks.toolbox.instrument.device.guiutil.midtool;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.MatlabEvent;
 import com.mathworks.jmi.MatlabListener;
-import com.mathworks.mde.desk.MLDesktop;
+import com.mathworks.ide.desktop.MLDesktop;
 import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJCheckBox;
 import com.mathworks.mwswing.MJCornerGrip;
@@ -1721,7 +1721,7 @@ public class MIDTool implements WindowListener,
         // Handle the case where the editor has not been created yet
         if (sInstance == null) {
             // Before any editor exists, the prompt is parented to the desktop's main frame.
-            parent = MLDesktop.getInstance().getMainFrame();
+            parent = (MLDesktop.getMLDesktop() == null) ? null : MLDesktop.getMLDesktop().getMainFrame();
         } else {
             // Get the handle to the main frame
             parent = JOptionPane.getFrameForComponent(sInstance.getTreeView());

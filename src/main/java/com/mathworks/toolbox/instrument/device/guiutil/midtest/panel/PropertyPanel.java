@@ -452,7 +452,7 @@ public abstract class PropertyPanel extends MIDStepPanel
 	    return true;
 	PropertyDefinition info = (PropertyDefinition)getParser().
 	    getPropertyInformation(prop, group);
-	String value = info.getDriverDefinedDefalutValue();	
+	Object value = info.getDriverDefinedDefalutValue();	
 	// Only null means no default; an empty string counts as defined.
 	return (value == null) ? false : true;
     }

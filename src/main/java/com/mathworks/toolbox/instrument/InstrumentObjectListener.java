@@ -1,0 +1,12 @@
+package com.mathworks.toolbox.instrument;
+
+/**
+ * Told when an instrument object is created (its MATLAB object is first set) and when it is
+ * deleted. Register with Instrument.addInstrumentObjectListener.
+ */
+public interface InstrumentObjectListener
+{
+    public void instrumentObjectAdded(Instrument object, String type, String name);
+
+    public void instrumentObjectDeleted(Instrument object, String type, String name);
+}

@@ -1,0 +1,192 @@
+package com.mathworks.page.propertyeditor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mathworks.hg.types.HGHandle;
+import com.mathworks.jmi.Matlab;
+import com.mathworks.mwt.MWButton;
+import com.mathworks.mwt.MWCheckbox;
+import com.mathworks.page.prefs.PlotEditPrefsPanel;
+import com.mathworks.page.propertyeditor.propeditwidgets.DoubleComboboxWidget;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * G11: the host opens the legacy property editor on graphics objects; it shows the tabs of each
+ * object's type, and Apply and Undo go to the host through jpropeditutils.
+ */
+public class PropertyEditorTest {
+
+    private final List<String> fCommands = new Vector<String>();
+    private final Map<Double, Map<String, Object>> fObjects = new LinkedHashMap<Double, Map<String, Object>>();
+    private final Map<Double, String> fTypes = new LinkedHashMap<Double, String>();
+
+    @After
+    public void forgetHost() {
+        Matlab.setAnswer("jpropeditutils", null);
+        Matlab.setAnswer("findobj", null);
+    }
+
+    private static Component find(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            if (name.equals(k.getName()))
+                return k;
+            if (k instanceof Container) {
+                Component f = find((Container) k, name);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T findType(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T f = findType((Container) k, type);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    private String waitForCommand(String prefix) throws InterruptedException {
+        for (int wait = 0; wait < 100; wait++) {
+            synchronized (fCommands) {
+                for (String c : fCommands)
+                    if (c.startsWith(prefix))
+                        return c;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not sent: " + prefix + " (sent " + fCommands + ")");
+    }
+
+    private static void waitFor(String title, PropertyEditor pe) throws InterruptedException {
+        for (int wait = 0; wait < 100 && !pe.getFrame().getTitle().equals(title); wait++)
+            Thread.sleep(50);
+        assertEquals(title, pe.getFrame().getTitle());
+    }
+
+    /** The host's jpropeditutils over the objects of this test. */
+    private Object jpropeditutils(Object[] args, int[] undo) {
+        String sub = (String) args[0];
+        double[] h = args.length > 1 && args[1] instanceof double[] ? (double[]) args[1] : new double[0];
+        Double h0 = h.length > 0 ? new Double(h[0]) : null;
+        if (sub.equals("jpath"))
+            return "com.mathworks.page.propertyeditor.panels.hg." + fTypes.get(h0) + "PropEdit";
+        if (sub.equals("jget")) {
+            Map<String, Object> o = h0 == null ? new LinkedHashMap<String, Object>() : fObjects.get(h0);
+            return new Object[] {o.keySet().toArray(new String[0]), o.values().toArray(), new boolean[o.size()]};
+        }
+        if (sub.equals("jset"))
+            return new Object[] {new String[] {"LineStyle"}, new Object[] {new Object[] {"-", "--", ":"}}, new boolean[1]};
+        if (sub.equals("jsetproperties")) {
+            for (int i = 2; i + 1 < args.length; i += 2)
+                fObjects.get(h0).put((String) args[i], args[i + 1]);
+            undo[0]++;
+            return null;
+        }
+        if (sub.equals("jselect"))
+            return "Select succeeded";
+        if (sub.equals("jname"))
+            return new Object[] {"", fTypes.get(h0).toLowerCase() + ": " + h0.intValue()};
+        if (sub.equals("jundo"))
+            return new double[] {"undo".equals(args[1]) ? --undo[0] : undo[0]};
+        return null;
+    }
+
+    @Test
+    public void theEditorShowsEachTypesTabsAndAppliesThroughTheHost() throws Exception {
+        Map<String, Object> line = new LinkedHashMap<String, Object>();
+        line.put("Color", new double[] {0, 0, 1});
+        line.put("LineStyle", "-");
+        line.put("LineWidth", new double[] {0.5});
+        line.put("Marker", "none");
+        line.put("XData", new double[] {1, 2, 3});
+        fObjects.put(3.0, line);
+        fTypes.put(3.0, "Line");
+        Map<String, Object> figure = new LinkedHashMap<String, Object>();
+        figure.put("Name", "");
+        figure.put("Color", new double[] {0.8, 0.8, 0.8});
+        fObjects.put(1.0, figure);
+        fTypes.put(1.0, "Figure");
+        final int[] undo = {0};
+        Matlab.setAnswer("findobj", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return new double[0];
+            }
+        });
+        Matlab.setAnswer("jpropeditutils", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                try {
+                    return jpropeditutils(args, undo);
+                } finally {
+                    fCommands.add(Arrays.deepToString(args));   // once the host has done it
+                }
+            }
+        });
+        PlotEditPrefsPanel.setPropeditUndo(true);
+        PlotEditPrefsPanel.setPropeditImmediateApply(false);
+
+        PropertyEditor.edit(new double[] {3});
+        for (int wait = 0; wait < 100 && !PropertyEditor.isActive(); wait++)
+            Thread.sleep(50);
+        final PropertyEditor pe = PropertyEditor.getPropertyEditor();
+        waitFor("Property Editor - Line", pe);
+        assertArrayEquals(new String[] {"Data", "Style", "Info"}, PropertyEditor.getTabNames());
+
+        // the user types a new line width and applies it
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals(false, ((MWCheckbox) find(pe.getFrame(), "button.immediate_apply")).getState());
+                DoubleComboboxWidget width = (DoubleComboboxWidget) SwingUtilities.getAncestorOfClass(
+                    DoubleComboboxWidget.class, find(pe.getFrame(), "LineWidth"));
+                ((com.mathworks.mwt.MWCombobox) find(pe.getFrame(), "LineWidth")).setText("2");
+                width.actionPerformed(null);
+                ((MWButton) find(pe.getFrame(), "button.apply")).doClick();
+            }
+        });
+        assertEquals("[jsetproperties, [3.0], LineWidth, 2.0]", waitForCommand("[jsetproperties"));
+        assertEquals(new Double(2), fObjects.get(3.0).get("LineWidth"));
+        for (int wait = 0; wait < 100 && !((MWButton) find(pe.getFrame(), "button.undo")).isEnabled(); wait++)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((MWButton) find(pe.getFrame(), "button.undo")).doClick();
+            }
+        });
+        waitForCommand("[jundo, undo, [3.0], 1.0]");
+
+        // the host moves the editor to the figure, then back to the line's Style tab
+        PropertyEditor.edit(1.0);
+        waitFor("Property Editor - Figure", pe);
+        assertArrayEquals(new String[] {"Style", "Info"}, PropertyEditor.getTabNames());
+        PropertyEditor.jumpToObject(new HGHandle[] {new HGHandle(3)}, "Style");
+        waitFor("Property Editor - Line", pe);
+        waitForCommand("[jselect, [3.0]]");
+        assertTrue(pe.getSelectedPanel() instanceof PropEditTabPanel);
+        assertEquals(1, ((PropEditTabPanel) pe.getSelectedPanel()).getTabPanel().getSelectedIndex());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pe.getFrame().setVisible(false);
+            }
+        });
+    }
+}

@@ -1,0 +1,227 @@
+package com.mathworks.toolbox.instrument.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.toolbox.instrument.TCPIP;
+import com.mathworks.toolbox.instrument.browser.driver.IVIPage;
+import com.mathworks.toolbox.testmeas.browser.Browser;
+import com.mathworks.toolbox.testmeas.browser.BrowserTreeDetail;
+import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
+import com.mathworks.toolbox.testmeas.browser.TreeView;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * H12 and H13: the instrument control pages of the test and measurement browser, with the
+ * engine answering as the host would.
+ */
+public class InstrumentControlBrowserTest {
+
+    @Rule
+    public TemporaryFolder fTemp = new TemporaryFolder();
+
+    private Browser fBrowser;
+
+    @After
+    public void close() throws Exception {
+        Matlab.setAnswer("instrgate", null);
+        if (fBrowser != null) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    fBrowser.closeBrowserWindow();
+                }
+            });
+        }
+    }
+
+    /** What instrgate answers: the driver scans and the IVI configuration store. */
+    private static Object instrgate(Object[] args) {
+        if ("privateBrowserHelper".equals(args[0]) && "find_MATLAB_drivers".equals(args[1]))
+            return new String[] { "scpidmm.mdd", "MATLAB interface object", "/drivers" };
+        if ("privateBrowserHelper".equals(args[0]) && "find_drivers".equals(args[1]))
+            return new Object[] {
+                new String[] { "scpidmm.mdd", "MATLAB interface object", "/drivers" },
+                new String[] { "ab1234", "/vxipnp/ab1234.fp" } };
+        if ("privateIVIHelper".equals(args[0]) && "load".equals(args[1]))
+            return new Object[] { "/ivi/IviConfigurationStore.xml", "1.0", "IVI Foundation",
+                new Object[] { new Object[] { "ab33xx", "Generator driver", "33A", new String[] { "Output1" } } },
+                new Object[] { new String[] { "gen1", "Bench generator", "TCPIP0::localhost::INSTR" } },
+                new Object[] { new Object[] { "ab33xx", new String[] { "Output1" } },
+                               new Object[] { "genSession", "Session for gen1", "ab33xx", "gen1", "",
+                                              new boolean[] { true }, new boolean[] { false },
+                                              new boolean[] { true }, new boolean[] { true },
+                                              new boolean[] { false }, new boolean[] { false },
+                                              new String[] { "Output1", "" } } },
+                new Object[] { new String[] { "MyGen", "The bench generator", "genSession" } } };
+        return null;
+    }
+
+    @Test
+    public void thePagesShowHardwareObjectsAndDrivers() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        Matlab.setAnswer("instrgate", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return instrgate(args);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fBrowser = new Browser("Test & Measurement Tool", Browser.COMPLETE_WITH_HELP, "tmtool.xml");
+                fBrowser.addClients("com.mathworks.toolbox.instrument.browser.InstrumentControlBrowser",
+                                    "Instrument Control Toolbox", null, BrowserTreeDetail.BOTH,
+                                    new BrowserTreeNode("Test & Measurement", null), true);
+                fBrowser.layoutBrowser();
+                fBrowser.addToFrame();
+            }
+        });
+        TreeView tree = fBrowser.getCurrentTreeView();
+        BrowserTreeNode root = (BrowserTreeNode) tree.getModel().getRoot();
+        assertNotNull(find(root, "Serial"));
+        assertNotNull(find(root, "UDP"));
+
+        // an interface object made in the engine shows in the tree and on the objects page
+        new TCPIP("127.0.0.1", 4000).setMATLABObject(new MLArrayRef());
+        waitForEvents();
+        assertNotNull(find(root, "TCPIP-127.0.0.1"));
+        select(tree, find(root, "Interface Objects"));
+        assertTrue(tableHolds(fBrowser, "TCPIP-127.0.0.1"));
+
+        // the driver page lists what the engine finds on its path
+        select(tree, find(root, "MATLAB Instrument Drivers"));
+        final AbstractButton scan = button(fBrowser, "Scan");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                scan.doClick();
+            }
+        });
+        waitForEvents();
+        assertTrue(tableHolds(fBrowser, "scpidmm.mdd"));
+        assertNotNull("each driver gets a node", find(root, "scpidmm.mdd"));
+
+        // the IVI page shows the configuration store the engine loads
+        final InstrumentControlBrowser client =
+            (InstrumentControlBrowser) ((BrowserTreeNode) root.getChildAt(0)).getClient();
+        final IVIPage[] ivi = new IVIPage[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ivi[0] = new IVIPage(client);
+                ivi[0].update((BrowserTreeNode) null);
+            }
+        });
+        waitForEvents();
+        assertTrue(labelShows(ivi[0], "/ivi/IviConfigurationStore.xml"));
+        assertTrue(listHolds(ivi[0], "MyGen"));
+        assertTrue(Matlab.getLog().contains("engine: feval instrgate [privateIVIHelper, load, ]"));
+        ivi[0].dispose();
+    }
+
+    private static void select(final TreeView tree, final BrowserTreeNode node) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tree.setSelectionPath(new TreePath(node.getPath()));
+            }
+        });
+        waitForEvents();
+    }
+
+    /** Lets the engine thread answer and the event thread show the answers. */
+    private static void waitForEvents() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            final Object done = new Object();
+            synchronized (done) {
+                Matlab.whenMatlabReady(new Runnable() {
+                    public void run() {
+                        synchronized (done) {
+                            done.notify();
+                        }
+                    }
+                });
+                done.wait(5000);
+            }
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+
+    private static BrowserTreeNode find(BrowserTreeNode n, String name) {
+        if (name.equals(n.getName()))
+            return n;
+        for (int i = 0; i < n.getChildCount(); i++) {
+            BrowserTreeNode found = find((BrowserTreeNode) n.getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
+                return (AbstractButton) k;
+            if (k instanceof Container) {
+                AbstractButton b = button((Container) k, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+
+    private static boolean tableHolds(Container c, String value) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTable && k.isShowing()) {
+                JTable t = (JTable) k;
+                for (int r = 0; r < t.getRowCount(); r++)
+                    for (int col = 0; col < t.getColumnCount(); col++)
+                        if (value.equals(t.getValueAt(r, col)))
+                            return true;
+            }
+            if (k instanceof Container && tableHolds((Container) k, value))
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean labelShows(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel && text.equals(((JLabel) k).getText()))
+                return true;
+            if (k instanceof Container && labelShows((Container) k, text))
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean listHolds(Container c, String item) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JList) {
+                JList l = (JList) k;
+                for (int i = 0; i < l.getModel().getSize(); i++)
+                    if (item.equals(l.getModel().getElementAt(i)))
+                        return true;
+            }
+            if (k instanceof Container && listHolds((Container) k, item))
+                return true;
+        }
+        return false;
+    }
+}
