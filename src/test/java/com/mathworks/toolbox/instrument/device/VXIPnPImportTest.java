@@ -32,6 +32,8 @@ public class VXIPnPImportTest {
     @Test
     public void aFunctionPanelBecomesADriver() throws Exception {
         File dir = fTemp.getRoot();
+        // The toolbox preferences (e.g. a minimum group size) are those of a new user.
+        System.setProperty("desktop.prefsdir", fTemp.newFolder("prefs").getPath());
         FunctionPanelFile fp = new FunctionPanelFile("ab1234", "AB 1234 Power Supply");
         fp.addUserType(1000, "ViSession");
         FunctionPanelFile.Control session = new FunctionPanelFile.Control("Instrument Handle", 0, 1000, 1);
