@@ -244,10 +244,6 @@ public class Matlab {
         call("feval", function, args, 0, null, false);
     }
 
-    public void feval(String function, Object[] args, int nargout) {
-        call("feval", function, args, nargout, null, false);
-    }
-
     public void feval(String function, Object[] args, CompletionObserver observer) {
         call("feval", function, args, 1, observer, false);
     }

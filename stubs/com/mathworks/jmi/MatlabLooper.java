@@ -11,13 +11,11 @@ import com.mathworks.services.message.MWMessage;
  * input the engine asked for.
  */
 public class MatlabLooper {
-    private static volatile boolean sWaitingForCommandInput;
-
     private MatlabLooper() {
     }
 
     public static void setMatlabWaitingForCommandInput(boolean waiting) {
-        sWaitingForCommandInput = waiting;
+        Matlab.log("setMatlabWaitingForCommandInput " + waiting);
     }
 
     /**

@@ -541,10 +541,6 @@ public class BaseDocument extends PlainDocument {
         return fLayers.find(layerName);
     }
 
-    public DrawLayer removeLayer(String layerName) {
-        return fLayers.remove(layerName);
-    }
-
     DrawLayerList getDrawLayerList() {
         return fLayers;
     }

@@ -69,18 +69,6 @@ public final class Coloring implements java.io.Serializable {
         return fBackColor;
     }
 
-    public Color getUnderlineColor() {
-        return fUnderlineColor;
-    }
-
-    public Color getStrikeThroughColor() {
-        return fStrikeThroughColor;
-    }
-
-    public Color getWaveUnderlineColor() {
-        return fWaveUnderlineColor;
-    }
-
     /**
      * The given font with the parts of this coloring's font that the font mode names.
      */

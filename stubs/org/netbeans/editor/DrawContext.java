@@ -20,16 +20,11 @@ public interface DrawContext {
     /** Document position of buffer[0]. */
     int getBufferStartOffset();
 
-    /** Document position where the drawn area starts. */
-    int getStartOffset();
-
     /** Document position where the drawn area ends. */
     int getEndOffset();
 
     /** Document position of the fragment being drawn. */
     int getFragmentOffset();
-
-    int getFragmentLength();
 
     TokenID getTokenID();
 
@@ -39,9 +34,6 @@ public interface DrawContext {
     int getTokenLength();
 
     TokenContextPath getTokenContextPath();
-
-    /** True while the end of a line is being drawn. */
-    boolean isEOL();
 
     Font getFont();
 

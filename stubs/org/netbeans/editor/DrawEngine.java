@@ -39,7 +39,6 @@ class DrawEngine {
         Coloring def = ui.getDefaultColoring();
         ctx.fBuffer = doc.getChars(lineStart, lineEnd - lineStart);
         ctx.fBufferStart = lineStart;
-        ctx.fStart = lineStart;
         ctx.fEnd = lineEnd;
 
         final List tokens = new ArrayList();
@@ -115,11 +114,7 @@ class DrawEngine {
             if (!eol) {
                 next = Math.min(next, ctx.fTokenOffset + ctx.fTokenLength > pos
                         ? ctx.fTokenOffset + ctx.fTokenLength : pos + 1);
-                ctx.fFragmentLength = next - pos;
-            } else {
-                ctx.fFragmentLength = 0;
             }
-            ctx.fEOL = eol;
             ctx.reset(def);
             for (int i = 0; i < layers.length; i++) {
                 if (active[i] && (!eol || layers[i].extendsEOL()
@@ -144,11 +139,8 @@ class DrawEngine {
         private final EditorUI fEditorUI;
         char[] fBuffer;
         int fBufferStart;
-        int fStart;
         int fEnd;
         int fFragmentOffset;
-        int fFragmentLength;
-        boolean fEOL;
         TokenID fTokenID;
         TokenContextPath fTokenContextPath;
         int fTokenOffset;
@@ -207,20 +199,12 @@ class DrawEngine {
             return fBufferStart;
         }
 
-        public int getStartOffset() {
-            return fStart;
-        }
-
         public int getEndOffset() {
             return fEnd;
         }
 
         public int getFragmentOffset() {
             return fFragmentOffset;
-        }
-
-        public int getFragmentLength() {
-            return fFragmentLength;
         }
 
         public TokenID getTokenID() {
@@ -237,10 +221,6 @@ class DrawEngine {
 
         public TokenContextPath getTokenContextPath() {
             return fTokenContextPath;
-        }
-
-        public boolean isEOL() {
-            return fEOL;
         }
 
         public Font getFont() {

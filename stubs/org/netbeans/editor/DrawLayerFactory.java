@@ -142,10 +142,6 @@ public class DrawLayerFactory {
             return fOffset;
         }
 
-        public int getLength() {
-            return fLength;
-        }
-
         public boolean isEnabled() {
             return fEnabled;
         }

@@ -89,7 +89,7 @@ public class FindSupport {
         int[] hit = search(c, props, what, caret.getDot(), back,
                 flag(props, SettingsNames.FIND_WRAP_SEARCH));
         if (hit == null) {
-            setStatus(c, LocaleSupport.getString("find-not-found", "Not found") + ": " + what);
+            setStatus(c, LocaleSupport.getString("find-not-found") + ": " + what);
             return false;
         }
         select(c, hit, back);
@@ -190,7 +190,7 @@ public class FindSupport {
                 doc.atomicUnlock();
             }
         }
-        setStatus(c, count + " " + LocaleSupport.getString("find-replaced", "replaced"));
+        setStatus(c, count + " " + LocaleSupport.getString("find-replaced"));
         return count;
     }
 
@@ -277,8 +277,7 @@ public class FindSupport {
         if (hit < 0 && wrap) {
             hit = indexOf(c, props, text, what, back ? text.length() : 0, back);
             if (hit >= 0) {
-                setStatus(c, LocaleSupport.getString(back ? "find-wrap-end" : "find-wrap-start",
-                        ""));
+                setStatus(c, LocaleSupport.getString(back ? "find-wrap-end" : "find-wrap-start"));
             }
         }
         return (hit < 0) ? null : new int[] { hit, hit + what.length() };

@@ -68,16 +68,8 @@ public class Formatter implements SettingsChangeListener {
         return fTabSize;
     }
 
-    public int getSpacesPerTab() {
-        return fSpacesPerTab;
-    }
-
     public int getShiftWidth() {
         return fShiftWidth;
-    }
-
-    public boolean expandTabs() {
-        return fExpandTabs;
     }
 
     /**

@@ -49,11 +49,6 @@ public class LocaleSupport {
         }
     }
 
-    public static String getString(String key, String defaultValue) {
-        String s = getString(key);
-        return (s != null) ? s : defaultValue;
-    }
-
     /**
      * A source of texts.
      */

@@ -42,15 +42,7 @@ public class Settings {
             sInitializers.add(initializer);
             sKitMaps.clear();
         }
-        fireSettingsChange(new SettingsChangeEvent(Settings.class, null, null, null, null));
-    }
-
-    public static void removeInitializer(String name) {
-        synchronized (Settings.class) {
-            removeNamed(name);
-            sKitMaps.clear();
-        }
-        fireSettingsChange(new SettingsChangeEvent(Settings.class, null, null, null, null));
+        fireSettingsChange(new SettingsChangeEvent(Settings.class, null, null, null));
     }
 
     private static void removeNamed(String name) {
@@ -119,10 +111,8 @@ public class Settings {
      * the listeners.
      */
     public static void setValue(Class kitClass, String settingName, Object newValue) {
-        Object oldValue;
         synchronized (Settings.class) {
             Object key = (kitClass == null) ? NULL_KIT : kitClass;
-            oldValue = getValue(kitClass, settingName, false);
             getKitMap(kitClass).put(settingName, newValue);
             Map explicit = (Map) sExplicitValues.get(key);
             if (explicit == null) {
@@ -131,8 +121,7 @@ public class Settings {
             }
             explicit.put(settingName, newValue);
         }
-        fireSettingsChange(new SettingsChangeEvent(Settings.class, kitClass, settingName,
-                oldValue, newValue));
+        fireSettingsChange(new SettingsChangeEvent(Settings.class, kitClass, settingName, newValue));
     }
 
     /**

@@ -11,29 +11,18 @@ public class SettingsChangeEvent extends EventObject {
 
     private final Class fKitClass;
     private final String fSettingName;
-    private final Object fOldValue;
     private final Object fNewValue;
 
-    public SettingsChangeEvent(Object source, Class kitClass, String settingName, Object oldValue,
-            Object newValue) {
+    public SettingsChangeEvent(Object source, Class kitClass, String settingName, Object newValue) {
         super(source);
         fKitClass = kitClass;
         // interned so that listeners may compare the name with string literals
         fSettingName = (settingName != null) ? settingName.intern() : null;
-        fOldValue = oldValue;
         fNewValue = newValue;
-    }
-
-    public Class getKitClass() {
-        return fKitClass;
     }
 
     public String getSettingName() {
         return fSettingName;
-    }
-
-    public Object getOldValue() {
-        return fOldValue;
     }
 
     public Object getNewValue() {

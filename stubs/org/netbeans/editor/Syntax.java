@@ -9,9 +9,9 @@ package org.netbeans.editor;
  * was in before that buffer) and calls nextToken() until it returns null.
  * <p>
  * Contract for subclasses: parseToken() starts a token at tokenOffset, moves offset past it and
- * returns its ID. At stopOffset it returns null. When the buffer is not the last one and a token
- * is still open at its end, parseToken() may return null without consuming it; the chars from
- * tokenOffset are then carried into the next buffer as pre-scan. The documents of this library
+ * returns its ID. At stopOffset it returns null. When a token is still open at the end of the
+ * buffer, parseToken() may return null without consuming it; the chars from tokenOffset are then
+ * carried into the next buffer as pre-scan. The documents of this library
  * feed one line at a time, so a scanner should rather end its token at the end of a line and keep
  * the open construct (comment, tag) in its state.
  */
@@ -44,14 +44,8 @@ public abstract class Syntax {
     /** Context path of the tokens returned. */
     protected TokenContextPath tokenContextPath;
 
-    /** Whether the buffer is the last one of the text. */
-    protected boolean lastBuffer;
-
     /** Position after the last char of the buffer. */
     protected int stopOffset;
-
-    /** Document position that the end of the buffer stands for, or -1. */
-    protected int stopPosition;
 
     /**
      * Scans one token: starts at tokenOffset, moves offset past the token and returns its ID, or
@@ -90,8 +84,6 @@ public abstract class Syntax {
         this.offset = offset;
         this.tokenOffset = offset;
         this.stopOffset = offset + len;
-        this.lastBuffer = lastBuffer;
-        this.stopPosition = stopPosition;
         this.tokenLength = 0;
         if (stateInfo != null) {
             loadState(stateInfo);
@@ -110,8 +102,6 @@ public abstract class Syntax {
         this.offset = offset;
         this.tokenOffset = offset - preScan;
         this.stopOffset = offset + len;
-        this.lastBuffer = lastBuffer;
-        this.stopPosition = stopPosition;
     }
 
     public void loadState(StateInfo stateInfo) {

@@ -28,12 +28,10 @@ import java.util.Map;
  * so a set sends PropertyPostSet. Figures, lines and texts are {@link Figure}, {@link Line} and
  * {@link Text} objects, every other handle class a plain {@link UDDObject}.
  */
-public final class UDDBeanAdapter implements ClassFileConstants {
+public final class UDDBeanAdapter implements ClassFileConstants, OpCode {
 
-    private static final int ALOAD_0 = 0x2a, ALOAD_1 = 0x2b, ILOAD_1 = 0x1b, DLOAD_1 = 0x27;
-    private static final int LDC_W = 0x13, CHECKCAST = 0xc0;
-    private static final int INVOKEVIRTUAL = 0xb6, INVOKESPECIAL = 0xb7, INVOKESTATIC = 0xb8;
-    private static final int IRETURN = 0xac, DRETURN = 0xaf, ARETURN = 0xb0, RETURN = 0xb1;
+    /** The one instruction used here that OpCode does not name. */
+    private static final byte INVOKESTATIC = (byte) 0xb8;
 
     private static final Loader sLoader = new Loader();
     /** Bean class name by handle class and property signature. */
@@ -178,13 +176,13 @@ public final class UDDBeanAdapter implements ClassFileConstants {
         int length = 0;
         for (int i = 0; i < parts.length; i++)
             for (int j = 0; j < parts[i].length; j++)
-                length += (parts[i][j] & 0x10000) != 0 ? 2 : 1;
+                length += parts[i][j] >= 0x10000 ? 2 : 1;
         byte[] code = new byte[length];
         int pc = 0;
         for (int i = 0; i < parts.length; i++) {
             for (int j = 0; j < parts[i].length; j++) {
                 int op = parts[i][j];
-                if ((op & 0x10000) != 0) {
+                if (op >= 0x10000) {
                     code[pc++] = (byte) ((op >> 8) & 0xff);
                     code[pc++] = (byte) (op & 0xff);
                 } else {

@@ -87,10 +87,6 @@ public abstract class AnnotativeObject implements Cloneable {
         }
     }
 
-    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
-        fChangeSupport.removePropertyChangeListener(propertyName, listener);
-    }
-
     protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
         fChangeSupport.firePropertyChange(propertyName, oldValue, newValue);
     }

@@ -46,11 +46,6 @@ public abstract class Node extends AnnotativeObject {
         return getName();
     }
 
-    /** The panel that edits this node. */
-    public DefaultCustomizer getCustomizer() {
-        return fCustomizer;
-    }
-
     protected void setCustomizer(DefaultCustomizer customizer) {
         fCustomizer = customizer;
     }

@@ -1,36 +1,11 @@
 // Stand-in for the test-workbench host framework (com.mathworks.toolbox.stw.STWFileReader),
-// which is not served: reads a test file and the values its nodes saved.
+// which is not served: reads the values a test file's nodes saved.
 package com.mathworks.toolbox.stw;
 
-import java.io.File;
-import java.io.IOException;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.w3c.dom.Document;
-import org.xml.sax.SAXException;
-
 /**
- * Reads a test file written by STWFileWriter.
+ * Reads the elements of a test file written by STWFileWriter.
  */
 public class STWFileReader {
-    private final Document fDocument;
-
-    public STWFileReader(File testFile) throws IOException {
-        try {
-            fDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(testFile);
-        } catch (ParserConfigurationException e) {
-            throw new IOException(e.toString());
-        } catch (SAXException e) {
-            throw new IOException(e.toString());
-        }
-    }
-
-    public Document getDocument() {
-        return fDocument;
-    }
-
     /** The first child element of parent named name, or null. */
     public static org.w3c.dom.Node getNode(org.w3c.dom.Node parent, String name) {
         for (org.w3c.dom.Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {

@@ -1,5 +1,5 @@
 // Stand-in for the test-workbench host framework (com.mathworks.toolbox.stw.STWFileWriter),
-// which is not served: builds the XML of a test file and writes it.
+// which is not served: builds the XML of a test file.
 package com.mathworks.toolbox.stw;
 
 import java.io.File;
@@ -7,18 +7,13 @@ import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Writes a test file: a "Test" root element whose nodes add child elements holding values.
+ * The document of a test file: a "Test" root element whose nodes add child elements holding
+ * values.
  */
 public class STWFileWriter {
     private final File fTestFile;
@@ -63,16 +58,5 @@ public class STWFileWriter {
 
     public Element addNode(Element parent, String name, boolean value) {
         return addNode(parent, name, String.valueOf(value));
-    }
-
-    /** Writes the document to the test file. */
-    public void write() throws IOException {
-        try {
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.transform(new DOMSource(fDocument), new StreamResult(fTestFile));
-        } catch (TransformerException e) {
-            throw new IOException(e.toString());
-        }
     }
 }

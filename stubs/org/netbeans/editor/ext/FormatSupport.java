@@ -49,10 +49,6 @@ public class FormatSupport {
         return getFormatter().getShiftWidth();
     }
 
-    public boolean expandTabs() {
-        return getFormatter().expandTabs();
-    }
-
     public String getIndentString(int indent) {
         return getFormatter().getIndentString(indent);
     }

@@ -76,18 +76,12 @@ final class Installer {
      */
     static final class InstalledList {
 
-        static final String FILE_NAME = "installed.txt";
-
-        File getFile() {
-            return new File(util.getDestinationPath(), FILE_NAME);
-        }
-
         /**
          * Adds the products of this installation to the file, each name once. A failure is
          * reported.
          */
         void updateFile() {
-            File file = getFile();
+            File file = new File(util.getDestinationPath(), "installed.txt");
             ArrayList names = new ArrayList();
             try {
                 if (file.isFile()) {

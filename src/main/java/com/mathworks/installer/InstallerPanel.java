@@ -120,9 +120,4 @@ abstract class InstallerPanel extends MJPanel {
             MessageBox.exception(fail);
         }
     }
-
-    /**
-     * The button that moves on from this page.
-     */
-    abstract MJButton getNextButton();
 }

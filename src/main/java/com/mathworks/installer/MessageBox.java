@@ -5,7 +5,6 @@ import com.mathworks.mwswing.MJOptionPane;
 import com.mathworks.mwswing.MJPanel;
 
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -23,7 +22,7 @@ final class MessageBox {
 
     /**
      * Reports a failure: it goes to the log with its stack trace and, when a person is answering,
-     * is shown in an error box over the installer's (or uninstaller's) window.
+     * is shown in an error box over the installer's window.
      */
     static void exception(Throwable fail) {
         StringWriter trace = new StringWriter();
@@ -32,12 +31,7 @@ final class MessageBox {
 
         if (util.isInteractive()) {
             ResourceBundle res = Installer.getResources();
-            Frame parent = Installer.fDialog;
-            if (util.isUninstaller()) {
-                Uninstaller.getInstance();
-                parent = Uninstaller.fDialog;
-            }
-            MJOptionPane.showMessageDialog(parent,
+            MJOptionPane.showMessageDialog(Installer.fDialog,
                                            res.getString("exception.text") + "\n" + fail.getMessage(),
                                            res.getString("exception.title"),
                                            MJOptionPane.ERROR_MESSAGE);

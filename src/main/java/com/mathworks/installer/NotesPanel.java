@@ -12,9 +12,9 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 
 /**
- * The page that lists the steps still to take by hand before the installed products can be used.
- * It has something to show only when the installer noted such steps; Next goes on to the
- * completion page.
+ * The page that lists the steps still to take by hand before the installed products can be used;
+ * Next goes on to the completion page, whose Back button offers this page only when it has steps
+ * to show.
  */
 final class NotesPanel extends InstallerPanel {
 
@@ -58,15 +58,6 @@ final class NotesPanel extends InstallerPanel {
     }
 
     /**
-     * Adds a step to take by hand, one paragraph.
-     */
-    void addNote(String note) {
-        if (fNotes.getText().length() > 0)
-            fNotes.append("\n\n");
-        fNotes.append(note);
-    }
-
-    /**
      * True when there are steps to take by hand.
      */
     boolean needSetup() {
@@ -75,9 +66,5 @@ final class NotesPanel extends InstallerPanel {
 
     void activatePanel() {
         InstallerCardPanel.getInstance().selectPanel(this);
-    }
-
-    MJButton getNextButton() {
-        return fNextButton;
     }
 }

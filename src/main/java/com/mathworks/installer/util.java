@@ -4,25 +4,20 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.HashMap;
 
 /**
  * The settings of one installer session, set by the installer's start: whether a person is
- * answering, whether products are updated, which products are new or updated, the destination
- * folder and where the product archives are read (the source, its archives folder and the folder
- * of each CD). Also writes the installer's log, install.log in the temporary folder.
+ * answering, which products are new, the destination folder and where the product archives are
+ * read (the source and its archives folder). Also writes the installer's log, install.log in the
+ * temporary folder.
  */
 final class util {
 
     private static boolean sInteractive = true;
-    private static boolean sUpdate = false;
-    private static boolean sUninstaller = false;
     private static String sNewProds = "";
-    private static String sUpdatedProds = "";
     private static String sDestinationPath = "";
     private static String sSourcePath = "";
     private static String sArchivePath = "";
-    private static final HashMap sCDPaths = new HashMap();
 
     private util() {
     }
@@ -35,22 +30,14 @@ final class util {
         sInteractive = interactive;
     }
 
-    /** True when installed products are being updated rather than installed. */
+    /** True when installed products are being updated; this session only installs. */
     static boolean getUpdate() {
-        return sUpdate;
+        return false;
     }
 
-    static void setUpdate(boolean update) {
-        sUpdate = update;
-    }
-
-    /** True when the uninstaller, not the installer, is running. */
+    /** True when the uninstaller, not the installer, is running; this session is the installer. */
     static boolean isUninstaller() {
-        return sUninstaller;
-    }
-
-    static void setUninstaller(boolean uninstaller) {
-        sUninstaller = uninstaller;
+        return false;
     }
 
     /** The products installed for the first time, as one list of names; empty if none. */
@@ -62,13 +49,9 @@ final class util {
         sNewProds = products;
     }
 
-    /** The products updated to a newer version, as one list of names; empty if none. */
+    /** The products updated to a newer version; none, as this session only installs. */
     static String getUpdatedProds() {
-        return sUpdatedProds;
-    }
-
-    static void setUpdatedProds(String products) {
-        sUpdatedProds = products;
+        return "";
     }
 
     /** The installation folder, ending in a separator. */
@@ -98,13 +81,9 @@ final class util {
         sArchivePath = path;
     }
 
-    /** The folder of CD number cd, or null if it was never given. */
+    /** The folder of CD number cd; null, as none is known before the user gives it. */
     static String getCDPath(int cd) {
-        return (String) sCDPaths.get(new Integer(cd));
-    }
-
-    static void setCDPath(int cd, String path) {
-        sCDPaths.put(new Integer(cd), path);
+        return null;
     }
 
     /** The installer's log file. */

@@ -1,6 +1,7 @@
 package com.mathworks.mlservices;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,9 +24,9 @@ public class MLEditorServices {
      */
     public static void openDocumentToLine(String fileName, int lineNumber) {
         if (lineNumber > 0)
-            eval("opentoline('" + quote(fileName) + "', " + lineNumber + ")");
+            eval("opentoline('" + StringUtils.quoteSingleQuotes(fileName) + "', " + lineNumber + ")");
         else
-            eval("edit('" + quote(fileName) + "')");
+            eval("edit('" + StringUtils.quoteSingleQuotes(fileName) + "')");
     }
 
     /**
@@ -47,7 +48,7 @@ public class MLEditorServices {
      */
     public static void openDocumentToLine(String fileName, int lineNumber, boolean highlight, int column,
                                           int tabSize) {
-        eval("opentoline('" + quote(fileName) + "', " + lineNumber + ", " + column + ")");
+        eval("opentoline('" + StringUtils.quoteSingleQuotes(fileName) + "', " + lineNumber + ", " + column + ")");
     }
 
     /**
@@ -119,10 +120,6 @@ public class MLEditorServices {
     public static void reloadDocument(String fileName, boolean openIfClosed) {
         if (openIfClosed)
             openDocumentToLine(fileName, 0);
-    }
-
-    private static String quote(String text) {
-        return text.replace("'", "''");
     }
 
     private static void eval(String command) {

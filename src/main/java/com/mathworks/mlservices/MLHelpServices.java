@@ -29,8 +29,7 @@ public class MLHelpServices {
     }
 
     /**
-     * The map file of the named map, for example "matlab_env" gives
-     * &lt;docroot&gt;/mapfiles/matlab_env.map.
+     * The map file of the named map, for example "ref" gives &lt;docroot&gt;/mapfiles/ref.map.
      *
      * @param product the product the map belongs to
      */
@@ -50,7 +49,7 @@ public class MLHelpServices {
     }
 
     /**
-     * Shows the product's start page in the help browser, for example "matlab".
+     * Shows the product's start page in the help browser; shortName names the product.
      */
     public static void showProductPage(String shortName) {
         MLServicesRegistry.call(showBrowser(), "showProductPage", new String[] {shortName});

@@ -26,7 +26,6 @@ public final class FontPrefs
 
     private static final String CODE_FONT = "CodeFont";
     private static final String TEXT_FONT = "TextFont";
-    private static final String CUSTOM_FONT = "CustomFont";
 
     private static final String CODE_FONT_KEY = "GeneralFont";
     private static final String TEXT_FONT_KEY = "DesktopTextFont";

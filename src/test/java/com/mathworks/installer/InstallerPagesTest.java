@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mathworks.mwswing.SwingTestUtil;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -30,7 +32,7 @@ public class InstallerPagesTest
     @Rule
     public TemporaryFolder fTemp = new TemporaryFolder();
 
-    private static Window waitForDialog(String title) throws InterruptedException
+    private static Window waitForDialog(String title) throws Exception
     {
         for (int i = 0; i < 100; i++) {
             Window[] windows = Window.getWindows();
@@ -39,14 +41,7 @@ public class InstallerPagesTest
                     && title.equals(((Dialog) windows[w]).getTitle())) {
                     // Lets the dialog handle its own "shown" event before it is answered.
                     Thread.sleep(200);
-                    try {
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                            }
-                        });
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        throw new RuntimeException(e);
-                    }
+                    SwingTestUtil.flush();
                     return windows[w];
                 }
             Thread.sleep(100);

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.MatlabPath;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,7 +20,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import org.junit.Test;
  */
 public class SourceControlDialogsTest
 {
-    private static Window waitForDialog(String title) throws InterruptedException
+    private static Window waitForDialog(String title) throws Exception
     {
         for (int i = 0; i < 100; i++) {
             Window[] windows = Window.getWindows();
@@ -38,14 +38,7 @@ public class SourceControlDialogsTest
                     && title.equals(((Dialog) windows[w]).getTitle())) {
                     // Lets the dialog handle its own "shown" event before it is answered.
                     Thread.sleep(200);
-                    try {
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                            }
-                        });
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        throw new RuntimeException(e);
-                    }
+                    SwingTestUtil.flush();
                     return windows[w];
                 }
             Thread.sleep(100);
@@ -70,11 +63,6 @@ public class SourceControlDialogsTest
         return null;
     }
 
-    private static void onEventThread(Runnable r) throws Exception
-    {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     /** Waits until the engine's log holds the line, and gives the log. */
     private static List awaitLog(String line) throws InterruptedException
     {
@@ -97,7 +85,7 @@ public class SourceControlDialogsTest
             }
         }.start();
         final Window checkIn = waitForDialog("Check In");
-        onEventThread(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ((JTextArea) find(checkIn, JTextArea.class, null)).setText("fixed gain");
                 ((JCheckBox) find(checkIn, JCheckBox.class, null)).setSelected(true);
@@ -114,7 +102,7 @@ public class SourceControlDialogsTest
             }
         }.start();
         final Window checkOut = waitForDialog("Check Out");
-        onEventThread(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ((JRadioButton) find(checkOut, JRadioButton.class, "Revision:")).doClick();
                 ((JTextField) find(checkOut, JTextField.class, null)).setText("1.4");
@@ -138,7 +126,7 @@ public class SourceControlDialogsTest
         };
         shown.start();
         final Window dialog = waitForDialog("Check In");
-        onEventThread(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ((JTextArea) find(dialog, JTextArea.class, null)).setText("new filter");
                 ((JCheckBox) find(dialog, JCheckBox.class, null)).doClick();
@@ -157,7 +145,7 @@ public class SourceControlDialogsTest
         };
         shown.start();
         final Window get = waitForDialog("Get Latest Version");
-        onEventThread(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ((AbstractButton) find(get, AbstractButton.class, "Cancel")).doClick();
             }
@@ -175,7 +163,7 @@ public class SourceControlDialogsTest
 
         new ReloadDlg(new File(models, "vdp.mdl").getPath());
         final Window alert = waitForDialog("Reload");
-        onEventThread(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ((AbstractButton) find(alert, AbstractButton.class, "Yes")).doClick();
             }

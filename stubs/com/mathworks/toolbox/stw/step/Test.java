@@ -1,6 +1,6 @@
 // Stand-in for the test-workbench host framework (com.mathworks.toolbox.stw.step.Test), which is
-// not served: a test and its variables. Adding or removing a variable fires the property
-// "variable" (old value null when added, new value null when removed).
+// not served: a test and its variables. Adding a variable fires the property "variable" (old
+// value null, new value the variable).
 package com.mathworks.toolbox.stw.step;
 
 import com.mathworks.toolbox.stw.Node;
@@ -39,12 +39,6 @@ public class Test {
     public void addVariable(AbstractVariable variable) {
         fVariables.add(variable);
         fChangeSupport.firePropertyChange("variable", null, variable);
-    }
-
-    public void removeVariable(AbstractVariable variable) {
-        if (fVariables.remove(variable)) {
-            fChangeSupport.firePropertyChange("variable", variable, null);
-        }
     }
 
     public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {

@@ -4,7 +4,6 @@ package org.netbeans.editor.ext.java;
 
 import org.netbeans.editor.BaseTokenID;
 import org.netbeans.editor.TokenContext;
-import org.netbeans.editor.TokenContextPath;
 
 /**
  * Tokens found by a draw layer rather than by the scanner: method names.
@@ -16,8 +15,6 @@ public class JavaLayerTokenContext extends TokenContext {
     public static final BaseTokenID METHOD = new BaseTokenID("method", METHOD_ID);
 
     public static final JavaLayerTokenContext context = new JavaLayerTokenContext();
-
-    public static final TokenContextPath contextPath = context.getContextPath();
 
     private JavaLayerTokenContext() {
         super("java-layer-");

@@ -75,8 +75,8 @@ public class FigurePeer implements HGPeerQueueUser {
     Dimension fLastRequestedSize = new Dimension(560, 420);
     /** The size the window was last given here; any other size is the user's. */
     Dimension fPackedSize;
-    /** The last window rectangle the engine asked for, bottom-left origin. */
-    private HGRectangle fRequestedRect = new HGRectangle(0, 0, 560, 420);
+    /** The place on the screen the engine last asked for, bottom-left origin. */
+    private Point fRequestedLocation = new Point(0, 0);
 
     Desktop fDesktop;
     String fGroupName = "Figures";
@@ -374,7 +374,7 @@ public class FigurePeer implements HGPeerQueueUser {
             }
             return new HGRectangle(p.x, reference - (p.y + height), panel.getWidth(), height);
         }
-        return new HGRectangle(fRequestedRect.getX(), fRequestedRect.getY(),
+        return new HGRectangle(fRequestedLocation.x, fRequestedLocation.y,
                                fLastRequestedSize.width, fLastRequestedSize.height);
     }
 
@@ -563,7 +563,7 @@ public class FigurePeer implements HGPeerQueueUser {
     }
 
     void doSetWindowRect(int x, int y, int w, int h) {
-        fRequestedRect = new HGRectangle(x, y, w, h);
+        fRequestedLocation = new Point(x, y);
         fLastRequestedSize = new Dimension(w, h);
         fFigurePanel.revalidate();
         Window window = getWindow();
@@ -582,8 +582,8 @@ public class FigurePeer implements HGPeerQueueUser {
         fPackedSize = window.getSize();
         int screenHeight = window.getGraphicsConfiguration().getBounds().height;
         Point offset = panelOffset(window);
-        window.setLocation((int) fRequestedRect.getX() - offset.x,
-                           screenHeight - (int) fRequestedRect.getY() - fLastRequestedSize.height - offset.y);
+        window.setLocation(fRequestedLocation.x - offset.x,
+                           screenHeight - fRequestedLocation.y - fLastRequestedSize.height - offset.y);
     }
 
     void doSetWindowOuterRect(int x, int y, int w, int h) {
@@ -597,8 +597,7 @@ public class FigurePeer implements HGPeerQueueUser {
         window.validate();
         fLastRequestedSize = fFigurePanel.getSize();
         HGRectangle inner = getWindowRect();
-        fRequestedRect = new HGRectangle(inner.getX(), inner.getY(), fLastRequestedSize.width,
-                                         fLastRequestedSize.height);
+        fRequestedLocation = new Point((int) inner.getX(), (int) inner.getY());
     }
 
     void doSetWindowStyle(int style) {

@@ -2,76 +2,15 @@ package com.mathworks.hg.peer;
 
 import com.mathworks.hg.types.HGRectangle;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
-
 /**
- * The position of a figure's child together with its HG units. The unit arithmetic is that of
- * {@link com.mathworks.page.types.UnitPos}, which this class hands on to; it adds the forms in
- * which the engine passes positions (double arrays) and keeps its own copies of the rectangles
- * it is given and gives out. Positions have their origin at the bottom left of the parent.
+ * The position of a figure's child together with its HG units: the unit arithmetic of
+ * {@link com.mathworks.page.types.UnitPos}, with the forms in which the engine passes positions
+ * (double arrays). Positions have their origin at the bottom left of the parent.
  */
-class UnitPos {
-
-    private final com.mathworks.page.types.UnitPos fUnitPos;
+class UnitPos extends com.mathworks.page.types.UnitPos {
 
     UnitPos(int units, HGRectangle position) {
-        fUnitPos = new com.mathworks.page.types.UnitPos(units, toPage(position));
-    }
-
-    /**
-     * @return the units code of a units name such as "pixels", or UNKNOWN (7)
-     */
-    static int unitsToInt(String units) {
-        return com.mathworks.page.types.UnitPos.unitsToInt(units);
-    }
-
-    static String unitsToString(int units) {
-        return com.mathworks.page.types.UnitPos.unitsToString(units);
-    }
-
-    /**
-     * Turns a pixel position with a bottom-left origin into Java bounds within a parent of the
-     * given size.
-     */
-    static Rectangle pixelPositionToBounds(HGRectangle position, Dimension parentSize) {
-        return com.mathworks.page.types.UnitPos.pixelPositionToBounds(toPage(position), parentSize);
-    }
-
-    int getUnits() {
-        return fUnitPos.getUnits();
-    }
-
-    /**
-     * Changes the units and converts the stored position to them.
-     */
-    void setUnits(int units, Dimension parentSize) {
-        fUnitPos.setUnits(units, parentSize);
-    }
-
-    /**
-     * @return a copy of the position in its own units
-     */
-    HGRectangle getPosition() {
-        return toHG(fUnitPos.getPosition());
-    }
-
-    void setPosition(HGRectangle position) {
-        fUnitPos.setPosition(toPage(position));
-    }
-
-    /**
-     * @return the position converted to the given units
-     */
-    HGRectangle getPosition(int units, Dimension parentSize) {
-        return toHG(fUnitPos.getPosition(units, parentSize));
-    }
-
-    /**
-     * @return the Java bounds of the position within a parent of the given size
-     */
-    Rectangle getBounds(Dimension parentSize) {
-        return fUnitPos.getBounds(parentSize);
+        super(units, position);
     }
 
     /**
@@ -104,17 +43,5 @@ class UnitPos {
         } else {
             throw new IllegalArgumentException("Invalid position vector.  Must be 1x4 or 4x1");
         }
-    }
-
-    private static HGRectangle toPage(HGRectangle r) {
-        return new HGRectangle(r.getX(), r.getY(), r.getWidth(), r.getHeight());
-    }
-
-    private static HGRectangle toHG(HGRectangle r) {
-        return new HGRectangle(r.getX(), r.getY(), r.getWidth(), r.getHeight());
-    }
-
-    public String toString() {
-        return fUnitPos.toString();
     }
 }

@@ -30,7 +30,6 @@ public class FileBrowser extends MWPanel implements ActionListener {
     private File[] fEntries = new File[0];
     private Image fFolderIcon;
     private Image fFileIcon;
-    private ActionListener fPathListener;
 
     public FileBrowser() {
         setLayout(new BorderLayout(0, 2));
@@ -45,13 +44,12 @@ public class FileBrowser extends MWPanel implements ActionListener {
         fFolderIcon = new MWImageResource(MWT_RES + "folder.gif").getImage();
         fFileIcon = new MWImageResource(MWT_RES + "document.gif").getImage();
 
-        fPathListener = new ActionListener() {
+        MatlabPath.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if ("CWD_CHANGE".equals(e.getActionCommand()))
                     fillList();
             }
-        };
-        MatlabPath.addActionListener(fPathListener);
+        });
         sFileBrowser = this;
         fillList();
     }

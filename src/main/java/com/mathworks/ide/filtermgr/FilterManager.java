@@ -555,14 +555,9 @@ public class FilterManager {
 						while (fields.hasMoreTokens()) {
 							filter.add(fields.nextToken());
 						}
-						String className = filter.getClassName();
-						FilterList fl = (FilterList)fFilters.get(className);
-						if (fl == null) {
-							fClasses.addElement(className);
-							fl = new FilterList();
-							fFilters.put(className, fl);
-						}
-						fl.addFilter(filter);
+						// getFilters registers a class it does not know yet
+						getFilters(filter.getClassName());
+						((FilterList)fFilters.get(filter.getClassName())).addFilter(filter);
 					}
 				}
 			}

@@ -1,8 +1,8 @@
 package com.mathworks.toolbox.instrument;
 
 /**
- * Told when an instrument object is created (its MATLAB object is first set) and when it is
- * deleted. Register with Instrument.addInstrumentObjectListener.
+ * Told when an instrument object is created (setMATLABObject first gives it its engine object)
+ * and when it is deleted. Register with Instrument.addInstrumentObjectListener.
  */
 public interface InstrumentObjectListener
 {

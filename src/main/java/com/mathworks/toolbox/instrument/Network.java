@@ -2,18 +2,29 @@ package com.mathworks.toolbox.instrument;
 
 import com.mathworks.jmi.MatlabMCR;
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.toolbox.instrument.events.ICEvent;
+import com.mathworks.toolbox.instrument.util.DefaultICProp;
+import com.mathworks.toolbox.instrument.util.Displays;
 import com.mathworks.toolbox.testmeas.util.TMException;
 import com.mathworks.toolbox.testmeas.util.TMStringUtil;
+import com.mathworks.util.Timer;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
+import java.util.Calendar;
+import java.util.Vector;
 
 /**
- * Abstract base for network instruments. Subclasses supply the two writeData variants and
- * updateNameProperty; this class handles port and host checks, block-wise writes with Ctrl-C and
- * timeout checks, and error-code lookup.
+ * Abstract base for network instruments. Subclasses supply the connection, the byte writeData and
+ * the error code of a failed write; this class handles port and host checks, block-wise writes
+ * with Ctrl-C and timeout checks, error-code lookup, and what the TCPIP and UDP objects share:
+ * the name, the poller and timer, the events of a write, and their descriptions.
  */
-public abstract class Network extends InstrumentAsyncContinuous {    
+public abstract class Network extends InstrumentAsyncContinuous implements ActionListener {    
 
 	// Special Error Codes
 	protected static final int SUCCESS = 0;
@@ -128,6 +139,30 @@ public abstract class Network extends InstrumentAsyncContinuous {
 		}
 		catch( Exception e ){/* ignore */}
 
+	}
+
+	/**
+	 * An object for remoteHost:remotePort of the given type ("tcpip") and displayName ("TCPIP"),
+	 * named displayName-remoteHost. If an argument is refused, the object is deleted again.
+	 */
+	protected Network( String type, String displayName, String remoteHost, int remotePort,
+					   ICProp[] objectICProps ) throws TMException {
+		this();
+		try{
+			verifyIPAddress( remoteHost );
+			if( !verifySetRange(remotePort, MIN_REMOTE_PORT, MAX_PORT) )
+				Instrument.displayError("RemotePort must range between 1 and 65535.");
+			this.remoteHost = remoteHost;
+			this.remotePort = remotePort;
+			this.type = type;
+			this.displayName = displayName;
+			this.name = standardName();
+			this.objectProps = DefaultICProp.addObjectProps(objectICProps);
+		}
+		catch( Exception e ){
+			deleteInstrumentObject(this);
+			throw new TMException(e.getMessage());
+		}
 	}
 
 	public void dispose() throws TMException {
@@ -542,15 +577,204 @@ public abstract class Network extends InstrumentAsyncContinuous {
 	}//  checkForCtrlCEnd
 
 	/**
-	 * Called after RemoteHost changes so the object's name can follow the new host.
+	 * Called after RemoteHost changes so the object's name can follow the new host. The name
+	 * follows it only while it still has the standard displayName-RemoteHost form.
 	 */
-	protected abstract void updateNameProperty();
+	protected void updateNameProperty(){
+		if( nameStandardFormat )
+			setName(standardName());
+	}
 
-	// Any code needed to write the ascii string to the hardware
-	protected abstract void writeData( String asciiString, int start, int end ) throws Exception;
+	protected void nameStandardFormat(){
+		nameStandardFormat = name.equals(standardName());
+	}
+
+	private String standardName(){
+		return displayName + "-" + remoteHost;
+	}
+
+	protected void updateObjectSpecificProperties( ICProp[] icp ){
+		for( int i = 0; i < icp.length; i++ ){
+			String propName = icp[i].name;
+			if( propName.equals("Name") )
+				icp[i].setDefaultValue(standardName());
+			else if( propName.equals("RemoteHost") )
+				icp[i].setDefaultValue(remoteHost);
+		}
+	}
+
+	/**
+	 * LocalHost (any local address if empty) and LocalPort (any free port in auto mode), for
+	 * binding the object's socket on opening.
+	 */
+	protected InetSocketAddress localAddress(){
+		int port = (localPortMode == 1) ? localPort : 0;
+		return localHost.equals("") ? new InetSocketAddress(port) : new InetSocketAddress(localHost, port);
+	}
+
+	protected void updatePropsOnOpen() throws Exception {
+		setHardwareTerminator(terminator);
+		setHardwareTimeout(timeout);
+		timeout = getHardwareTimeout();
+	}
+
+	/**
+	 * Always registers with the poller, which reads incoming data. A timer is created or restarted
+	 * only when a TimerFcn is set.
+	 */
+	protected void addToPoller(){
+		Poller.addInstrument(this);
+
+		if( timerFcn == Instrument.ACTION )
+			return;
+
+		if( !wasTimerStarted )
+			createTimer();
+		else {
+			timer.setDelay((int)(timerPeriod*1000));
+			timer.reset();
+		}
+	}
+
+	protected void createTimer(){
+		timer = new Timer((int)(timerPeriod*1000.0), this, 1, 5, displayName + "Timer");
+		timer.start();
+		wasTimerStarted = true;
+	}
+
+	public void actionPerformed( ActionEvent evt ){
+		eventTime = Calendar.getInstance();
+		if( timerFcn != Instrument.ACTION )
+			executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", Instrument.constructClockVector(eventTime)));
+	}
+
+	protected void disposeMLArrayRefs(){
+		superDisposeMLArrayRef();
+		if( terminatorObject != null )
+			terminatorObject.dispose();
+		if( timer != null )
+			timer.removeActionListener(this);
+	}
+
+	// The characters from start to end go out as bytes.
+	protected void writeData( String asciiString, int start, int end ) throws Exception {
+		byte[] bytes = asciiString.substring(start, end).getBytes();
+		writeData(bytes, 0, bytes.length);
+	}
 
 	// Any code needed to write the byte array to the hardware
 	protected abstract void writeData( byte[] byteArray, int start, int length ) throws Exception;
+
+	// The error code a write returns when the hardware write fails.
+	protected abstract int getWriteErrorCode();
+
+	protected int writeAsciiToHardware( String messageToWrite ){
+		try{
+			return writeAsciiToNetwork(messageToWrite);
+		}
+		catch( Exception e ){
+			return returnWriteErrorCode(getWriteErrorCode());
+		}
+	}
+
+	protected int writeBinaryToHardware( Object data, int count, int dataType ) throws Exception {
+		datatype = dataType;
+		try{
+			return writeBinaryToNetwork(data, count, dataType);
+		}
+		catch( IOException e ){
+			return returnWriteErrorCode(getWriteErrorCode());
+		}
+	}
+
+	protected int writeAsyncDataToHardware( int pos, int numBytesToWrite ){
+		try{
+			writeData(dataToWriteAsync, pos, numBytesToWrite);
+			return SUCCESS;
+		}
+		catch( Exception e ){
+			return WRITE_ASYNC_EC;
+		}
+	}
+
+	/**
+	 * The last block of an asynchronous write has gone out: the OutputEmpty event fires.
+	 */
+	protected void cleanupWriteAsync(){
+		if( asyncWriteFlag && !outputEmptyFcn.equals(Instrument.ACTION) ){
+			eventTime = Calendar.getInstance();
+			executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
+						 new ICEvent("OutputEmpty", Instrument.constructClockVector(eventTime)));
+		}
+		asyncWriteFlag = false;
+	}
+
+	protected void stopHardwareDueToWriteTimeout(){
+		try{ hardwareFlushOutput(); } catch( Exception e ){}
+	}
+
+	public String getConstructor(){
+		return type + "('" + remoteHost + "', " + remotePort + ");";
+	}
+
+	public String getConstructorDescription(){
+		return "Remote Host - " + remoteHost + ", Port - " + remotePort;
+	}
+
+	public String getInstrfindArgs(){
+		return "('Type', '" + type + "', 'RemoteHost', '" + remoteHost + "', 'RemotePort', "
+			   + remotePort + ", 'Tag', '" + tag + "');";
+	}
+
+	/**
+	 * The name/value pairs used to recreate this object that all network objects share; the
+	 * network settings are listed only where they differ from their defaults.
+	 */
+	protected Vector getNetworkPVPairs(){
+		Vector pvPairs = getPVPairs();
+		addPVPair(pvPairs, "LocalHost", localHost);
+		addPVPair(pvPairs, "LocalPortMode", LPORT_MODE[localPortMode]);
+		addPVPair(pvPairs, "ReadAsyncMode", RA_MODES[readAsyncMode]);
+		if( localPortMode == 1 ){
+			pvPairs.addElement("LocalPort");
+			pvPairs.addElement(new Integer(localPort));
+		}
+		if( bytesAvailableFcnMode == 1 ){
+			pvPairs.addElement("BytesAvailableFcnMode");
+			pvPairs.addElement("byte");
+		}
+		if( terminator != LF ){
+			pvPairs.addElement("Terminator");
+			pvPairs.addElement(new Integer(terminator));
+		}
+		return pvPairs;
+	}
+
+	public String display(){
+		if( !isvalid() )
+			return Displays.invalidDisplay();
+
+		StringBuffer dispStr = new StringBuffer();
+		dispStr.append(Instrument.LINESEP);
+		dispStr.append("   ").append(displayName).append(" Object : ").append(name).append(Instrument.LINESEP);
+		dispStr.append(Instrument.LINESEP);
+		dispStr.append("   Communication Settings ").append(Instrument.LINESEP);
+		dispStr.append("      RemotePort:         ").append(remotePort).append(Instrument.LINESEP);
+		dispStr.append("      RemoteHost:         ").append(remoteHost).append(Instrument.LINESEP);
+		dispStr.append("      Terminator:         ").append(displayTerminator).append(Instrument.LINESEP);
+		dispStr.append(Instrument.LINESEP);
+		dispStr.append("   Communication State ").append(Instrument.LINESEP);
+		dispStr.append("      Status:             ").append(Instrument.STATUS_ENUM[status]).append(Instrument.LINESEP);
+		dispStr.append("      RecordStatus:       ").append(Instrument.RECORD_STATUS_ENUM[bool2int(recordStatus)]).append(Instrument.LINESEP);
+		dispStr.append(Instrument.LINESEP);
+		dispStr.append("   Read/Write State  ").append(Instrument.LINESEP);
+		dispStr.append("      TransferStatus:     ").append(Instrument.TRANSFER_STATUS_ENUM[transferStatus]).append(Instrument.LINESEP);
+		dispStr.append("      BytesAvailable:     ").append(bytesAvailable).append(Instrument.LINESEP);
+		dispStr.append("      ValuesReceived:     ").append(valuesReceived).append(Instrument.LINESEP);
+		dispStr.append("      ValuesSent:         ").append(valuesSent).append(Instrument.LINESEP);
+		dispStr.append(" ").append(Instrument.LINESEP);
+		return dispStr.toString();
+	}
 
 
 //--------------------------------------------------------------------------------------------------------------------------------//

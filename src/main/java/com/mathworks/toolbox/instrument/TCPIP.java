@@ -1,27 +1,22 @@
 package com.mathworks.toolbox.instrument;
 
-import com.mathworks.toolbox.instrument.events.ICEvent;
 import com.mathworks.toolbox.instrument.util.DefaultICProp;
 import com.mathworks.toolbox.instrument.util.Displays;
 import com.mathworks.toolbox.testmeas.util.TMException;
-import com.mathworks.util.Timer;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Calendar;
 import java.util.Vector;
 
 /**
  * TCP/IP client object: a connection to RemoteHost:RemotePort on a java.net.Socket. Writes go out
  * through the Network block writers; the Poller reads whatever has arrived into the input buffer,
- * split at the read terminator. It is also the ActionListener for its own timer.
+ * split at the read terminator.
  */
-public final class TCPIP extends Network implements ActionListener
+public final class TCPIP extends Network
 {
     /** The port used when none is given. */
     private static final int DEFAULT_REMOTE_PORT = 80;
@@ -49,23 +44,7 @@ public final class TCPIP extends Network implements ActionListener
 
     public TCPIP(String remoteHost, int remotePort) throws TMException
     {
-        try
-        {
-            verifyIPAddress(remoteHost);
-            if (!verifySetRange(remotePort, MIN_REMOTE_PORT, MAX_PORT))
-                Instrument.displayError("RemotePort must range between 1 and 65535.");
-            this.remoteHost = remoteHost;
-            this.remotePort = remotePort;
-            type = "tcpip";
-            name = "TCPIP-" + remoteHost;
-            displayName = "TCPIP";
-            objectProps = DefaultICProp.addObjectProps(objectICProps);
-        }
-        catch (Exception e)
-        {
-            deleteInstrumentObject(this);
-            throw new TMException(e.getMessage());
-        }
+        super("tcpip", "TCPIP", remoteHost, remotePort, objectICProps);
     }
 
     public String getInspectorToolbarObjectName()
@@ -130,13 +109,6 @@ public final class TCPIP extends Network implements ActionListener
             localPort = s.getLocalPort();
     }
 
-    /** LocalHost (any local address if empty) and LocalPort (any free port in auto mode). */
-    private InetSocketAddress localAddress()
-    {
-        int port = (localPortMode == 1) ? localPort : 0;
-        return localHost.equals("") ? new InetSocketAddress(port) : new InetSocketAddress(localHost, port);
-    }
-
     /** Timeout in milliseconds for connect; 0 (no limit) for an infinite Timeout. */
     private int connectTimeout()
     {
@@ -161,78 +133,7 @@ public final class TCPIP extends Network implements ActionListener
             s.close();
     }
 
-    protected void updatePropsOnOpen() throws Exception
-    {
-        setHardwareTerminator(terminator);
-        setHardwareTimeout(timeout);
-        timeout = getHardwareTimeout();
-    }
-
-    /**
-     * Always registers with the poller, which reads incoming data. A timer is created or restarted
-     * only when a TimerFcn is set.
-     */
-    protected void addToPoller()
-    {
-        Poller.addInstrument(this);
-
-        if (timerFcn == Instrument.ACTION)
-            return;
-
-        if (!wasTimerStarted)
-            createTimer();
-        else
-        {
-            timer.setDelay((int) (timerPeriod * 1000));
-            timer.reset();
-        }
-    }
-
-    protected void createTimer()
-    {
-        timer = new Timer((int) (timerPeriod * 1000.0), this, 1, 5, "TCPIPTimer");
-        timer.start();
-        wasTimerStarted = true;
-    }
-
-    public void actionPerformed(ActionEvent evt)
-    {
-        eventTime = Calendar.getInstance();
-        if (timerFcn != Instrument.ACTION)
-            executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", Instrument.constructClockVector(eventTime)));
-    }
-
-    protected void disposeMLArrayRefs()
-    {
-        superDisposeMLArrayRef();
-        if (terminatorObject != null)
-            terminatorObject.dispose();
-        if (timer != null)
-            timer.removeActionListener(this);
-    }
-
-    /**
-     * The name follows RemoteHost only while it still has the default "TCPIP-host" form.
-     */
-    protected void nameStandardFormat()
-    {
-        nameStandardFormat = name.equals("TCPIP-" + remoteHost);
-    }
-
-    protected void updateNameProperty()
-    {
-        if (nameStandardFormat)
-            setName("TCPIP-" + remoteHost);
-    }
-
     // ---------------------------------------------------------------- data transfer
-
-    protected void writeData(String asciiString, int start, int end) throws Exception
-    {
-        byte[] bytes = asciiString.substring(start, end).getBytes();
-        outputStream.write(bytes, 0, bytes.length);
-        outputStream.flush();
-    }
 
     protected void writeData(byte[] byteArray, int start, int length) throws Exception
     {
@@ -240,56 +141,10 @@ public final class TCPIP extends Network implements ActionListener
         outputStream.flush();
     }
 
-    protected int writeAsciiToHardware(String messageToWrite)
+    /** A failed write means the connection is gone. */
+    protected int getWriteErrorCode()
     {
-        try
-        {
-            return writeAsciiToNetwork(messageToWrite);
-        }
-        catch (Exception e)
-        {
-            return returnWriteErrorCode(WRITE_DISCONNECT_EC);
-        }
-    }
-
-    protected int writeBinaryToHardware(Object data, int count, int dataType) throws Exception
-    {
-        datatype = dataType;
-        try
-        {
-            return writeBinaryToNetwork(data, count, dataType);
-        }
-        catch (IOException e)
-        {
-            return returnWriteErrorCode(WRITE_DISCONNECT_EC);
-        }
-    }
-
-    protected int writeAsyncDataToHardware(int pos, int numBytesToWrite)
-    {
-        try
-        {
-            writeData(dataToWriteAsync, pos, numBytesToWrite);
-            return SUCCESS;
-        }
-        catch (Exception e)
-        {
-            return WRITE_ASYNC_EC;
-        }
-    }
-
-    /**
-     * The last block of an asynchronous write has gone out: the OutputEmpty event fires.
-     */
-    protected void cleanupWriteAsync()
-    {
-        if (asyncWriteFlag && !outputEmptyFcn.equals(Instrument.ACTION))
-        {
-            eventTime = Calendar.getInstance();
-            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
-                         new ICEvent("OutputEmpty", Instrument.constructClockVector(eventTime)));
-        }
-        asyncWriteFlag = false;
+        return WRITE_DISCONNECT_EC;
     }
 
     protected int getBlockSizeForWrite()
@@ -351,34 +206,7 @@ public final class TCPIP extends Network implements ActionListener
         }
     }
 
-    protected void stopHardwareDueToWriteTimeout()
-    {
-        try
-        {
-            hardwareFlushOutput();
-        }
-        catch (Exception e)
-        {
-        }
-    }
-
     // ---------------------------------------------------------------- description
-
-    public String getConstructor()
-    {
-        return "tcpip('" + remoteHost + "', " + remotePort + ");";
-    }
-
-    public String getConstructorDescription()
-    {
-        return "Remote Host - " + remoteHost + ", Port - " + remotePort;
-    }
-
-    public String getInstrfindArgs()
-    {
-        return "('Type', '" + type + "', 'RemoteHost', '" + remoteHost + "', 'RemotePort', "
-               + remotePort + ", 'Tag', '" + tag + "');";
-    }
 
     /**
      * The flat name/value list used to recreate this object; the network settings are listed only
@@ -386,32 +214,9 @@ public final class TCPIP extends Network implements ActionListener
      */
     public Object[] getNonDefaultPVPairs()
     {
-        Vector pvPairs = getPVPairs();
-
-        addPVPair(pvPairs, "LocalHost", localHost);
-        addPVPair(pvPairs, "LocalPortMode", LPORT_MODE[localPortMode]);
-        addPVPair(pvPairs, "ReadAsyncMode", RA_MODES[readAsyncMode]);
+        Vector pvPairs = getNetworkPVPairs();
         addPVPair(pvPairs, "TransferDelay", bool2OnOff(transferDelay));
-        if (localPortMode == 1)
-        {
-            pvPairs.addElement("LocalPort");
-            pvPairs.addElement(new Integer(localPort));
-        }
-        if (bytesAvailableFcnMode == 1)
-        {
-            pvPairs.addElement("BytesAvailableFcnMode");
-            pvPairs.addElement("byte");
-        }
-        if (terminator != LF)
-        {
-            pvPairs.addElement("Terminator");
-            pvPairs.addElement(new Integer(terminator));
-        }
-
-        Object[] o = new Object[pvPairs.size()];
-        for (int i = 0; i < pvPairs.size(); i++)
-            o[i] = pvPairs.elementAt(i);
-        return o;
+        return pvPairs.toArray();
     }
 
     static ICProp[] objectICProps =
@@ -432,48 +237,9 @@ public final class TCPIP extends Network implements ActionListener
         new ICProp("Type", "string", "none", "", "tcpip", "always", 0, 0)
     };
 
-    protected void updateObjectSpecificProperties(ICProp[] icp)
-    {
-        for (int i = 0; i < icp.length; i++)
-        {
-            String propName = icp[i].name;
-            if (propName.equals("Name"))
-                icp[i].setDefaultValue("TCPIP-" + remoteHost);
-            else if (propName.equals("RemoteHost"))
-                icp[i].setDefaultValue(remoteHost);
-        }
-    }
-
     public static ICProp[] getProperties()
     {
         return DefaultICProp.addObjectProps(objectICProps);
-    }
-
-    public String display()
-    {
-        if (!isvalid())
-            return Displays.invalidDisplay();
-
-        StringBuffer dispStr = new StringBuffer();
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   TCPIP Object : ").append(name).append(Instrument.LINESEP);
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   Communication Settings ").append(Instrument.LINESEP);
-        dispStr.append("      RemotePort:         ").append(remotePort).append(Instrument.LINESEP);
-        dispStr.append("      RemoteHost:         ").append(remoteHost).append(Instrument.LINESEP);
-        dispStr.append("      Terminator:         ").append(displayTerminator).append(Instrument.LINESEP);
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   Communication State ").append(Instrument.LINESEP);
-        dispStr.append("      Status:             ").append(Instrument.STATUS_ENUM[status]).append(Instrument.LINESEP);
-        dispStr.append("      RecordStatus:       ").append(Instrument.RECORD_STATUS_ENUM[bool2int(recordStatus)]).append(Instrument.LINESEP);
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   Read/Write State  ").append(Instrument.LINESEP);
-        dispStr.append("      TransferStatus:     ").append(Instrument.TRANSFER_STATUS_ENUM[transferStatus]).append(Instrument.LINESEP);
-        dispStr.append("      BytesAvailable:     ").append(bytesAvailable).append(Instrument.LINESEP);
-        dispStr.append("      ValuesReceived:     ").append(valuesReceived).append(Instrument.LINESEP);
-        dispStr.append("      ValuesSent:         ").append(valuesSent).append(Instrument.LINESEP);
-        dispStr.append(" ").append(Instrument.LINESEP);
-        return dispStr.toString();
     }
 
     public String setDisplay()

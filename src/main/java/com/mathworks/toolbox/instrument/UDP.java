@@ -5,10 +5,7 @@ import com.mathworks.toolbox.instrument.events.ICEvent;
 import com.mathworks.toolbox.instrument.util.DefaultICProp;
 import com.mathworks.toolbox.instrument.util.Displays;
 import com.mathworks.toolbox.testmeas.util.TMException;
-import com.mathworks.util.Timer;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,7 +23,7 @@ import java.util.Vector;
  * in the input buffer remembers its sender, shown by DatagramAddress and DatagramPort for the
  * datagram read next; with DatagramTerminateMode on, a read also ends at the end of a datagram.
  */
-public final class UDP extends Network implements ActionListener
+public final class UDP extends Network
 {
     /** The port used when none is given. */
     private static final int DEFAULT_REMOTE_PORT = 9090;
@@ -60,23 +57,7 @@ public final class UDP extends Network implements ActionListener
 
     public UDP(String remoteHost, int remotePort) throws TMException
     {
-        try
-        {
-            verifyIPAddress(remoteHost);
-            if (!verifySetRange(remotePort, MIN_REMOTE_PORT, MAX_PORT))
-                Instrument.displayError("RemotePort must range between 1 and 65535.");
-            this.remoteHost = remoteHost;
-            this.remotePort = remotePort;
-            type = "udp";
-            name = "UDP-" + remoteHost;
-            displayName = "UDP";
-            objectProps = DefaultICProp.addObjectProps(objectICProps);
-        }
-        catch (Exception e)
-        {
-            deleteInstrumentObject(this);
-            throw new TMException(e.getMessage());
-        }
+        super("udp", "UDP", remoteHost, remotePort, objectICProps);
     }
 
     public String getInspectorToolbarObjectName()
@@ -210,9 +191,7 @@ public final class UDP extends Network implements ActionListener
         try
         {
             c.configureBlocking(false);
-            int port = (localPortMode == 1) ? localPort : 0;
-            c.socket().bind(localHost.equals("") ? new InetSocketAddress(port)
-                                                 : new InetSocketAddress(localHost, port));
+            c.socket().bind(localAddress());
         }
         catch (IOException e)
         {
@@ -241,131 +220,24 @@ public final class UDP extends Network implements ActionListener
             c.close();
     }
 
-    protected void updatePropsOnOpen() throws Exception
-    {
-        setHardwareTerminator(terminator);
-        setHardwareTimeout(timeout);
-        timeout = getHardwareTimeout();
-    }
-
-    protected void addToPoller()
-    {
-        Poller.addInstrument(this);
-
-        if (timerFcn == Instrument.ACTION)
-            return;
-
-        if (!wasTimerStarted)
-            createTimer();
-        else
-        {
-            timer.setDelay((int) (timerPeriod * 1000));
-            timer.reset();
-        }
-    }
-
-    protected void createTimer()
-    {
-        timer = new Timer((int) (timerPeriod * 1000.0), this, 1, 5, "UDPTimer");
-        timer.start();
-        wasTimerStarted = true;
-    }
-
-    public void actionPerformed(ActionEvent evt)
-    {
-        eventTime = Calendar.getInstance();
-        if (timerFcn != Instrument.ACTION)
-            executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", Instrument.constructClockVector(eventTime)));
-    }
-
     protected void disposeMLArrayRefs()
     {
-        superDisposeMLArrayRef();
-        if (terminatorObject != null)
-            terminatorObject.dispose();
+        super.disposeMLArrayRefs();
         if (datagramReceivedFcn != Instrument.ACTION)
             datagramReceivedFcn.dispose();
-        if (timer != null)
-            timer.removeActionListener(this);
-    }
-
-    protected void nameStandardFormat()
-    {
-        nameStandardFormat = name.equals("UDP-" + remoteHost);
-    }
-
-    protected void updateNameProperty()
-    {
-        if (nameStandardFormat)
-            setName("UDP-" + remoteHost);
     }
 
     // ---------------------------------------------------------------- data transfer
 
-    private void send(byte[] bytes, int start, int length) throws IOException
-    {
-        channel.send(ByteBuffer.wrap(bytes, start, length), new InetSocketAddress(remoteHost, remotePort));
-    }
-
-    protected void writeData(String asciiString, int start, int end) throws Exception
-    {
-        byte[] bytes = asciiString.substring(start, end).getBytes();
-        send(bytes, 0, bytes.length);
-    }
-
+    /** Each piece goes out as one datagram to the current RemoteHost:RemotePort. */
     protected void writeData(byte[] byteArray, int start, int length) throws Exception
     {
-        send(byteArray, start, length);
+        channel.send(ByteBuffer.wrap(byteArray, start, length), new InetSocketAddress(remoteHost, remotePort));
     }
 
-    protected int writeAsciiToHardware(String messageToWrite)
+    protected int getWriteErrorCode()
     {
-        try
-        {
-            return writeAsciiToNetwork(messageToWrite);
-        }
-        catch (Exception e)
-        {
-            return returnWriteErrorCode(WRITE_EC);
-        }
-    }
-
-    protected int writeBinaryToHardware(Object data, int count, int dataType) throws Exception
-    {
-        datatype = dataType;
-        try
-        {
-            return writeBinaryToNetwork(data, count, dataType);
-        }
-        catch (IOException e)
-        {
-            return returnWriteErrorCode(WRITE_EC);
-        }
-    }
-
-    protected int writeAsyncDataToHardware(int pos, int numBytesToWrite)
-    {
-        try
-        {
-            send(dataToWriteAsync, pos, numBytesToWrite);
-            return SUCCESS;
-        }
-        catch (Exception e)
-        {
-            return WRITE_ASYNC_EC;
-        }
-    }
-
-    /** The last datagram of an asynchronous write has gone out: the OutputEmpty event fires. */
-    protected void cleanupWriteAsync()
-    {
-        if (asyncWriteFlag && !outputEmptyFcn.equals(Instrument.ACTION))
-        {
-            eventTime = Calendar.getInstance();
-            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
-                         new ICEvent("OutputEmpty", Instrument.constructClockVector(eventTime)));
-        }
-        asyncWriteFlag = false;
+        return WRITE_EC;
     }
 
     /** Each block written is one datagram. */
@@ -435,16 +307,18 @@ public final class UDP extends Network implements ActionListener
                 (tlength == 2 && lastByte == char0 && dataBytes[i] == char1))
             {
                 numOfTerminatorsFound++;
-                addPiece(dataBytes, start, i + 1 - start, InputBuffer.TERMINATOR);
+                inputBuffer.addData(dataBytes, InputBuffer.TERMINATOR, lastSender, start,
+                                    i + 1 - start);
                 start = i + 1;
             }
             lastByte = dataBytes[i];
         }
 
         boolean datagramEnds = (pending == null) || !pending.hasRemaining();
+        int endReason = (datagramEnds && datagramTerminateMode) ? InputBuffer.DATAGRAM_TERM
+                                                                : InputBuffer.SIZE;
         if (start < dataBytes.length)
-            addPiece(dataBytes, start, dataBytes.length - start,
-                     (datagramEnds && datagramTerminateMode) ? InputBuffer.DATAGRAM_TERM : InputBuffer.SIZE);
+            inputBuffer.addData(dataBytes, endReason, lastSender, start, dataBytes.length - start);
 
         if (datagramEnds && !datagramReceivedFcn.equals(Instrument.ACTION))
         {
@@ -452,13 +326,6 @@ public final class UDP extends Network implements ActionListener
             executeEvent(DATAGRAM_RECEIVED_FCN, "DatagramReceived", eventTime,
                          new ICEvent("DatagramReceived", Instrument.constructClockVector(eventTime)));
         }
-    }
-
-    private void addPiece(byte[] data, int start, int count, int reason)
-    {
-        byte[] piece = new byte[count];
-        System.arraycopy(data, start, piece, 0, count);
-        inputBuffer.addData(piece, reason, lastSender);
     }
 
     /** A read also completes at the end of a datagram when DatagramTerminateMode is on. */
@@ -484,63 +351,13 @@ public final class UDP extends Network implements ActionListener
         }
     }
 
-    protected void stopHardwareDueToWriteTimeout()
-    {
-        try
-        {
-            hardwareFlushOutput();
-        }
-        catch (Exception e)
-        {
-        }
-    }
-
     // ---------------------------------------------------------------- description
-
-    public String getConstructor()
-    {
-        return "udp('" + remoteHost + "', " + remotePort + ");";
-    }
-
-    public String getConstructorDescription()
-    {
-        return "Remote Host - " + remoteHost + ", Port - " + remotePort;
-    }
-
-    public String getInstrfindArgs()
-    {
-        return "('Type', '" + type + "', 'RemoteHost', '" + remoteHost + "', 'RemotePort', "
-               + remotePort + ", 'Tag', '" + tag + "');";
-    }
 
     public Object[] getNonDefaultPVPairs()
     {
-        Vector pvPairs = getPVPairs();
-
+        Vector pvPairs = getNetworkPVPairs();
         addPVPair(pvPairs, "DatagramTerminateMode", bool2OnOff(datagramTerminateMode));
-        addPVPair(pvPairs, "LocalHost", localHost);
-        addPVPair(pvPairs, "LocalPortMode", LPORT_MODE[localPortMode]);
-        addPVPair(pvPairs, "ReadAsyncMode", RA_MODES[readAsyncMode]);
-        if (localPortMode == 1)
-        {
-            pvPairs.addElement("LocalPort");
-            pvPairs.addElement(new Integer(localPort));
-        }
-        if (bytesAvailableFcnMode == 1)
-        {
-            pvPairs.addElement("BytesAvailableFcnMode");
-            pvPairs.addElement("byte");
-        }
-        if (terminator != LF)
-        {
-            pvPairs.addElement("Terminator");
-            pvPairs.addElement(new Integer(terminator));
-        }
-
-        Object[] o = new Object[pvPairs.size()];
-        for (int i = 0; i < pvPairs.size(); i++)
-            o[i] = pvPairs.elementAt(i);
-        return o;
+        return pvPairs.toArray();
     }
 
     static ICProp[] objectICProps =
@@ -566,48 +383,9 @@ public final class UDP extends Network implements ActionListener
         new ICProp("Type", "string", "none", "", "udp", "always", 0, 0)
     };
 
-    protected void updateObjectSpecificProperties(ICProp[] icp)
-    {
-        for (int i = 0; i < icp.length; i++)
-        {
-            String propName = icp[i].name;
-            if (propName.equals("Name"))
-                icp[i].setDefaultValue("UDP-" + remoteHost);
-            else if (propName.equals("RemoteHost"))
-                icp[i].setDefaultValue(remoteHost);
-        }
-    }
-
     public static ICProp[] getProperties()
     {
         return DefaultICProp.addObjectProps(objectICProps);
-    }
-
-    public String display()
-    {
-        if (!isvalid())
-            return Displays.invalidDisplay();
-
-        StringBuffer dispStr = new StringBuffer();
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   UDP Object : ").append(name).append(Instrument.LINESEP);
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   Communication Settings ").append(Instrument.LINESEP);
-        dispStr.append("      RemotePort:         ").append(remotePort).append(Instrument.LINESEP);
-        dispStr.append("      RemoteHost:         ").append(remoteHost).append(Instrument.LINESEP);
-        dispStr.append("      Terminator:         ").append(displayTerminator).append(Instrument.LINESEP);
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   Communication State ").append(Instrument.LINESEP);
-        dispStr.append("      Status:             ").append(Instrument.STATUS_ENUM[status]).append(Instrument.LINESEP);
-        dispStr.append("      RecordStatus:       ").append(Instrument.RECORD_STATUS_ENUM[bool2int(recordStatus)]).append(Instrument.LINESEP);
-        dispStr.append(Instrument.LINESEP);
-        dispStr.append("   Read/Write State  ").append(Instrument.LINESEP);
-        dispStr.append("      TransferStatus:     ").append(Instrument.TRANSFER_STATUS_ENUM[transferStatus]).append(Instrument.LINESEP);
-        dispStr.append("      BytesAvailable:     ").append(bytesAvailable).append(Instrument.LINESEP);
-        dispStr.append("      ValuesReceived:     ").append(valuesReceived).append(Instrument.LINESEP);
-        dispStr.append("      ValuesSent:         ").append(valuesSent).append(Instrument.LINESEP);
-        dispStr.append(" ").append(Instrument.LINESEP);
-        return dispStr.toString();
     }
 
     public String setDisplay()

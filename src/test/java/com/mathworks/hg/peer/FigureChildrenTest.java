@@ -1,7 +1,7 @@
 package com.mathworks.hg.peer;
 
-import static com.mathworks.hg.peer.HostPart.onEDT;
 import static com.mathworks.hg.peer.HostPart.sync;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,7 +142,7 @@ public class FigureChildrenTest {
         sync();
         assertTrue(table.getTable().isShowing());
 
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 JTable view = table.getTable();
                 view.editCellAt(0, 1);

@@ -1,10 +1,10 @@
 package com.mathworks.hg.peer;
 
 import static com.mathworks.hg.peer.HostPart.control;
-import static com.mathworks.hg.peer.HostPart.onEDT;
 import static com.mathworks.hg.peer.HostPart.props;
 import static com.mathworks.hg.peer.HostPart.strings;
 import static com.mathworks.hg.peer.HostPart.sync;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,7 +102,7 @@ public class FigurePeerTest {
         fFigure = HostPart.openFigure(1);
         // The user makes the window larger; the figure keeps that size when the window grows.
         final Window window = SwingUtilities.getWindowAncestor(fFigure.getAxisCanvas());
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 window.setSize(window.getWidth() + 40, window.getHeight() + 20);
                 window.validate();
@@ -147,7 +147,7 @@ public class FigurePeerTest {
         assertEquals(insets.bottom, location.y);
 
         final BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 canvas.setBackground(Color.green);
                 Graphics g = image.getGraphics();
@@ -157,7 +157,7 @@ public class FigurePeerTest {
         });
         assertEquals(0, image.getRGB(5, 5) & 0xffffff);
         canvas.setNativeWindowHandle(42);
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 Graphics g = image.getGraphics();
                 canvas.paint(g);

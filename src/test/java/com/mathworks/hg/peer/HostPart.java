@@ -68,10 +68,6 @@ final class HostPart {
         }
     }
 
-    static void onEDT(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     /**
      * The numbers of initializePeerProperty with every property sent: position (y is the bottom
      * edge counted from the figure's top, as the engine passes it), visible and enabled, a light

@@ -1,7 +1,7 @@
 package com.mathworks.hg.peer;
 
-import static com.mathworks.hg.peer.HostPart.onEDT;
 import static com.mathworks.hg.peer.HostPart.sync;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -66,7 +66,7 @@ public class MenuToolbarPeersTest {
         assertEquals(KeyStroke.getKeyStroke('S', InputEvent.CTRL_MASK), item.getAccelerator());
         assertTrue(item.isSelected());
 
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 item.doClick();
             }
@@ -99,7 +99,7 @@ public class MenuToolbarPeersTest {
         assertSame(fFigure.getAxisCanvas(), context.getComponent().getInvoker());
 
         final JMenuItem item = copy.getComponent();
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 long t = System.currentTimeMillis();
                 item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK,
@@ -145,7 +145,7 @@ public class MenuToolbarPeersTest {
         assertEquals("Zoom in", buttons[0].getToolTipText());
         assertTrue(buttons[0].getIcon() != null);
 
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 buttons[0].doClick();
                 buttons[1].doClick();

@@ -1,10 +1,10 @@
 package com.mathworks.hg.peer;
 
 import static com.mathworks.hg.peer.HostPart.control;
-import static com.mathworks.hg.peer.HostPart.onEDT;
 import static com.mathworks.hg.peer.HostPart.props;
 import static com.mathworks.hg.peer.HostPart.strings;
 import static com.mathworks.hg.peer.HostPart.sync;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,7 +165,7 @@ public class UicontrolPeersTest {
         }
         for (int i = 0; i < peers.length; i++) {
             final AbstractButton button = (AbstractButton) peers[i].getComponentPeer();
-            onEDT(new Runnable() {
+            onEdt(new Runnable() {
                 public void run() {
                     button.doClick();
                 }
@@ -185,7 +185,7 @@ public class UicontrolPeersTest {
     public void editTextCommitsOnEnterAndOnFocusLoss() throws Exception {
         final EditTextPeer single = control(fFigure, new EditTextPeer(), props(10, 50, 120, 20, 1, 0),
                                             strings("old"), fRecorder);
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 single.fEditText.setText("new text");
                 ((JTextField) single.fEditText).postActionEvent();
@@ -197,7 +197,7 @@ public class UicontrolPeersTest {
 
         final EditTextPeer multi = control(fFigure, new EditTextPeer(), props(10, 200, 120, 80, 3, 0),
                                            strings("a", "b"), fRecorder);
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 JTextComponent text = multi.fEditText;
                 text.setText("x\ny\nz");
@@ -237,7 +237,7 @@ public class UicontrolPeersTest {
     public void choosingAPopupItemCallsBackWithItsIndex() throws Exception {
         final ComboboxPeer popup = control(fFigure, new ComboboxPeer(), props(10, 50, 100, 20, 1, 0, 1),
                                            strings("one", "two", "three"), fRecorder);
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 ((JComboBox) popup.getComponentPeer()).setSelectedIndex(2);
             }
@@ -258,7 +258,7 @@ public class UicontrolPeersTest {
                                          strings(items), fRecorder);
         assertArrayEquals(new double[] {1, 3}, list.getControlValue(), 0);
 
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 // The user clicks the second item and shift-clicks the fourth.
                 click(list.fList, 1, 0);
@@ -291,7 +291,7 @@ public class UicontrolPeersTest {
         assertEquals(3, slider.getControlValue()[0], 1e-6);
 
         final JScrollBar bar = (JScrollBar) slider.getComponentPeer();
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 // The thumb lies on the track between the two arrow buttons.
                 int trackStart = bar.getComponent(0).getX() < bar.getComponent(1).getX()
@@ -363,7 +363,7 @@ public class UicontrolPeersTest {
         assertEquals(50, small.x);
         assertEquals("centred on the middle of the box asked for", 190, small.getCenterY(), 1);
 
-        onEDT(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 JTextComponent text = edit.fEditText;
                 text.setText("a much longer label");

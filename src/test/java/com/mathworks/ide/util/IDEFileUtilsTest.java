@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mathworks.ide.workspace.WorkspaceBrowser;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -59,8 +57,6 @@ public class IDEFileUtilsTest
         try {
             ClassLoaderDiagnostics.getClassPath();
             ClassLoaderDiagnostics.loadClass("com.mathworks.ide.util.IDEFileUtils");
-            // the newer desktop's workspace browser is not here: refreshing is a no-op
-            WorkspaceBrowser.refreshListing();
         } finally {
             System.setOut(old);
         }

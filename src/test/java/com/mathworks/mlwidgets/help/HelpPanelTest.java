@@ -66,12 +66,12 @@ public class HelpPanelTest
         fSavedDocRoot = HelpPrefs.getDocRoot();
         fDocRoot = new File(fTmp.getRoot(), "help");
         write(new File(fDocRoot, "techdoc/scc_prefs.html"), page("Source Control Preferences"));
-        fMapFile = write(new File(fDocRoot, "mapfiles/matlab_env.map"),
+        fMapFile = write(new File(fDocRoot, "mapfiles/desktop_env.map"),
                          "% topic             file\nscc_prefs   ../techdoc/scc_prefs.html\n");
-        File jar = new File(fDocRoot, "toolbox/signal/help.jar");
+        File jar = new File(fDocRoot, "toolbox/widgets/help.jar");
         jar.getParentFile().mkdirs();
         JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-        String[][] entries = {{"signal_product_page.html", page("Signal Processing")},
+        String[][] entries = {{"widgets_product_page.html", page("Widget Kit")},
                               {"ref/filter.html", page("filter")}};
         for (int i = 0; i < entries.length; i++)
         {
@@ -79,10 +79,10 @@ public class HelpPanelTest
             out.write(entries[i][1].getBytes("UTF-8"));
         }
         out.close();
-        File product = new File(fTmp.getRoot(), "toolbox/signal");
+        File product = new File(fTmp.getRoot(), "toolbox/widgets");
         write(new File(product, "info.xml"),
-              "<productinfo><name>Signal Processing</name><type>toolbox</type>"
-              + "<help_location>$docroot/toolbox/signal</help_location></productinfo>");
+              "<productinfo><name>Widget Kit</name><type>toolbox</type>"
+              + "<help_location>$docroot/toolbox/widgets</help_location></productinfo>");
         MatlabPath.setPath(new String[] {product.getPath()}, null);
         HelpPrefs.setDocRoot(fDocRoot.getPath());
     }
@@ -123,11 +123,11 @@ public class HelpPanelTest
                 frame.setVisible(true);
             }
         });
-        String prefix = "jar:file:" + new File(fDocRoot, "toolbox/signal/help.jar").getPath() + "!/";
+        String prefix = "jar:file:" + new File(fDocRoot, "toolbox/widgets/help.jar").getPath() + "!/";
 
-        assertTrue(panel[0].showProductPage("signal"));
-        waitForTitle("Signal Processing");
-        assertEquals(prefix + "signal_product_page.html", panel[0].getCurrentLocation());
+        assertTrue(panel[0].showProductPage("widgets"));
+        waitForTitle("Widget Kit");
+        assertEquals(prefix + "widgets_product_page.html", panel[0].getCurrentLocation());
 
         assertEquals("", panel[0].showReferencePage("filter.html"));
         waitForTitle("filter");
@@ -162,7 +162,7 @@ public class HelpPanelTest
             public void run()
             {
                 SimpleContextHelpProvider.setHelpForComponent(button,
-                    MLHelpServices.getMapfileName("matlab", "matlab_env"), "scc_prefs");
+                    MLHelpServices.getMapfileName("matlab", "desktop_env"), "scc_prefs");
                 frame.getContentPane().add(button, BorderLayout.NORTH);
                 frame.setBounds(0, 0, 300, 200);
                 frame.setVisible(true);

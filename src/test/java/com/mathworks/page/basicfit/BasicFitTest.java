@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -42,19 +43,6 @@ public class BasicFitTest {
                 return k;
             if (k instanceof Container) {
                 Component f = find((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T findType(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T f = findType((Container) k, type);
                 if (f != null)
                     return f;
             }
@@ -148,7 +136,7 @@ public class BasicFitTest {
             public void run() {
                 ((AbstractButton) find(pane, "More")).doClick();
                 ((AbstractButton) find(pane, "More")).doClick();
-                findType(pane, JTable.class).setValueAt(Boolean.TRUE, 2, 0);
+                ((JTable) SwingTestUtil.find(pane, JTable.class)).setValueAt(Boolean.TRUE, 2, 0);
             }
         });
         assertEquals("[bfitcheckfitbox, 1, 101.0, 2, 0, 2, 0, 0, 1, 0]", waitForCommand("[bfitcheckfitbox"));

@@ -3,9 +3,8 @@ package com.mathworks.page.basicfit;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -28,19 +27,6 @@ public class DataStatisticsTest {
     @After
     public void forgetHost() {
         Matlab.setAnswer("basicfitdatastat", null);
-    }
-
-    private static <T> T findType(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T f = findType((Container) k, type);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
     }
 
     private String waitForCommand(String prefix) throws InterruptedException {
@@ -106,7 +92,7 @@ public class DataStatisticsTest {
             waitForCommand("[bfitopen, [4.0], ds]");
             eventually(new Runnable() {
                 public void run() {
-                    JTable t = findType(ds[0].getContentPane(), JTable.class);
+                    JTable t = (JTable) SwingTestUtil.find(ds[0].getContentPane(), JTable.class);
                     assertEquals("5 ", t.getValueAt(2, 1));          // mean of X
                     assertEquals("16 ", t.getValueAt(5, 3));         // range of Y
                     assertEquals("A y", t.getColumnModel().getColumn(3).getHeaderValue());
@@ -114,20 +100,20 @@ public class DataStatisticsTest {
             });
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    findType(ds[0].getContentPane(), JTable.class).setValueAt(Boolean.TRUE, 2, 4);   // tick the mean of Y
+                    ((JTable) SwingTestUtil.find(ds[0].getContentPane(), JTable.class)).setValueAt(Boolean.TRUE, 2, 4);   // tick the mean of Y
                 }
             });
             assertEquals("[bfitplotdatastats, 201.0, mean, y, 1]", waitForCommand("[bfitplotdatastats"));
 
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    findType(ds[0].getContentPane(), JComboBox.class).setSelectedIndex(1);
+                    ((JComboBox) SwingTestUtil.find(ds[0].getContentPane(), JComboBox.class)).setSelectedIndex(1);
                 }
             });
             assertEquals("[bfitdatastatupdate, 4.0, 202.0]", waitForCommand("[bfitdatastatupdate"));
             eventually(new Runnable() {
                 public void run() {
-                    JTable t = findType(ds[0].getContentPane(), JTable.class);
+                    JTable t = (JTable) SwingTestUtil.find(ds[0].getContentPane(), JTable.class);
                     assertEquals("3.5 ", t.getValueAt(2, 3));
                     assertEquals(Boolean.TRUE, t.getValueAt(1, 4));
                     assertEquals(Boolean.FALSE, t.getValueAt(2, 4));

@@ -53,19 +53,6 @@ public class PropertyEditorTest {
         return null;
     }
 
-    private static <T> T findType(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T f = findType((Container) k, type);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
     private String waitForCommand(String prefix) throws InterruptedException {
         for (int wait = 0; wait < 100; wait++) {
             synchronized (fCommands) {

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertNull;
 import com.mathworks.hg.types.HGColor;
 import com.mathworks.jmi.bean.UDDBeanAdapter;
 import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -54,7 +53,7 @@ public class PropertyExplorerTest {
                 fWindow = new PropertyExplorer(line);
             }
         });
-        JTabbedPane tabs = (JTabbedPane) find(fWindow, JTabbedPane.class);
+        JTabbedPane tabs = (JTabbedPane) SwingTestUtil.find(fWindow, JTabbedPane.class);
         assertEquals(LineTabs.class, tabs.getClass());
         assertEquals("Line", tabs.getToolTipTextAt(tabs.getTabCount() - 2));
         assertEquals("Inspector", tabs.getToolTipTextAt(tabs.getTabCount() - 1));
@@ -67,7 +66,7 @@ public class PropertyExplorerTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 fWindow = new InspectorFrame(new Object[] {first, second});
-                InspectorTable table = (InspectorTable) find(fWindow, InspectorTable.class);
+                InspectorTable table = (InspectorTable) SwingTestUtil.find(fWindow, InspectorTable.class);
                 PropertyComponent width = null;
                 for (int row = 0; row < table.getRowCount(); row++) {
                     Object editor = table.getCellEditor(row, 0);
@@ -106,19 +105,5 @@ public class PropertyExplorerTest {
         for (int i = 0; i < props.length; i++)
             assertEquals(props[i].getName(), props[i].getName().equals("Beta"), props[i].isHidden());
         assertNotNull(BeanManager.getProperty(bean, "Delta").getWriteMethod());
-    }
-
-    private static Component find(Container container, Class type) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                return children[i];
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

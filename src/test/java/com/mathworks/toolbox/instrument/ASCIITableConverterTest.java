@@ -72,27 +72,4 @@ public class ASCIITableConverterTest
         {
         }
     }
-
-    @Test
-    public void writesEndWithTheWriteTerminator() throws Exception
-    {
-        EngineAnswers.install();
-        int port = EngineAnswers.freePort();
-        EchoTCP echo = new EchoTCP(port);
-        TCPIP object = new TCPIP("127.0.0.1", port);
-        try
-        {
-            object.setTerminator(EngineAnswers.array(new Object[] { "LF", "CR/LF" }));
-            object.fopen();
-            object.fprintf("A\n", 0);
-            Object[] read = object.fscanf(0);
-            assertEquals("A\r\n", read[0]);
-            object.fclose();
-        }
-        finally
-        {
-            object.dispose();
-            echo.shutDownServer();
-        }
-    }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.testmeas.util.TMException;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +17,9 @@ import org.junit.Test;
 
 /**
  * A TCP/IP object talking to the tree's echo server on 127.0.0.1: open, write, read, query,
- * binary data in both byte orders, close.
+ * binary data in both byte orders, the write terminator, close; and asynchronous reads: data
+ * arriving in continuous mode, readasync in manual mode, and a manual read that times out calling
+ * the ErrorFcn through the engine.
  */
 public class TCPIPTest
 {
@@ -80,9 +86,22 @@ public class TCPIPTest
     }
 
     @Test
+    public void writesEndWithTheWriteTerminator() throws Exception
+    {
+        fObject.setTerminator(EngineAnswers.array(new Object[] { "LF", "CR/LF" }));
+        fObject.fopen();
+        fObject.fprintf("A\n", 0);
+        assertEquals("A\r\n", fObject.fscanf(0)[0]);
+    }
+
+    @Test
     public void reportsAConnectionNobodyAccepts() throws Exception
     {
         fEcho.shutDownServer();
+        // Nobody listens on the port; holding it keeps the system from giving it to the object as
+        // its own port, which would connect the object to itself.
+        Socket taken = new Socket();
+        taken.bind(new InetSocketAddress("127.0.0.1", fObject.getRemotePort()));
         try
         {
             fObject.fopen();
@@ -92,6 +111,64 @@ public class TCPIPTest
         {
             assertTrue(expected.getMessage().startsWith("Unsuccessful open"));
         }
+        finally
+        {
+            taken.close();
+        }
         assertEquals(Instrument.CLOSED, fObject.getStatus());
+    }
+
+    @Test
+    public void continuousModeFillsTheInputBuffer() throws Exception
+    {
+        fObject.fopen();
+        fObject.fprintf("first\nsecond\n", 0);
+        waitFor(13);
+        assertEquals(13, fObject.getBytesAvailable());
+        assertEquals("first", fObject.fgetl()[0]);
+        assertEquals("second", fObject.fgetl()[0]);
+    }
+
+    @Test
+    public void manualModeReadsOnlyOnReadasync() throws Exception
+    {
+        fObject.setReadAsyncMode(1);
+        fObject.fopen();
+        fObject.readasync();
+        assertEquals(1, fObject.getTransferStatus());
+        fObject.fprintf("data\n", 0);
+        waitFor(5);
+        assertEquals(5, fObject.getBytesAvailable());
+        assertEquals("data", fObject.fgetl()[0]);
+    }
+
+    @Test
+    public void aManualReadThatTimesOutCallsTheErrorFcn() throws Exception
+    {
+        fObject.setMATLABObject(EngineAnswers.array("tcpobj"));
+        fObject.setErrorFcn(EngineAnswers.array(new Object[] { "errorhandler" }));
+        fObject.setReadAsyncMode(1);
+        fObject.setTimeout(0.2);
+        fObject.fopen();
+        fObject.readasync(4);
+
+        boolean called = false;
+        long end = System.currentTimeMillis() + 3000;
+        while (!called && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(20);
+            for (String request : Matlab.getLog())
+                if (request.startsWith("engine: mtFevalConsoleOutput instrcb") && request.contains("tcpobj"))
+                    called = true;
+        }
+        assertTrue("ErrorFcn called through instrcb", called);
+        assertEquals(0, fObject.getTransferStatus());
+    }
+
+    private void waitFor(int count) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 3000;
+        while (fObject.getBytesAvailable() < count && System.currentTimeMillis() < end)
+            Thread.sleep(10);
     }
 }

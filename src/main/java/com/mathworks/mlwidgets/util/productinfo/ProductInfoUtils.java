@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * one. The root element of an info.xml holds, as direct children:
  * <pre>
  *   &lt;name&gt;            the product's name
- *   &lt;type&gt; or &lt;area&gt;   its category: matlab, toolbox, simulink, blockset, ...
+ *   &lt;type&gt; or &lt;area&gt;   its category, such as toolbox or blockset
  *   &lt;name_ends_with_type&gt;  true when the category is shown after the name ("... Toolbox")
  *   &lt;icon&gt;            its icon
  *   &lt;help_location&gt;   the folder of its help pages

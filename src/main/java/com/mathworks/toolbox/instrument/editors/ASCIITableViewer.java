@@ -128,6 +128,18 @@ public abstract class ASCIITableViewer extends JPanel implements ActionListener,
     }
 
     /**
+     * Shows the pairs (character, code, character, code, ...) in the recent rows at the top and
+     * makes them the most recent values.
+     */
+    protected void showMostRecentValues(String[] pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            table.setValueAt(pairs[i], i/2, ASCII_CHAR);
+            table.setValueAt(pairs[i+1], i/2, ASCII_CODE);
+        }
+        createMostRecentValuesVector();
+    }
+
+    /**
      * Copies the top EMPTY_ROW rows into mostRecentValues. This must run before
      * updateMostRecentValuesVector, which assumes ten entries.
      */

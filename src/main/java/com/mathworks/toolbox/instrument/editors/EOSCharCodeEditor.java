@@ -82,11 +82,7 @@ public class EOSCharCodeEditor extends ASCIITableViewer implements FocusListener
 
     public void initializeTable() {
         // The values saved by saveMostRecentValues fill the recent rows at the top again.
-        for (int i = 0; i < initialValues.length; i += 2) {
-            table.setValueAt(initialValues[i], i/2, ASCII_CHAR);
-            table.setValueAt(initialValues[i+1], i/2, ASCII_CODE);
-        }
-        createMostRecentValuesVector();
+        showMostRecentValues(initialValues);
     }
     
     public void addValuesToTable() {

@@ -306,7 +306,7 @@ public class DataExporter extends JPanel implements ActionListener, Runnable
       {
          case HELP:
             TMHelpViewer helpViewer = TMHelpViewer.getInstance();
-            helpViewer.update("instrument", "instrcomm_csh/data_exporter.html", "Data Exporter Help");
+            helpViewer.update("instrument", "instrcomm_csh\\data_exporter.html", "Data Exporter Help");
             helpViewer.addToDialog();
          break;
 

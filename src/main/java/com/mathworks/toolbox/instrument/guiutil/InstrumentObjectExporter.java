@@ -228,7 +228,8 @@ public class InstrumentObjectExporter extends ObjectExporter {
      * this specific exporter relative to the base help directory.
      */
     public String getHelpFile() {
-        return "instrcreate_csh/object_exporter.html";
+        // The doubled backslash is a single backslash in the path.
+        return "instrcreate_csh\\object_exporter.html";
     }
     
 

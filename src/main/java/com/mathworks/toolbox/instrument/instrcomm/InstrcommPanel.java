@@ -432,7 +432,7 @@ public class InstrcommPanel extends JPanel implements ActionListener, MenuListen
          case HELP:
             helpBrowser = TMHelpViewer.getInstance();
             helpBrowser.update("instrument",
-                            "instrcomm_csh/instrcomm.html",
+                            "instrcomm_csh\\instrcomm.html",
                             "Instrument Control Communication Tool Help");
             helpBrowser.addToFrame();
             break;

@@ -351,7 +351,7 @@ public class InstrcreatePanel extends JPanel implements ActionListener, FocusLis
 			case HELP:
 				/* Open the help viewer system and show the relevant help topic.  */
 				TMHelpViewer viewer = TMHelpViewer.getInstance(); 
-				viewer.update("instrument", "instrcreate_csh/instrcreate.html", "Instrument Control Creation Tool Help");
+				viewer.update("instrument", "instrcreate_csh\\instrcreate.html", "Instrument Control Creation Tool Help");
 				viewer.addToFrame();
 				break; 
 				

@@ -168,7 +168,7 @@ public class TMHelpViewer extends JPanel {
     // for dev testing
 	public static void main(String args[]) {
 	    TMHelpViewer viewer = getNewInstance();
-	    viewer.update("instrument", "instrcomm_csh/instrcomm.html", "Instrcomm Help");
+	    viewer.update("instrument", "instrcomm_csh\\instrcomm.html", "Instrcomm Help");
 
         MJFrame frame = new MJFrame();
         frame.setSize(600, 400);

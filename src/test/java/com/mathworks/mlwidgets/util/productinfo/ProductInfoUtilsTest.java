@@ -27,8 +27,8 @@ public class ProductInfoUtilsTest
     public TemporaryFolder fTmp = new TemporaryFolder();
 
     private String[] fSavedPath;
-    private File fSignal;
-    private File fMatlab;
+    private File fWidgets;
+    private File fCore;
 
     private static File write(File folder, String text) throws Exception
     {
@@ -50,28 +50,28 @@ public class ProductInfoUtilsTest
     public void install() throws Exception
     {
         fSavedPath = MatlabPath.getPath();
-        fSignal = new File(fTmp.getRoot(), "toolbox/signal");
-        write(fSignal,
+        fWidgets = new File(fTmp.getRoot(), "toolbox/widgets");
+        write(fWidgets,
               "<productinfo>\n"
-              + "  <name>Signal Processing</name>\n"
+              + "  <name>Widget Kit</name>\n"
               + "  <type>toolbox</type>\n"
               + "  <name_ends_with_type>true</name_ends_with_type>\n"
-              + "  <icon>$toolbox/matlab/icons/signal.gif</icon>\n"
-              + "  <help_location>/doc/toolbox/signal</help_location>\n"
+              + "  <icon>$toolbox/core/icons/widgets.gif</icon>\n"
+              + "  <help_location>/doc/toolbox/widgets</help_location>\n"
               + "  <help_addon><name>Filters</name><location>/doc/filters</location>"
               + "<category>toolbox</category><product_level>true</product_level></help_addon>\n"
-              + "  <preferences><preferencepanel><label>Signal</label><source>a.SignalPanel</source>"
+              + "  <preferences><preferencepanel><label>Widgets</label><source>a.WidgetPanel</source>"
               + "<preferencepanel><label>Filters</label><source>a.FilterPanel</source></preferencepanel>"
               + "</preferencepanel></preferences>\n"
-              + "  <list><listitem><label>Filter Designer</label><callback>fdatool</callback>"
-              + "<icon>icons/fd.gif</icon><dependency>MATLAB</dependency></listitem></list>\n"
+              + "  <list><listitem><label>Designer</label><callback>designer</callback>"
+              + "<icon>icons/designer.gif</icon><dependency>Core</dependency></listitem></list>\n"
               + "</productinfo>\n");
-        fMatlab = new File(fTmp.getRoot(), "toolbox/matlab/general");
-        write(fMatlab,
-              "<productinfo><name>MATLAB</name><area>matlab</area>"
+        fCore = new File(fTmp.getRoot(), "toolbox/core/general");
+        write(fCore,
+              "<productinfo><name>Core</name><area>base</area>"
               + "<list><listitem><label>Demos</label><callback>demo</callback><icon>demo.gif</icon>"
               + "<unsupported-platform>MAC</unsupported-platform></listitem></list></productinfo>");
-        usePath(new File[] {fSignal, fMatlab});
+        usePath(new File[] {fWidgets, fCore});
         ProductInfoUtils.clearAndReparseProducts();
     }
 
@@ -87,29 +87,29 @@ public class ProductInfoUtilsTest
     {
         Product[] products = ProductInfoUtils.getAllProductsInfo();
         assertEquals(2, products.length);
-        assertEquals("MATLAB", products[0].getName());
-        assertEquals("matlab", products[0].getCategory());
+        assertEquals("Core", products[0].getName());
+        assertEquals("base", products[0].getCategory());
         assertEquals("", products[0].getHelpLoc());
         assertNull(products[0].getHelpAddonItems());
 
-        Product signal = products[1];
-        assertEquals("Signal Processing", signal.getName());
-        assertEquals("toolbox", signal.getCategory());
-        assertTrue(signal.getProductNameEndsWithType());
+        Product widgets = products[1];
+        assertEquals("Widget Kit", widgets.getName());
+        assertEquals("toolbox", widgets.getCategory());
+        assertTrue(widgets.getProductNameEndsWithType());
         String root = Matlab.matlabRoot().replace('\\', '/');
-        assertEquals(root + "/toolbox/matlab/icons/signal.gif", signal.getIconLoc());
-        assertEquals("/doc/toolbox/signal", signal.getHelpLoc());
+        assertEquals(root + "/toolbox/core/icons/widgets.gif", widgets.getIconLoc());
+        assertEquals("/doc/toolbox/widgets", widgets.getHelpLoc());
 
-        HelpAddonItem addon = signal.getHelpAddonItems()[0];
+        HelpAddonItem addon = widgets.getHelpAddonItems()[0];
         assertEquals("Filters", addon.getName());
         assertEquals("/doc/filters", addon.getLocation());
         assertTrue(addon.isProductLevel());
 
-        ProductItem item = signal.getItems()[0];
-        assertEquals("Filter Designer", item.getLabel());
-        assertEquals("fdatool", item.getCallback());
-        assertEquals(new File(fSignal, "icons/fd.gif").getPath().replace('\\', '/'), item.getIcon());
-        assertArrayEquals(new String[] {"MATLAB"}, item.getDependencies());
+        ProductItem item = widgets.getItems()[0];
+        assertEquals("Designer", item.getLabel());
+        assertEquals("designer", item.getCallback());
+        assertEquals(new File(fWidgets, "icons/designer.gif").getPath().replace('\\', '/'), item.getIcon());
+        assertArrayEquals(new String[] {"Core"}, item.getDependencies());
         assertArrayEquals(new String[] {"MAC"}, products[0].getItems()[0].getUnsupportedPlatforms());
     }
 
@@ -119,8 +119,8 @@ public class ProductInfoUtilsTest
         java.util.Vector panels = ProductInfoUtils.getAllPrefPanels();
         assertEquals(1, panels.size());
         PrefPanelItem panel = (PrefPanelItem) panels.get(0);
-        assertEquals("Signal", panel.getLabel());
-        assertEquals("a.SignalPanel", panel.getSource());
+        assertEquals("Widgets", panel.getLabel());
+        assertEquals("a.WidgetPanel", panel.getSource());
         assertEquals(1, panel.getNumSubpanels());
         assertEquals("a.FilterPanel", panel.getSubpanelItem(0).getSource());
     }
@@ -132,7 +132,7 @@ public class ProductInfoUtilsTest
         write(broken, "<productinfo><name>Unclosed</productinfo");
         File nameless = new File(fTmp.getRoot(), "toolbox/nameless");
         write(nameless, "<productinfo><type>toolbox</type></productinfo>");
-        usePath(new File[] {fSignal, broken, nameless, fMatlab});
+        usePath(new File[] {fWidgets, broken, nameless, fCore});
 
         final Product[][] heard = new Product[1][];
         ProductInfoUtils.registerInfoListener(new InfoListener()

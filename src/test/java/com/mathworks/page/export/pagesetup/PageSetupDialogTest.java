@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.mwt.MWButton;
 import com.mathworks.mwt.MWCheckbox;
 import com.mathworks.mwt.MWChoice;
@@ -13,8 +14,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -48,10 +47,6 @@ public class PageSetupDialogTest {
         return null;
     }
 
-    private static void onEDT(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     /** Shows the dialog as the host does (modal, on its own thread) and returns that thread. */
     private static Thread show(final PageSetupDialog dialog) throws Exception {
         Thread t = new Thread() {
@@ -66,7 +61,7 @@ public class PageSetupDialogTest {
     }
 
     private static void press(final PageSetupDialog dialog, final String button, Thread shown) throws Exception {
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 find(dialog, MWButton.class, button).doClick();
             }
@@ -79,13 +74,13 @@ public class PageSetupDialogTest {
     public void theUsersChangesComeBackAsOptions() throws Exception {
         final Object[] vals = values("manual", "portrait", "on", 1);
         final PageSetupDialog[] dialog = new PageSetupDialog[1];
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
             }
         });
         Thread shown = show(dialog[0]);
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 PageSetupDialog d = dialog[0];
                 find(d, MWCheckbox.class, "Use screen size, centered on page").doClick();
@@ -122,7 +117,7 @@ public class PageSetupDialogTest {
     public void optionsLeftAloneComeBackInTheHostsTerms() throws Exception {
         final Object[] vals = values("auto", "rotated", "off", 0);
         final PageSetupDialog[] dialog = new PageSetupDialog[1];
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
             }

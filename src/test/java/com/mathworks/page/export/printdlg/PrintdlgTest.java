@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.mwt.MWButton;
 import com.mathworks.mwt.MWCheckbox;
 import com.mathworks.mwt.MWTextField;
@@ -14,7 +15,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -37,10 +37,6 @@ public class PrintdlgTest {
         return null;
     }
 
-    private static void onEDT(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     @Test
     public void destinationSizeAndOptionsComeBackAsPrintOptions() throws Exception {
         final Object[] keys = {"DlgPos", "driverNameList", "extList", "printerList", "defPrinter",
@@ -53,7 +49,7 @@ public class PrintdlgTest {
             new Double(0), new Double(0), new Double(0), new Double(0), new Double(1), "auto", "auto",
             new Double(0)};
         final Printdlg[] dlg = new Printdlg[1];
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 dlg[0] = new Printdlg("Print", keys, vals);
             }
@@ -66,7 +62,7 @@ public class PrintdlgTest {
         shown.start();
         for (int wait = 0; wait < 100 && !dlg[0].isShowing(); wait++)
             Thread.sleep(50);
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 assertEquals("8 by 6 inches", find(dlg[0], MWCheckbox.class, "DefaultSizeButton").getText());
                 find(dlg[0], MWCheckbox.class, "FileCheckBox").doClick();
@@ -90,7 +86,7 @@ public class PrintdlgTest {
         }
         assertNotNull(options);
         final Dialog o = options;
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 find(o, MWCheckbox.class, "Use CMYK colors").doClick();
                 find(o, MWCheckbox.class, "Render using Z-buffer").doClick();
@@ -99,7 +95,7 @@ public class PrintdlgTest {
                 find(o, MWButton.class, "OK").doClick();
             }
         });
-        onEDT(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 find(dlg[0], MWButton.class, "OK").doClick();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.toolbox.instrument.EngineAnswers;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.browser.driver.IVIPage;
 import com.mathworks.toolbox.testmeas.browser.Browser;
@@ -98,7 +99,7 @@ public class InstrumentControlBrowserTest {
 
         // an interface object made in the engine shows in the tree and on the objects page
         new TCPIP("127.0.0.1", 4000).setMATLABObject(new MLArrayRef());
-        waitForEvents();
+        EngineAnswers.settle();
         assertNotNull(find(root, "TCPIP-127.0.0.1"));
         select(tree, find(root, "Interface Objects"));
         assertTrue(tableHolds(fBrowser, "TCPIP-127.0.0.1"));
@@ -111,7 +112,7 @@ public class InstrumentControlBrowserTest {
                 scan.doClick();
             }
         });
-        waitForEvents();
+        EngineAnswers.settle();
         assertTrue(tableHolds(fBrowser, "scpidmm.mdd"));
         assertNotNull("each driver gets a node", find(root, "scpidmm.mdd"));
 
@@ -125,7 +126,7 @@ public class InstrumentControlBrowserTest {
                 ivi[0].update((BrowserTreeNode) null);
             }
         });
-        waitForEvents();
+        EngineAnswers.settle();
         assertTrue(labelShows(ivi[0], "/ivi/IviConfigurationStore.xml"));
         assertTrue(listHolds(ivi[0], "MyGen"));
         assertTrue(Matlab.getLog().contains("engine: feval instrgate [privateIVIHelper, load, ]"));
@@ -138,28 +139,7 @@ public class InstrumentControlBrowserTest {
                 tree.setSelectionPath(new TreePath(node.getPath()));
             }
         });
-        waitForEvents();
-    }
-
-    /** Lets the engine thread answer and the event thread show the answers. */
-    private static void waitForEvents() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            final Object done = new Object();
-            synchronized (done) {
-                Matlab.whenMatlabReady(new Runnable() {
-                    public void run() {
-                        synchronized (done) {
-                            done.notify();
-                        }
-                    }
-                });
-                done.wait(5000);
-            }
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-        }
+        EngineAnswers.settle();
     }
 
     private static BrowserTreeNode find(BrowserTreeNode n, String name) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.toolbox.instrument.EngineAnswers;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestTool;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestToolClient;
@@ -70,7 +71,7 @@ public class MIDTestToolTest {
                 tool.addToFrame();
             }
         });
-        flush();
+        EngineAnswers.settle();
 
         JFrame frame = null;
         for (Frame f : Frame.getFrames())
@@ -89,7 +90,7 @@ public class MIDTestToolTest {
                     browser.getCurrentTreeView().setSelectionPath(new TreePath(step.getPath()));
                 }
             });
-            flush();
+            EngineAnswers.settle();
         }
 
         final String[] code = new String[1];
@@ -111,7 +112,7 @@ public class MIDTestToolTest {
 
         // the saved test loads back with the same steps and code
         tool.loadTest(test.getPath());
-        flush();
+        EngineAnswers.settle();
         assertEquals(2, root.getChildCount());
         assertEquals("Measure", ((BrowserTreeNode) root.getChildAt(1)).getName());
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -141,26 +142,5 @@ public class MIDTestToolTest {
             }
         }
         return null;
-    }
-
-    /** Lets the engine thread and the event thread finish what is queued. */
-    private static void flush() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            final Object done = new Object();
-            synchronized (done) {
-                Matlab.whenMatlabReady(new Runnable() {
-                    public void run() {
-                        synchronized (done) {
-                            done.notify();
-                        }
-                    }
-                });
-                done.wait(5000);
-            }
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-        }
     }
 }

@@ -12,12 +12,12 @@ import com.mathworks.hg.types.HGPoint;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.bean.UDDBeanAdapter;
 import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Color;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -32,33 +32,9 @@ public class ControlConversionsTest {
         "FontSize", 10.0, "FontUnits", 3, "UserData", new String[] {"a"},
         "Color", new HGColor(0, 0, 0), "EdgeColor", new HGMeshColor(0, 0), "Position", new HGPoint(0, 1)});
 
-    private interface Check {
-        void run() throws Exception;
-    }
-
-    private static void onEDT(final Check check) throws Exception {
-        final Exception[] failure = new Exception[1];
-        final Error[] error = new Error[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    check.run();
-                } catch (Exception e) {
-                    failure[0] = e;
-                } catch (Error e) {
-                    error[0] = e;
-                }
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
-        if (error[0] != null)
-            throw error[0];
-    }
-
     @Test
     public void typedAndChosenComboEntriesTakeThePropertyType() throws Exception {
-        onEDT(new Check() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ComboControl size = new ComboControl(new EnumPair[] {new EnumPair("10.0", new Double(10))});
                 size.setEditable(true);
@@ -85,7 +61,7 @@ public class ControlConversionsTest {
 
     @Test
     public void pickedColoursBecomeTheColourTypeOfTheProperty() throws Exception {
-        onEDT(new Check() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 ColorControl color = new ColorControl(1, 1, "Color");
                 color.initialize(fBean, "Color");
@@ -117,7 +93,7 @@ public class ControlConversionsTest {
         });
         try {
             final LimitsControl[] limits = new LimitsControl[1];
-            onEDT(new Check() {
+            SwingTestUtil.onEdt(new Runnable() {
                 public void run() {
                     limits[0] = new LimitsControl("Position", new CellEditorListener() {
                         public void editingStopped(ChangeEvent e) {
@@ -141,7 +117,7 @@ public class ControlConversionsTest {
             assertEquals(6.2832, ((HGPoint) shown[0]).getY(), 0);
 
             // a low limit at or above the high one is held back
-            onEDT(new Check() {
+            SwingTestUtil.onEdt(new Runnable() {
                 public void run() {
                     limits[0].fLowTF.setText("7");
                     limits[0].doEventResponse(limits[0].fLowTF);
