@@ -52,9 +52,6 @@ public class MJTree extends JTree implements CellPainterProvider
         fIsCellViewerEnabled = state;
     }
 
-    public boolean isCellViewerEnabled()
-    { return fIsCellViewerEnabled; }
-
     public Component getCellPainter()
     {
         return (fViewerRow == -1) ? null : getCellPainter(fViewerRow);

@@ -113,14 +113,9 @@ public class MWButton extends JButton implements MWCommandSource, MWExclusiveGro
     }
 
     public void setState(boolean state) {
-        if (state && fGroup != null && fGroup.getSelectedItem() != this) {
-            fGroup.setSelectedItem(this);
-            return;
+        if (fGroup == null || fGroup.itemStateSet(this, state)) {
+            setSelected(state);
         }
-        if (!state && fGroup != null) {
-            fGroup.itemDeselected(this);
-        }
-        setSelected(state);
     }
 
     public MWExclusiveGroup getGroup() {

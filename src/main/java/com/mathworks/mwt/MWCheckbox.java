@@ -85,15 +85,10 @@ public class MWCheckbox extends JCheckBox implements MWExclusiveGroupItem, MWCom
 
     public void setState(boolean state) {
         fMixed = false;
-        if (state && fGroup != null && fGroup.getSelectedItem() != this) {
-            fGroup.setSelectedItem(this);
-            return;
+        if (fGroup == null || fGroup.itemStateSet(this, state)) {
+            setSelected(state);
+            repaint();
         }
-        if (!state && fGroup != null) {
-            fGroup.itemDeselected(this);
-        }
-        setSelected(state);
-        repaint();
     }
 
     public MWExclusiveGroup getGroup() {

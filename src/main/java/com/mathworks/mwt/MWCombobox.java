@@ -145,10 +145,6 @@ public class MWCombobox extends MWPanel {
         fActionListeners = AWTEventMulticaster.add(fActionListeners, l);
     }
 
-    public synchronized void removeActionListener(ActionListener l) {
-        fActionListeners = AWTEventMulticaster.remove(fActionListeners, l);
-    }
-
     /**
      * Focus listeners listen to the text field.
      */

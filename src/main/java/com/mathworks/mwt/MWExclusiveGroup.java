@@ -33,6 +33,23 @@ public class MWExclusiveGroup {
     }
 
     /**
+     * Called by an item whose state is set from code. Turning on an item that is not yet the
+     * selected one goes through setSelectedItem, which turns the item on itself; turning the
+     * selected item off leaves the group without a selection. Returns whether the item still
+     * has to set its own state.
+     */
+    boolean itemStateSet(MWExclusiveGroupItem item, boolean state) {
+        if (state && getSelectedItem() != item) {
+            setSelectedItem(item);
+            return false;
+        }
+        if (!state) {
+            itemDeselected(item);
+        }
+        return true;
+    }
+
+    /**
      * Called by an item that turned itself off or left the group: the group then has no
      * selection.
      */

@@ -56,10 +56,6 @@ public abstract class MWMenuComponent {
         fCommand = command;
     }
 
-    public boolean isEnabled() {
-        return fEnabled;
-    }
-
     public void setEnabled(boolean enabled) {
         fEnabled = enabled;
         getPeer().setEnabled(enabled);
@@ -70,10 +66,6 @@ public abstract class MWMenuComponent {
      */
     public void enableCommand(boolean enabled) {
         setEnabled(enabled);
-    }
-
-    public String getName() {
-        return fName;
     }
 
     public void setName(String name) {

@@ -79,17 +79,6 @@ public class MWTab extends MWComponent implements ItemSelectable {
         repaint();
     }
 
-    void insert(String label, int index) {
-        fLabels.insertElementAt(label, index);
-        if (fSelected >= index) {
-            fSelected++;
-        } else if (fSelected < 0) {
-            fSelected = index;
-        }
-        revalidate();
-        repaint();
-    }
-
     void removeTab(int index) {
         fLabels.removeElementAt(index);
         if (fSelected >= fLabels.size() || fSelected > index) {
@@ -107,10 +96,6 @@ public class MWTab extends MWComponent implements ItemSelectable {
 
     String getLabel(int index) {
         return (String) fLabels.elementAt(index);
-    }
-
-    int getTabCount() {
-        return fLabels.size();
     }
 
     int getSelectedIndex() {

@@ -1,9 +1,7 @@
 package com.mathworks.mwt;
 
 import com.mathworks.mwt.decorations.Decorations;
-import com.mathworks.mwt.text.MWTextAdapter;
 import com.mathworks.mwt.text.MWTextComponent;
-import com.mathworks.mwt.text.MWTextEvent;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
@@ -12,14 +10,11 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyListener;
-import java.awt.event.TextEvent;
-import java.awt.event.TextListener;
 
 /**
  * A one-line text field: Enter fires an action event instead of breaking the line, and Tab
  * moves the focus on. It is framed by a sunken bevel unless that is turned off, with a margin
- * inside. Every change of its text fires a text event; key listeners hear the keys typed in it.
+ * inside.
  */
 public class MWTextField extends MWTextComponent {
 
@@ -30,7 +25,6 @@ public class MWTextField extends MWTextComponent {
     private boolean fBevel = true;
     private int fMargin = 1;
     private ActionListener fActionListeners;
-    private TextListener fTextListeners;
 
     public MWTextField() {
         this("", 0);
@@ -54,15 +48,6 @@ public class MWTextField extends MWTextComponent {
                 fireAction();
             }
         });
-        getModel().addTextListener(new MWTextAdapter() {
-            public void textChanged(MWTextEvent e) {
-                TextListener l = fTextListeners;
-                if (l != null) {
-                    l.textValueChanged(new TextEvent(MWTextField.this,
-                                                     TextEvent.TEXT_VALUE_CHANGED));
-                }
-            }
-        });
         setText(text);
     }
 
@@ -77,32 +62,11 @@ public class MWTextField extends MWTextComponent {
         fActionListeners = AWTEventMulticaster.add(fActionListeners, l);
     }
 
+    /**
+     * With addActionListener, what makes "action" an event set of the field's bean info.
+     */
     public synchronized void removeActionListener(ActionListener l) {
         fActionListeners = AWTEventMulticaster.remove(fActionListeners, l);
-    }
-
-    public synchronized void addTextListener(TextListener l) {
-        fTextListeners = AWTEventMulticaster.add(fTextListeners, l);
-    }
-
-    public synchronized void removeTextListener(TextListener l) {
-        fTextListeners = AWTEventMulticaster.remove(fTextListeners, l);
-    }
-
-    /**
-     * Key listeners listen to the keys typed in the field.
-     */
-    public synchronized void addKeyListener(KeyListener l) {
-        getView().addKeyListener(l);
-    }
-
-    public synchronized void removeKeyListener(KeyListener l) {
-        getView().removeKeyListener(l);
-    }
-
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        getView().setEnabled(enabled);
     }
 
     public void setColumns(int columns) {

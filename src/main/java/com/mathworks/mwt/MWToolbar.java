@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 
 /**
  * A row of image buttons and other controls, laid out left to right at their preferred widths
@@ -88,59 +87,26 @@ public class MWToolbar extends MWPanel {
     }
 
     /**
-     * Lays the bar's components out in one row, one pixel apart.
+     * Lays the bar's components out in one row, one pixel apart, from the left.
      */
-    private static class RowLayout implements LayoutManager {
+    private static class RowLayout extends MWCenterLayout {
         private static final int GAP = 1;
 
-        public void addLayoutComponent(String name, Component comp) {
-        }
-
-        public void removeLayoutComponent(Component comp) {
-        }
-
-        public Dimension preferredLayoutSize(Container parent) {
-            return size(parent, false);
-        }
-
-        public Dimension minimumLayoutSize(Container parent) {
-            return size(parent, true);
-        }
-
-        private Dimension size(Container parent, boolean minimum) {
-            int w = 0;
-            int h = 0;
-            int n = 0;
-            for (int i = 0; i < parent.getComponentCount(); i++) {
-                Component c = parent.getComponent(i);
-                if (c.isVisible()) {
-                    Dimension d = minimum ? c.getMinimumSize() : c.getPreferredSize();
-                    w += d.width;
-                    h = Math.max(h, d.height);
-                    n++;
-                }
-            }
-            Insets in = parent.getInsets();
-            return new Dimension(w + Math.max(0, n - 1) * GAP + in.left + in.right,
-                                 h + in.top + in.bottom);
+        RowLayout() {
+            super(GAP);
         }
 
         public void layoutContainer(Container parent) {
             Insets in = parent.getInsets();
-            int avail = parent.getWidth() - in.left - in.right;
             int height = parent.getHeight() - in.top - in.bottom;
-            int used = 0;
             int fitters = 0;
             for (int i = 0; i < parent.getComponentCount(); i++) {
                 Component c = parent.getComponent(i);
-                if (c.isVisible()) {
-                    used += c.getPreferredSize().width + (used > 0 ? GAP : 0);
-                    if (c instanceof MWSizeComponentToFit) {
-                        fitters++;
-                    }
+                if (c.isVisible() && c instanceof MWSizeComponentToFit) {
+                    fitters++;
                 }
             }
-            int extra = Math.max(0, avail - used);
+            int extra = Math.max(0, parent.getWidth() - preferredLayoutSize(parent).width);
             int x = in.left;
             for (int i = 0; i < parent.getComponentCount(); i++) {
                 Component c = parent.getComponent(i);

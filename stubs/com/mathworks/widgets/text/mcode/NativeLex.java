@@ -62,9 +62,6 @@ final class NativeLex {
     private NativeLex() {
     }
 
-    static void initializeMtok() {
-    }
-
     static byte[] getInitialState() {
         return new byte[STATE_LENGTH];
     }

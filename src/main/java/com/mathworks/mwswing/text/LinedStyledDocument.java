@@ -1,7 +1,6 @@
 package com.mathworks.mwswing.text;
 
 import javax.swing.text.DefaultStyledDocument;
-import javax.swing.text.Element;
 
 /**
  * A styled document that answers line questions: lines are the paragraphs of its default root
@@ -9,11 +8,6 @@ import javax.swing.text.Element;
  */
 public class LinedStyledDocument extends DefaultStyledDocument
 {
-    public LinedStyledDocument()
-    {
-        super();
-    }
-
     /** Number of lines; an empty document has one. */
     public int getLineCount()
     {
@@ -26,12 +20,9 @@ public class LinedStyledDocument extends DefaultStyledDocument
         return getDefaultRootElement().getElementIndex(offset);
     }
 
-    /** The offset where the 0-based line starts, or -1 for a line that does not exist. */
+    /** The offset where the 0-based line starts. */
     public int getLineStart(int line)
     {
-        Element root = getDefaultRootElement();
-        if (line < 0 || line >= root.getElementCount())
-            return -1;
-        return root.getElement(line).getStartOffset();
+        return getDefaultRootElement().getElement(line).getStartOffset();
     }
 }

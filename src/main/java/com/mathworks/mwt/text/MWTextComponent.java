@@ -3,6 +3,7 @@ package com.mathworks.mwt.text;
 import com.mathworks.mwt.MWContainer;
 import com.mathworks.util.Range;
 
+import java.awt.AWTEventMulticaster;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -10,7 +11,10 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -21,17 +25,39 @@ import java.util.Vector;
 
 /**
  * The base of the kit's text widgets: a {@link MWTextModel} shown and edited by a
- * {@link MWTextView}. Mouse and focus listeners added to the component listen to the view.
+ * {@link MWTextView}. Every change of the text fires a text event. Mouse, focus and key listeners
+ * added to the component listen to the view.
  */
 public class MWTextComponent extends MWContainer {
     private MWTextModel fModel;
     private MWTextView fView;
+    private TextListener fTextListeners;
 
     public MWTextComponent() {
         fModel = new MWTextModel();
         fView = new MWTextView(fModel);
         setLayout(new BorderLayout());
         add(fView, BorderLayout.CENTER);
+        fModel.addTextListener(new MWTextAdapter() {
+            public void textChanged(MWTextEvent e) {
+                TextListener l = fTextListeners;
+                if (l != null) {
+                    l.textValueChanged(new TextEvent(MWTextComponent.this,
+                                                     TextEvent.TEXT_VALUE_CHANGED));
+                }
+            }
+        });
+    }
+
+    public synchronized void addTextListener(TextListener l) {
+        fTextListeners = AWTEventMulticaster.add(fTextListeners, l);
+    }
+
+    /**
+     * With addTextListener, what makes "text" an event set of the widgets' bean infos.
+     */
+    public synchronized void removeTextListener(TextListener l) {
+        fTextListeners = AWTEventMulticaster.remove(fTextListeners, l);
     }
 
     public MWTextModel getModel() {
@@ -139,6 +165,19 @@ public class MWTextComponent extends MWContainer {
             fView.removeMouseListener(l);
         }
         super.removeMouseListener(l);
+    }
+
+    public synchronized void addKeyListener(KeyListener l) {
+        fView.addKeyListener(l);
+    }
+
+    public synchronized void removeKeyListener(KeyListener l) {
+        fView.removeKeyListener(l);
+    }
+
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        fView.setEnabled(enabled);
     }
 
     public synchronized void addFocusListener(FocusListener l) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.mwswing.MJPanel;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -65,7 +66,7 @@ public class DesktopTest
     @After
     public void closeDesktop() throws Exception
     {
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 if (fDesktop != null)
                     fDesktop.close(false);
@@ -104,7 +105,7 @@ public class DesktopTest
     public void docksUndocksAndArrangesClients() throws Exception
     {
         final JComponent[] parts = parts();
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 buildDesktop(parts);
                 DTFrame main = fDesktop.getMainFrame();
@@ -121,7 +122,7 @@ public class DesktopTest
 
                 // The document bar lists the documents in order; pressing a button brings its
                 // document forward in the maximized arrangement.
-                DTDocumentBar bar = (DTDocumentBar) find((Container) main, DTDocumentBar.class);
+                DTDocumentBar bar = (DTDocumentBar) SwingTestUtil.find((Container) main, DTDocumentBar.class);
                 assertNotNull(bar);
                 assertEquals("[Doc1, Doc2, Doc3]", titles(bar.getClientIterator()));
                 buttonOf(bar, "Doc1").doClick();
@@ -152,7 +153,7 @@ public class DesktopTest
     {
         final JComponent[] parts = parts();
         final Rectangle[] floatingBounds = new Rectangle[1];
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 buildDesktop(parts);
                 fDesktop.setDocumentArrangement((String) null, Desktop.FLOATING, null);
@@ -174,7 +175,7 @@ public class DesktopTest
         assertTrue(new File(sPrefsDir, "MineUnitTestLayout.xml").isFile());
 
         // A new desktop starts in the layout the last one closed with.
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 fDesktop = new Desktop("UnitTest", false);
                 fDesktop.initMainFrame(false, true);
@@ -212,43 +213,11 @@ public class DesktopTest
             Component c = bar.getComponent(i);
             if (c instanceof Container)
             {
-                AbstractButton b = (AbstractButton) find((Container) c, AbstractButton.class);
+                AbstractButton b = (AbstractButton) SwingTestUtil.find((Container) c, AbstractButton.class);
                 if (b != null && text.equals(b.getText()))
                     return b;
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    static Component find(Container root, Class type)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (type.isInstance(c))
-                return c;
-            if (c instanceof Container)
-            {
-                Component found = find((Container) c, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    static void onEdt(Runnable r) throws Exception
-    {
-        try
-        {
-            SwingUtilities.invokeAndWait(r);
-        }
-        catch (java.lang.reflect.InvocationTargetException e)
-        {
-            Throwable cause = e.getCause();
-            if (cause instanceof Error)
-                throw (Error) cause;
-            throw (Exception) cause;
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.mwswing.MJFrame;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +64,7 @@ public class WindowCloseTest
     {
         final MJFrame frame = new MJFrame("Plot Tool");
         final DTWindowHandler[] handler = new DTWindowHandler[1];
-        DesktopTest.onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 handler[0] = new DTWindowHandler(frame);
                 assertFalse(DTWindowRegistry.getInstance().getActivators().contains(handler[0]));
@@ -71,7 +72,7 @@ public class WindowCloseTest
                 frame.setVisible(true);
             }
         });
-        DesktopTest.onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 assertTrue(DTWindowRegistry.getInstance().getActivators().contains(handler[0]));
                 assertEquals("Plot Tool", handler[0].getShortTitle());
@@ -85,7 +86,7 @@ public class WindowCloseTest
             }
         });
         // The handler leaves the registry once the window has closed.
-        DesktopTest.onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 assertFalse(DTWindowRegistry.getInstance().getClosers().contains(handler[0]));
             }

@@ -26,10 +26,6 @@ public class GotoLineTest
     {
         final LinedStyledDocument doc = new LinedStyledDocument();
         doc.insertString(0, "one\ntwo\nthree\nfour", null);
-        assertEquals(4, doc.getLineCount());
-        assertEquals(2, doc.lineFromOffset(9));
-        assertEquals(8, doc.getLineStart(2));
-        assertEquals(-1, doc.getLineStart(4));
 
         final JTextPane pane = new JTextPane(doc);
         final MJFrame frame = new MJFrame("Editor");

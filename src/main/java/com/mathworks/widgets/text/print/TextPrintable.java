@@ -1,5 +1,7 @@
 package com.mathworks.widgets.text.print;
 
+import static com.mathworks.widgets.text.EditorPrefsAccessor.*;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -39,18 +41,6 @@ public class TextPrintable implements Printable {
     private static final ResourceBundle sRes =
             ResourceBundle.getBundle("com.mathworks.widgets.text.resources.RES_text");
 
-    private static final int HEADER_STYLE_MASK = 0x00f00000;
-    private static final int BORDER_MASK = 0x0f000000;
-    private static final int PAGE_NUMBER_MASK = 0xf0000000;
-    private static final int LAYOUT_2 = 0x00200000;
-    private static final int LAYOUT_3 = 0x00300000;
-    private static final int LAYOUT_4 = 0x00400000;
-    private static final int BORDER_SINGLE = 0x01000000;
-    private static final int BORDER_DOUBLE = 0x02000000;
-    private static final int BORDER_BOX = 0x03000000;
-    private static final int BORDER_SHADED = 0x04000000;
-    private static final int PAGE_N_OF_N = 0x20000000;
-    private static final int PAGE_N_OVER_N = 0x30000000;
     private static final int GAP = 6;
     private static final int BOX_MARGIN = 3;
 
@@ -95,7 +85,7 @@ public class TextPrintable implements Printable {
         }
         g2.translate(pf.getImageableX(), pf.getImageableY());
         int width = (int) pf.getImageableWidth();
-        if ((fOptions & 1) != 0) {
+        if ((fOptions & PRINT_HEADER) != 0) {
             drawHeader(g2, width, pageIndex + 1, fPageStarts.size() - 1);
         }
         Shape oldClip = g2.getClip();
@@ -124,9 +114,9 @@ public class TextPrintable implements Printable {
         fPageWidth = pf.getImageableWidth();
         fPageHeight = pf.getImageableHeight();
         fHeaderHeight = 0;
-        if ((fOptions & 1) != 0) {
+        if ((fOptions & PRINT_HEADER) != 0) {
             int style = fOptions & HEADER_STYLE_MASK;
-            int lines = (style == LAYOUT_2 || style == LAYOUT_4) ? 2 : 1;
+            int lines = (style == PRINT_HEADER2_STYLE || style == PRINT_HEADER4_STYLE) ? 2 : 1;
             int rowHeight = (int) Math.ceil(fHeaderFont.getLineMetrics("Pg", frc).getHeight());
             fHeaderHeight = lines * rowHeight + 2 * BOX_MARGIN + GAP;
         }
@@ -214,17 +204,18 @@ public class TextPrintable implements Printable {
         String path = (cut >= 0) ? title.substring(0, cut + 1) : "";
         String file = title.substring(cut + 1);
         int style = fOptions & HEADER_STYLE_MASK;
-        String date = DateFormat.getDateInstance((style == LAYOUT_2 || style == LAYOUT_4)
+        String date = DateFormat.getDateInstance(
+                (style == PRINT_HEADER2_STYLE || style == PRINT_HEADER4_STYLE)
                 ? DateFormat.LONG : DateFormat.SHORT).format(fDate);
-        String time = DateFormat.getTimeInstance((style == LAYOUT_2) ? DateFormat.MEDIUM
+        String time = DateFormat.getTimeInstance((style == PRINT_HEADER2_STYLE) ? DateFormat.MEDIUM
                 : DateFormat.SHORT).format(fDate);
 
         String key;
         switch (fOptions & PAGE_NUMBER_MASK) {
-            case PAGE_N_OF_N:
+            case PRINT_PAGENUM2_STYLE:
                 key = "print.page.nofn";
                 break;
-            case PAGE_N_OVER_N:
+            case PRINT_PAGENUM3_STYLE:
                 key = "print.page.novern";
                 break;
             default:
@@ -237,13 +228,13 @@ public class TextPrintable implements Printable {
         String left;
         String left2 = null;
         String right2 = null;
-        if (style == LAYOUT_2) {
+        if (style == PRINT_HEADER2_STYLE) {
             left = title;
             left2 = date;
             right2 = time;
-        } else if (style == LAYOUT_3) {
+        } else if (style == PRINT_HEADER3_STYLE) {
             left = title;
-        } else if (style == LAYOUT_4) {
+        } else if (style == PRINT_HEADER4_STYLE) {
             left = file;
             left2 = path;
             right2 = date;
@@ -258,18 +249,18 @@ public class TextPrintable implements Printable {
         int border = fOptions & BORDER_MASK;
         int lm = 0;
         g.setColor(Color.black);
-        if (border == BORDER_BOX || border == BORDER_SHADED) {
-            if (border == BORDER_SHADED) {
+        if (border == PRINT_BOX || border == PRINT_SHADED_BOX) {
+            if (border == PRINT_SHADED_BOX) {
                 g.setColor(new Color(226, 226, 226));
                 g.fillRect(0, 0, width - 1, boxHeight - 1);
                 g.setColor(Color.black);
             }
             g.drawRect(0, 0, width - 1, boxHeight - 1);
             lm = BOX_MARGIN;
-        } else if (border == BORDER_DOUBLE) {
+        } else if (border == PRINT_DOUBLE_LINE) {
             g.drawLine(0, boxHeight - 3, width, boxHeight - 3);
             g.drawLine(0, boxHeight - 1, width, boxHeight - 1);
-        } else if (border == BORDER_SINGLE) {
+        } else if (border == PRINT_SINGLE_LINE) {
             g.drawLine(0, boxHeight - 2, width, boxHeight - 2);
             g.drawLine(0, boxHeight - 1, width, boxHeight - 1);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.widgets.SyntaxTextPane;
+import com.mathworks.widgets.text.EditorPrefsAccessor;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,11 +19,6 @@ import org.junit.Test;
 
 /** Job F15: printing code page by page with a header. */
 public class TextPrintableTest {
-
-    private static final int HEADER = 0x00000001;
-    private static final int LAYOUT_3 = 0x00300000;
-    private static final int DOUBLE_LINE = 0x02000000;
-    private static final int PAGE_N_OF_N = 0x20000000;
 
     private int fPages;
     private BufferedImage fFirstPage;
@@ -77,7 +73,10 @@ public class TextPrintableTest {
                     pane.setText(text.toString());
                     pane.getDocument().putProperty("title", "/work/demo.m");
                     PrintSettings settings = PrintSettings.getInstance();
-                    settings.setPrintOptions(HEADER | LAYOUT_3 | DOUBLE_LINE | PAGE_N_OF_N);
+                    settings.setPrintOptions(EditorPrefsAccessor.PRINT_HEADER
+                            | EditorPrefsAccessor.PRINT_HEADER3_STYLE
+                            | EditorPrefsAccessor.PRINT_DOUBLE_LINE
+                            | EditorPrefsAccessor.PRINT_PAGENUM2_STYLE);
                     settings.setWrap(false);
 
                     int all = printAll(new TextPrintable(pane.getDocument(), 0,
