@@ -52,6 +52,7 @@ public class LicenceTest
         assertRefused("instrhwinfo", new Creation() {
             public Object create() throws Exception { return SerialVisa.findValidAdaptors(dir); }
         });
+        EngineAnswers.settle();             // the check is asked of the engine when it is ready
         assertTrue(Matlab.getLog().contains("engine: mtSend 6 [Instr_Control_Toolbox]"));
     }
 }
