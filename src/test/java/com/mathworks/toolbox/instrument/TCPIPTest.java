@@ -101,6 +101,7 @@ public class TCPIPTest
         // Nobody listens on the port; holding it keeps the system from giving it to the object as
         // its own port, which would connect the object to itself.
         Socket taken = new Socket();
+        taken.setReuseAddress(true);        // the closed server's connections may still linger
         taken.bind(new InetSocketAddress("127.0.0.1", fObject.getRemotePort()));
         try
         {

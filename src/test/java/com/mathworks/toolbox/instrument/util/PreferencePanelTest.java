@@ -1,22 +1,28 @@
 package com.mathworks.toolbox.instrument.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
+import com.mathworks.mlwidgets.prefs.PrefsDialogRegistrar;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.Instrument;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The toolbox's panel in the preferences dialog: values the user commits are kept in the
- * toolbox's preference file and shown again the next time the panel opens.
+ * The toolbox's panel in the preferences dialog: registered as the toolbox does, it is an area
+ * of the dialog; values the user commits with OK are kept in the toolbox's preference file and
+ * shown again the next time the panel opens.
  */
 public class PreferencePanelTest
 {
@@ -32,23 +38,60 @@ public class PreferencePanelTest
         }
     }
 
-    @Test
-    public void committedValuesArePersistedAndShownAgain() throws Exception
+    private static Component named(Container root, String name)
     {
+        for (int i = 0; i < root.getComponentCount(); i++)
+        {
+            Component c = root.getComponent(i);
+            if (name.equals(c.getName()))
+                return c;
+            Component found = c instanceof Container ? named((Container) c, name) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theRegisteredPanelCommitsItsValuesFromTheDialog() throws Exception
+    {
+        Instrument.getPreferenceFile().update("DeviceObjectMinProperties", "3");
+        PreferencePanel.registerPanel();
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run()
+            {
+                new PrefsDialogRegistrar().getMLPrefsDialog().showPrefsDialog("Instrument Control Toolbox");
+            }
+        });
+        SwingTestUtil.flush();
+        Window window = null;
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+            if (windows[i].isShowing() && "PreferencesWindow".equals(windows[i].getName()))
+                window = windows[i];
+        final Window dialog = window;
+        final JTree tree = (JTree) SwingTestUtil.find(dialog, JTree.class);
+        assertEquals("Instrument Control Toolbox", tree.getSelectionPath().getLastPathComponent().toString());
+
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run()
+            {
+                Vector fields = new Vector();
+                collectFields((Container) SwingTestUtil.find(dialog, PreferencePanel.class), fields);
+                ((JTextField) fields.elementAt(0)).setText("7");
+                ((AbstractButton) named(dialog, "OK")).doClick();
+            }
+        });
+        assertFalse(dialog.isShowing());
+        assertEquals("7", Instrument.getPreferenceFile().read("DeviceObjectMinProperties"));
+
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run()
             {
                 Vector fields = new Vector();
                 collectFields(PreferencePanel.createPrefsPanel(), fields);
-                ((JTextField) fields.elementAt(0)).setText("7");
-                assertTrue(PreferencePanel.validatePrefsPanel());
-                PreferencePanel.commitPrefsChanges(true);
-
-                fields.removeAllElements();
-                collectFields(PreferencePanel.createPrefsPanel(), fields);
                 assertEquals("7", ((JTextField) fields.elementAt(0)).getText());
             }
         });
-        assertEquals("7", Instrument.getPreferenceFile().read("DeviceObjectMinProperties"));
     }
 }
