@@ -191,10 +191,53 @@ public class BaseKit extends DefaultEditorKit {
     }
 
     /**
+     * An action that edits the editor document of an editable target under the document lock,
+     * beeping where the edit fails. A target without an editor document gets the plain text of
+     * the action typed, if it has one.
+     */
+    abstract static class DocumentEditAction extends TextAction {
+
+        DocumentEditAction(String name) {
+            super(name);
+        }
+
+        public void actionPerformed(ActionEvent evt) {
+            JTextComponent target = getTextComponent(evt);
+            if (!editable(target)) {
+                return;
+            }
+            BaseDocument doc = Utilities.getDocument(target);
+            if (doc == null) {
+                String text = getPlainText(evt);
+                if (text != null) {
+                    target.replaceSelection(text);
+                }
+                return;
+            }
+            doc.atomicLock();
+            try {
+                edit(evt, target, doc);
+            } catch (BadLocationException e) {
+                Toolkit.getDefaultToolkit().beep();
+            } finally {
+                doc.atomicUnlock();
+            }
+        }
+
+        /** The text typed into a target without an editor document; null to leave it. */
+        String getPlainText(ActionEvent evt) {
+            return null;
+        }
+
+        abstract void edit(ActionEvent evt, JTextComponent target, BaseDocument doc)
+                throws BadLocationException;
+    }
+
+    /**
      * Types a char: replaces the selection (or in overwrite mode the char at the caret) and lets
      * the formatter reindent the block the char completes.
      */
-    public static class DefaultKeyTypedAction extends TextAction {
+    public static class DefaultKeyTypedAction extends DocumentEditAction {
 
         public DefaultKeyTypedAction() {
             super(defaultKeyTypedAction);
@@ -213,37 +256,32 @@ public class BaseKit extends DefaultEditorKit {
             if (c < 0x20 || c == 0x7F || ctrl != alt) {
                 return;
             }
-            if (!editable(target)) {
-                return;
-            }
-            BaseDocument doc = Utilities.getDocument(target);
-            if (doc == null) {
-                target.replaceSelection(content);
-                return;
-            }
-            doc.atomicLock();
-            try {
-                EditorUI ui = Utilities.getEditorUI(target);
-                Caret caret = target.getCaret();
-                if (ui != null && ui.isOverwriteMode() && caret.getDot() == caret.getMark()) {
-                    int dot = caret.getDot();
-                    int rowEnd = Utilities.getRowEnd(doc, dot);
-                    if (dot < rowEnd) {
-                        doc.remove(dot, Math.min(content.length(), rowEnd - dot));
-                    }
+            super.actionPerformed(evt);
+        }
+
+        String getPlainText(ActionEvent evt) {
+            return evt.getActionCommand();
+        }
+
+        void edit(ActionEvent evt, JTextComponent target, BaseDocument doc)
+                throws BadLocationException {
+            String content = evt.getActionCommand();
+            EditorUI ui = Utilities.getEditorUI(target);
+            Caret caret = target.getCaret();
+            if (ui != null && ui.isOverwriteMode() && caret.getDot() == caret.getMark()) {
+                int dot = caret.getDot();
+                int rowEnd = Utilities.getRowEnd(doc, dot);
+                if (dot < rowEnd) {
+                    doc.remove(dot, Math.min(content.length(), rowEnd - dot));
                 }
-                target.replaceSelection(content);
-                Formatter f = doc.getFormatter();
-                if (f instanceof ExtFormatter) {
-                    int[] block = ((ExtFormatter) f).getReformatBlock(target, content);
-                    if (block != null) {
-                        f.reformat(doc, block[0], block[1]);
-                    }
+            }
+            target.replaceSelection(content);
+            Formatter f = doc.getFormatter();
+            if (f instanceof ExtFormatter) {
+                int[] block = ((ExtFormatter) f).getReformatBlock(target, content);
+                if (block != null) {
+                    f.reformat(doc, block[0], block[1]);
                 }
-            } catch (BadLocationException e) {
-                Toolkit.getDefaultToolkit().beep();
-            } finally {
-                doc.atomicUnlock();
             }
         }
     }
@@ -251,72 +289,50 @@ public class BaseKit extends DefaultEditorKit {
     /**
      * Breaks the line and indents the new one through the formatter.
      */
-    public static class InsertBreakAction extends TextAction {
+    public static class InsertBreakAction extends DocumentEditAction {
 
         public InsertBreakAction() {
             super(insertBreakAction);
         }
 
-        public void actionPerformed(ActionEvent evt) {
-            JTextComponent target = getTextComponent(evt);
-            if (!editable(target)) {
-                return;
-            }
-            BaseDocument doc = Utilities.getDocument(target);
-            if (doc == null) {
-                target.replaceSelection("\n");
-                return;
-            }
-            doc.atomicLock();
-            try {
-                target.replaceSelection("");
-                int dot = target.getCaret().getDot();
-                int newDot = doc.getFormatter().indentNewLine(doc, dot);
-                target.getCaret().setDot(newDot);
-            } catch (BadLocationException e) {
-                Toolkit.getDefaultToolkit().beep();
-            } finally {
-                doc.atomicUnlock();
-            }
+        String getPlainText(ActionEvent evt) {
+            return "\n";
+        }
+
+        void edit(ActionEvent evt, JTextComponent target, BaseDocument doc)
+                throws BadLocationException {
+            target.replaceSelection("");
+            int dot = target.getCaret().getDot();
+            int newDot = doc.getFormatter().indentNewLine(doc, dot);
+            target.getCaret().setDot(newDot);
         }
     }
 
     /**
      * Tab: shifts the selected lines right, or inserts a tab (as blanks with "expand-tabs").
      */
-    public static class InsertTabAction extends TextAction {
+    public static class InsertTabAction extends DocumentEditAction {
 
         public InsertTabAction() {
             super(insertTabAction);
         }
 
-        public void actionPerformed(ActionEvent evt) {
-            JTextComponent target = getTextComponent(evt);
-            if (!editable(target)) {
-                return;
-            }
-            BaseDocument doc = Utilities.getDocument(target);
-            if (doc == null) {
-                target.replaceSelection("\t");
-                return;
-            }
-            doc.atomicLock();
-            try {
-                Caret caret = target.getCaret();
-                int start = Math.min(caret.getDot(), caret.getMark());
-                int end = Math.max(caret.getDot(), caret.getMark());
-                Formatter f = doc.getFormatter();
-                if (start != end && Utilities.getRowStart(doc, start)
-                        != Utilities.getRowStart(doc, end)) {
-                    f.shiftLines(doc, start, end, true);
-                } else {
-                    target.replaceSelection("");
-                    f.insertTabString(doc, caret.getDot());
-                }
-            } catch (BadLocationException e) {
-                Toolkit.getDefaultToolkit().beep();
-            } finally {
-                doc.atomicUnlock();
+        String getPlainText(ActionEvent evt) {
+            return "\t";
+        }
+
+        void edit(ActionEvent evt, JTextComponent target, BaseDocument doc)
+                throws BadLocationException {
+            Caret caret = target.getCaret();
+            int start = Math.min(caret.getDot(), caret.getMark());
+            int end = Math.max(caret.getDot(), caret.getMark());
+            Formatter f = doc.getFormatter();
+            if (start != end && Utilities.getRowStart(doc, start)
+                    != Utilities.getRowStart(doc, end)) {
+                f.shiftLines(doc, start, end, true);
+            } else {
+                target.replaceSelection("");
+                f.insertTabString(doc, caret.getDot());
             }
         }
     }
@@ -342,7 +358,7 @@ public class BaseKit extends DefaultEditorKit {
     /**
      * Shifts the lines of the selection (or the caret line) by one indent step.
      */
-    public static class ShiftLineAction extends TextAction {
+    public static class ShiftLineAction extends DocumentEditAction {
 
         private final boolean fRight;
 
@@ -351,51 +367,29 @@ public class BaseKit extends DefaultEditorKit {
             fRight = right;
         }
 
-        public void actionPerformed(ActionEvent evt) {
-            JTextComponent target = getTextComponent(evt);
-            BaseDocument doc = Utilities.getDocument(target);
-            if (!editable(target) || doc == null) {
-                return;
-            }
-            doc.atomicLock();
-            try {
-                Caret caret = target.getCaret();
-                doc.getFormatter().shiftLines(doc, Math.min(caret.getDot(), caret.getMark()),
-                        Math.max(caret.getDot(), caret.getMark()), fRight);
-            } catch (BadLocationException e) {
-                Toolkit.getDefaultToolkit().beep();
-            } finally {
-                doc.atomicUnlock();
-            }
+        void edit(ActionEvent evt, JTextComponent target, BaseDocument doc)
+                throws BadLocationException {
+            Caret caret = target.getCaret();
+            doc.getFormatter().shiftLines(doc, Math.min(caret.getDot(), caret.getMark()),
+                    Math.max(caret.getDot(), caret.getMark()), fRight);
         }
     }
 
     /**
      * Reformats the lines of the selection, or the caret line.
      */
-    public static class FormatAction extends TextAction {
+    public static class FormatAction extends DocumentEditAction {
 
         public FormatAction() {
             super(formatAction);
         }
 
-        public void actionPerformed(ActionEvent evt) {
-            JTextComponent target = getTextComponent(evt);
-            BaseDocument doc = Utilities.getDocument(target);
-            if (!editable(target) || doc == null) {
-                return;
-            }
-            doc.atomicLock();
-            try {
-                Caret caret = target.getCaret();
-                int start = Utilities.getRowStart(doc, Math.min(caret.getDot(), caret.getMark()));
-                int end = Utilities.getRowEnd(doc, Math.max(caret.getDot(), caret.getMark()));
-                doc.getFormatter().reformat(doc, start, end);
-            } catch (BadLocationException e) {
-                Toolkit.getDefaultToolkit().beep();
-            } finally {
-                doc.atomicUnlock();
-            }
+        void edit(ActionEvent evt, JTextComponent target, BaseDocument doc)
+                throws BadLocationException {
+            Caret caret = target.getCaret();
+            int start = Utilities.getRowStart(doc, Math.min(caret.getDot(), caret.getMark()));
+            int end = Utilities.getRowEnd(doc, Math.max(caret.getDot(), caret.getMark()));
+            doc.getFormatter().reformat(doc, start, end);
         }
     }
 

@@ -28,15 +28,17 @@ public class FinderFactory {
     }
 
     /**
-     * Scans forward. scan() returns how many chars to move on (0 stops), and sets found.
+     * Base of the char-by-char finders: scan() returns the step to the next char (0 stops), and
+     * sets found.
      */
-    public abstract static class GenericFwdFinder extends AbstractFinder {
+    abstract static class GenericFinder extends AbstractFinder {
 
-        public int find(int bufferStartPos, char[] buffer, int offset1, int offset2, int reqPos,
-                int limitPos) {
-            int i = offset1;
+        /** Scans the buffer from start; last is the index of the char scan() is told is last. */
+        int scanBuffer(int bufferStartPos, char[] buffer, int offset1, int offset2, int start,
+                int last) {
+            int i = start;
             while (i >= offset1 && i < offset2) {
-                int step = scan(buffer[i], i == offset2 - 1);
+                int step = scan(buffer[i], i == last);
                 if (found) {
                     return bufferStartPos + (i - offset1);
                 }
@@ -52,27 +54,25 @@ public class FinderFactory {
     }
 
     /**
-     * Scans backward from the end of the buffer. scan() returns -1 to go on (0 stops), and sets
-     * found.
+     * Scans forward. scan() returns how many chars to move on (0 stops), and sets found.
      */
-    public abstract static class GenericBwdFinder extends AbstractFinder {
+    public abstract static class GenericFwdFinder extends GenericFinder {
 
         public int find(int bufferStartPos, char[] buffer, int offset1, int offset2, int reqPos,
                 int limitPos) {
-            int i = offset2 - 1;
-            while (i >= offset1 && i < offset2) {
-                int step = scan(buffer[i], i == offset1);
-                if (found) {
-                    return bufferStartPos + (i - offset1);
-                }
-                if (step == 0) {
-                    break;
-                }
-                i += step;
-            }
-            return -1;
+            return scanBuffer(bufferStartPos, buffer, offset1, offset2, offset1, offset2 - 1);
         }
+    }
 
-        protected abstract int scan(char ch, boolean lastChar);
+    /**
+     * Scans backward from the end of the buffer. scan() returns -1 to go on (0 stops), and sets
+     * found.
+     */
+    public abstract static class GenericBwdFinder extends GenericFinder {
+
+        public int find(int bufferStartPos, char[] buffer, int offset1, int offset2, int reqPos,
+                int limitPos) {
+            return scanBuffer(bufferStartPos, buffer, offset1, offset2, offset2 - 1, offset1);
+        }
     }
 }

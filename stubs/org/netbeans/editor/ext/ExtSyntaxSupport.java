@@ -162,14 +162,14 @@ public class ExtSyntaxSupport extends SyntaxSupport {
     }
 
     /**
-     * A token of a chain.
+     * A token of a chain; a FormatWriter changes its image.
      */
-    private static class Item implements TokenItem {
+    static final class Item implements TokenItem {
 
         private final TokenID fTokenID;
         private final TokenContextPath fPath;
         private final int fOffset;
-        private final String fImage;
+        final StringBuffer fImage;
         Item fNext;
         Item fPrevious;
 
@@ -177,7 +177,7 @@ public class ExtSyntaxSupport extends SyntaxSupport {
             fTokenID = id;
             fPath = path;
             fOffset = offset;
-            fImage = image;
+            fImage = new StringBuffer(image);
         }
 
         public TokenID getTokenID() {
@@ -193,7 +193,7 @@ public class ExtSyntaxSupport extends SyntaxSupport {
         }
 
         public String getImage() {
-            return fImage;
+            return fImage.toString();
         }
 
         public TokenItem getNext() {

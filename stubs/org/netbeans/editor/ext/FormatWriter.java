@@ -12,6 +12,7 @@ import org.netbeans.editor.TokenContextPath;
 import org.netbeans.editor.TokenID;
 import org.netbeans.editor.TokenItem;
 import org.netbeans.editor.TokenProcessor;
+import org.netbeans.editor.ext.ExtSyntaxSupport.Item;
 
 /**
  * The tokens of the document from its start to the end of the formatted area, with the area's
@@ -25,8 +26,8 @@ public final class FormatWriter {
     private final int fEndOffset;
     private final boolean fIndentOnly;
     private final String fOriginalText;
-    private Token fFirst;
-    private Token fLast;
+    private Item fFirst;
+    private Item fLast;
 
     FormatWriter(Formatter formatter, BaseDocument doc, int startOffset, int endOffset,
             boolean indentOnly) throws BadLocationException {
@@ -68,7 +69,7 @@ public final class FormatWriter {
     }
 
     private void append(TokenID id, TokenContextPath path, int offset, String image) {
-        Token t = new Token(id, path, offset, image);
+        Item t = new Item(id, path, offset, image);
         t.fPrevious = fLast;
         if (fLast != null) {
             fLast.fNext = t;
@@ -105,9 +106,9 @@ public final class FormatWriter {
 
     /** The position of the char at the start of the formatted area. */
     public FormatTokenPosition getFormatStartPosition() {
-        for (Token t = fFirst; t != null; t = t.fNext) {
-            if (t.fOffset >= 0 && fOffset < t.fOffset + t.fImage.length()) {
-                return getPosition(t, Math.max(0, fOffset - t.fOffset), Position.Bias.Forward);
+        for (Item t = fFirst; t != null; t = t.fNext) {
+            if (t.getOffset() >= 0 && fOffset < t.getOffset() + t.fImage.length()) {
+                return getPosition(t, Math.max(0, fOffset - t.getOffset()), Position.Bias.Forward);
             }
         }
         return getPosition(null, 0, Position.Bias.Forward);
@@ -118,7 +119,7 @@ public final class FormatWriter {
      * the following tokens, and the end of the chain has a null token.
      */
     public FormatTokenPosition getPosition(TokenItem token, int offset, Position.Bias bias) {
-        Token t = (Token) token;
+        Item t = (Item) token;
         while (t != null && offset >= t.fImage.length()) {
             offset -= t.fImage.length();
             t = t.fNext;
@@ -130,7 +131,7 @@ public final class FormatWriter {
      * Inserts text into the token of the position (at the end of the chain: into the last token).
      */
     public void insertString(FormatTokenPosition pos, String text) {
-        Token t = (Token) pos.getToken();
+        Item t = (Item) pos.getToken();
         if (t == null) {
             if (fLast == null) {
                 append(null, null, -1, text);
@@ -146,7 +147,7 @@ public final class FormatWriter {
      * Removes up to len chars of the token of the position, from the position on.
      */
     public void remove(FormatTokenPosition pos, int len) {
-        Token t = (Token) pos.getToken();
+        Item t = (Item) pos.getToken();
         if (t == null) {
             return;
         }
@@ -159,12 +160,12 @@ public final class FormatWriter {
      */
     public TokenItem insertToken(TokenItem beforeToken, TokenID id, TokenContextPath path,
             String image) {
-        Token before = (Token) beforeToken;
+        Item before = (Item) beforeToken;
         if (before == null) {
             append(id, path, -1, image);
             return fLast;
         }
-        Token t = new Token(id, path, -1, image);
+        Item t = new Item(id, path, -1, image);
         t.fNext = before;
         t.fPrevious = before.fPrevious;
         if (before.fPrevious != null) {
@@ -181,7 +182,7 @@ public final class FormatWriter {
      */
     int flush() throws BadLocationException {
         StringBuffer sb = new StringBuffer(fOriginalText.length() + 64);
-        for (Token t = fFirst; t != null; t = t.fNext) {
+        for (Item t = fFirst; t != null; t = t.fNext) {
             sb.append(t.fImage);
         }
         String now = sb.toString();
@@ -207,63 +208,15 @@ public final class FormatWriter {
     }
 
     /**
-     * A token of the chain; its image may be changed.
-     */
-    private static final class Token implements TokenItem {
-
-        private final TokenID fTokenID;
-        private final TokenContextPath fPath;
-        private final int fOffset;
-        final StringBuffer fImage;
-        Token fNext;
-        Token fPrevious;
-
-        Token(TokenID id, TokenContextPath path, int offset, String image) {
-            fTokenID = id;
-            fPath = path;
-            fOffset = offset;
-            fImage = new StringBuffer(image);
-        }
-
-        public TokenID getTokenID() {
-            return fTokenID;
-        }
-
-        public TokenContextPath getTokenContextPath() {
-            return fPath;
-        }
-
-        public int getOffset() {
-            return fOffset;
-        }
-
-        public String getImage() {
-            return fImage.toString();
-        }
-
-        public TokenItem getNext() {
-            return fNext;
-        }
-
-        public TokenItem getPrevious() {
-            return fPrevious;
-        }
-
-        public String toString() {
-            return fTokenID + "'" + fImage + "'";
-        }
-    }
-
-    /**
      * An immutable position.
      */
     private static final class Pos implements FormatTokenPosition {
 
-        private final Token fToken;
+        private final Item fToken;
         private final int fOffset;
         private final Position.Bias fBias;
 
-        Pos(Token token, int offset, Position.Bias bias) {
+        Pos(Item token, int offset, Position.Bias bias) {
             fToken = token;
             fOffset = offset;
             fBias = bias;

@@ -44,14 +44,27 @@ public class DownloaderTest {
         server.stop();
     }
 
+    /** A downloader of alpha.zip and beta.zip from the server into dest. */
+    private Downloader twoFileDownloader() throws Exception {
+        return new Downloader(server.writeTwoFileMap("map.xml", server.getHost(), alpha, beta, null), dest.getPath());
+    }
+
+    /** Runs the download on a thread of its own, once its first bytes have come. */
+    private static Thread startAndWaitForBytes(Downloader d) throws Exception {
+        Thread t = new Thread(d);
+        t.start();
+        while (d.getTotalBytesSoFar().signum() == 0)
+            Thread.sleep(10);
+        return t;
+    }
+
     private byte[] read(String name) throws Exception {
         return Files.readAllBytes(new File(dest, name).toPath());
     }
 
     @Test
     public void runFetchesEveryFileOfTheMap() throws Exception {
-        Downloader d = new Downloader(server.writeTwoFileMap("map.xml", server.getHost(), alpha, beta, null),
-                                      dest.getPath());
+        Downloader d = twoFileDownloader();
         assertEquals(0, d.getStatus());
         assertEquals(BigInteger.valueOf(400000), d.getTotalBytes());
         assertTrue(d.getConfirmDisplayString().endsWith(dest.getPath() + ":\n    Alpha Toolbox\n    Beta Blockset"));
@@ -138,12 +151,8 @@ public class DownloaderTest {
     @Test
     public void cancelStopsTheDownloadAndDropsThePartFile() throws Exception {
         server.setDelay(100);
-        Downloader d = new Downloader(server.writeTwoFileMap("map.xml", server.getHost(), alpha, beta, null),
-                                      dest.getPath());
-        Thread t = new Thread(d);
-        t.start();
-        while (d.getTotalBytesSoFar().signum() == 0)
-            Thread.sleep(10);
+        Downloader d = twoFileDownloader();
+        Thread t = startAndWaitForBytes(d);
 
         d.cancel();
         t.join(10000);
@@ -159,12 +168,8 @@ public class DownloaderTest {
     @Test
     public void pauseHoldsTheDownloadAndRestartResumesIt() throws Exception {
         server.setDelay(50);
-        Downloader d = new Downloader(server.writeTwoFileMap("map.xml", server.getHost(), alpha, beta, null),
-                                      dest.getPath());
-        Thread t = new Thread(d);
-        t.start();
-        while (d.getTotalBytesSoFar().signum() == 0)
-            Thread.sleep(10);
+        Downloader d = twoFileDownloader();
+        Thread t = startAndWaitForBytes(d);
 
         d.pause();
         Thread.sleep(200);
@@ -184,8 +189,7 @@ public class DownloaderTest {
     @Test
     public void filesAlreadyThereAreListedAndACancelledFileIsLeftAlone() throws Exception {
         Files.write(new File(dest, "alpha.zip").toPath(), "old".getBytes());
-        Downloader d = new Downloader(server.writeTwoFileMap("map.xml", server.getHost(), alpha, beta, null),
-                                      dest.getPath());
+        Downloader d = twoFileDownloader();
         assertEquals(Arrays.asList("alpha.zip"), d.getFilesToOverwrite());
 
         d.cancelFile("alpha.zip");

@@ -3,11 +3,11 @@ package com.mathworks.timer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.mathworks.beans.editors.EnhancedPropertyEditor;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.mwt.MWTextField;
 
 import java.awt.Component;
@@ -19,8 +19,6 @@ import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,17 +38,6 @@ public class TimerInspectorTest
             fTask.dispose();
         Matlab.setAnswer("eval", null);
         Matlab.setAnswer("system_dependent", null);
-    }
-
-    private static void drainEngine() throws InterruptedException
-    {
-        final CountDownLatch done = new CountDownLatch(1);
-        Matlab.whenMatlabReady(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private static MWTextField findField(Container c)
@@ -115,13 +102,13 @@ public class TimerInspectorTest
         CallbackEditor editor = new CallbackEditor();
         editor.setValue(cell);
         MWTextField field = findField((Container) editor.getCustomEditor());
-        drainEngine();
+        SwingTestUtil.settle();
         assertEquals("{'myfun',3}", field.getText());
 
         field.setText("@othercb");
         editor.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, 0, 'b'));
         editor.apply();
-        drainEngine();
+        SwingTestUtil.settle();
         assertEquals("handle @othercb", seen[0]);
         assertSame(converted, editor.getValue());
     }

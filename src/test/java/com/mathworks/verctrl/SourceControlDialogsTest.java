@@ -1,5 +1,7 @@
 package com.mathworks.verctrl;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,9 +10,6 @@ import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.util.List;
@@ -29,40 +28,6 @@ import org.junit.Test;
  */
 public class SourceControlDialogsTest
 {
-    private static Window waitForDialog(String title) throws Exception
-    {
-        for (int i = 0; i < 100; i++) {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++)
-                if (windows[w].isShowing() && windows[w] instanceof Dialog
-                    && title.equals(((Dialog) windows[w]).getTitle())) {
-                    // Lets the dialog handle its own "shown" event before it is answered.
-                    Thread.sleep(200);
-                    SwingTestUtil.flush();
-                    return windows[w];
-                }
-            Thread.sleep(100);
-        }
-        fail("no dialog " + title);
-        return null;
-    }
-
-    private static Component find(Container c, Class type, String text)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]) && (text == null
-                    || text.equals(((AbstractButton) children[i]).getText())))
-                return children[i];
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     /** Waits until the engine's log holds the line, and gives the log. */
     private static List awaitLog(String line) throws InterruptedException
     {

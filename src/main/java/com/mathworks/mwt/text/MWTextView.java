@@ -298,33 +298,15 @@ public class MWTextView extends JComponent {
     }
 
     public void charLeftDelete() {
-        if (!fSel.isEmpty()) {
-            deleteSel();
-        } else if (fSel.getEnd() > 0) {
-            deleteRange(fSel.getEnd() - 1, fSel.getEnd());
-        } else {
-            borderBeep();
-        }
+        deleteSelOr(Math.max(fSel.getEnd() - 1, 0), fSel.getEnd());
     }
 
     public void charRightDelete() {
-        if (!fSel.isEmpty()) {
-            deleteSel();
-        } else if (fSel.getEnd() < fModel.length()) {
-            deleteRange(fSel.getEnd(), fSel.getEnd() + 1);
-        } else {
-            borderBeep();
-        }
+        deleteSelOr(fSel.getEnd(), Math.min(fSel.getEnd() + 1, fModel.length()));
     }
 
     public void wordRightDelete() {
-        if (!fSel.isEmpty()) {
-            deleteSel();
-        } else if (fSel.getEnd() < fModel.length()) {
-            deleteRange(fSel.getEnd(), wordRight(fSel.getEnd()));
-        } else {
-            borderBeep();
-        }
+        deleteSelOr(fSel.getEnd(), wordRight(fSel.getEnd()));
     }
 
     public void cut() {
@@ -359,16 +341,17 @@ public class MWTextView extends JComponent {
     }
 
     public void undo() {
-        Range sel = fModel.undo();
-        if (sel != null) {
-            setSel(sel);
-        } else {
-            beep();
-        }
+        selectUndone(fModel.undo());
     }
 
     public void redo() {
-        Range sel = fModel.redo();
+        selectUndone(fModel.redo());
+    }
+
+    /**
+     * Selects what an undo or redo changed, or beeps when there was nothing to undo or redo.
+     */
+    private void selectUndone(Range sel) {
         if (sel != null) {
             setSel(sel);
         } else {
@@ -669,12 +652,11 @@ public class MWTextView extends JComponent {
      * Escape and Ctrl-G go back.
      */
     public void incrementalSearch(int key) {
-        boolean forward = key != KeyEvent.VK_R;
+        fMiniForward = key != KeyEvent.VK_R;
+        fMiniPrompt = fMiniForward ? "I-search: " : "I-search backward: ";
         if (fMini == null) {
-            fMiniForward = forward;
             fMiniStart = fSel.getMin();
             fMiniOrigSel = (Range) fSel.clone();
-            fMiniPrompt = forward ? "I-search: " : "I-search backward: ";
             fMini = new MWTextView(new MWTextModel());
             fMini.fMiniOwner = this;
             fMini.setKeyBindingScheme(fScheme);
@@ -694,8 +676,6 @@ public class MWTextView extends JComponent {
             repaint();
             fMini.requestFocus();
         } else {
-            fMiniForward = forward;
-            fMiniPrompt = forward ? "I-search: " : "I-search backward: ";
             miniSearch(true);
             repaint();
         }
@@ -1123,9 +1103,7 @@ public class MWTextView extends JComponent {
     }
 
     void modelStylesChanged(int start, int end) {
-        fMaxWidth = -1;
-        scheduleUpdate();
-        repaint();
+        modelLayoutChanged();
     }
 
     void modelLayoutChanged() {
@@ -1368,6 +1346,20 @@ public class MWTextView extends JComponent {
         deleteRange(fSel.getMin(), fSel.getMax());
     }
 
+    /**
+     * Deletes the selection or, when it is empty, from start to end; beeps when that is empty too
+     * (the caret is at the edge of the text).
+     */
+    private void deleteSelOr(int start, int end) {
+        if (!fSel.isEmpty()) {
+            deleteSel();
+        } else if (start < end) {
+            deleteRange(start, end);
+        } else {
+            borderBeep();
+        }
+    }
+
     private void deleteRange(int start, int end) {
         if (!fEditable) {
             beep();
@@ -1395,14 +1387,7 @@ public class MWTextView extends JComponent {
             borderBeep();
             return;
         }
-        int x = fDesiredX >= 0 ? fDesiredX : xOfPos(caret);
-        int pos = posAtX(target, x, true);
-        if (extend) {
-            extendTo(pos);
-        } else {
-            setSel(pos);
-        }
-        fDesiredX = x;
+        moveToLine(target, caret, extend);
     }
 
     private void page(int direction, boolean extend) {
@@ -1410,9 +1395,17 @@ public class MWTextView extends JComponent {
         int caret = fSel.getEnd();
         int line = fModel.lineFromPos(caret);
         int target = Math.max(0, Math.min(line + direction * visible, fModel.getNumLines() - 1));
-        int x = fDesiredX >= 0 ? fDesiredX : xOfPos(caret);
         setTopLine(fTopLine + direction * visible);
-        int pos = posAtX(target, x, true);
+        moveToLine(target, caret, extend);
+    }
+
+    /**
+     * Moves the caret (or with extend the selection end) to a line, keeping the column a run of
+     * line moves started from.
+     */
+    private void moveToLine(int line, int caret, boolean extend) {
+        int x = fDesiredX >= 0 ? fDesiredX : xOfPos(caret);
+        int pos = posAtX(line, x, true);
         if (extend) {
             extendTo(pos);
         } else {

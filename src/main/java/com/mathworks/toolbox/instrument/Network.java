@@ -636,6 +636,18 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 		}
 	}
 
+	/**
+	 * The part of closing that all network objects share: the poller stops reading, the timer is
+	 * held for the next open, and LocalPort goes back to auto in auto mode.
+	 */
+	protected void removeFromPoller(){
+		Poller.removeInstrument(this);
+		if( wasTimerStarted )
+			timer.hold();
+		if( localPortMode == AUTO )
+			localPort = AUTO;
+	}
+
 	protected void createTimer(){
 		timer = new Timer((int)(timerPeriod*1000.0), this, 1, 5, displayName + "Timer");
 		timer.start();

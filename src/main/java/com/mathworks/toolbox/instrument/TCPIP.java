@@ -119,16 +119,11 @@ public final class TCPIP extends Network
 
     protected void closeHardware() throws Exception
     {
-        Poller.removeInstrument(this);
-        if (wasTimerStarted)
-            timer.hold();
-
+        removeFromPoller();
         Socket s = socket;
         socket = null;
         inputStream = null;
         outputStream = null;
-        if (localPortMode == AUTO)
-            localPort = AUTO;
         if (s != null)
             s.close();
     }

@@ -207,15 +207,10 @@ public final class UDP extends Network
 
     protected void closeHardware() throws Exception
     {
-        Poller.removeInstrument(this);
-        if (wasTimerStarted)
-            timer.hold();
-
+        removeFromPoller();
         DatagramChannel c = channel;
         channel = null;
         pending = null;
-        if (localPortMode == AUTO)
-            localPort = AUTO;
         if (c != null)
             c.close();
     }

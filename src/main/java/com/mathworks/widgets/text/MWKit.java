@@ -1,15 +1,22 @@
 package com.mathworks.widgets.text;
 
 import com.mathworks.mwswing.MJPopupMenu;
+import com.mathworks.widgets.STPPrefsManager;
+
+import java.awt.Color;
 
 import javax.swing.text.Caret;
 import javax.swing.text.Document;
 
 import org.netbeans.editor.BaseKit;
+import org.netbeans.editor.Coloring;
 import org.netbeans.editor.EditorUI;
 import org.netbeans.editor.Formatter;
 import org.netbeans.editor.Settings;
+import org.netbeans.editor.SettingsDefaults;
 import org.netbeans.editor.SettingsUtil;
+import org.netbeans.editor.TokenCategory;
+import org.netbeans.editor.TokenContext;
 import org.netbeans.editor.TokenContextPath;
 import org.netbeans.editor.TokenID;
 import org.netbeans.editor.ext.ExtFormatter;
@@ -95,6 +102,42 @@ public abstract class MWKit extends BaseKit {
                     };
                 }
             });
+        }
+    }
+
+    /**
+     * Token colorings of a language from the editor preferences: the print coloring evaluator
+     * for printing; on screen the preference color of the token, or no color while syntax
+     * highlighting of the language is off.
+     */
+    protected abstract static class PrefsColoringInitializer
+            extends SettingsUtil.TokenColoringInitializer {
+
+        protected PrefsColoringInitializer(TokenContext context) {
+            super(context);
+        }
+
+        /**
+         * The preference color of a token or category by its numeric ID; emptyColoring for one
+         * shown plain, null for one without a coloring.
+         */
+        protected abstract Object getPrefsColor(int id);
+
+        protected abstract boolean isHighlightingEnabled();
+
+        public Object getTokenColoring(TokenContextPath tokenContextPath,
+                TokenCategory tokenIDOrCategory, boolean printingSet) {
+            if (printingSet) {
+                return STPPrefsManager.getPrintColoringEvaluator();
+            }
+            Object color = getPrefsColor(tokenIDOrCategory.getNumericID());
+            if (!(color instanceof Color)) {
+                return color;
+            }
+            if (!isHighlightingEnabled()) {
+                return SettingsDefaults.emptyColoring;
+            }
+            return new Coloring(null, (Color) color, null);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.mathworks.ide.arrayeditor;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.logged;
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,45 +55,6 @@ public class ArrayEditorTest
         });
         for (int i = 0; i < ANSWERED.length; i++)
             Matlab.setAnswer(ANSWERED[i], null);
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-            if (condition.call().booleanValue())
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static Callable<Boolean> logged(final String line)
-    {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(Matlab.getLog().contains(line));
-            }
-        };
-    }
-
-    static Component find(Container c, Class type)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                return children[i];
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.mathworks.ide.cmdline;
 
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +12,6 @@ import com.mathworks.mwt.MWCheckbox;
 import com.mathworks.mwt.MWChoice;
 import com.mathworks.mwt.MWPanel;
 import com.mathworks.services.Prefs;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,54 +64,19 @@ public class CommandWindowPrefsPanelTest
             System.setProperty(Prefs.PREFS_DIR_PROPERTY, fOldDir);
     }
 
-    static Component named(Container c, String name)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (name.equals(children[i].getName()))
-                return children[i];
-            if (children[i] instanceof Container) {
-                Component found = named((Container) children[i], name);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits until every request the panel sent has been answered. */
-    static void settle() throws Exception
-    {
-        final Object done = new Object();
-        synchronized (done) {
-            Matlab.whenMatlabReady(new Runnable() {
-                public void run() {
-                    synchronized (done) {
-                        done.notify();
-                    }
-                }
-            });
-            done.wait(10000);
-        }
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
     @Test
     public void generalPageShowsTheEngineSettingsAndSendsTheChosenOnes() throws Exception
     {
         MWPanel panel = CommandWindowPrefsPanel.createPrefsPanel();
         settle();
-        MWChoice format = (MWChoice) named(panel, "FormatChoice");
+        MWChoice format = (MWChoice) findNamed(panel, "FormatChoice");
         assertEquals("long g", format.getSelectedItem());
-        assertEquals("compact", ((MWChoice) named(panel, "DisplayChoice")).getSelectedItem());
-        assertTrue(((MWCheckbox) named(panel, "EchoOnCheck")).getState());
-        assertFalse(((MWCheckbox) named(panel, "EightyColsCheck")).getState());
+        assertEquals("compact", ((MWChoice) findNamed(panel, "DisplayChoice")).getSelectedItem());
+        assertTrue(((MWCheckbox) findNamed(panel, "EchoOnCheck")).getState());
+        assertFalse(((MWCheckbox) findNamed(panel, "EightyColsCheck")).getState());
 
         format.select("bank");
-        ((MWCheckbox) named(panel, "WrapLinesCheck")).setState(true);
+        ((MWCheckbox) findNamed(panel, "WrapLinesCheck")).setState(true);
         CommandWindowPrefsPanel.commitPrefsChanges(true);
         settle();
         assertEquals("bank", Prefs.getStringPref("GeneralNumFormat"));
@@ -122,23 +86,12 @@ public class CommandWindowPrefsPanelTest
         assertTrue(Matlab.getLog().contains("engine: evalNoOutput feature('EightyColumns', 0);"));
     }
 
-    static void collect(Container c, Class type, java.util.List<Component> out)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                out.add(children[i]);
-            if (children[i] instanceof Container)
-                collect((Container) children[i], type, out);
-        }
-    }
-
     @Test
     public void fontAndColourPageStoresPaletteIndexes() throws Exception
     {
         MWPanel panel = CmdWinPrefsColorPanel.createPrefsPanel();
-        java.util.List<Component> boxes = new java.util.ArrayList<Component>();
-        collect(panel, com.mathworks.ide.widgets.ColorCombobox.class, boxes);
+        java.util.List<com.mathworks.ide.widgets.ColorCombobox> boxes =
+            findAll(panel, com.mathworks.ide.widgets.ColorCombobox.class);
         assertEquals(2, boxes.size());
         // picking a text colour other than the system one enables the background box
         com.mathworks.ide.widgets.ColorCombobox text = (com.mathworks.ide.widgets.ColorCombobox) boxes.get(0);
@@ -162,7 +115,7 @@ public class CommandWindowPrefsPanelTest
     public void keyboardAndPrintPagesStoreOnlyAppliedChoices() throws Exception
     {
         MWPanel keys = CmdWinPrefsKeyboardPanel.createPrefsPanel();
-        ((MWCheckbox) named(keys, "Windows")).setState(true);
+        ((MWCheckbox) findNamed(keys, "Windows")).setState(true);
         CmdWinPrefsKeyboardPanel.commitPrefsChanges(false);
         assertFalse(Prefs.exists("CommandWindowKeyBindingScheme"));
         CmdWinPrefsKeyboardPanel.commitPrefsChanges(true);
@@ -186,9 +139,9 @@ public class CommandWindowPrefsPanelTest
     {
         // the history page changes its own bits and keeps the others (0x71 by default)
         MWPanel history = CommandHistoryPrefsPanel.createPrefsPanel();
-        assertTrue(((MWCheckbox) named(history, "SaveOnQuit")).getState());
-        ((MWCheckbox) named(history, "SaveOnNLines")).setState(true);
-        ((MWCheckbox) named(history, "DupsCheckbox")).setState(true);
+        assertTrue(((MWCheckbox) findNamed(history, "SaveOnQuit")).getState());
+        ((MWCheckbox) findNamed(history, "SaveOnNLines")).setState(true);
+        ((MWCheckbox) findNamed(history, "DupsCheckbox")).setState(true);
         CommandHistoryPrefsPanel.commitPrefsChanges(false);
         assertFalse(Prefs.exists("CommandWindowHistoryOptions"));
         CommandHistoryPrefsPanel.commitPrefsChanges(true);

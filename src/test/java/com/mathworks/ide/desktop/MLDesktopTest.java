@@ -1,5 +1,10 @@
 package com.mathworks.ide.desktop;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.logged;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +25,6 @@ import com.mathworks.services.Prefs;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -30,7 +34,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -99,64 +102,6 @@ public class MLDesktopTest
         out.close();
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            final Boolean[] ok = new Boolean[1];
-            final Exception[] failure = new Exception[1];
-            EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        ok[0] = condition.call();
-                    } catch (Exception e) {
-                        failure[0] = e;
-                    }
-                }
-            });
-            if (failure[0] != null)
-                throw failure[0];
-            if (ok[0].booleanValue())
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static Callable<Boolean> logged(final String line)
-    {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(Matlab.getLog().contains(line));
-            }
-        };
-    }
-
-    static void onEventThread(Runnable r) throws Exception
-    {
-        EventQueue.invokeAndWait(r);
-    }
-
-    static <T extends Component> List<T> find(Container c, Class<T> type, List<T> out)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                out.add(type.cast(children[i]));
-            if (children[i] instanceof Container)
-                find((Container) children[i], type, out);
-        }
-        return out;
-    }
-
-    static Component named(Container c, String name)
-    {
-        for (Component k : find(c, Component.class, new ArrayList<Component>()))
-            if (name.equals(k.getName()))
-                return k;
-        return null;
-    }
-
     static JMenuItem menuItem(MenuElement menu, String path)
     {
         return menuItem(menu, path, true);
@@ -189,9 +134,9 @@ public class MLDesktopTest
     /** Chooses a menu item of the frame the way a click does. */
     static void choose(final Frame frame, final String path) throws Exception
     {
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
-                JMenuBar bar = find(frame, JMenuBar.class, new ArrayList<JMenuBar>()).get(0);
+                JMenuBar bar = find(frame, JMenuBar.class);
                 JMenuItem item = menuItem(bar, path);
                 assertNotNull(path, item);
                 item.doClick(0);
@@ -212,7 +157,7 @@ public class MLDesktopTest
     /** Types a line into the Command Window and presses Enter. */
     static void typeLine(final String line) throws Exception
     {
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 Component view = sWidget.getView();
                 for (int i = 0; i < line.length(); i++)
@@ -324,10 +269,10 @@ public class MLDesktopTest
             }
         });
         assertTrue(Matlab.getLog().contains("engine: mtFeval ver []"));
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 try {
-                    ((javax.swing.AbstractButton) named(newWindow(UpdateCheck.class), "Close")).doClick(0);
+                    ((javax.swing.AbstractButton) findNamed(newWindow(UpdateCheck.class), "Close")).doClick(0);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -355,9 +300,9 @@ public class MLDesktopTest
 
         // undock the history and leave the layout that way: a restart brings it back so
         final Component history = sDesktop.getClient("Command History");
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
-                Component popout = named((Container) history.getParent().getParent(), "popoutbutton");
+                Component popout = findNamed((Container) history.getParent().getParent(), "popoutbutton");
                 ((javax.swing.AbstractButton) popout).doClick(0);
             }
         });
@@ -366,7 +311,7 @@ public class MLDesktopTest
                 return findFrame(history) != frame;
             }
         });
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 sDesktop.saveDesktop(null, null);
             }
@@ -411,7 +356,7 @@ public class MLDesktopTest
     @Test
     public void startMenuListsTheProductsTheInfoFilesName() throws Exception
     {
-        final MatlabStartButton button = (MatlabStartButton) named(sDesktop.getMainFrame(), "Matlab Start Button");
+        final MatlabStartButton button = (MatlabStartButton) findNamed(sDesktop.getMainFrame(), "Matlab Start Button");
         waitFor("the start menu", new Callable<Boolean>() {
             public Boolean call() {
                 MenuElement menu = startMenu(button);
@@ -419,7 +364,7 @@ public class MLDesktopTest
                        && menuItem(menu, "Toolboxes/Demo Toolbox/Demo Tool", false) != null;
             }
         });
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 assertNull(menuItem(startMenu(button), "Toolboxes/Demo Toolbox/Needs Other", false));
                 menuItem(startMenu(button), "Toolboxes/Demo Toolbox/Demo Tool", false).doClick(0);
@@ -439,14 +384,14 @@ public class MLDesktopTest
             }
         });
         // the up key brings the line back from the history
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 key(sWidget.getView(), KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED, 0);
             }
         });
         assertTrue(sWidget.getModel().getText().endsWith(">> x = 1"));
         final int before = Matlab.getLog().size();
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 key(sWidget.getView(), KeyEvent.VK_ENTER, '\n', 0);
             }
@@ -458,7 +403,7 @@ public class MLDesktopTest
                        && sWidget.getModel().getText().endsWith(">> ");
             }
         });
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 key(sWidget.getView(), KeyEvent.VK_C, (char) 3, InputEvent.CTRL_MASK);
             }
@@ -478,10 +423,10 @@ public class MLDesktopTest
         assertEquals("h = 7", lines.get(lines.size() - 1));
 
         final int before = Matlab.getLog().size();
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 CommandHistory history = CommandHistory.getInstance();
-                MWTList list = find(history, MWTList.class, new ArrayList<MWTList>()).get(0);
+                MWTList list = find(history, MWTList.class);
                 int id = list.getLastItem();
                 while (!"h = 7".equals(list.getItemString(id)))
                     id = list.getPreviousItem(id);
@@ -515,10 +460,10 @@ public class MLDesktopTest
         final File folder = new File(sRoot, "project");
         new File(folder, "sub").mkdirs();
         write(new File(folder, "f.m"), "x = 1;\n");
-        Container panel = (Container) named(sDesktop.getMainFrame(), "DesktopCwdDisplay");
-        final CwdDisplay display = find(panel, CwdDisplay.class, new ArrayList<CwdDisplay>()).get(0);
-        final MWCombobox combo = find(display, MWCombobox.class, new ArrayList<MWCombobox>()).get(0);
-        onEventThread(new Runnable() {
+        Container panel = (Container) findNamed(sDesktop.getMainFrame(), "DesktopCwdDisplay");
+        final CwdDisplay display = find(panel, CwdDisplay.class);
+        final MWCombobox combo = find(display, MWCombobox.class);
+        onEdt(new Runnable() {
             public void run() {
                 combo.setText(folder.getPath());
                 key(combo.getTextField().getView(), KeyEvent.VK_ENTER, '\n', 0);
@@ -528,11 +473,11 @@ public class MLDesktopTest
         assertEquals(folder.getCanonicalPath(), MatlabPath.getCWD());
         waitFor("the file list of the new folder", new Callable<Boolean>() {
             public Boolean call() {
-                MWTList list = find(FileBrowser.getFileBrowser(), MWTList.class, new ArrayList<MWTList>()).get(0);
+                MWTList list = find(FileBrowser.getFileBrowser(), MWTList.class);
                 return list.getRows() == 2 && "sub".equals(list.getItemString(list.getFirstItem()));
             }
         });
-        onEventThread(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 display.saveCwdHistory();
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.mwt.MWTreeView;
 
 import java.awt.EventQueue;
@@ -81,12 +82,12 @@ public class MLExplorerTest
         });
         final MWTreeView[] tree = new MWTreeView[1];
         final List<String> rows = new ArrayList<String>();
-        MLDesktopTest.waitFor("the product tree", new Callable<Boolean>() {
+        SwingTestUtil.waitFor("the product tree", new Callable<Boolean>() {
             public Boolean call() {
                 Frame frame = launchPad();
                 if (frame == null)
                     return false;
-                tree[0] = MLDesktopTest.find(frame, MWTreeView.class, new ArrayList<MWTreeView>()).get(0);
+                tree[0] = SwingTestUtil.find(frame, MWTreeView.class);
                 for (int row = 0; tree[0].getItemId(row) >= 0; row++)
                     tree[0].getTreeData().expandItem(tree[0].getItemId(row));
                 rows.clear();
@@ -105,6 +106,6 @@ public class MLExplorerTest
                                                    KeyEvent.VK_ENTER, '\n'));
             }
         });
-        MLDesktopTest.waitFor("the item's callback", MLDesktopTest.logged("engine: evalConsoleOutput demotool"));
+        SwingTestUtil.waitFor("the item's callback", SwingTestUtil.logged("engine: evalConsoleOutput demotool"));
     }
 }

@@ -1,5 +1,6 @@
 package com.mathworks.ide.inspector;
 
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,21 +110,6 @@ public class InspectorTest
                 files[i].delete();
             fFolder.delete();
         }
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-            if (condition.call().booleanValue())
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     static Component find(Container c, Class type)

@@ -1,10 +1,11 @@
 package com.mathworks.ide.layout;
 
-import static com.mathworks.ide.layout.LayoutTestSupport.components;
-import static com.mathworks.ide.layout.LayoutTestSupport.find;
 import static com.mathworks.ide.layout.LayoutTestSupport.flush;
 import static com.mathworks.ide.layout.LayoutTestSupport.onEdt;
 import static com.mathworks.ide.layout.LayoutTestSupport.waitForWindow;
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,7 @@ public class DialogsTest {
     }
 
     private static MWButton button(java.awt.Container c, String label) {
-        for (Component k : components(c, new ArrayList<Component>()))
+        for (Component k : findAll(c, Component.class))
             if (k instanceof MWButton && label.equals(((MWButton) k).getLabel()) && k.isShowing())
                 return (MWButton) k;
         return null;
@@ -68,7 +69,7 @@ public class DialogsTest {
 
         MWTList templates = null;
         List<String> names = new ArrayList<String>();
-        for (Component k : components(dialog, new ArrayList<Component>())) {
+        for (Component k : findAll(dialog, Component.class)) {
             if (k instanceof MWTList && k.isShowing() && templates == null) {
                 templates = (MWTList) k;
                 for (int id = templates.getFirstItem(); id != MWTList.NO_ITEM;
@@ -147,7 +148,7 @@ public class DialogsTest {
             }
         });
         final List<MJCheckBox> boxes = new ArrayList<MJCheckBox>();
-        for (Component k : components(panel, new ArrayList<Component>()))
+        for (Component k : findAll(panel, Component.class))
             if (k instanceof MJCheckBox)
                 boxes.add((MJCheckBox) k);
         assertEquals(7, boxes.size());

@@ -2,15 +2,18 @@ package com.mathworks.ide.layout;
 
 import static com.mathworks.ide.layout.LayoutTestSupport.addControl;
 import static com.mathworks.ide.layout.LayoutTestSupport.click;
+import static com.mathworks.ide.layout.LayoutTestSupport.closeUnsaved;
 import static com.mathworks.ide.layout.LayoutTestSupport.command;
 import static com.mathworks.ide.layout.LayoutTestSupport.drag;
-import static com.mathworks.ide.layout.LayoutTestSupport.find;
 import static com.mathworks.ide.layout.LayoutTestSupport.flush;
 import static com.mathworks.ide.layout.LayoutTestSupport.joined;
 import static com.mathworks.ide.layout.LayoutTestSupport.logSince;
 import static com.mathworks.ide.layout.LayoutTestSupport.logSize;
 import static com.mathworks.ide.layout.LayoutTestSupport.onEdt;
 import static com.mathworks.ide.layout.LayoutTestSupport.waitForWindow;
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,14 +47,8 @@ public class FigureEditorTest {
 
     @After
     public void closeEditor() throws Exception {
-        if (fEditor != null) {
-            onEdt(new Runnable() {
-                public void run() {
-                    fEditor.setDirty(false);
-                    fEditor.closeWindow(1);
-                }
-            });
-        }
+        if (fEditor != null)
+            closeUnsaved(fEditor);
         FigureHost.forget();
     }
 
@@ -182,8 +179,7 @@ public class FigureEditorTest {
         final TabOrderEditor editor = tabs;
         onEdt(new Runnable() {
             public void run() {
-                for (java.awt.Component k : LayoutTestSupport.components(editor,
-                        new java.util.ArrayList<java.awt.Component>()))
+                for (java.awt.Component k : findAll(editor, java.awt.Component.class))
                     if (k instanceof MWButton && ((MWButton) k).getCommand() == 1 && k.isEnabled())
                         ((MWButton) k).doClick();
             }

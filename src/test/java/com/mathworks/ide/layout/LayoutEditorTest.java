@@ -2,14 +2,16 @@ package com.mathworks.ide.layout;
 
 import static com.mathworks.ide.layout.LayoutTestSupport.addControl;
 import static com.mathworks.ide.layout.LayoutTestSupport.click;
+import static com.mathworks.ide.layout.LayoutTestSupport.closeUnsaved;
 import static com.mathworks.ide.layout.LayoutTestSupport.command;
 import static com.mathworks.ide.layout.LayoutTestSupport.control;
 import static com.mathworks.ide.layout.LayoutTestSupport.drag;
-import static com.mathworks.ide.layout.LayoutTestSupport.find;
 import static com.mathworks.ide.layout.LayoutTestSupport.flush;
-import static com.mathworks.ide.layout.LayoutTestSupport.named;
 import static com.mathworks.ide.layout.LayoutTestSupport.onEdt;
 import static com.mathworks.ide.layout.LayoutTestSupport.waitForWindow;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,14 +61,8 @@ public class LayoutEditorTest {
 
     @After
     public void closeEditors() throws Exception {
-        for (final LayoutEditor le : fEditors) {
-            onEdt(new Runnable() {
-                public void run() {
-                    le.setDirty(false);
-                    le.closeWindow(CANCEL);
-                }
-            });
-        }
+        for (LayoutEditor le : fEditors)
+            closeUnsaved(le);
     }
 
     private LayoutEditor newEditor() throws Exception {
@@ -276,9 +272,9 @@ public class LayoutEditorTest {
         MWFrame tool = waitForWindow(MWFrame.class, "Align Objects");
         assertNotNull(tool);
 
-        final MWButton left = (MWButton) named(tool, "Horizontal Align Left");
-        final MWButton top = (MWButton) named(tool, "Vertical Align Top");
-        final AbstractButton apply = (AbstractButton) named(tool, "Apply");
+        final MWButton left = (MWButton) findNamed(tool, "Horizontal Align Left");
+        final MWButton top = (MWButton) findNamed(tool, "Vertical Align Top");
+        final AbstractButton apply = (AbstractButton) findNamed(tool, "Apply");
         onEdt(new Runnable() {
             public void run() {
                 left.doClick();
@@ -319,7 +315,7 @@ public class LayoutEditorTest {
         assertFalse(le.getSnap());
         assertTrue(com.mathworks.services.Prefs.getBooleanPref(LayoutRuler.SHOWRULERS, false));
 
-        final AbstractButton cancel = (AbstractButton) named(dialog, "Cancel");
+        final AbstractButton cancel = (AbstractButton) findNamed(dialog, "Cancel");
         onEdt(new Runnable() {
             public void run() {
                 cancel.doClick();
@@ -331,7 +327,7 @@ public class LayoutEditorTest {
     }
 
     private static MWCheckbox findCheckbox(java.awt.Container c, String text) {
-        for (Component k : LayoutTestSupport.components(c, new java.util.ArrayList<Component>()))
+        for (Component k : findAll(c, Component.class))
             if (k instanceof MWCheckbox && text.equals(((MWCheckbox) k).getText()))
                 return (MWCheckbox) k;
         return null;

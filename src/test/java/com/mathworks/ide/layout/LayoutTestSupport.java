@@ -1,9 +1,9 @@
 package com.mathworks.ide.layout;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -15,17 +15,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the layout editor tests share: running code on the event thread, finding components,
- * picking palette tools and dragging in a layout area the way a user's mouse does, and reading
- * what reached the engine stand-in.
+ * What the layout editor tests share: running code on the event thread for its result, finding
+ * shown windows and components, picking palette tools and dragging in a layout area the way a
+ * user's mouse does, closing an editor, and reading what reached the engine stand-in.
  */
 final class LayoutTestSupport {
 
     private LayoutTestSupport() {
-    }
-
-    static void onEdt(final Runnable r) throws Exception {
-        EventQueue.invokeAndWait(r);
     }
 
     static <T> T onEdt(final Callable<T> c) throws Exception {
@@ -50,7 +46,7 @@ final class LayoutTestSupport {
     /** Lets queued events (and events they post) run. */
     static void flush() throws Exception {
         for (int i = 0; i < 3; i++) {
-            onEdt(new Runnable() {
+            SwingTestUtil.onEdt(new Runnable() {
                 public void run() {
                 }
             });
@@ -58,38 +54,15 @@ final class LayoutTestSupport {
         }
     }
 
-    static List<Component> components(Container c, List<Component> out) {
-        for (Component k : c.getComponents()) {
-            out.add(k);
-            if (k instanceof Container)
-                components((Container) k, out);
-        }
-        return out;
-    }
-
     static List<Component> shownComponents() {
         List<Component> out = new ArrayList<Component>();
         for (Window w : Window.getWindows()) {
             if (w.isShowing()) {
                 out.add(w);
-                components(w, out);
+                out.addAll(SwingTestUtil.findAll(w, Component.class));
             }
         }
         return out;
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component k : components(c, new ArrayList<Component>()))
-            if (type.isInstance(k))
-                return type.cast(k);
-        return null;
-    }
-
-    static Component named(Container c, String name) {
-        for (Component k : components(c, new ArrayList<Component>()))
-            if (name.equals(k.getName()))
-                return k;
-        return null;
     }
 
     static <T extends Window> T shownWindow(Class<T> type, String title) {
@@ -116,9 +89,9 @@ final class LayoutTestSupport {
 
     /** Presses the palette button of the tool with the given registry id. */
     static void pickTool(final ToolPalette palette, final int id) throws Exception {
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
-                for (Component k : components(palette, new ArrayList<Component>())) {
+                for (Component k : SwingTestUtil.findAll(palette, Component.class)) {
                     if (k.getClass().getName().endsWith("$ToolButton") && k.isShowing()
                         && toolId(k) == id) {
                         ((javax.swing.AbstractButton) k).doClick();
@@ -164,7 +137,7 @@ final class LayoutTestSupport {
 
     private static void mouse(final Component c, final int id, final int x, final int y,
                               final int modifiers, final int clicks) throws Exception {
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y,
                                                clicks, false, MouseEvent.BUTTON1));
@@ -186,12 +159,22 @@ final class LayoutTestSupport {
 
     /** Sends a command the way a menu item or toolbar button does. */
     static void command(final LayoutEditor editor, final int id) throws Exception {
-        onEdt(new Runnable() {
+        SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 editor.getCommandCenter().doCommand(id);
             }
         });
         flush();
+    }
+
+    /** Drops the editor's changes and closes its window without asking to save (disposition 1). */
+    static void closeUnsaved(final LayoutEditor editor) throws Exception {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                editor.setDirty(false);
+                editor.closeWindow(1);
+            }
+        });
     }
 
     static int logSize() {

@@ -5,9 +5,12 @@ import static com.mathworks.ide.layout.LayoutTestSupport.flush;
 import static com.mathworks.ide.layout.LayoutTestSupport.joined;
 import static com.mathworks.ide.layout.LayoutTestSupport.logSince;
 import static com.mathworks.ide.layout.LayoutTestSupport.logSize;
-import static com.mathworks.ide.layout.LayoutTestSupport.named;
 import static com.mathworks.ide.layout.LayoutTestSupport.onEdt;
 import static com.mathworks.ide.layout.LayoutTestSupport.waitForWindow;
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,7 +107,7 @@ public class MenuEditorTest {
     }
 
     private static MWButton toolbarButton(MenuEditor menus, int command) {
-        for (Component k : LayoutTestSupport.components(menus, new java.util.ArrayList<Component>()))
+        for (Component k : findAll(menus, Component.class))
             if (k instanceof MWButton && ((MWButton) k).getCommand() == command)
                 return (MWButton) k;
         throw new AssertionError("no button for " + command);
@@ -127,8 +130,8 @@ public class MenuEditorTest {
         MWFrame frame = waitForWindow(MWFrame.class, "Menu Editor");
         assertNotNull(frame);
         int opened = mark;
-        final MenuEditor menus = LayoutTestSupport.find(frame, MenuEditor.class);
-        final MWTreeView tree = (MWTreeView) named(frame, "menuTree");
+        final MenuEditor menus = find(frame, MenuEditor.class);
+        final MWTreeView tree = (MWTreeView) findNamed(frame, "menuTree");
         int[] top = tree.getChildren(-1);
         assertEquals(1, top.length);
         assertSame(fFile, tree.getItem(top[0]));
@@ -144,15 +147,15 @@ public class MenuEditorTest {
         assertTrue(read, read.contains("menueditfunc [getMenuStructure, 1.0]"));
         assertTrue(read, read.contains("menueditfunc [doGetProperty, 10.0]"));
         flush();
-        MWTextField label = (MWTextField) named(frame, "labelField");
+        MWTextField label = (MWTextField) findNamed(frame, "labelField");
         assertEquals("File", label.getText());
-        assertEquals("file_Callback", ((MWTextField) named(frame, "callbackField")).getText());
-        assertEquals("F", ((MWChoice) named(frame, "acceleratorChoice")).getSelectedItem());
-        assertFalse(((MWCheckbox) named(frame, "checkbox.Enable")).getState());
+        assertEquals("file_Callback", ((MWTextField) findNamed(frame, "callbackField")).getText());
+        assertEquals("F", ((MWChoice) findNamed(frame, "acceleratorChoice")).getSelectedItem());
+        assertFalse(((MWCheckbox) findNamed(frame, "checkbox.Enable")).getState());
 
         mark = logSize();
         enter(label, "&File");
-        enter((MWTextField) named(frame, "tagField"), "filemenu");
+        enter((MWTextField) findNamed(frame, "tagField"), "filemenu");
         String sent = joined(logSince(mark));
         assertTrue(sent, sent.contains("menueditfunc [doSetProperty, 10.0, Label, &File]"));
         assertTrue(sent, sent.contains("menueditfunc [updateTag, [" + fFile.getUDDNode() + "], filemenu]"));

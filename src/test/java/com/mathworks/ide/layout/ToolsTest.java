@@ -1,18 +1,21 @@
 package com.mathworks.ide.layout;
 
 import static com.mathworks.ide.layout.LayoutTestSupport.addControl;
+import static com.mathworks.ide.layout.LayoutTestSupport.closeUnsaved;
 import static com.mathworks.ide.layout.LayoutTestSupport.command;
 import static com.mathworks.ide.layout.LayoutTestSupport.control;
 import static com.mathworks.ide.layout.LayoutTestSupport.drag;
-import static com.mathworks.ide.layout.LayoutTestSupport.find;
 import static com.mathworks.ide.layout.LayoutTestSupport.flush;
 import static com.mathworks.ide.layout.LayoutTestSupport.joined;
 import static com.mathworks.ide.layout.LayoutTestSupport.logSince;
 import static com.mathworks.ide.layout.LayoutTestSupport.logSize;
-import static com.mathworks.ide.layout.LayoutTestSupport.named;
 import static com.mathworks.ide.layout.LayoutTestSupport.onEdt;
 import static com.mathworks.ide.layout.LayoutTestSupport.pickTool;
 import static com.mathworks.ide.layout.LayoutTestSupport.waitForWindow;
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,14 +92,8 @@ public class ToolsTest {
 
     @After
     public void closeEditor() throws Exception {
-        if (fEditor != null) {
-            onEdt(new Runnable() {
-                public void run() {
-                    fEditor.setDirty(false);
-                    fEditor.closeWindow(1);
-                }
-            });
-        }
+        if (fEditor != null)
+            closeUnsaved(fEditor);
     }
 
     private LayoutEditor newEditor() throws Exception {
@@ -132,7 +129,7 @@ public class ToolsTest {
         Frame tools = waitForWindow(Frame.class, "Tools");
         assertNotNull(tools);
         int buttons = 0;
-        for (Component k : LayoutTestSupport.components(tools, new java.util.ArrayList<Component>()))
+        for (Component k : findAll(tools, Component.class))
             if (k.getClass().getName().endsWith("$ToolButton") && k.isShowing())
                 buttons++;
         assertEquals("Select, Connect and the 16 standard tools", 18, buttons);
@@ -195,19 +192,19 @@ public class ToolsTest {
         drag(le.getLayoutArea(), 60, 50, 60, 130, 0);
         ConnectDialog dialog = waitForWindow(ConnectDialog.class, "Connection Browser");
         assertNotNull(dialog);
-        final MWTList events = (MWTList) named(dialog, "SourceList");
-        final MWTList methods = (MWTList) named(dialog, "TargetList");
+        final MWTList events = (MWTList) findNamed(dialog, "SourceList");
+        final MWTList methods = (MWTList) findNamed(dialog, "TargetList");
         for (int i = 0; i < 100 && !events.hasSelection(); i++)
             Thread.sleep(50);
         assertEquals("actionPerformed", events.getItemString(events.getFirstSelectedItem()));
 
         // All methods, then doClick of the check box.
-        final MWChoice handlers = (MWChoice) named(dialog, "Choice");
+        final MWChoice handlers = (MWChoice) findNamed(dialog, "Choice");
         press(handlers, 5, 5);
         onEdt(new Runnable() {
             public void run() {
                 for (java.awt.Window w : java.awt.Window.getWindows())
-                    for (Component k : LayoutTestSupport.components(w, new java.util.ArrayList<Component>()))
+                    for (Component k : findAll(w, Component.class))
                         if (k instanceof JMenuItem && k.isShowing()
                             && ((JMenuItem) k).getText().equals("All"))
                             ((JMenuItem) k).doClick();
@@ -224,7 +221,7 @@ public class ToolsTest {
         Rectangle row = methods.getItemRect(doClick, 0);
         press(methods, row.x + 5, row.y + row.height / 2);
         assertTrue(methods.isSelected(doClick));
-        final MWButton connect = (MWButton) named(dialog, "Connect");
+        final MWButton connect = (MWButton) findNamed(dialog, "Connect");
         for (int i = 0; i < 100 && !connect.isEnabled(); i++)
             Thread.sleep(50);
         onEdt(new Runnable() {

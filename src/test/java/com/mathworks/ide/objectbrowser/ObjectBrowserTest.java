@@ -1,5 +1,7 @@
 package com.mathworks.ide.objectbrowser;
 
+import static com.mathworks.mwswing.SwingTestUtil.flush;
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,29 +76,6 @@ public class ObjectBrowserTest
         }
         Matlab.setAnswer("whos", null);
         Matlab.setAnswer("matlabpath", null);
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-            if (condition.call().booleanValue())
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static void flush() throws Exception
-    {
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
     }
 
     private static String rows(MWTList list)

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.mwswing.SwingTestUtil;
+
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
@@ -23,17 +24,6 @@ import org.junit.Test;
  */
 public class ColorComboboxTest
 {
-    static void collect(Container c, Class type, List<Component> out)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                out.add(children[i]);
-            if (children[i] instanceof Container)
-                collect((Container) children[i], type, out);
-        }
-    }
-
     private static void mouse(Component c, int id, int y)
     {
         c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 10, y, 1, false,
@@ -54,7 +44,7 @@ public class ColorComboboxTest
                     if (windows[i] instanceof Frame && "Combobox Example".equals(((Frame) windows[i]).getTitle())
                         && windows[i].isShowing())
                         frame[0] = (Frame) windows[i];
-                collect(frame[0], ColorCombobox.class, boxes);
+                boxes.addAll(SwingTestUtil.findAll(frame[0], ColorCombobox.class));
             }
         });
         assertEquals(2, boxes.size());
@@ -70,7 +60,7 @@ public class ColorComboboxTest
                     }
                 });
                 mouse(box, MouseEvent.MOUSE_PRESSED, 5);
-                collect(frame[0], ColorComboboxList.class, lists);
+                lists.addAll(SwingTestUtil.findAll(frame[0], ColorComboboxList.class));
             }
         });
         assertEquals(1, lists.size());

@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.array;
 
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
@@ -52,17 +53,6 @@ public class ArrayEditorTest
         });
     }
 
-    private static void waitFor(String what, java.util.concurrent.Callable condition) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            if (Boolean.TRUE.equals(condition.call()))
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
     private static boolean requested(final String line)
     {
         List log = Matlab.getLog();
@@ -95,7 +85,7 @@ public class ArrayEditorTest
     {
         final ArrayTable table = openEditor();
         waitFor("the data", new java.util.concurrent.Callable() {
-            public Object call() throws Exception { return Boolean.valueOf("2.5".equals(cell(table, 0, 1))); }
+            public Object call() { return Boolean.valueOf("2.5".equals(table.getValueAt(0, 1))); }
         });
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -124,7 +114,7 @@ public class ArrayEditorTest
     {
         final ArrayTable table = openEditor();
         waitFor("the data", new java.util.concurrent.Callable() {
-            public Object call() throws Exception { return Boolean.valueOf("0.006".equals(cell(table, 1, 2))); }
+            public Object call() { return Boolean.valueOf("0.006".equals(table.getValueAt(1, 2))); }
         });
         assertEquals("shortG", fFormats.lastElement());
 
@@ -150,7 +140,7 @@ public class ArrayEditorTest
             public void run() { table.getFormatActions()[MatlabVariableData.FORMAT_SHORT].actionPerformed(null); }
         });
         waitFor("the scaled data", new java.util.concurrent.Callable() {
-            public Object call() throws Exception { return Boolean.valueOf("0.0010".equals(cell(table, 0, 0))); }
+            public Object call() { return Boolean.valueOf("0.0010".equals(table.getValueAt(0, 0))); }
         });
         assertEquals("6.0000e-06", cell(table, 1, 2));
     }

@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.array;
 
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
@@ -79,24 +80,6 @@ public class VariableViewsTest
         Matlab.setAnswer("if", new Matlab.Answer() {
             public Object answer(Object[] args) { return "U = \n\n  timer object: 1-by-1\n"; }
         });
-    }
-
-    private static void waitFor(String what, Callable condition) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            final Object[] result = new Object[1];
-            final Callable c = condition;
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try { result[0] = c.call(); } catch (Exception e) { result[0] = e; }
-                }
-            });
-            if (Boolean.TRUE.equals(result[0]))
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static boolean requested(String line)

@@ -7,8 +7,6 @@ import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.services.Prefs;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -103,18 +101,8 @@ public class CwdDisplayTest
     {
         String before = MatlabPath.getCWD();
         type(new File(fTmp.getRoot(), "missing").getPath());
-        JButton ok = null;
-        for (int i = 0; i < 100 && ok == null; i++)
-        {
-            Thread.sleep(50);
-            Window[] windows = Window.getWindows();
-            for (int j = 0; j < windows.length; j++)
-                if (windows[j] instanceof Dialog && windows[j].isShowing()
-                    && "Current Directory".equals(((Dialog) windows[j]).getTitle()))
-                    ok = (JButton) SwingTestUtil.find(windows[j], JButton.class);
-        }
-        assertTrue(ok != null);
-        final JButton button = ok;
+        final JButton button = SwingTestUtil.find(SwingTestUtil.waitForDialog("Current Directory"), JButton.class);
+        assertTrue(button != null);
         SwingTestUtil.onEdt(new Runnable()
         {
             public void run()

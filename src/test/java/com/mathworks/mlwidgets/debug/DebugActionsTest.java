@@ -1,19 +1,16 @@
 package com.mathworks.mlwidgets.debug;
 
+import static com.mathworks.mwswing.SwingTestUtil.answerNextDialog;
+import static com.mathworks.mwswing.SwingTestUtil.since;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.mwswing.MJFrame;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -23,29 +20,6 @@ import org.junit.Test;
  */
 public class DebugActionsTest
 {
-    private static List since(int mark)
-    {
-        List log = Matlab.getLog();
-        return log.subList(mark, log.size());
-    }
-
-    private static AbstractButton find(Container c, String text)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton)children[i]).getText()))
-                return (AbstractButton)children[i];
-            if (children[i] instanceof Container)
-            {
-                AbstractButton b = find((Container)children[i], text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theActionsSendDebuggerCommands() throws Exception
     {
@@ -77,35 +51,8 @@ public class DebugActionsTest
                 frame.pack();
             }
         });
-        new Thread() {
-            public void run() {
-                for (int i = 0; i < 100; i++) {
-                    final boolean[] done = new boolean[1];
-                    try {
-                        Thread.sleep(50);
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                                Window[] windows = Window.getWindows();
-                                for (int w = 0; w < windows.length; w++) {
-                                    if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-                                        find(windows[w], "Always stop if error").doClick();
-                                        find(windows[w], "Never stop if caught error").doClick();
-                                        find(windows[w], "Never stop if warning").doClick();
-                                        find(windows[w], "Always stop if NaN or Inf").doClick();
-                                        find(windows[w], "OK").doClick();
-                                        done[0] = true;
-                                    }
-                                }
-                            }
-                        });
-                    } catch (Exception e) {
-                        return;
-                    }
-                    if (done[0])
-                        return;
-                }
-            }
-        }.start();
+        answerNextDialog("Always stop if error", "Never stop if caught error", "Never stop if warning",
+                         "Always stop if NaN or Inf", "OK");
         int mark = Matlab.getLog().size();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() { button[0].doClick(); }

@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.graphics;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
@@ -30,22 +31,6 @@ public class PlotWindowsTest
         return log.get(log.size() - 1);
     }
 
-    private static JButton button(java.awt.Container c, String text)
-    {
-        for (Component child : c.getComponents())
-        {
-            if (child instanceof JButton && text.equals(((JButton)child).getText()))
-                return (JButton)child;
-            if (child instanceof java.awt.Container)
-            {
-                JButton b = button((java.awt.Container)child, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCatalogPlotsTheChosenTypeInANewFigure() throws Exception
     {
@@ -58,7 +43,7 @@ public class PlotWindowsTest
                 catalog.setVisible(true);
                 catalog.plotCatalogPanel.fCategoryList.setSelectedIndex(2);    // Bar Plots
                 catalog.plotCatalogPanel.fPlotTypeList.setSelectedIndex(2);    // bar (stacked)
-                button(catalog.getContentPane(), "Plot in New Figure").doClick();
+                find(catalog.getContentPane(), JButton.class, "Plot in New Figure").doClick();
                 catalog.setVisible(false);
             }
         });

@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.html;
 
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -197,22 +198,5 @@ public class HTMLBrowserPanelTest
         for (int i = 0; i < 100 && !Matlab.getLog().contains(expected); i++)
             Thread.sleep(50);
         assertTrue(Matlab.getLog().contains(expected));
-    }
-
-    private static Component findNamed(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            if (c instanceof Container)
-            {
-                Component found = findNamed((Container) c, name);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.path;
 
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,6 @@ import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
@@ -82,23 +81,6 @@ public class PathBrowserTest
     private AbstractButton button(String name)
     {
         return (AbstractButton) findNamed(fFrame, name);
-    }
-
-    private static Component findNamed(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            if (c instanceof Container)
-            {
-                Component found = findNamed((Container) c, name);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     /** Selects the rows and presses the button, then waits for the path change to arrive. */
@@ -228,7 +210,7 @@ public class PathBrowserTest
                 }
                 else if (fFolder == null && chooser == null)
                 {
-                    JButton no = findButton(windows[i], "No");
+                    JButton no = SwingTestUtil.find(windows[i], JButton.class, "No");
                     if (no != null)
                     {
                         no.doClick();
@@ -236,23 +218,6 @@ public class PathBrowserTest
                     }
                 }
             }
-        }
-
-        private static JButton findButton(Container root, String text)
-        {
-            for (int i = 0; i < root.getComponentCount(); i++)
-            {
-                Component c = root.getComponent(i);
-                if (c instanceof JButton && text.equals(((JButton) c).getText()))
-                    return (JButton) c;
-                if (c instanceof Container)
-                {
-                    JButton found = findButton((Container) c, text);
-                    if (found != null)
-                        return found;
-                }
-            }
-            return null;
         }
     }
 

@@ -1,12 +1,11 @@
 package com.mathworks.mlwidgets.path;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.mlwidgets.dialog.PathUpdateDialog;
 import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 
@@ -20,23 +19,6 @@ import org.junit.Test;
  */
 public class PathUpdateDialogTest
 {
-    private static AbstractButton button(Container root, String text)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-                return (AbstractButton) c;
-            if (c instanceof Container)
-            {
-                AbstractButton found = button((Container) c, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static int answer(final String option, final String close) throws Exception
     {
         final int[] choice = {0};
@@ -54,7 +36,8 @@ public class PathUpdateDialogTest
             Thread.sleep(50);
             Window[] windows = Window.getWindows();
             for (int j = 0; j < windows.length; j++)
-                if (windows[j] instanceof Dialog && windows[j].isShowing() && button(windows[j], close) != null)
+                if (windows[j] instanceof Dialog && windows[j].isShowing()
+                    && find(windows[j], AbstractButton.class, close) != null)
                     shown = windows[j];
         }
         final Window window = shown;
@@ -63,8 +46,8 @@ public class PathUpdateDialogTest
             public void run()
             {
                 if (option != null)
-                    button(window, option).doClick();
-                button(window, close).doClick();
+                    find(window, AbstractButton.class, option).doClick();
+                find(window, AbstractButton.class, close).doClick();
             }
         });
         SwingTestUtil.flush();

@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.prefs;
 
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import com.mathworks.mlwidgets.mlservices.scc.SccPrefsPanel;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.services.Prefs;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -29,23 +28,6 @@ import org.junit.Test;
  */
 public class PrefsDialogTest
 {
-    private static Component findNamed(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            if (c instanceof Container)
-            {
-                Component found = findNamed((Container) c, name);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static Window prefsWindow()
     {
         Window[] windows = Window.getWindows();

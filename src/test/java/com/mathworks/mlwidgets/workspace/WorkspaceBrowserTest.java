@@ -1,5 +1,6 @@
 package com.mathworks.mlwidgets.workspace;
 
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
@@ -54,23 +55,6 @@ public class WorkspaceBrowserTest
     public void letTheLastQueryEnd() throws Exception
     {
         Thread.sleep(700);
-    }
-
-    static void waitFor(String what, final Callable condition) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            final Object[] result = new Object[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try { result[0] = condition.call(); } catch (Exception e) { result[0] = e; }
-                }
-            });
-            if (Boolean.TRUE.equals(result[0]))
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     static boolean requested(String line)

@@ -1,20 +1,15 @@
 package com.mathworks.mlwidgets.workspace;
 
+import static com.mathworks.mwswing.SwingTestUtil.answerNextDialog;
+import static com.mathworks.mwswing.SwingTestUtil.since;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.util.List;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -23,60 +18,6 @@ import org.junit.Test;
  */
 public class WorkspaceCommandsTest
 {
-    private static List since(int mark)
-    {
-        List log = Matlab.getLog();
-        return log.subList(mark, log.size());
-    }
-
-    /** Presses a button of the dialog that will open next. */
-    private static void answerNextDialog(final String button)
-    {
-        new Thread() {
-            public void run() {
-                for (int i = 0; i < 100; i++) {
-                    final boolean[] done = new boolean[1];
-                    try {
-                        Thread.sleep(50);
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                                Window[] windows = Window.getWindows();
-                                for (int w = 0; w < windows.length; w++) {
-                                    if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-                                        JButton b = find(windows[w], button);
-                                        if (b != null) {
-                                            b.doClick();
-                                            done[0] = true;
-                                        }
-                                    }
-                                }
-                            }
-                        });
-                    } catch (Exception e) {
-                        return;
-                    }
-                    if (done[0])
-                        return;
-                }
-            }
-        }.start();
-    }
-
-    private static JButton find(Container c, String text)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JButton && text.equals(((JButton)children[i]).getText()))
-                return (JButton)children[i];
-            if (children[i] instanceof Container) {
-                JButton b = find((Container)children[i], text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void clearingAsksFirst() throws Exception
     {

@@ -1,5 +1,8 @@
 package com.mathworks.page.basicfit;
 
+import static com.mathworks.mwswing.SwingTestUtil.eventually;
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.waitForCommand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +22,6 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,19 +39,6 @@ public class BasicFitTest {
         Matlab.setAnswer("basicfitdatastat", null);
     }
 
-    private static Component find(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (name.equals(k.getName()))
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
     /** The table of evaluated results: the one with the columns X and f(X). */
     private static JTable evalTable(Container c) {
         for (Component k : c.getComponents()) {
@@ -65,42 +54,9 @@ public class BasicFitTest {
         return null;
     }
 
-    private String waitForCommand(String prefix) throws InterruptedException {
-        for (int wait = 0; wait < 100; wait++) {
-            synchronized (fCommands) {
-                for (String c : fCommands)
-                    if (c.startsWith(prefix))
-                        return c;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not sent: " + prefix + " (sent " + fCommands + ")");
-    }
-
-    /** Runs the checks on the event thread until they pass, for at most five seconds. */
-    private static void eventually(final Runnable checks) throws Exception {
-        for (int wait = 0; ; wait++) {
-            final AssertionError[] failed = new AssertionError[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        checks.run();
-                    } catch (AssertionError e) {
-                        failed[0] = e;
-                    }
-                }
-            });
-            if (failed[0] == null)
-                return;
-            if (wait == 100)
-                throw failed[0];
-            Thread.sleep(50);
-        }
-    }
-
     private static void onEDT(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        SwingTestUtil.onEdt(r);
+        SwingTestUtil.flush();
     }
 
     @Test
@@ -121,7 +77,7 @@ public class BasicFitTest {
             }
         });
         BasicFit.showBasicFit(7);
-        waitForCommand("[bfitopen, [7.0], bf]");
+        waitForCommand(fCommands, "[bfitopen, [7.0], bf]");
         Frame frame = null;
         for (int wait = 0; wait < 100 && frame == null; wait++) {
             for (Frame f : Frame.getFrames())
@@ -134,48 +90,48 @@ public class BasicFitTest {
         // show all three panels, then tick "linear", the third fit
         onEDT(new Runnable() {
             public void run() {
-                ((AbstractButton) find(pane, "More")).doClick();
-                ((AbstractButton) find(pane, "More")).doClick();
+                ((AbstractButton) findNamed(pane, "More")).doClick();
+                ((AbstractButton) findNamed(pane, "More")).doClick();
                 ((JTable) SwingTestUtil.find(pane, JTable.class)).setValueAt(Boolean.TRUE, 2, 0);
             }
         });
-        assertEquals("[bfitcheckfitbox, 1, 101.0, 2, 0, 2, 0, 0, 1, 0]", waitForCommand("[bfitcheckfitbox"));
-        waitForCommand("[bfitevalfitbutton, 101.0, 2, , 0, 1]");
+        assertEquals("[bfitcheckfitbox, 1, 101.0, 2, 0, 2, 0, 0, 1, 0]", waitForCommand(fCommands, "[bfitcheckfitbox"));
+        waitForCommand(fCommands, "[bfitevalfitbutton, 101.0, 2, , 0, 1]");
         eventually(new Runnable() {
             public void run() {
-                assertEquals("y = 2*x + 1", ((JTextArea) find(pane, "NumericFitTextArea")).getText());
-                assertEquals(2, ((JComboBox) find(pane, "NumericalFitChoice")).getSelectedIndex());
+                assertEquals("y = 2*x + 1", ((JTextArea) findNamed(pane, "NumericFitTextArea")).getText());
+                assertEquals(2, ((JComboBox) findNamed(pane, "NumericalFitChoice")).getSelectedIndex());
             }
         });
         onEDT(new Runnable() {
             public void run() {
-                ((AbstractButton) find(pane, "ShowEquationsCheck")).doClick();
+                ((AbstractButton) findNamed(pane, "ShowEquationsCheck")).doClick();
             }
         });
-        assertEquals("[bfitcheckshowequations, 1, 101.0, 2]", waitForCommand("[bfitcheckshowequations"));
+        assertEquals("[bfitcheckshowequations, 1, 101.0, 2]", waitForCommand(fCommands, "[bfitcheckshowequations"));
 
         // evaluate the fit at 1:3; the host's values fill the table
         onEDT(new Runnable() {
             public void run() {
-                ((JTextField) find(pane, "EvaluateTextField")).setText("1:3");
-                ((AbstractButton) find(pane, "EvaluateButton")).doClick();
+                ((JTextField) findNamed(pane, "EvaluateTextField")).setText("1:3");
+                ((AbstractButton) findNamed(pane, "EvaluateButton")).doClick();
             }
         });
-        assertEquals("[bfitevalfitbutton, 101.0, 2, 1:3, 0]", waitForCommand("[bfitevalfitbutton, 101.0, 2, 1:3"));
+        assertEquals("[bfitevalfitbutton, 101.0, 2, 1:3, 0]", waitForCommand(fCommands, "[bfitevalfitbutton, 101.0, 2, 1:3"));
         eventually(new Runnable() {
             public void run() {
                 JTable eval = evalTable(pane);
                 assertEquals(3, eval.getRowCount());
                 assertEquals("7", eval.getValueAt(2, 1));
-                assertTrue(((AbstractButton) find(pane, "EvaluateS2WButton")).isEnabled());
+                assertTrue(((AbstractButton) findNamed(pane, "EvaluateS2WButton")).isEnabled());
             }
         });
         onEDT(new Runnable() {
             public void run() {
-                ((AbstractButton) find(pane, "Close")).doClick();
+                ((AbstractButton) findNamed(pane, "Close")).doClick();
             }
         });
-        assertEquals("[bfitcleanup, 7.0, 3.0]", waitForCommand("[bfitcleanup"));
+        assertEquals("[bfitcleanup, 7.0, 3.0]", waitForCommand(fCommands, "[bfitcleanup"));
         for (int wait = 0; wait < 100 && frame.isDisplayable(); wait++)
             Thread.sleep(50);
         assertFalse(frame.isDisplayable());

@@ -1,5 +1,7 @@
 package com.mathworks.page.basicfit;
 
+import static com.mathworks.mwswing.SwingTestUtil.eventually;
+import static com.mathworks.mwswing.SwingTestUtil.waitForCommand;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
@@ -29,39 +31,6 @@ public class DataStatisticsTest {
         Matlab.setAnswer("basicfitdatastat", null);
     }
 
-    private String waitForCommand(String prefix) throws InterruptedException {
-        for (int wait = 0; wait < 100; wait++) {
-            synchronized (fCommands) {
-                for (String c : fCommands)
-                    if (c.startsWith(prefix))
-                        return c;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not sent: " + prefix + " (sent " + fCommands + ")");
-    }
-
-    /** Runs the checks on the event thread until they pass, for at most five seconds. */
-    private static void eventually(final Runnable checks) throws Exception {
-        for (int wait = 0; ; wait++) {
-            final AssertionError[] failed = new AssertionError[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        checks.run();
-                    } catch (AssertionError e) {
-                        failed[0] = e;
-                    }
-                }
-            });
-            if (failed[0] == null)
-                return;
-            if (wait == 100)
-                throw failed[0];
-            Thread.sleep(50);
-        }
-    }
-
     private static String[] stats(String... v) {
         return v;
     }
@@ -89,7 +58,7 @@ public class DataStatisticsTest {
             }
         });
         try {
-            waitForCommand("[bfitopen, [4.0], ds]");
+            waitForCommand(fCommands, "[bfitopen, [4.0], ds]");
             eventually(new Runnable() {
                 public void run() {
                     JTable t = (JTable) SwingTestUtil.find(ds[0].getContentPane(), JTable.class);
@@ -103,14 +72,14 @@ public class DataStatisticsTest {
                     ((JTable) SwingTestUtil.find(ds[0].getContentPane(), JTable.class)).setValueAt(Boolean.TRUE, 2, 4);   // tick the mean of Y
                 }
             });
-            assertEquals("[bfitplotdatastats, 201.0, mean, y, 1]", waitForCommand("[bfitplotdatastats"));
+            assertEquals("[bfitplotdatastats, 201.0, mean, y, 1]", waitForCommand(fCommands, "[bfitplotdatastats"));
 
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     ((JComboBox) SwingTestUtil.find(ds[0].getContentPane(), JComboBox.class)).setSelectedIndex(1);
                 }
             });
-            assertEquals("[bfitdatastatupdate, 4.0, 202.0]", waitForCommand("[bfitdatastatupdate"));
+            assertEquals("[bfitdatastatupdate, 4.0, 202.0]", waitForCommand(fCommands, "[bfitdatastatupdate"));
             eventually(new Runnable() {
                 public void run() {
                     JTable t = (JTable) SwingTestUtil.find(ds[0].getContentPane(), JTable.class);
@@ -127,6 +96,6 @@ public class DataStatisticsTest {
                 }
             });
         }
-        assertEquals("[bfitdatastatcleanup, 4.0]", waitForCommand("[bfitdatastatcleanup"));
+        assertEquals("[bfitdatastatcleanup, 4.0]", waitForCommand(fCommands, "[bfitdatastatcleanup"));
     }
 }

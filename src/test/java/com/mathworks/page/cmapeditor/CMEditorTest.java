@@ -3,9 +3,8 @@ package com.mathworks.page.cmapeditor;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 import java.util.Vector;
 
@@ -28,19 +27,6 @@ public class CMEditorTest {
     @After
     public void forgetHost() {
         Matlab.setAnswer("colormapeditor", null);
-    }
-
-    private static Component find(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (name.equals(k.getName()))
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
     }
 
     private double[][] lastRequest(int code) throws InterruptedException {
@@ -105,7 +91,7 @@ public class CMEditorTest {
             fRequests.clear();
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    ((AbstractButton) find(editor[0].getFrame().getContentPane(), "cmeditpanel.apply")).doClick();
+                    ((AbstractButton) SwingTestUtil.findNamed(editor[0].getFrame().getContentPane(), "cmeditpanel.apply")).doClick();
                 }
             });
             double[][] sent = lastRequest(1);

@@ -3,9 +3,8 @@ package com.mathworks.page.plottool;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -22,7 +21,7 @@ public class FigurePaletteTest {
     private PlotHost fHost;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (fHost != null)
             fHost.dispose();
     }
@@ -31,9 +30,9 @@ public class FigurePaletteTest {
     public void buttonsAddSubplotsAndStartAnnotations() throws Exception {
         fHost = new PlotHost();
         final SelectionManager manager = new SelectionManager(fHost.figure);
-        PlotHost.sync();
+        SwingTestUtil.settle();
         final FigurePalette[] palette = new FigurePalette[1];
-        PlotHost.onEngine(new Runnable() {
+        SwingTestUtil.onEngine(new Runnable() {
             public void run() {
                 palette[0] = new FigurePalette(fHost.figure, manager);
             }
@@ -41,30 +40,16 @@ public class FigurePaletteTest {
         int before = Matlab.getLog().size();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(palette[0], "2D Axes").doClick();
-                button(palette[0], "Arrow").doClick();
+                SwingTestUtil.find(palette[0], AbstractButton.class, "2D Axes").doClick();
+                SwingTestUtil.find(palette[0], AbstractButton.class, "Arrow").doClick();
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
 
         List<String> log = Matlab.getLog().subList(before, Matlab.getLog().size());
         String figure = fHost.figure.toString();
         assertTrue(log.toString(), log.contains("engine: feval addsubplot [" + figure
             + ", Bottom, axes, View, [0.0, 90.0], XGrid, off, YGrid, off, ZGrid, off]"));
         assertTrue(log.toString(), log.contains("engine: feval startscribeobject [arrow, " + figure + "]"));
-    }
-
-    static AbstractButton button(Container container, String text) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-                return (AbstractButton) children[i];
-            if (children[i] instanceof Container) {
-                AbstractButton found = button((Container) children[i], text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -27,16 +25,9 @@ public class PlotBrowserTest {
 
     private PlotHost fHost;
     private PlotBrowser fBrowser;
-    private JFrame fFrame;
 
     @After
     public void tearDown() throws Exception {
-        if (fFrame != null)
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    fFrame.dispose();
-                }
-            });
         if (fHost != null)
             fHost.dispose();
     }
@@ -44,22 +35,14 @@ public class PlotBrowserTest {
     private void open() throws Exception {
         fHost = new PlotHost();
         final SelectionManager manager = new SelectionManager(fHost.figure);
-        PlotHost.sync();
-        PlotHost.onEngine(new Runnable() {
+        SwingTestUtil.settle();
+        SwingTestUtil.onEngine(new Runnable() {
             public void run() {
                 fBrowser = new PlotBrowser(fHost.figure, manager);
             }
         });
-        PlotHost.sync();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                fFrame = new JFrame("Plot Browser");
-                fFrame.getContentPane().add(fBrowser);
-                fFrame.setSize(250, 300);
-                fFrame.setVisible(true);
-            }
-        });
-        PlotHost.sync();
+        SwingTestUtil.settle();
+        fHost.show(fBrowser, "Plot Browser", 250, 300);
     }
 
     @Test
@@ -73,7 +56,7 @@ public class PlotBrowserTest {
                 fBrowser.fTable.setValueAt(Boolean.FALSE, 1, 0);
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
         assertTrue(Matlab.getLog().subList(before, Matlab.getLog().size()).contains(
             "engine: feval plottoolfunc [setPropertyValue, [" + fHost.line + "], visible, off]"));
         assertEquals(new Integer(0), fHost.line.getPropertyValue("Visible"));
@@ -84,7 +67,7 @@ public class PlotBrowserTest {
                 fBrowser.fTable.setValueAt(Boolean.TRUE, 1, 0);
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
         assertEquals(Boolean.TRUE, fBrowser.fModel.getValueAt(1, 0));
 
         before = Matlab.getLog().size();
@@ -95,7 +78,7 @@ public class PlotBrowserTest {
                     System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
         assertTrue(Matlab.getLog().subList(before, Matlab.getLog().size()).contains(
             "engine: feval plottoolfunc [deleteObjects, [" + fHost.line + "]]"));
         assertEquals("[Signal]", fBrowser.getEntries().toString());
@@ -109,49 +92,26 @@ public class PlotBrowserTest {
                 fBrowser.fTable.setRowSelectionInterval(0, 0);
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 fBrowser.fAddDataBtn.doClick();
             }
         });
-        final JDialog dialog = waitForDialog("Add Data to Axes");
+        final JDialog dialog = (JDialog) SwingTestUtil.waitForDialog("Add Data to Axes");
         int before = Matlab.getLog().size();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                List<JComboBox> combos = new java.util.ArrayList<JComboBox>();
-                collect(AddDataPanel.getInstance(), combos);
+                List<JComboBox> combos = SwingTestUtil.findAll(AddDataPanel.getInstance(), JComboBox.class);
                 // the plot type, then X and Y
                 combos.get(1).getEditor().setItem("t");
                 combos.get(2).getEditor().setItem("sin(t)");
-                FigurePaletteTest.button(dialog.getContentPane(), "OK").doClick();
+                SwingTestUtil.find(dialog.getContentPane(), AbstractButton.class, "OK").doClick();
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
         List<String> log = Matlab.getLog().subList(before, Matlab.getLog().size());
         assertTrue(log.toString(), log.contains("engine: feval plottoolfunc [plotExpressions, " + fHost.axes
             + ", plot, [t, sin(t)], [DisplayName, sin(t), XDataSource, t, YDataSource, sin(t)]]"));
-    }
-
-    private static void collect(Container container, List<JComboBox> combos) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JComboBox)
-                combos.add((JComboBox) children[i]);
-            else if (children[i] instanceof Container)
-                collect((Container) children[i], combos);
-        }
-    }
-
-    static JDialog waitForDialog(String title) throws Exception {
-        for (int tries = 0; tries < 100; tries++) {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                if (windows[i] instanceof JDialog && windows[i].isShowing()
-                    && title.equals(((JDialog) windows[i]).getTitle()))
-                    return (JDialog) windows[i];
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no dialog " + title);
     }
 }

@@ -6,12 +6,12 @@ import com.mathworks.hg.types.HGPoint;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.bean.UDDBeanAdapter;
 import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Canvas;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.awt.Component;
 
-import javax.swing.SwingUtilities;
+import javax.swing.JFrame;
 
 /**
  * Plays the engine's part for the plot tools: a figure holding one axes (with a title) that holds
@@ -30,6 +30,8 @@ final class PlotHost {
     final Canvas canvas = new Canvas();
     /** The selection manager the tools registered with the figure. */
     volatile SelectionManager manager;
+    /** The frame a tool is shown in, once the test shows one. */
+    private JFrame toolFrame;
 
     PlotHost() {
         title = UDDBeanAdapter.create("text", new Object[] {
@@ -137,50 +139,29 @@ final class PlotHost {
         return null;
     }
 
-    /** Stops answering for these objects. */
-    void dispose() {
+    /** Shows the tool in a frame of its own, as a plot tool is shown beside the figure. */
+    void show(final Component tool, final String title, final int width, final int height) throws Exception {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                toolFrame = new JFrame(title);
+                toolFrame.getContentPane().add(tool);
+                toolFrame.setSize(width, height);
+                toolFrame.setVisible(true);
+            }
+        });
+        SwingTestUtil.settle();
+    }
+
+    /** Closes the tool's frame and stops answering for these objects. */
+    void dispose() throws Exception {
+        if (toolFrame != null)
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run() {
+                    toolFrame.dispose();
+                }
+            });
         String[] functions = {"javaGetHandles", "javaAddLsnrsToFigure", "get", "set", "listfonts", "plottoolfunc"};
         for (int i = 0; i < functions.length; i++)
             Matlab.setAnswer(functions[i], null);
-    }
-
-    /** Runs the work on the engine thread, as the engine calls into Java, and waits for it. */
-    static void onEngine(final Runnable work) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        Matlab.whenMatlabReady(new Runnable() {
-            public void run() {
-                try {
-                    work.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                } finally {
-                    done.countDown();
-                }
-            }
-        });
-        if (!done.await(20, TimeUnit.SECONDS))
-            throw new IllegalStateException("the engine thread did not answer");
-        if (failure[0] instanceof Exception)
-            throw (Exception) failure[0];
-        if (failure[0] != null)
-            throw new IllegalStateException(failure[0]);
-    }
-
-    /**
-     * Waits until the engine thread and the event thread have run what was queued so far, and what
-     * that queued in turn.
-     */
-    static void sync() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            onEngine(new Runnable() {
-                public void run() {
-                }
-            });
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.mlwidgets.datatransfer.MLDataFlavor;
 import com.mathworks.mlwidgets.datatransfer.SimpleVariableDefinition;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -28,7 +29,7 @@ public class SelectionManagerTest {
     private PlotHost fHost;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (fHost != null)
             fHost.dispose();
     }
@@ -37,22 +38,22 @@ public class SelectionManagerTest {
     public void selectionInThePlotBrowserReachesThePropertyEditor() throws Exception {
         fHost = new PlotHost();
         final SelectionManager manager = new SelectionManager(fHost.figure);
-        PlotHost.sync();
+        SwingTestUtil.settle();
         final Object[] tools = new Object[2];
-        PlotHost.onEngine(new Runnable() {
+        SwingTestUtil.onEngine(new Runnable() {
             public void run() {
                 tools[0] = new PlotBrowser(fHost.figure, manager);
                 tools[1] = new PropertyEditor(fHost.figure, manager);
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
         final PlotBrowser browser = (PlotBrowser) tools[0];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 browser.fTable.setRowSelectionInterval(1, 1);
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
 
         assertEquals(fHost.line, manager.getSelectedObjects().get(0));
         assertEquals("Property Editor - Lineseries", ((PropertyEditor) tools[1]).fTitleBar.getTitle());
@@ -62,7 +63,7 @@ public class SelectionManagerTest {
     public void droppedVariablesArePlottedIntoTheAxes() throws Exception {
         fHost = new PlotHost();
         SelectionManager manager = new SelectionManager(fHost.figure);
-        PlotHost.sync();
+        SwingTestUtil.settle();
         final DropTarget target = fHost.canvas.getDropTarget();
         final Transferable variables = MLDataFlavor.encodeSimpleVariableListFlavor(
             new SimpleVariableDefinition[] {new SimpleVariableDefinition("y", "y", "y")});
@@ -81,7 +82,7 @@ public class SelectionManagerTest {
                 });
             }
         });
-        PlotHost.sync();
+        SwingTestUtil.settle();
 
         List<String> log = Matlab.getLog().subList(before, Matlab.getLog().size());
         assertTrue(log.toString(), log.contains(

@@ -1,13 +1,13 @@
 package com.mathworks.page.prefs;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.waitForCommand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.services.Prefs;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -34,36 +34,11 @@ public class FigureCopyPrefsTest {
         Matlab.setAnswer("jpropeditutils", null);
     }
 
-    private static AbstractButton button(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-                return (AbstractButton) k;
-            if (k instanceof Container) {
-                AbstractButton f = button((Container) k, text);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
     private static Object call(String className, String method, Object... args) throws Exception {
         Class[] types = new Class[args.length];
         for (int i = 0; i < args.length; i++)
             types[i] = args[i] instanceof Boolean ? boolean.class : args[i].getClass();
         return Class.forName(className).getMethod(method, types).invoke(null, args);
-    }
-
-    private String waitForCommand(String prefix) throws InterruptedException {
-        for (int wait = 0; wait < 100; wait++) {
-            synchronized (fCommands) {
-                for (String c : fCommands)
-                    if (c.startsWith(prefix))
-                        return c;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not sent: " + prefix + " (sent " + fCommands + ")");
     }
 
     @Test
@@ -90,34 +65,34 @@ public class FigureCopyPrefsTest {
                 }
             }
         });
-        final AbstractButton apply = button(panels[0], "Apply to Figure");
+        final AbstractButton apply = find(panels[0], AbstractButton.class, "Apply to Figure");
         for (int wait = 0; wait < 100 && !apply.isEnabled(); wait++)
             Thread.sleep(50);
         assertTrue(apply.isEnabled());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(panels[0], "PowerPoint").doClick();
-                button(panels[1], "Bitmap").doClick();
+                find(panels[0], AbstractButton.class, "PowerPoint").doClick();
+                find(panels[1], AbstractButton.class, "Bitmap").doClick();
                 apply.doClick();
             }
         });
-        assertEquals("[japplyexpopts, [5.0]]", waitForCommand("[japplyexpopts"));
+        assertEquals("[japplyexpopts, [5.0]]", waitForCommand(fCommands, "[japplyexpopts"));
         // applying commits the panel first, so the host reads the new options
         assertTrue(Prefs.getBooleanPref("CopyOptions.TextBold", false));
         assertEquals("140", Prefs.getStringPref("CopyOptions.TextSizeIncrease"));
         assertEquals(CopyOptions.FIG_FORMAT_BITMAP, Prefs.getIntegerPref("CopyOptions.FigureFormat", -1));
 
-        final AbstractButton restore = button(panels[0], "Restore Figure");
+        final AbstractButton restore = find(panels[0], AbstractButton.class, "Restore Figure");
         for (int wait = 0; wait < 100 && !restore.isEnabled(); wait++)
             Thread.sleep(50);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 restore.doClick();
-                button(panels[0], "Bold").doClick();
+                find(panels[0], AbstractButton.class, "Bold").doClick();
             }
         });
-        assertEquals("[jrestorefig, [5.0]]", waitForCommand("[jrestorefig"));
+        assertEquals("[jrestorefig, [5.0]]", waitForCommand(fCommands, "[jrestorefig"));
 
         // the preferences dialog's Cancel leaves the prefs alone, its OK writes them
         call("com.mathworks.page.prefs.FigureStyleOptions", "commitPrefsChanges", Boolean.FALSE);

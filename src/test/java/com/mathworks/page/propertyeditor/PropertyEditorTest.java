@@ -1,5 +1,7 @@
 package com.mathworks.page.propertyeditor;
 
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.waitForCommand;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import com.mathworks.mwt.MWCheckbox;
 import com.mathworks.page.prefs.PlotEditPrefsPanel;
 import com.mathworks.page.propertyeditor.propeditwidgets.DoubleComboboxWidget;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,31 +38,6 @@ public class PropertyEditorTest {
     public void forgetHost() {
         Matlab.setAnswer("jpropeditutils", null);
         Matlab.setAnswer("findobj", null);
-    }
-
-    private static Component find(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (name.equals(k.getName()))
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
-    private String waitForCommand(String prefix) throws InterruptedException {
-        for (int wait = 0; wait < 100; wait++) {
-            synchronized (fCommands) {
-                for (String c : fCommands)
-                    if (c.startsWith(prefix))
-                        return c;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not sent: " + prefix + " (sent " + fCommands + ")");
     }
 
     private static void waitFor(String title, PropertyEditor pe) throws InterruptedException {
@@ -142,24 +117,24 @@ public class PropertyEditorTest {
         // the user types a new line width and applies it
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                assertEquals(false, ((MWCheckbox) find(pe.getFrame(), "button.immediate_apply")).getState());
+                assertEquals(false, ((MWCheckbox) findNamed(pe.getFrame(), "button.immediate_apply")).getState());
                 DoubleComboboxWidget width = (DoubleComboboxWidget) SwingUtilities.getAncestorOfClass(
-                    DoubleComboboxWidget.class, find(pe.getFrame(), "LineWidth"));
-                ((com.mathworks.mwt.MWCombobox) find(pe.getFrame(), "LineWidth")).setText("2");
+                    DoubleComboboxWidget.class, findNamed(pe.getFrame(), "LineWidth"));
+                ((com.mathworks.mwt.MWCombobox) findNamed(pe.getFrame(), "LineWidth")).setText("2");
                 width.actionPerformed(null);
-                ((MWButton) find(pe.getFrame(), "button.apply")).doClick();
+                ((MWButton) findNamed(pe.getFrame(), "button.apply")).doClick();
             }
         });
-        assertEquals("[jsetproperties, [3.0], LineWidth, 2.0]", waitForCommand("[jsetproperties"));
+        assertEquals("[jsetproperties, [3.0], LineWidth, 2.0]", waitForCommand(fCommands, "[jsetproperties"));
         assertEquals(new Double(2), fObjects.get(3.0).get("LineWidth"));
-        for (int wait = 0; wait < 100 && !((MWButton) find(pe.getFrame(), "button.undo")).isEnabled(); wait++)
+        for (int wait = 0; wait < 100 && !((MWButton) findNamed(pe.getFrame(), "button.undo")).isEnabled(); wait++)
             Thread.sleep(50);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                ((MWButton) find(pe.getFrame(), "button.undo")).doClick();
+                ((MWButton) findNamed(pe.getFrame(), "button.undo")).doClick();
             }
         });
-        waitForCommand("[jundo, undo, [3.0], 1.0]");
+        waitForCommand(fCommands, "[jundo, undo, [3.0], 1.0]");
 
         // the host moves the editor to the figure, then back to the line's Style tab
         PropertyEditor.edit(1.0);
@@ -167,7 +142,7 @@ public class PropertyEditorTest {
         assertArrayEquals(new String[] {"Style", "Info"}, PropertyEditor.getTabNames());
         PropertyEditor.jumpToObject(new HGHandle[] {new HGHandle(3)}, "Style");
         waitFor("Property Editor - Line", pe);
-        waitForCommand("[jselect, [3.0]]");
+        waitForCommand(fCommands, "[jselect, [3.0]]");
         assertTrue(pe.getSelectedPanel() instanceof PropEditTabPanel);
         assertEquals(1, ((PropEditTabPanel) pe.getSelectedPanel()).getTabPanel().getSelectedIndex());
         SwingUtilities.invokeAndWait(new Runnable() {

@@ -3,9 +3,8 @@ package com.mathworks.page.scribealign;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
@@ -25,36 +24,13 @@ public class ScribeAlignmentPanelTest {
         int before = Matlab.getLog().size();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                panel.actionPerformed(new ActionEvent(button(panel, "Apply"), ActionEvent.ACTION_PERFORMED, "Apply"));
+                panel.actionPerformed(new ActionEvent(SwingTestUtil.find(panel, AbstractButton.class, "Apply"),
+                                                      ActionEvent.ACTION_PERFORMED, "Apply"));
             }
         });
-        final Object done = new Object();
-        Matlab.whenMatlabReady(new Runnable() {
-            public void run() {
-                synchronized (done) {
-                    done.notifyAll();
-                }
-            }
-        });
-        synchronized (done) {
-            done.wait(5000);
-        }
+        SwingTestUtil.settle();
         List<String> log = Matlab.getLog().subList(before, Matlab.getLog().size());
         // nothing chosen: no vertical or horizontal alignment (0) and no spacing (-1)
         assertTrue(log.toString(), log.contains("engine: feval scribealign [doalign, [0.0, -1.0, 0.0, -1.0]]"));
-    }
-
-    private static Component button(Container container, String text) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-                return children[i];
-            if (children[i] instanceof Container) {
-                Component found = button((Container) children[i], text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

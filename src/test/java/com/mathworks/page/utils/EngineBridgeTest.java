@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.hg.types.HGHandle;
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,16 +47,6 @@ public class EngineBridgeTest {
         Matlab.setAnswer("get", null);
         Matlab.setAnswer("set", null);
         Matlab.setAnswer("jpropeditutils", null);
-    }
-
-    private static void waitForEngine() throws Exception {
-        final CountDownLatch idle = new CountDownLatch(1);
-        Matlab.whenMatlabReady(new Runnable() {
-            public void run() {
-                idle.countDown();
-            }
-        });
-        assertTrue(idle.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -114,7 +105,7 @@ public class EngineBridgeTest {
 
         int before = Matlab.getLog().size();
         queue.applyPendingChanges();
-        waitForEngine();
+        SwingTestUtil.settle();
 
         assertFalse(queue.isPendingChanges());
         assertEquals("[engine: mtFeval jpropeditutils [jundo, start, []], "

@@ -3,12 +3,9 @@ package com.mathworks.toolbox.instrument;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
 
-import javax.swing.SwingUtilities;
-
 /**
  * The host's part for the instrument tests: the engine turns a value into an engine array when
- * asked with system_dependent(45, value), as the instrument objects do for their terminator, and
- * a test can wait until the engine and the event thread have done what is queued.
+ * asked with system_dependent(45, value), as the instrument objects do for their terminator.
  */
 public final class EngineAnswers
 {
@@ -41,33 +38,6 @@ public final class EngineAnswers
             return new MLArrayRef(6, new int[] { 1, 1 }, new double[] { ((Number) value).doubleValue() });
         String text = String.valueOf(value);
         return new MLArrayRef(4, new int[] { text.length() == 0 ? 0 : 1, text.length() }, text);
-    }
-
-    /** Lets the engine thread answer what is queued and the event thread show the answers. */
-    public static void settle() throws Exception
-    {
-        for (int i = 0; i < 4; i++)
-        {
-            final Object done = new Object();
-            synchronized (done)
-            {
-                Matlab.whenMatlabReady(new Runnable() {
-                    public void run()
-                    {
-                        synchronized (done)
-                        {
-                            done.notify();
-                        }
-                    }
-                });
-                done.wait(5000);
-            }
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run()
-                {
-                }
-            });
-        }
     }
 
     /** A free local port for a server the test starts. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.testmeas.util.TMException;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class LicenceTest
         assertRefused("instrhwinfo", new Creation() {
             public Object create() throws Exception { return SerialVisa.findValidAdaptors(dir); }
         });
-        EngineAnswers.settle();             // the check is asked of the engine when it is ready
+        SwingTestUtil.settle();             // the check is asked of the engine when it is ready
         assertTrue(Matlab.getLog().contains("engine: mtSend 6 [Instr_Control_Toolbox]"));
     }
 }

@@ -1,5 +1,6 @@
 package com.mathworks.toolbox.rptgencore;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,8 +8,6 @@ import static org.junit.Assert.fail;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.toolbox.rptgencore.gui.SLBookDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.List;
 
@@ -23,21 +22,6 @@ import org.junit.Test;
  */
 public class SLBookDialogTest
 {
-    private static AbstractButton button(Container c, String text)
-    {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-                return (AbstractButton) children[i];
-            if (children[i] instanceof Container) {
-                AbstractButton found = button((Container) children[i], text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static String awaitLog(String prefix) throws InterruptedException
     {
         for (int i = 0; i < 100; i++) {
@@ -60,9 +44,9 @@ public class SLBookDialogTest
                 dialog[0] = new SLBookDialog();
                 dialog[0].frameify();
                 dialog[0].setCurrentSystem("vdp\nsub", 100, 100);
-                button(dialog[0], "Entire model").doClick();
-                button(dialog[0], "Look under masks").doClick();
-                button(dialog[0], "Print").doClick();
+                find(dialog[0], AbstractButton.class, "Entire model").doClick();
+                find(dialog[0], AbstractButton.class, "Look under masks").doClick();
+                find(dialog[0], AbstractButton.class, "Print").doClick();
             }
         });
         assertEquals("Print Details - vdp sub", ((Frame) SwingUtilities.windowForComponent(dialog[0])).getTitle());
@@ -73,7 +57,7 @@ public class SLBookDialogTest
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(dialog[0], "Stop").doClick();
+                find(dialog[0], AbstractButton.class, "Stop").doClick();
             }
         });
         awaitLog("engine: mtFeval rptgen.haltGenerate []");

@@ -2,10 +2,10 @@ package com.mathworks.toolbox.testmeas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.testmeas.device.Device;
 import com.mathworks.toolbox.testmeas.device.PropertyInfo;
 import com.mathworks.toolbox.testmeas.device.events.Event;
@@ -15,8 +15,6 @@ import com.mathworks.toolbox.testmeas.device.util.MLNotifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,17 +67,6 @@ public class DeviceEventsTest
         });
     }
 
-    private static void drainEngine() throws InterruptedException
-    {
-        final CountDownLatch done = new CountDownLatch(1);
-        Matlab.whenMatlabReady(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
     @Test
     public void propertyChangeReachesTheEngineCallback() throws Exception
     {
@@ -94,7 +81,7 @@ public class DeviceEventsTest
         meter.setName("meter1");
         meter.setTag("bench");
         new Meter().setTag("other");
-        drainEngine();
+        SwingTestUtil.settle();
 
         assertEquals(1, fCalls.size());
         Object[] args = (Object[]) fCalls.get(0);
@@ -123,7 +110,7 @@ public class DeviceEventsTest
             new MLArrayRef(4, new int[] { 1, 4 }, "mycb"));
 
         new Meter().setTag("bench");
-        drainEngine();
+        SwingTestUtil.settle();
 
         assertEquals(2, fCalls.size());
         assertEquals("mycb", ((MLArrayRef) ((Object[]) fCalls.get(0))[0]).getData());

@@ -1,10 +1,10 @@
 package com.mathworks.widgets.find;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,23 +54,6 @@ public class FindDialogTest {
         }
     };
 
-    private static Component find(Container c, Class type, String text) {
-        Component[] kids = c.getComponents();
-        for (int i = 0; i < kids.length; i++) {
-            if (type.isInstance(kids[i]) && (text == null
-                    || text.equals(((AbstractButton) kids[i]).getText()))) {
-                return kids[i];
-            }
-            if (kids[i] instanceof Container) {
-                Component found = find((Container) kids[i], type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @After
     public void close() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -104,8 +87,8 @@ public class FindDialogTest {
                 }
                 ((AbstractButton) find(dialog, AbstractButton.class, "Find")).doClick();
 
-                List fields = new ArrayList();
-                collect(dialog, fields);
+                // the text fields in order: find what, replace with
+                List fields = findAll(dialog, JTextComponent.class);
                 ((JTextComponent) fields.get(1)).setText("beta");
                 ((AbstractButton) find(dialog, AbstractButton.class, "Replace")).doClick();
                 ((AbstractButton) find(dialog, AbstractButton.class, "Replace All")).doClick();
@@ -116,17 +99,5 @@ public class FindDialogTest {
                 fEvents.get(0));
         assertEquals("replace alpha beta", fEvents.get(1));
         assertEquals("replaceAll alpha beta", fEvents.get(2));
-    }
-
-    /** The text fields of the dialog in order: find what, replace with. */
-    private static void collect(Container c, List fields) {
-        Component[] kids = c.getComponents();
-        for (int i = 0; i < kids.length; i++) {
-            if (kids[i] instanceof JTextComponent) {
-                fields.add(kids[i]);
-            } else if (kids[i] instanceof Container) {
-                collect((Container) kids[i], fields);
-            }
-        }
     }
 }

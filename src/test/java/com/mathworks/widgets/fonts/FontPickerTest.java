@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.mathworks.mwswing.MJComboBox;
 import com.mathworks.mwswing.SwingTestUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Font;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -30,8 +28,8 @@ public class FontPickerTest
                 picker.addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent e) { events.add(e.getItem()); }
                 });
-                MJComboBox style = (MJComboBox) named(picker, "StyleChoice");
-                MJComboBox size = (MJComboBox) named(picker, "SizeChoice");
+                MJComboBox style = (MJComboBox) SwingTestUtil.findNamed(picker, "StyleChoice");
+                MJComboBox size = (MJComboBox) SwingTestUtil.findNamed(picker, "SizeChoice");
                 style.setSelectedIndex(1);
                 size.setSelectedItem("14");
                 Font font = picker.getSelectedFont();
@@ -50,30 +48,13 @@ public class FontPickerTest
             public void run() {
                 com.mathworks.widgets.DesktopFontPicker picker =
                     new com.mathworks.widgets.DesktopFontPicker(true, new Font("Serif", Font.BOLD, 12));
-                MJComboBox size = (MJComboBox) named(picker, "SizeChoice");
+                MJComboBox size = (MJComboBox) SwingTestUtil.findNamed(picker, "SizeChoice");
                 assertEquals(false, size.isEnabled());
-                ((javax.swing.AbstractButton) named(picker, "CustomFontRB")).doClick();
+                ((javax.swing.AbstractButton) SwingTestUtil.findNamed(picker, "CustomFontRB")).doClick();
                 assertEquals(false, picker.getUseDesktopFont());
                 assertEquals(true, size.isEnabled());
                 assertEquals("Serif", picker.getSelectedFont().getName());
             }
         });
-    }
-
-    private static Component named(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            if (c instanceof Container)
-            {
-                Component found = named((Container) c, name);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

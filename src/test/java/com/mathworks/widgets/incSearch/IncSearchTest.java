@@ -3,6 +3,7 @@ package com.mathworks.widgets.incSearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.widgets.SyntaxTextPane;
 
 import java.awt.event.KeyEvent;
@@ -11,16 +12,13 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-import org.netbeans.editor.Utilities;
 
 /** Job F16: incremental search in the pane, typed key by key. */
 public class IncSearchTest {
 
-    private JFrame fFrame;
     private SyntaxTextPane fPane;
     private final List fNotes = new ArrayList();
 
@@ -31,21 +29,7 @@ public class IncSearchTest {
 
     @Test
     public void searchesAsTheUserTypesAndStopsAtEnter() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                fFrame = new JFrame();
-                fPane = new SyntaxTextPane();
-                fPane.setContentType(SyntaxTextPane.M_MIME_TYPE);
-                fPane.setText("alpha = 1;\nbeta = alpha + 2;\n");
-                fFrame.getContentPane().add(SyntaxTextPane.getDisplayComponent(fPane));
-                fFrame.setSize(300, 200);
-                fFrame.setVisible(true);
-                fPane.requestFocus();
-            }
-        });
-        for (int i = 0; i < 50 && Utilities.getLastActiveComponent() != fPane; i++) {
-            Thread.sleep(100);
-        }
+        fPane = SwingTestUtil.showSyntaxPane("alpha = 1;\nbeta = alpha + 2;\n");
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -73,7 +57,7 @@ public class IncSearchTest {
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    fFrame.dispose();
+                    SwingUtilities.getWindowAncestor(fPane).dispose();
                 }
             });
         }

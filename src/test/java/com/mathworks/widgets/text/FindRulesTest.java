@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.widgets.SyntaxTextPane;
 import com.mathworks.widgets.SyntaxTextPaneUtilities;
 import com.mathworks.widgets.incSearch.IncSearchData;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -19,27 +19,12 @@ import org.netbeans.editor.Utilities;
 /** Wrap-around and case rules of find and incremental search in the pane. */
 public class FindRulesTest {
 
-    private JFrame fFrame;
     private SyntaxTextPane fPane;
 
     @Before
     public void showPane() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                fFrame = new JFrame();
-                fPane = new SyntaxTextPane();
-                fPane.setContentType(SyntaxTextPane.M_MIME_TYPE);
-                fPane.setText("End of a\nend of b\nthe end\n");
-                fFrame.getContentPane().add(SyntaxTextPane.getDisplayComponent(fPane));
-                fFrame.setSize(300, 200);
-                fFrame.setVisible(true);
-                fPane.requestFocus();
-            }
-        });
+        fPane = SwingTestUtil.showSyntaxPane("End of a\nend of b\nthe end\n");
         // the searches act in the last active editor, the one with the focus
-        for (int i = 0; i < 50 && Utilities.getLastActiveComponent() != fPane; i++) {
-            Thread.sleep(100);
-        }
         assertTrue(Utilities.getLastActiveComponent() == fPane);
     }
 
@@ -47,7 +32,7 @@ public class FindRulesTest {
     public void close() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                fFrame.dispose();
+                SwingUtilities.getWindowAncestor(fPane).dispose();
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.mathworks.widgets.text.html;
 
-import com.mathworks.widgets.STPPrefsManager;
 import com.mathworks.widgets.text.EditorPrefsAccessor;
 import com.mathworks.widgets.text.MWKit;
 
@@ -8,15 +7,12 @@ import java.util.Map;
 
 import javax.swing.text.Document;
 
-import org.netbeans.editor.Coloring;
 import org.netbeans.editor.Formatter;
 import org.netbeans.editor.Settings;
 import org.netbeans.editor.SettingsDefaults;
 import org.netbeans.editor.SettingsUtil;
 import org.netbeans.editor.Syntax;
-import org.netbeans.editor.TokenCategory;
 import org.netbeans.editor.TokenContext;
-import org.netbeans.editor.TokenContextPath;
 import org.netbeans.editor.ext.html.HTMLSyntax;
 import org.netbeans.editor.ext.html.HTMLTokenContext;
 
@@ -58,40 +54,28 @@ public abstract class HTMLKit extends MWKit {
     /**
      * Colorings of the HTML tokens from the editor preferences.
      */
-    static class HTMLTokenColoringInitializer extends SettingsUtil.TokenColoringInitializer {
+    static class HTMLTokenColoringInitializer extends PrefsColoringInitializer {
 
         HTMLTokenColoringInitializer() {
             super(HTMLTokenContext.context);
         }
 
-        public Object getTokenColoring(TokenContextPath tokenContextPath,
-                TokenCategory tokenIDOrCategory, boolean printingSet) {
-            if (printingSet) {
-                return STPPrefsManager.getPrintColoringEvaluator();
-            }
-            java.awt.Color color;
-            switch (tokenIDOrCategory.getNumericID()) {
+        protected Object getPrefsColor(int id) {
+            switch (id) {
                 case HTMLTokenContext.TAG_ID:
-                    color = EditorPrefsAccessor.getHTMLTagColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLTagColor();
                 case HTMLTokenContext.ARGUMENT_ID:
-                    color = EditorPrefsAccessor.getHTMLArgumentColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLArgumentColor();
                 case HTMLTokenContext.VALUE_ID:
-                    color = EditorPrefsAccessor.getHTMLValueColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLValueColor();
                 case HTMLTokenContext.BLOCK_COMMENT_ID:
-                    color = EditorPrefsAccessor.getHTMLCommentColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLCommentColor();
                 case HTMLTokenContext.DECLARATION_ID:
-                    color = EditorPrefsAccessor.getHTMLDeclarationColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLDeclarationColor();
                 case HTMLTokenContext.CHARACTER_ID:
-                    color = EditorPrefsAccessor.getHTMLCharColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLCharColor();
                 case HTMLTokenContext.ERROR_ID:
-                    color = EditorPrefsAccessor.getHTMLErrorsColor();
-                    break;
+                    return EditorPrefsAccessor.getHTMLErrorsColor();
                 case HTMLTokenContext.TEXT_ID:
                 case HTMLTokenContext.WS_ID:
                 case HTMLTokenContext.OPERATOR_ID:
@@ -99,10 +83,10 @@ public abstract class HTMLKit extends MWKit {
                 default:
                     return null;
             }
-            if (!EditorPrefsAccessor.isHTMLSyntaxHighlightingEnabled()) {
-                return SettingsDefaults.emptyColoring;
-            }
-            return new Coloring(null, color, null);
+        }
+
+        protected boolean isHighlightingEnabled() {
+            return EditorPrefsAccessor.isHTMLSyntaxHighlightingEnabled();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.mathworks.widgets.text.java;
 
-import com.mathworks.widgets.STPPrefsManager;
 import com.mathworks.widgets.text.EditorPrefsAccessor;
 import com.mathworks.widgets.text.MWKit;
 
@@ -9,16 +8,13 @@ import java.util.Map;
 import javax.swing.text.Document;
 
 import org.netbeans.editor.BaseDocument;
-import org.netbeans.editor.Coloring;
 import org.netbeans.editor.Formatter;
 import org.netbeans.editor.Settings;
 import org.netbeans.editor.SettingsDefaults;
 import org.netbeans.editor.SettingsUtil;
 import org.netbeans.editor.Syntax;
 import org.netbeans.editor.SyntaxSupport;
-import org.netbeans.editor.TokenCategory;
 import org.netbeans.editor.TokenContext;
-import org.netbeans.editor.TokenContextPath;
 import org.netbeans.editor.TokenID;
 import org.netbeans.editor.ext.ExtSyntaxSupport;
 import org.netbeans.editor.ext.java.JavaSyntax;
@@ -78,35 +74,25 @@ public abstract class JavaKit extends MWKit {
     /**
      * Colorings of the Java token categories from the editor preferences.
      */
-    static class JavaTokenColoringInitializer extends SettingsUtil.TokenColoringInitializer {
+    static class JavaTokenColoringInitializer extends PrefsColoringInitializer {
 
         JavaTokenColoringInitializer() {
             super(JavaTokenContext.context);
         }
 
-        public Object getTokenColoring(TokenContextPath tokenContextPath,
-                TokenCategory tokenIDOrCategory, boolean printingSet) {
-            if (printingSet) {
-                return STPPrefsManager.getPrintColoringEvaluator();
-            }
-            java.awt.Color color;
-            switch (tokenIDOrCategory.getNumericID()) {
+        protected Object getPrefsColor(int id) {
+            switch (id) {
                 case JavaTokenContext.KEYWORDS_ID:
-                    color = EditorPrefsAccessor.getJavaKeywordsColor();
-                    break;
+                    return EditorPrefsAccessor.getJavaKeywordsColor();
                 case JavaTokenContext.ERRORS_ID:
-                    color = EditorPrefsAccessor.getJavaErrorsColor();
-                    break;
+                    return EditorPrefsAccessor.getJavaErrorsColor();
                 case JavaTokenContext.LINE_COMMENT_ID:
                 case JavaTokenContext.BLOCK_COMMENT_ID:
-                    color = EditorPrefsAccessor.getJavaCommentColor();
-                    break;
+                    return EditorPrefsAccessor.getJavaCommentColor();
                 case JavaTokenContext.CHAR_LITERAL_ID:
-                    color = EditorPrefsAccessor.getJavaCharColor();
-                    break;
+                    return EditorPrefsAccessor.getJavaCharColor();
                 case JavaTokenContext.STRING_LITERAL_ID:
-                    color = EditorPrefsAccessor.getJavaStringColor();
-                    break;
+                    return EditorPrefsAccessor.getJavaStringColor();
                 case JavaTokenContext.OPERATORS_ID:
                 case JavaTokenContext.NUMERIC_LITERALS_ID:
                 case JavaTokenContext.WHITESPACE_ID:
@@ -115,10 +101,10 @@ public abstract class JavaKit extends MWKit {
                 default:
                     return null;
             }
-            if (!EditorPrefsAccessor.isJavaSyntaxHighlightingEnabled()) {
-                return SettingsDefaults.emptyColoring;
-            }
-            return new Coloring(null, color, null);
+        }
+
+        protected boolean isHighlightingEnabled() {
+            return EditorPrefsAccessor.isJavaSyntaxHighlightingEnabled();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mathworks.page.export.pagesetup;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,20 +32,6 @@ public class PageSetupDialogTest {
         return new Object[] {"inches", "usletter", new double[] {8.5, 11}, new double[] {0.25, 2.5, 8, 6},
             mode, orientation, new double[] {5.6, 4.2}, new double[] {100, 60}, "painters", new Double(1),
             new Double(0), new Double(0), invert, new Double(color), "as given"};
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, String label) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (label == null
-                || (k instanceof javax.swing.AbstractButton && label.equals(((javax.swing.AbstractButton) k).getText()))))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T f = find((Container) k, type, label);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
     }
 
     /** Shows the dialog as the host does (modal, on its own thread) and returns that thread. */

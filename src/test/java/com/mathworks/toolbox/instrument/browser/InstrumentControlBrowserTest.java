@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
-import com.mathworks.toolbox.instrument.EngineAnswers;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.browser.driver.IVIPage;
 import com.mathworks.toolbox.testmeas.browser.Browser;
@@ -99,7 +99,7 @@ public class InstrumentControlBrowserTest {
 
         // an interface object made in the engine shows in the tree and on the objects page
         new TCPIP("127.0.0.1", 4000).setMATLABObject(new MLArrayRef());
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
         assertNotNull(find(root, "TCPIP-127.0.0.1"));
         select(tree, find(root, "Interface Objects"));
         assertTrue(tableHolds(fBrowser, "TCPIP-127.0.0.1"));
@@ -112,7 +112,7 @@ public class InstrumentControlBrowserTest {
                 scan.doClick();
             }
         });
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
         assertTrue(tableHolds(fBrowser, "scpidmm.mdd"));
         assertNotNull("each driver gets a node", find(root, "scpidmm.mdd"));
 
@@ -126,8 +126,8 @@ public class InstrumentControlBrowserTest {
                 ivi[0].update((BrowserTreeNode) null);
             }
         });
-        EngineAnswers.settle();
-        assertTrue(labelShows(ivi[0], "/ivi/IviConfigurationStore.xml"));
+        SwingTestUtil.settle();
+        assertTrue(SwingTestUtil.find(ivi[0], JLabel.class, "/ivi/IviConfigurationStore.xml") != null);
         assertTrue(listHolds(ivi[0], "MyGen"));
         assertTrue(Matlab.getLog().contains("engine: feval instrgate [privateIVIHelper, load, ]"));
         ivi[0].dispose();
@@ -139,7 +139,7 @@ public class InstrumentControlBrowserTest {
                 tree.setSelectionPath(new TreePath(node.getPath()));
             }
         });
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
     }
 
     private static BrowserTreeNode find(BrowserTreeNode n, String name) {
@@ -176,16 +176,6 @@ public class InstrumentControlBrowserTest {
                             return true;
             }
             if (k instanceof Container && tableHolds((Container) k, value))
-                return true;
-        }
-        return false;
-    }
-
-    private static boolean labelShows(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JLabel && text.equals(((JLabel) k).getText()))
-                return true;
-            if (k instanceof Container && labelShows((Container) k, text))
                 return true;
         }
         return false;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
-import com.mathworks.toolbox.instrument.EngineAnswers;
+import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestTool;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestToolClient;
@@ -71,13 +71,13 @@ public class MIDTestToolTest {
                 tool.addToFrame();
             }
         });
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
 
         JFrame frame = null;
         for (Frame f : Frame.getFrames())
             if (f.isShowing() && f.getTitle().startsWith("MATLAB Instrument Driver Testing Tool"))
                 frame = (JFrame) f;
-        final Browser browser = (Browser) find(frame.getContentPane(), Browser.class);
+        final Browser browser = (Browser) SwingTestUtil.find(frame.getContentPane(), Browser.class);
         final MIDTestToolClient client = (MIDTestToolClient) browser.getSelectedNode().getClient();
         final BrowserTreeNode root = client.getRoot();
         assertEquals("dmmtest", root.getName());
@@ -90,7 +90,7 @@ public class MIDTestToolTest {
                     browser.getCurrentTreeView().setSelectionPath(new TreePath(step.getPath()));
                 }
             });
-            EngineAnswers.settle();
+            SwingTestUtil.settle();
         }
 
         final String[] code = new String[1];
@@ -112,7 +112,7 @@ public class MIDTestToolTest {
 
         // the saved test loads back with the same steps and code
         tool.loadTest(test.getPath());
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
         assertEquals(2, root.getChildCount());
         assertEquals("Measure", ((BrowserTreeNode) root.getChildAt(1)).getName());
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -129,18 +129,5 @@ public class MIDTestToolTest {
         for (int n; (n = in.read(b)) > 0; )
             out.write(b, 0, n);
         return out.toByteArray();
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return k;
-            if (k instanceof Container) {
-                Component found = find((Container) k, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.mathworks.toolbox.instrument.instrcomm;
 
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import com.mathworks.toolbox.instrument.Instrument;
 import com.mathworks.toolbox.instrument.InstrumentWriter;
 import com.mathworks.toolbox.instrument.TCPIP;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.Arrays;
 
@@ -29,29 +29,15 @@ import org.junit.Test;
  */
 public class InstrcommPanelTest
 {
-    private static Component named(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            Component found = c instanceof Container ? named((Container) c, name) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     private static void click(final Container root, final String name) throws Exception
     {
         SwingTestUtil.onEdt(new Runnable() {
             public void run()
             {
-                ((AbstractButton) named(root, name)).doClick();
+                ((AbstractButton) findNamed(root, name)).doClick();
             }
         });
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
     }
 
     @Test
@@ -87,14 +73,14 @@ public class InstrcommPanelTest
         try
         {
             object.setMATLABObject(EngineAnswers.array("t"));
-            EngineAnswers.settle();
+            SwingTestUtil.settle();
 
             click(frame, "Communicate Button");
             assertEquals(Instrument.OPEN, object.getStatus());
             SwingTestUtil.onEdt(new Runnable() {
                 public void run()
                 {
-                    ((JComboBox) named(frame, "Data To Write Combobox")).setSelectedItem("*IDN?");
+                    ((JComboBox) findNamed(frame, "Data To Write Combobox")).setSelectedItem("*IDN?");
                 }
             });
             click(frame, "Write Button");

@@ -1,5 +1,6 @@
 package com.mathworks.toolbox.instrument.instrcreate;
 
+import static com.mathworks.mwswing.SwingTestUtil.findNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,6 @@ import com.mathworks.toolbox.instrument.EngineAnswers;
 import com.mathworks.toolbox.instrument.Instrument;
 import com.mathworks.toolbox.instrument.TCPIP;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,20 +29,6 @@ import org.junit.Test;
  */
 public class InstrcreatePanelTest
 {
-    private static Component named(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            Component found = c instanceof Container ? named((Container) c, name) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     private static void collect(TreeModel model, Object node, String parent, List<String> paths)
     {
         for (int i = 0; i < model.getChildCount(node); i++)
@@ -82,19 +67,19 @@ public class InstrcreatePanelTest
         javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public void run()
             {
-                ((AbstractButton) named(frame, "New Button")).doClick();
+                ((AbstractButton) findNamed(frame, "New Button")).doClick();
             }
         });
         final MJDialog dialog = (MJDialog) SwingTestUtil.waitForWindow(MJDialog.class);
         SwingTestUtil.onEdt(new Runnable() {
             public void run()
             {
-                ((JTextField) named(dialog, "TCPIP RemoteHost Textfield")).setText("127.0.0.1");
-                ((JTextField) named(dialog, "TCPIP RemotePort Textfield")).setText(String.valueOf(port));
-                ((AbstractButton) named(dialog, "OK Button")).doClick();
+                ((JTextField) findNamed(dialog, "TCPIP RemoteHost Textfield")).setText("127.0.0.1");
+                ((JTextField) findNamed(dialog, "TCPIP RemotePort Textfield")).setText(String.valueOf(port));
+                ((AbstractButton) findNamed(dialog, "OK Button")).doClick();
             }
         });
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
 
         assertTrue(Matlab.getLog().contains(
             "engine: mtFeval instrgate [privateCreateObjHelper, tcpip, 127.0.0.1, " + port + "]"));
@@ -108,15 +93,15 @@ public class InstrcreatePanelTest
             }
         });
         assertTrue(paths.toString(), paths.contains("TCPIP/TCPIP-127.0.0.1"));
-        assertTrue(((AbstractButton) named(frame, "Export Button")).isEnabled());
+        assertTrue(((AbstractButton) findNamed(frame, "Export Button")).isEnabled());
 
         SwingTestUtil.onEdt(new Runnable() {
             public void run()
             {
-                ((AbstractButton) named(frame, "Delete Button")).doClick();
+                ((AbstractButton) findNamed(frame, "Delete Button")).doClick();
             }
         });
-        EngineAnswers.settle();
+        SwingTestUtil.settle();
         Instrument object = (Instrument) Instrument.getNonLockedObjects().elementAt(0);
         assertTrue(Matlab.getLog().contains("engine: mtFeval instrgate [privateInstrcreateHelper, delete, " + object + "]"));
         object.dispose();

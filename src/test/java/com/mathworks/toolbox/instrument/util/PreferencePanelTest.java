@@ -7,10 +7,7 @@ import com.mathworks.mlwidgets.prefs.PrefsDialogRegistrar;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.Instrument;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -26,32 +23,6 @@ import org.junit.Test;
  */
 public class PreferencePanelTest
 {
-    private static void collectFields(Container container, Vector fields)
-    {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (children[i] instanceof JTextField)
-                fields.add(children[i]);
-            else if (children[i] instanceof Container)
-                collectFields((Container) children[i], fields);
-        }
-    }
-
-    private static Component named(Container root, String name)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            Component found = c instanceof Container ? named((Container) c, name) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     @Test
     public void theRegisteredPanelCommitsItsValuesFromTheDialog() throws Exception
     {
@@ -76,10 +47,8 @@ public class PreferencePanelTest
         SwingTestUtil.onEdt(new Runnable() {
             public void run()
             {
-                Vector fields = new Vector();
-                collectFields((Container) SwingTestUtil.find(dialog, PreferencePanel.class), fields);
-                ((JTextField) fields.elementAt(0)).setText("7");
-                ((AbstractButton) named(dialog, "OK")).doClick();
+                SwingTestUtil.find(SwingTestUtil.find(dialog, PreferencePanel.class), JTextField.class).setText("7");
+                ((AbstractButton) SwingTestUtil.findNamed(dialog, "OK")).doClick();
             }
         });
         assertFalse(dialog.isShowing());
@@ -88,9 +57,7 @@ public class PreferencePanelTest
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run()
             {
-                Vector fields = new Vector();
-                collectFields(PreferencePanel.createPrefsPanel(), fields);
-                assertEquals("7", ((JTextField) fields.elementAt(0)).getText());
+                assertEquals("7", SwingTestUtil.find(PreferencePanel.createPrefsPanel(), JTextField.class).getText());
             }
         });
     }

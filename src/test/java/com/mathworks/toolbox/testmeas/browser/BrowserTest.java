@@ -1,14 +1,13 @@
 package com.mathworks.toolbox.testmeas.browser;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.flush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -94,7 +93,7 @@ public class BrowserTest {
         flush();
         assertSame(client.fNodes[1], browser.getSelectedNode());
         assertNotNull("the detail view shows the client's panel for the node",
-                      findLabel(browser, "Panel of Supply"));
+                      find(browser, JLabel.class, "Panel of Supply"));
 
         client.postStatusBarUpdateEvent("Scanning");
         assertEquals("Scanning", browser.getStatusbar().getText());
@@ -129,25 +128,5 @@ public class BrowserTest {
                 second.closeBrowserWindow();
             }
         });
-    }
-
-    private static void flush() throws InterruptedException, InvocationTargetException {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
-    private static JLabel findLabel(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JLabel && text.equals(((JLabel) k).getText()))
-                return (JLabel) k;
-            if (k instanceof Container) {
-                JLabel found = findLabel((Container) k, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -24,20 +24,6 @@ import org.junit.Test;
  */
 public class AboutWindowTest
 {
-    private static JLabel labelWithText(Container root, String text)
-    {
-        for (int i = 0; i < root.getComponentCount(); i++)
-        {
-            Component c = root.getComponent(i);
-            if (c instanceof JLabel && text.equals(((JLabel) c).getText()))
-                return (JLabel) c;
-            JLabel found = c instanceof Container ? labelWithText((Container) c, text) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     @Test
     public void showsTheVersionTheEngineReports() throws Exception
     {
@@ -60,7 +46,7 @@ public class AboutWindowTest
         final MJDialog dialog = (MJDialog) SwingTestUtil.waitForWindow(MJDialog.class);
         assertTrue(Matlab.getLog().contains("engine: mtFeval ver [instrument]"));
         assertEquals("About Instrument Control Toolbox", dialog.getTitle());
-        assertNotNull(labelWithText(dialog, "Version 2.0 (R14)"));
+        assertNotNull(SwingTestUtil.find(dialog, JLabel.class, "Version 2.0 (R14)"));
 
         SwingTestUtil.onEdt(new Runnable() {
             public void run()
