@@ -175,6 +175,20 @@ public class DriverFileTest {
         new DriverFileReader(new DefaultDriverModel()).readXML(file.getPath());
     }
 
+    @Test
+    public void aBrokenDriverFileGivesNoDevice() throws Exception {
+        File file = copyOfSample();
+        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        Files.write(file.toPath(), text.substring(0, text.indexOf("<GroupInfo>")).getBytes("UTF-8"));
+        try {
+            ICDeviceObject.getInstance(file.getPath(), null, null);
+            org.junit.Assert.fail("a device was made from a broken driver file");
+        } catch (com.mathworks.toolbox.testmeas.util.TMException e) {
+            assertEquals("The instrument class file: " + file.getPath() + " could not be parsed",
+                         e.getMessage());
+        }
+    }
+
     // The schema the parser validates against accepts the written file.
     private static void assertValid(Document doc) throws Exception {
         java.io.StringWriter text = new java.io.StringWriter();

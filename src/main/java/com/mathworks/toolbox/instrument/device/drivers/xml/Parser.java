@@ -1371,12 +1371,12 @@ private void getRoot()
    }
 
    // Read and SAX failures are not thrown from here. Validation problems go to ParserErrorHandler,
-   // and a missing document shows up as a null root in parse().
+   // and a document that could not be read or parsed leaves root null for parse() to report.
    try {
       parser.parse(logicalName);
    }
-   catch (IOException ioe) {}
-   catch (SAXException se) {}
+   catch (IOException ioe) { return; }
+   catch (SAXException se) { return; }
 
    Document doc = parser.getDocument();
    // The document's first child is taken as the root element, and all section lookups start from
