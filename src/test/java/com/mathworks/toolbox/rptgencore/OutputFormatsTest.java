@@ -61,6 +61,17 @@ public class OutputFormatsTest
         return file;
     }
 
+    // An entry "html-red" over $matlabroot/base.xsl that sets the variable color to 'red'.
+    private File redRegistry() throws Exception
+    {
+        return write(fTemp.getRoot(), "registry.xml",
+              "<stylesheet_registry version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+              + "<stylesheet id='html-red' transformtype='html'><name>Red</name>"
+              + "<description>Red text</description><filename>$matlabroot/base.xsl</filename>"
+              + "<xsl_code><xsl:variable name='color' select=\"'red'\"/></xsl_code>"
+              + "</stylesheet></stylesheet_registry>");
+    }
+
     @Test
     public void stylesheetLayerOverridesItsBase() throws Exception
     {
@@ -70,12 +81,7 @@ public class OutputFormatsTest
               + "<xsl:variable name='color' select=\"'black'\"/>"
               + "<xsl:template match='/'><out><xsl:value-of select='$color'/></out></xsl:template>"
               + "</xsl:stylesheet>");
-        File registry = write(fTemp.getRoot(), "registry.xml",
-              "<stylesheet_registry version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
-              + "<stylesheet id='html-red' transformtype='html'><name>Red</name>"
-              + "<description>Red text</description><filename>$matlabroot/base.xsl</filename>"
-              + "<xsl_code><xsl:variable name='color' select=\"'red'\"/></xsl_code>"
-              + "</stylesheet></stylesheet_registry>");
+        File registry = redRegistry();
 
         StylesheetMaker maker = new StylesheetMaker("html-red",
             new String[] { new File(fTemp.getRoot(), "missing.xml").getPath(), registry.getPath() },
@@ -89,5 +95,27 @@ public class OutputFormatsTest
         StringWriter out = new StringWriter();
         layer.transform(new StreamSource(new StringReader("<article/>")), new StreamResult(out));
         assertTrue(out.toString(), out.toString().endsWith("<out>red</out>"));
+    }
+
+    @Test
+    public void aMadeStylesheetTransformsDocBook() throws Exception
+    {
+        File root = fTemp.newFolder("root");
+        write(root, "base.xsl",
+              "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+              + "<xsl:variable name='color' select=\"'black'\"/><xsl:variable name='size' select='1'/>"
+              + "<xsl:template match='article'>"
+              + "<font color='{$color}' size='{$size}'><xsl:value-of select='title'/></font>"
+              + "</xsl:template></xsl:stylesheet>");
+        File registry = redRegistry();
+
+        StylesheetMaker maker = new StylesheetMaker("html-red",
+            new String[] { registry.getPath() }, root.getPath());
+        maker.setParameter("size", "3");
+        Transformer layer = TransformerFactory.newInstance().newTransformer(maker.makeXSLTSource());
+        StringWriter out = new StringWriter();
+        layer.transform(new StreamSource(new StringReader(
+            "<article><title>Hello</title><para>Text</para></article>")), new StreamResult(out));
+        assertTrue(out.toString(), out.toString().endsWith("<font color=\"red\" size=\"3\">Hello</font>"));
     }
 }

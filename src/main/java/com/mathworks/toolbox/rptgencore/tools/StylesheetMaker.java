@@ -75,9 +75,10 @@ public class StylesheetMaker
     {
         setMatlabRoot(matlabRoot);
 
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
         DocumentBuilder builder;
-        builder = DocumentBuilderFactory
-            .newInstance().newDocumentBuilder();
+        builder = factory.newDocumentBuilder();
 
         Document XMLdoc = null;
         Element stylesheetElement = null;
@@ -271,7 +272,7 @@ public class StylesheetMaker
     {
         Document doc = getCodeOwner();
 
-        Element importElement = doc.createElement(ELEMENT_IMPORT);
+        Element importElement = doc.createElementNS(NAMESPACE_XSL, ELEMENT_IMPORT);
         importElement.setAttribute("href", href);
         fCodeElement.appendChild(importElement);
     }
@@ -322,7 +323,7 @@ public class StylesheetMaker
         throws Exception
     {
         Document doc = getCodeOwner();
-        Element e = doc.createElement(ELEMENT_PARAM);
+        Element e = doc.createElementNS(NAMESPACE_XSL, ELEMENT_PARAM);
         fCodeElement.appendChild(e);
         e.setAttribute(ELEMENT_NAME, parameter);
         return e;
@@ -636,7 +637,7 @@ public class StylesheetMaker
 
 
         // Import base stylesheet
-        Element e = xslt.createElement(ELEMENT_IMPORT);
+        Element e = xslt.createElementNS(NAMESPACE_XSL, ELEMENT_IMPORT);
         root.appendChild(e);
         e.setAttribute("href", fFilename);
 
