@@ -7,6 +7,7 @@ import com.mathworks.services.Prefs;
 import com.mathworks.toolbox.rptgencore.output.ImageFormat;
 import com.mathworks.toolbox.rptgencore.output.OutputFormat;
 import com.mathworks.toolbox.rptgencore.tools.StylesheetMaker;
+import com.mathworks.toolbox.rptgencore.tools.StylesheetRegistryUpdater;
 import com.mathworks.xml.XMLUtils;
 
 import java.io.File;
@@ -117,5 +118,20 @@ public class OutputFormatsTest
         layer.transform(new StreamSource(new StringReader(
             "<article><title>Hello</title><para>Text</para></article>")), new StreamResult(out));
         assertTrue(out.toString(), out.toString().endsWith("<font color=\"red\" size=\"3\">Hello</font>"));
+    }
+
+    @Test
+    public void anOldListTakesTheNewParameterNames() throws Exception
+    {
+        File old = write(fTemp.getRoot(), "dbstyles.xml",
+              "<stylesheets><stylesheet><ID>old</ID><format>html</format><varpair>"
+              + "<varname>%chapter-autolabel%</varname><varvalue>#t</varvalue></varpair>"
+              + "</stylesheet></stylesheets>");
+        File registry = new File(fTemp.getRoot(), "registry.xml");
+        XMLUtils.serializeXML(StylesheetRegistryUpdater.update(old.getPath()), registry);
+
+        StylesheetMaker maker = new StylesheetMaker("old",
+            new String[] { registry.getPath() }, fTemp.getRoot().getPath());
+        assertEquals("1", maker.getStringParameter("chapter.autolabel"));
     }
 }

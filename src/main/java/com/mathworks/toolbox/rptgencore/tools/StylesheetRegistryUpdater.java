@@ -147,11 +147,11 @@ public class StylesheetRegistryUpdater
         // verbatim. An unknown name leaves only a warning comment in the code.
         if (fPropMap.get(name) != null) {
             if (value.equals("#f")) {
-                maker.setParameter(name,"0");
+                maker.setParameter((String)fPropMap.get(name),"0");
             } else if (value.equals("#t")) {
-                maker.setParameter(name, "1");
+                maker.setParameter((String)fPropMap.get(name), "1");
             } else {
-                maker.setParameter(name,value);
+                maker.setParameter((String)fPropMap.get(name),value);
             }
         } else {
             // Add warning comment to XSLT
