@@ -45,8 +45,7 @@ final class CDPathDialog extends MJOptionPane {
   private static final MJTextField theTextField = new MJTextField();
 
   /**
-   * Static and set by the constructor. pathIsValid reads it, so it only works after a dialog has
-   * been built.
+   * Static and set by the constructor: the products whose archives OK checks.
    */
   private static displayItem[] items;
 
@@ -62,7 +61,7 @@ final class CDPathDialog extends MJOptionPane {
         myRes.getString("pathnotfound2.text") + " " + cd + myRes.getString("pathnotfound3.text");
     }
 
-    // This replaces the list of any earlier dialog, because pathIsValid is static.
+    // This replaces the list of any earlier dialog, because the field is static.
     items = itemList;
 
     /* parent = installer's dialog or uninstaller's dialog */
@@ -195,7 +194,7 @@ final class CDPathDialog extends MJOptionPane {
   }
 
   // returns true if archive file for each product is found
-  static boolean pathIsValid() {
+  static boolean pathIsValid(displayItem[] items) {
     // True when the list is empty or its first entry is null. The check stops at the first null
     // entry, so any entries after it are never tested.
     boolean pathIsValid = true;
@@ -246,7 +245,7 @@ final class CDPathDialog extends MJOptionPane {
         util.setSourcePath(newpath);
         util.setArchivePath(newpath.concat("archives//"));
 
-        if (!pathIsValid()) {
+        if (!pathIsValid(items)) {
           // restore old values for SourcePath and ArchivePaths
           util.setSourcePath(oldSourcePath);
           util.setArchivePath(oldArchivePath);

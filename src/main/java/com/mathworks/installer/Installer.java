@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -48,6 +49,39 @@ final class Installer {
     }
 
     private Installer() {
+    }
+
+    /**
+     * Starts the installer: Installer destination source product=archive ... The products are on
+     * CD 1, the source, whose archives folder holds their archives; while one is missing the user
+     * is asked for the CD's folder, and Skip leaves the products out. The window then shows the
+     * completion page.
+     */
+    public static void main(String[] args) {
+        util.setDestinationPath(args[0]);
+        util.setSourcePath(args[1].endsWith(File.separator) ? args[1] : args[1] + File.separator);
+        util.setArchivePath(util.getSourcePath() + "archives" + File.separator);
+        displayItem[] items = new displayItem[args.length - 2];
+        for (int i = 0; i < items.length; i++) {
+            int split = args[i + 2].indexOf('=');
+            items[i] = new displayItem(args[i + 2].substring(0, split), args[i + 2].substring(split + 1));
+        }
+        int reply = 0;
+        for (boolean notFound = false; reply == 0 && !CDPathDialog.pathIsValid(items); notFound = true)
+            reply = new CDPathDialog(items, 1, notFound).getReply();
+        String names = "";
+        for (int i = 0; reply == 0 && i < items.length; i++) {
+            displayArray.getInstance().addItem(items[i]);
+            names = names + " " + items[i].getName();
+        }
+        util.setNewProds(names.trim());
+
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fDialog.setVisible(true);
+                CompletePanel.getInstance().activatePanel();
+            }
+        });
     }
 
     static ResourceBundle getResources() {
