@@ -3,7 +3,8 @@
  * part of this project). It plays an engine with nothing loaded: every request is printed as one
  * line on standard output and kept in a log, and is answered with no output and an empty or null
  * result, unless a run or test that plays the host's part has registered an answer with
- * setAnswer.
+ * setAnswer. Such a run posts the engine's own events, such as a changed workspace, with
+ * postEvent.
  */
 package com.mathworks.jmi;
 
@@ -53,6 +54,8 @@ public class Matlab {
     private static final Map<String, Answer> sAnswers = new ConcurrentHashMap<String, Answer>();
     private static final List<String> sLog = Collections.synchronizedList(new ArrayList<String>());
     private static final Vector sListeners = new Vector();
+    /** The instances that hold interests in the engine's events. */
+    private static final Vector sInterested = new Vector();
     private static final LinkedBlockingQueue<Runnable> sWork = new LinkedBlockingQueue<Runnable>();
     private static final Thread sEngineThread = new Thread("Engine") {
         public void run() {
@@ -99,6 +102,23 @@ public class Matlab {
             sAnswers.remove(function);
         else
             sAnswers.put(function, answer);
+    }
+
+    /**
+     * Posts one of the engine's events (e.g. family 3, the workspace: event 1 when it changed,
+     * Integer.MIN_VALUE when its scope changed, as when the debugger stops) once the requests
+     * queued before it are done. Every interest registered for that family and id, on every
+     * instance, gets a message of type 0 holding familyid and eventid: a CompletionObserver as
+     * the result of a completion, an MWHandler on its looper.
+     */
+    public static void postEvent(final int family, final int eventId) {
+        sWork.add(new Runnable() {
+            public void run() {
+                Object[] instances = sInterested.toArray();
+                for (int i = 0; i < instances.length; i++)
+                    ((Matlab) instances[i]).hear(family, eventId);
+            }
+        });
     }
 
     /** The requests the engine has received so far, one line each, oldest first. */
@@ -272,7 +292,7 @@ public class Matlab {
     public Object registerInterest(int family, int eventId, CompletionObserver observer) {
         log("registerInterest " + family + " " + eventId);
         Object cookie = new Object[] { new Integer(family), new Integer(eventId), observer };
-        fInterests.addElement(cookie);
+        addInterest(cookie);
         return cookie;
     }
 
@@ -286,7 +306,7 @@ public class Matlab {
         Integer eventId = (Integer) request.findData("eventid", Integer.class);
         log("registerInterest " + family + " " + eventId);
         Object cookie = new Object[] { family, eventId, handler };
-        fInterests.addElement(cookie);
+        addInterest(cookie);
         MWMessage ack = new MWMessage(0);
         ack.addInteger("familyid", 0);
         ack.addInteger("eventid", request.getType());
@@ -296,12 +316,19 @@ public class Matlab {
 
     public void unregisterInterest(Object cookie) {
         log("unregisterInterest");
-        fInterests.removeElement(cookie);
+        synchronized (sInterested) {
+            fInterests.removeElement(cookie);
+            if (fInterests.isEmpty())
+                sInterested.removeElement(this);
+        }
     }
 
     public void unregisterAll() {
         log("unregisterAll");
-        fInterests.removeAllElements();
+        synchronized (sInterested) {
+            fInterests.removeAllElements();
+            sInterested.removeElement(this);
+        }
     }
 
     // ---------------------------------------------------------------- inside the stand-in
@@ -341,6 +368,31 @@ public class Matlab {
 
     private static String message(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    private void addInterest(Object cookie) {
+        synchronized (sInterested) {
+            fInterests.addElement(cookie);
+            if (!sInterested.contains(this))
+                sInterested.addElement(this);
+        }
+    }
+
+    /** Hands an event to this instance's interests of its family and id. */
+    private void hear(int family, int eventId) {
+        Object[] interests = fInterests.toArray();
+        for (int i = 0; i < interests.length; i++) {
+            Object[] interest = (Object[]) interests[i];
+            if (!new Integer(family).equals(interest[0]) || !new Integer(eventId).equals(interest[1]))
+                continue;
+            MWMessage event = new MWMessage(0);
+            event.addInteger("familyid", family);
+            event.addInteger("eventid", eventId);
+            if (interest[2] instanceof MWHandler)
+                ((MWHandler) interest[2]).getLooper().postMessage(event, (MWHandler) interest[2], null);
+            else
+                complete(interest[2], STATUS_OK, event);
+        }
     }
 
     private void evaluate(String kind, final String command, final Object observer,

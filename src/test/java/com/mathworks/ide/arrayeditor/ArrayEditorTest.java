@@ -160,6 +160,52 @@ public class ArrayEditorTest
         waitFor("the padding", logged("engine: eval x(:,end+1:5) = 0;"));
     }
 
+    @Test
+    public void aWorkspaceEventAfterAnEditRedrawsTheGrid() throws Exception
+    {
+        hostOpensVariables();
+        final String[] data = { "1\n4\n2\n5\n3\n6\n" };
+        Matlab.setAnswer("exist", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return new double[] { 1 };
+            }
+        });
+        Matlab.setAnswer("eval", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return new MLArrayRef(6, new int[] { 2, 3 }, new double[] { 1, 4, 2, 5, 3, 6 });
+            }
+        });
+        Matlab.setAnswer("arrayviewfunc", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return "getdata".equals(args[0]) ? data[0] : null;
+            }
+        });
+        MLArrayEditorServices.openVariable("x");
+        waitFor("the editor", new Callable<Boolean>() {
+            public Boolean call() {
+                Enumeration editors = ArrayEditor.getOpenArrayEditors();
+                return Boolean.valueOf(editors != null && editors.hasMoreElements());
+            }
+        });
+        final ArrayView view = (ArrayView) find((ArrayEditor) ArrayEditor.getOpenArrayEditors().nextElement(),
+                                                ArrayView.class);
+        waitFor("the data", new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf("6".equals(view.getCellData(1, 2)));
+            }
+        });
+
+        editCell(view, 1, 2, "9");
+        waitFor("the assignment", logged("engine: eval x(2,3) = 9;"));
+        data[0] = "1\n4\n2\n5\n3\n9\n";
+        Matlab.postEvent(3, 1);
+        waitFor("the new value", new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf("9".equals(view.getCellData(1, 2)));
+            }
+        });
+    }
+
     private static void collectFields(Container c, Component[] fields, int[] count)
     {
         Component[] children = c.getComponents();

@@ -2,13 +2,16 @@ package com.mathworks.mlwidgets.debug;
 
 import static com.mathworks.mwswing.SwingTestUtil.answerNextDialog;
 import static com.mathworks.mwswing.SwingTestUtil.since;
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.mwswing.MJFrame;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -37,6 +40,23 @@ public class DebugActionsTest
         assertEquals("engine: evalConsoleOutput dbclear all", log.get(2));
         assertTrue(cleared[0]);
         assertEquals("StepIn", DebugActions.getStepInAction().getValue(javax.swing.Action.ACTION_COMMAND_KEY));
+    }
+
+    @Test
+    public void aStopInTheDebuggerEnablesTheActions() throws Exception
+    {
+        assertFalse(DebugActions.getStepAction().isEnabled());
+        Matlab.setAnswer("dbstack", new Matlab.Answer() {
+            public Object answer(Object[] args) { return "> inner at line 12\n  outer at line 4\n"; }
+        });
+        // the debugger stopped in inner: the engine's current workspace changed
+        Matlab.postEvent(3, Integer.MIN_VALUE);
+        waitFor("the debugger actions", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(DebugActions.getStepAction().isEnabled()
+                                       && DebugActions.getExitDebugAction().isEnabled());
+            }
+        });
     }
 
     @Test

@@ -105,6 +105,30 @@ public class WorkspaceBrowserTest
     }
 
     @Test
+    public void aWorkspaceEventAsksWhosAgain() throws Exception
+    {
+        final WorkspaceTable[] table = new WorkspaceTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table[0] = new WorkspaceTable(new MatlabWorkspaceModel());
+            }
+        });
+        waitFor("the variables", new Callable() {
+            public Object call() { return Boolean.valueOf(table[0].getRowCount() == 2); }
+        });
+        Matlab.setAnswer("whos", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return WHOS.replace("\n\nGrand", "\n  z         1x1                 8  double array\n\nGrand");
+            }
+        });
+        Matlab.postEvent(3, 1);
+        waitFor("the new variable", new Callable() {
+            public Object call() { return Boolean.valueOf(table[0].getRowCount() == 3); }
+        });
+        assertEquals("z", table[0].getValueAt(2, 0));
+    }
+
+    @Test
     public void theListViewShowsTheSameVariables() throws Exception
     {
         final WorkspaceList[] list = new WorkspaceList[1];
