@@ -4,6 +4,7 @@
  */
 package com.mathworks.jmi.bean;
 
+import java.lang.reflect.Array;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -22,8 +23,15 @@ public class UDDObject {
     public UDDObject() {
     }
 
+    /** An array value is handed out as a copy, as the engine hands out a fresh value each read. */
     public synchronized Object getPropertyValue(String name) {
-        return fValues.get(name);
+        Object value = fValues.get(name);
+        if (value == null || !value.getClass().isArray())
+            return value;
+        int length = Array.getLength(value);
+        Object copy = Array.newInstance(value.getClass().getComponentType(), length);
+        System.arraycopy(value, 0, copy, 0, length);
+        return copy;
     }
 
     public void setPropertyValue(String name, Object value) {

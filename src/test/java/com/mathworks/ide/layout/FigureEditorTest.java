@@ -148,21 +148,9 @@ public class FigureEditorTest {
         LayoutEditor le = newFigureEditor();
         addControl(le, 4096, new Rectangle(40, 40, 100, 30));
         addControl(le, 4100, new Rectangle(40, 120, 160, 30));
-        command(le, LayoutEditor.SHOW_TAB_EDITOR);
-        MWFrame frame = waitForWindow(MWFrame.class, null);
-        TabOrderEditor tabs = null;
-        for (int i = 0; i < 100 && tabs == null; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                if (w.isShowing() && w instanceof java.awt.Container && tabs == null)
-                    tabs = find((java.awt.Container) w, TabOrderEditor.class);
-            Thread.sleep(50);
-        }
-        assertNotNull(tabs);
+        final TabOrderEditor tabs = showTabOrderEditor(le);
         final MWListbox list = find(tabs, MWListbox.class);
-        for (int i = 0; i < 100 && list.getItemCount() < 2; i++)
-            Thread.sleep(50);
-        flush();
-        assertEquals(2, list.getItemCount());
+        waitForItems(list, 2);
 
         // Picking the first row selects that control in the editor.
         onEdt(new Runnable() {
@@ -186,6 +174,42 @@ public class FigureEditorTest {
         });
         String sent = joined(logSince(mark));
         assertTrue(sent, sent.contains("guidefunc [moveForward, "));
+    }
+
+    @Test
+    public void d8TheTabOrderEditorsLabelsKeepOnePairOfQuotes() throws Exception {
+        FigureHost.answer();
+        LayoutEditor le = newFigureEditor();
+        addControl(le, 4096, new Rectangle(40, 40, 100, 30));
+        MWListbox list = find(showTabOrderEditor(le), MWListbox.class);
+        waitForItems(list, 1);
+        // each control added lists the controls again
+        addControl(le, 4100, new Rectangle(40, 120, 160, 30));
+        waitForItems(list, 2);
+        addControl(le, 4096, new Rectangle(40, 200, 100, 30));
+        waitForItems(list, 3);
+        assertTrue(list.getItem(0), list.getItem(0).endsWith(" \"Push Button\")"));
+    }
+
+    private static TabOrderEditor showTabOrderEditor(LayoutEditor le) throws Exception {
+        command(le, LayoutEditor.SHOW_TAB_EDITOR);
+        waitForWindow(MWFrame.class, null);
+        TabOrderEditor tabs = null;
+        for (int i = 0; i < 100 && tabs == null; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w.isShowing() && w instanceof java.awt.Container && tabs == null)
+                    tabs = find((java.awt.Container) w, TabOrderEditor.class);
+            Thread.sleep(50);
+        }
+        assertNotNull(tabs);
+        return tabs;
+    }
+
+    private static void waitForItems(MWListbox list, int count) throws Exception {
+        for (int i = 0; i < 100 && list.getItemCount() < count; i++)
+            Thread.sleep(50);
+        flush();
+        assertEquals(count, list.getItemCount());
     }
 
     @Test

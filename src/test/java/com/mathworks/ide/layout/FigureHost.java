@@ -50,8 +50,10 @@ final class FigureHost {
         });
     }
 
+    /** Stops answering; the next figure's components are numbered from 2 again. */
     static void forget() {
         Matlab.setAnswer("guidefunc", null);
+        sNextHandle = 2;
     }
 
     /**
