@@ -819,6 +819,7 @@ public class MenuPeer implements CallbackTrigger, HGPeerQueueUser
         fParentFigure = parentFigure;
         fMenuParent = parentFigure.getMenuBar();
         fMenuParent.add(fMenu);
+        parentFigure.repackWithoutPositionChange();
   }
 
     protected void doAddMenu(MenuPeer parentMenu)
@@ -850,6 +851,10 @@ public class MenuPeer implements CallbackTrigger, HGPeerQueueUser
           fMenuParent.remove(fSeparator);
       }
       fMenuParent.remove(fMenu);
+        if (isTopLevelMenu(fMenuParent))
+        {
+            fParentFigure.repackWithoutPositionChange();
+        }
         if (fMenuParent.isShowing())
         {
             fMenuParent.repaint();

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,36 @@ public class MenuToolbarPeersTest {
         save.setChecked(false);
         sync();
         assertFalse(item.isSelected());
+    }
+
+    /** A top-level menu added to a figure already showing takes its room in the bar and can be clicked;
+     * removed, it gives the room back. */
+    @Test
+    public void aMenuAddedToAShowingFigureCanBeClicked() throws Exception {
+        MenuPeer view = menu(0, false, "View", "");
+        view.addMenu(fFigure);
+        view.startFireCallback();
+        sync();
+
+        final JMenu menu = (JMenu) view.getComponent();
+        onEdt(new Runnable() {
+            public void run() {
+                // the component the user's click lands on, at the middle of the menu's label
+                Point p = SwingUtilities.convertPoint(menu, menu.getWidth() / 2, menu.getHeight() / 2, fFigure.getWindow());
+                Component hit = SwingUtilities.getDeepestComponentAt(fFigure.getWindow(), p.x, p.y);
+                p = SwingUtilities.convertPoint(fFigure.getWindow(), p, hit);
+                hit.dispatchEvent(new MouseEvent(hit, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                                 InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        sync();
+        assertEquals(1, fRecorder.count("menu"));
+        assertSame(menu, fRecorder.events.get(0).getSource());
+
+        // taken away again, it leaves no room behind
+        view.removeMenu();
+        sync();
+        assertEquals(fFigure.getMenuBar().getPreferredSize().height, fFigure.getMenuBar().getHeight());
     }
 
     /** B10: a context menu opens on the axes and its item calls back. */
