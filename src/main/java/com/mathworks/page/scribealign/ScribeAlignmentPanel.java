@@ -7,7 +7,7 @@ import com.mathworks.jmi.Matlab;
 /**
  * Forwards alignment choices to the MATLAB function "scribealign" with the "doalign" action.
  */
-class ScribeAlignmentPanel extends AlignmentPanel
+public class ScribeAlignmentPanel extends AlignmentPanel
 {
 	protected Matlab mlab;
 	
