@@ -59,7 +59,7 @@ public class UnitPos
     new EnumPair( UNITS[6], UnitPos.DATA )};
 
     private static final int POINTS_PER_INCH = 72;
-    private static final double CM_PER_INCH = 2.53807;
+    private static final double CM_PER_INCH = 2.54;
 
     private int fUnits;
     private HGRectangle fPosition;

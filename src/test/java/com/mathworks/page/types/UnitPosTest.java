@@ -38,6 +38,7 @@ public class UnitPosTest {
                    UnitPos.convertPosition(new HGRectangle(201, 151, 100, 150), UnitPos.PIXELS,
                                            UnitPos.NORMALIZED, PARENT));
         HGRectangle cm = UnitPos.convertPosition(oneInch, UnitPos.INCHES, UnitPos.CENTIMETERS, PARENT);
+        assertRect(2.54, 5.08, 7.62, 10.16, cm);
         assertRect(1, 2, 3, 4, UnitPos.convertPosition(cm, UnitPos.CENTIMETERS, UnitPos.INCHES, PARENT));
         // data and unknown units are left as they are
         assertRect(1, 2, 3, 4, UnitPos.convertPosition(oneInch, UnitPos.DATA, UnitPos.UNKNOWN, PARENT));

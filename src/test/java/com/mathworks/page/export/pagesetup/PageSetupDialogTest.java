@@ -100,6 +100,37 @@ public class PageSetupDialogTest {
         assertEquals(new Double(0), out[13]);
     }
 
+    /** An A4 page set up in centimetres is 21 by 29.7 cm, on the paper tab and back to the host. */
+    @Test
+    public void anA4PageInCentimetres() throws Exception {
+        final Object[] vals = values("auto", "portrait", "on", 1);
+        vals[0] = "centimeters";
+        vals[1] = "A4";
+        vals[2] = new double[] {8.267716, 11.692913};
+        final PageSetupDialog[] dialog = new PageSetupDialog[1];
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
+            }
+        });
+        Thread shown = show(dialog[0]);
+        final String[] fields = new String[2];
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                dialog[0].getTabPanel().selectPanel(PageSetupDialog.TABPAPER);
+                PSTabPaper paper = (PSTabPaper) dialog[0].getTabPanel().getPanel(PageSetupDialog.TABPAPER);
+                fields[0] = paper.getPaperWidthAsString();
+                fields[1] = paper.getPaperHeightAsString();
+            }
+        });
+        press(dialog[0], "OK", shown);
+        assertArrayEquals(new String[] {"21.00", "29.70"}, fields);
+
+        Object[] out = dialog[0].getSetupData();
+        assertEquals("centimeters", out[0]);
+        assertArrayEquals(new double[] {21, 29.7}, (double[]) out[2], 1e-5);
+    }
+
     @Test
     public void optionsLeftAloneComeBackInTheHostsTerms() throws Exception {
         final Object[] vals = values("auto", "rotated", "off", 0);
