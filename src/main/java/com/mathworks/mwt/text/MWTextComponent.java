@@ -3,6 +3,7 @@ package com.mathworks.mwt.text;
 import com.mathworks.mwt.MWContainer;
 import com.mathworks.util.Range;
 
+import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -10,8 +11,11 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
@@ -26,18 +30,25 @@ import java.util.Vector;
 /**
  * The base of the kit's text widgets: a {@link MWTextModel} shown and edited by a
  * {@link MWTextView}. Every change of the text fires a text event. Mouse, focus and key listeners
- * added to the component listen to the view.
+ * added to the component hear the view's events with the component as their source.
  */
 public class MWTextComponent extends MWContainer {
     private MWTextModel fModel;
     private MWTextView fView;
     private TextListener fTextListeners;
+    private KeyListener fKeyListeners;
+    private MouseListener fMouseListeners;
+    private FocusListener fFocusListeners;
 
     public MWTextComponent() {
         fModel = new MWTextModel();
         fView = new MWTextView(fModel);
         setLayout(new BorderLayout());
         add(fView, BorderLayout.CENTER);
+        Relay relay = new Relay();
+        fView.addKeyListener(relay);
+        fView.addMouseListener(relay);
+        fView.addFocusListener(relay);
         fModel.addTextListener(new MWTextAdapter() {
             public void textChanged(MWTextEvent e) {
                 TextListener l = fTextListeners;
@@ -153,26 +164,19 @@ public class MWTextComponent extends MWContainer {
     }
 
     public synchronized void addMouseListener(MouseListener l) {
-        if (fView != null) {
-            fView.addMouseListener(l);
-        } else {
-            super.addMouseListener(l);
-        }
+        fMouseListeners = AWTEventMulticaster.add(fMouseListeners, l);
     }
 
     public synchronized void removeMouseListener(MouseListener l) {
-        if (fView != null) {
-            fView.removeMouseListener(l);
-        }
-        super.removeMouseListener(l);
+        fMouseListeners = AWTEventMulticaster.remove(fMouseListeners, l);
     }
 
     public synchronized void addKeyListener(KeyListener l) {
-        fView.addKeyListener(l);
+        fKeyListeners = AWTEventMulticaster.add(fKeyListeners, l);
     }
 
     public synchronized void removeKeyListener(KeyListener l) {
-        fView.removeKeyListener(l);
+        fKeyListeners = AWTEventMulticaster.remove(fKeyListeners, l);
     }
 
     public void setEnabled(boolean enabled) {
@@ -181,18 +185,11 @@ public class MWTextComponent extends MWContainer {
     }
 
     public synchronized void addFocusListener(FocusListener l) {
-        if (fView != null) {
-            fView.addFocusListener(l);
-        } else {
-            super.addFocusListener(l);
-        }
+        fFocusListeners = AWTEventMulticaster.add(fFocusListeners, l);
     }
 
     public synchronized void removeFocusListener(FocusListener l) {
-        if (fView != null) {
-            fView.removeFocusListener(l);
-        }
-        super.removeFocusListener(l);
+        fFocusListeners = AWTEventMulticaster.remove(fFocusListeners, l);
     }
 
     public void printDocument(String title, int options, MWStyle[] styles, Range range,
@@ -223,6 +220,51 @@ public class MWTextComponent extends MWContainer {
         } finally {
             if (done != null) {
                 done.run();
+            }
+        }
+    }
+
+    /**
+     * Hands each key, mouse and focus event of the view to the listeners added to this component,
+     * with this component as its source and a mouse point in its coordinates.
+     */
+    private class Relay implements KeyListener, MouseListener, FocusListener {
+        public void keyPressed(KeyEvent e) { relay(e); }
+        public void keyReleased(KeyEvent e) { relay(e); }
+        public void keyTyped(KeyEvent e) { relay(e); }
+        public void mouseClicked(MouseEvent e) { relay(e); }
+        public void mousePressed(MouseEvent e) { relay(e); }
+        public void mouseReleased(MouseEvent e) { relay(e); }
+        public void mouseEntered(MouseEvent e) { relay(e); }
+        public void mouseExited(MouseEvent e) { relay(e); }
+        public void focusGained(FocusEvent e) { relay(e); }
+        public void focusLost(FocusEvent e) { relay(e); }
+
+        private void relay(AWTEvent e) {
+            int dx = fView.getX() + fView.getGutterWidth();
+            int dy = fView.getY();
+            if (e instanceof MouseEvent) {
+                ((MouseEvent) e).translatePoint(dx, dy);
+            }
+            e.setSource(MWTextComponent.this);
+            KeyListener k = fKeyListeners;
+            MouseListener m = fMouseListeners;
+            FocusListener f = fFocusListeners;
+            switch (e.getID()) {
+            case KeyEvent.KEY_PRESSED: if (k != null) k.keyPressed((KeyEvent) e); break;
+            case KeyEvent.KEY_RELEASED: if (k != null) k.keyReleased((KeyEvent) e); break;
+            case KeyEvent.KEY_TYPED: if (k != null) k.keyTyped((KeyEvent) e); break;
+            case MouseEvent.MOUSE_CLICKED: if (m != null) m.mouseClicked((MouseEvent) e); break;
+            case MouseEvent.MOUSE_PRESSED: if (m != null) m.mousePressed((MouseEvent) e); break;
+            case MouseEvent.MOUSE_RELEASED: if (m != null) m.mouseReleased((MouseEvent) e); break;
+            case MouseEvent.MOUSE_ENTERED: if (m != null) m.mouseEntered((MouseEvent) e); break;
+            case MouseEvent.MOUSE_EXITED: if (m != null) m.mouseExited((MouseEvent) e); break;
+            case FocusEvent.FOCUS_GAINED: if (f != null) f.focusGained((FocusEvent) e); break;
+            case FocusEvent.FOCUS_LOST: if (f != null) f.focusLost((FocusEvent) e); break;
+            }
+            e.setSource(fView);
+            if (e instanceof MouseEvent) {
+                ((MouseEvent) e).translatePoint(-dx, -dy);
             }
         }
     }

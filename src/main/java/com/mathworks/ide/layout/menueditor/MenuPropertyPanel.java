@@ -190,12 +190,9 @@ class MenuPropertyPanel extends MWPanel {
 
     private class Handler implements ActionListener, ItemListener {
 
-        // A text field's focus events come from its view, so losing focus commits every field.
         FocusAdapter fFocus = new FocusAdapter() {
             public void focusLost(FocusEvent e) {
-                commit(fLabelField);
-                commit(fTagField);
-                commit(fCallbackField);
+                commit(e.getSource());
             }
         };
 

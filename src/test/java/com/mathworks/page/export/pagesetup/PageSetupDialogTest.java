@@ -10,6 +10,7 @@ import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.mwt.MWButton;
 import com.mathworks.mwt.MWCheckbox;
 import com.mathworks.mwt.MWChoice;
+import com.mathworks.mwt.MWTextField;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,6 +33,17 @@ public class PageSetupDialogTest {
         return new Object[] {"inches", "usletter", new double[] {8.5, 11}, new double[] {0.25, 2.5, 8, 6},
             mode, orientation, new double[] {5.6, 4.2}, new double[] {100, 60}, "painters", new Double(1),
             new Double(0), new Double(0), invert, new Double(color), "as given"};
+    }
+
+    /** Makes the dialog as the host does, with its options as keys and values. */
+    private static PageSetupDialog create(final Object[] vals) throws Exception {
+        final PageSetupDialog[] dialog = new PageSetupDialog[1];
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
+            }
+        });
+        return dialog[0];
     }
 
     /** Shows the dialog as the host does (modal, on its own thread) and returns that thread. */
@@ -60,12 +72,7 @@ public class PageSetupDialogTest {
     @Test
     public void theUsersChangesComeBackAsOptions() throws Exception {
         final Object[] vals = values("manual", "portrait", "on", 1);
-        final PageSetupDialog[] dialog = new PageSetupDialog[1];
-        SwingTestUtil.onEdt(new Runnable() {
-            public void run() {
-                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
-            }
-        });
+        final PageSetupDialog[] dialog = {create(vals)};
         Thread shown = show(dialog[0]);
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {
@@ -101,14 +108,26 @@ public class PageSetupDialogTest {
     }
 
     @Test
-    public void optionsLeftAloneComeBackInTheHostsTerms() throws Exception {
-        final Object[] vals = values("auto", "rotated", "off", 0);
-        final PageSetupDialog[] dialog = new PageSetupDialog[1];
+    public void aKeyTypedIntoASizeFieldSetsTheValue() throws Exception {
+        final PageSetupDialog dialog = create(values("manual", "portrait", "on", 1));
+        Thread shown = show(dialog);
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {
-                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
+                MWTextField top = (MWTextField) SwingTestUtil.findNamed(dialog, "top");
+                top.setText("3.");
+                top.getView().dispatchEvent(new KeyEvent(top.getView(), KeyEvent.KEY_PRESSED, 0, 0,
+                                                         KeyEvent.VK_5, '5'));
             }
         });
+        press(dialog, "OK", shown);
+        // 3.5 from the top of an 11 inch page leaves 1.5 below a 6 inch figure.
+        assertArrayEquals(new double[] {0.25, 1.5, 8, 6}, (double[]) dialog.getSetupData()[3], 1e-9);
+    }
+
+    @Test
+    public void optionsLeftAloneComeBackInTheHostsTerms() throws Exception {
+        final Object[] vals = values("auto", "rotated", "off", 0);
+        final PageSetupDialog[] dialog = {create(vals)};
         press(dialog[0], "Cancel", show(dialog[0]));
 
         assertTrue(dialog[0].isCanceled());
