@@ -4,6 +4,7 @@ import com.mathworks.mwt.command.MWCommandSource;
 import com.mathworks.mwt.command.MWCommandTarget;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -255,6 +256,14 @@ public class MWButton extends JButton implements MWCommandSource, MWExclusiveGro
 
     public void enableCommand(boolean enabled) {
         setEnabled(enabled);
+    }
+
+    /**
+     * Unlimited unless set: a button may be sized beyond its preferred size.
+     */
+    public Dimension getMaximumSize() {
+        return isMaximumSizeSet() ? super.getMaximumSize()
+                                  : new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
     }
 
     public void paint(Graphics g) {

@@ -140,7 +140,15 @@ public class LayoutEditorTest {
         assertTrue(again.getFrame().isShowing());
         assertEquals(Arrays.asList("pushbutton1", "textfield1"),
                      Arrays.asList(again.getLayoutArea().getComponentNames()));
-        assertEquals(new Rectangle(40, 40, 76, 25), control(again, "pushbutton1").getBounds());
+        assertEquals(new Rectangle(40, 40, 101, 31), control(again, "pushbutton1").getBounds());
+    }
+
+    @Test
+    public void aDrawnPushButtonTakesTheDrawnSize() throws Exception {
+        LayoutEditor le = newEditor();
+        // The band takes in both end points: (40,40) to (139,69) is 100 by 30.
+        addControl(le, 9, new Rectangle(40, 40, 99, 29));
+        assertEquals(new Rectangle(40, 40, 100, 30), control(le, "pushbutton1").getBounds());
     }
 
     private static Vector editorList() throws Exception {
@@ -195,7 +203,7 @@ public class LayoutEditorTest {
     public void d4UndoAndRedoTakeBackAndRedoAddsMovesAndResizes() throws Exception {
         LayoutEditor le = newEditor();
         LayoutArea area = le.getLayoutArea();
-        addControl(le, 9, new Rectangle(40, 40, 100, 30));
+        addControl(le, 9, new Rectangle(40, 40, 75, 24));
         Rectangle added = control(le, "pushbutton1").getBounds();
         drag(area, added.x + 10, added.y + 10, added.x + 110, added.y + 60, 0);
         Rectangle moved = control(le, "pushbutton1").getBounds();
