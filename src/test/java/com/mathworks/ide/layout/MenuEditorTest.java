@@ -11,6 +11,7 @@ import static com.mathworks.mwswing.SwingTestUtil.find;
 import static com.mathworks.mwswing.SwingTestUtil.findAll;
 import static com.mathworks.mwswing.SwingTestUtil.findNamed;
 import static com.mathworks.mwswing.SwingTestUtil.onEdt;
+import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,8 +114,8 @@ public class MenuEditorTest {
         throw new AssertionError("no button for " + command);
     }
 
-    @Test
-    public void d9TheMenuEditorShowsTheMenusAndSendsEachEdit() throws Exception {
+    /** Opens a figure's layout editor as the host does, then its Menu Editor from the menu. */
+    private MWFrame openMenuEditor() throws Exception {
         FigureHost.answer();
         answerMenus();
         fEditor = onEdt(new Callable<LayoutEditor>() {
@@ -124,12 +125,31 @@ public class MenuEditorTest {
         });
         for (int i = 0; i < 100 && !fEditor.getFrame().isShowing(); i++)
             Thread.sleep(50);
-
-        int mark = logSize();
         command(fEditor, LayoutEditor.SHOW_MENU_EDITOR);
         MWFrame frame = waitForWindow(MWFrame.class, "Menu Editor");
         assertNotNull(frame);
-        int opened = mark;
+        return frame;
+    }
+
+    @Test
+    public void selectingAMenuShowsItsPropertyPanel() throws Exception {
+        final MWFrame frame = openMenuEditor();
+        onEdt(new Runnable() {
+            public void run() {
+                ((MWTreeView) findNamed(frame, "menuTree")).select(0, 0);
+            }
+        });
+        waitFor("the Label field", new Callable<Boolean>() {
+            public Boolean call() {
+                return findNamed(frame, "labelField").isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void d9TheMenuEditorShowsTheMenusAndSendsEachEdit() throws Exception {
+        int opened = logSize();
+        MWFrame frame = openMenuEditor();
         final MenuEditor menus = find(frame, MenuEditor.class);
         final MWTreeView tree = (MWTreeView) findNamed(frame, "menuTree");
         int[] top = tree.getChildren(-1);
@@ -153,7 +173,7 @@ public class MenuEditorTest {
         assertEquals("F", ((MWChoice) findNamed(frame, "acceleratorChoice")).getSelectedItem());
         assertFalse(((MWCheckbox) findNamed(frame, "checkbox.Enable")).getState());
 
-        mark = logSize();
+        int mark = logSize();
         enter(label, "&File");
         enter((MWTextField) findNamed(frame, "tagField"), "filemenu");
         String sent = joined(logSince(mark));

@@ -142,7 +142,7 @@ public class MenuNode {
                     for (int i = 0; i + 1 < pairs.length; i += 2)
                         putProperty(String.valueOf(pairs[i]),
                                     pairs[i + 1] == null ? null : pairs[i + 1].toString());
-                    editor.updateControls(MenuEditor.TREES | MenuEditor.PANELS | MenuEditor.REGISTRY);
+                    editor.updateControls(MenuEditor.TREES | MenuEditor.PANELS);
                 }
             }
         });
