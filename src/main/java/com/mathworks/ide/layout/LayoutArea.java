@@ -2717,8 +2717,10 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 		Enumeration enumeration = fWrapperOwner.baseWrappers();
 		while (enumeration.hasMoreElements()) {
 			LOControlWrapper controlWrapper = (LOControlWrapper)enumeration.nextElement();
-			// Every paint resets each control's background to the area's.
-			controlWrapper.getControl().setBackground(getBackground());
+			// Every paint resets each control's background to the area's; a connection has none.
+			if (controlWrapper.getControl() != null) {
+				controlWrapper.getControl().setBackground(getBackground());
+			}
 			controlWrapper.paint(paintBuffer);
 		}
 	}

@@ -32,13 +32,16 @@ import com.mathworks.mwt.MWTab;
 import com.mathworks.mwt.MWTList;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.beans.BeanInfo;
 
 import javax.swing.JMenuItem;
@@ -180,14 +183,14 @@ public class ToolsTest {
         flush();
     }
 
-    @Test
-    public void d10TheConnectionBrowserWiresAnEventToAMethod() throws Exception {
+    /**
+     * A push button over a check box, with the Connect tool drawn from the button to the box
+     * and its actionPerformed wired to the box's doClick in the Connection Browser.
+     */
+    private LayoutEditor connectButtonToBox() throws Exception {
         LayoutEditor le = newEditor();
         addControl(le, 9, new Rectangle(40, 40, 100, 30));
         addControl(le, 11, new Rectangle(40, 120, 100, 25));
-        final LOButton button = (LOButton) control(le, "pushbutton1");
-        final LOCheckbox box = (LOCheckbox) control(le, "checkbox1");
-
         pickTool(le.getLayoutArea().getPalette(), 1);
         drag(le.getLayoutArea(), 60, 50, 60, 130, 0);
         ConnectDialog dialog = waitForWindow(ConnectDialog.class, "Connection Browser");
@@ -232,7 +235,14 @@ public class ToolsTest {
         for (int i = 0; i < 100 && dialog.isDisplayable(); i++)
             Thread.sleep(50);
         flush();
+        return le;
+    }
 
+    @Test
+    public void d10TheConnectionBrowserWiresAnEventToAMethod() throws Exception {
+        LayoutEditor le = connectButtonToBox();
+        final LOButton button = (LOButton) control(le, "pushbutton1");
+        final LOCheckbox box = (LOCheckbox) control(le, "checkbox1");
         command(le, LayoutEditor.RUN);
         final boolean checked = box.getState();
         onEdt(new Runnable() {
@@ -251,6 +261,25 @@ public class ToolsTest {
             }
         });
         assertEquals("undo takes the connection away", !checked, box.getState());
+    }
+
+    @Test
+    public void aConnectionIsDrawnAsAnArrowAndTheAreaKeepsPainting() throws Exception {
+        LayoutEditor le = connectButtonToBox();
+        final LayoutArea area = le.getLayoutArea();
+        Rectangle b = control(le, "pushbutton1").getBounds();
+        BufferedImage image = onEdt(new Callable<BufferedImage>() {
+            public BufferedImage call() {
+                BufferedImage im = new BufferedImage(area.getWidth(), area.getHeight(),
+                                                     BufferedImage.TYPE_INT_RGB);
+                Graphics g = im.getGraphics();
+                g.setClip(0, 0, im.getWidth(), im.getHeight());
+                area.paint(g);
+                return im;
+            }
+        });
+        // The arrow's stem leaves the middle of the button's bottom edge.
+        assertEquals(Color.blue.getRGB(), image.getRGB(b.x + b.width / 2, b.y + b.height + 4));
     }
 
     @Test
