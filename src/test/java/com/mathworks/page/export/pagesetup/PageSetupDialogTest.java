@@ -114,12 +114,7 @@ public class PageSetupDialogTest {
         vals[0] = "centimeters";
         vals[1] = "A4";
         vals[2] = new double[] {8.267716, 11.692913};
-        final PageSetupDialog[] dialog = new PageSetupDialog[1];
-        SwingTestUtil.onEdt(new Runnable() {
-            public void run() {
-                dialog[0] = new PageSetupDialog("Page Setup", KEYS, vals);
-            }
-        });
+        final PageSetupDialog[] dialog = {create(vals)};
         Thread shown = show(dialog[0]);
         final String[] fields = new String[2];
         SwingTestUtil.onEdt(new Runnable() {
