@@ -6,6 +6,7 @@ import com.mathworks.mwt.decorations.Decorations;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
 
 import javax.swing.DefaultButtonModel;
@@ -123,6 +124,14 @@ public class MWCheckbox extends JCheckBox implements MWExclusiveGroupItem, MWCom
     public void setMixedState(boolean mixed) {
         fMixed = mixed;
         repaint();
+    }
+
+    /**
+     * Unlimited unless set: a box may be sized beyond its preferred size.
+     */
+    public Dimension getMaximumSize() {
+        return isMaximumSizeSet() ? super.getMaximumSize()
+                                  : new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
     }
 
     // MWCommandSource

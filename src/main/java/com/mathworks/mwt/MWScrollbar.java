@@ -1,5 +1,7 @@
 package com.mathworks.mwt;
 
+import java.awt.Dimension;
+
 import javax.swing.JScrollBar;
 
 /**
@@ -22,5 +24,13 @@ public class MWScrollbar extends JScrollBar {
     public int getPreferredWidth() {
         return (getOrientation() == VERTICAL) ? getPreferredSize().width
                                               : getPreferredSize().height;
+    }
+
+    /**
+     * Unlimited unless set: a bar may be sized beyond its preferred size.
+     */
+    public Dimension getMaximumSize() {
+        return isMaximumSizeSet() ? super.getMaximumSize()
+                                  : new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
     }
 }

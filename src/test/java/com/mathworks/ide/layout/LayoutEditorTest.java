@@ -151,6 +151,17 @@ public class LayoutEditorTest {
         assertEquals(new Rectangle(40, 40, 100, 30), control(le, "pushbutton1").getBounds());
     }
 
+    @Test
+    public void drawnBoxesAndScrollBarTakeTheDrawnWidth() throws Exception {
+        LayoutEditor le = newEditor();
+        addControl(le, 11, new Rectangle(40, 40, 149, 99));
+        addControl(le, 12, new Rectangle(40, 160, 149, 99));
+        addControl(le, 14, new Rectangle(40, 280, 149, 99));
+        assertEquals(150, control(le, "checkbox1").getWidth());
+        assertEquals(150, control(le, "radiobutton1").getWidth());
+        assertEquals(new Rectangle(40, 280, 150, 17), control(le, "scrollbar1").getBounds());
+    }
+
     private static Vector editorList() throws Exception {
         java.lang.reflect.Field f = LayoutEditor.class.getDeclaredField("sLayoutEditors");
         f.setAccessible(true);
