@@ -39,6 +39,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollBar;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -160,6 +161,7 @@ public class LayoutEditorTest {
         assertEquals(150, control(le, "checkbox1").getWidth());
         assertEquals(150, control(le, "radiobutton1").getWidth());
         assertEquals(new Rectangle(40, 280, 150, 17), control(le, "scrollbar1").getBounds());
+        assertEquals(JScrollBar.HORIZONTAL, ((JScrollBar) control(le, "scrollbar1")).getOrientation());
     }
 
     private static Vector editorList() throws Exception {
