@@ -39,6 +39,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollBar;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -149,6 +150,18 @@ public class LayoutEditorTest {
         // The band takes in both end points: (40,40) to (139,69) is 100 by 30.
         addControl(le, 9, new Rectangle(40, 40, 99, 29));
         assertEquals(new Rectangle(40, 40, 100, 30), control(le, "pushbutton1").getBounds());
+    }
+
+    @Test
+    public void drawnBoxesAndScrollBarTakeTheDrawnWidth() throws Exception {
+        LayoutEditor le = newEditor();
+        addControl(le, 11, new Rectangle(40, 40, 149, 99));
+        addControl(le, 12, new Rectangle(40, 160, 149, 99));
+        addControl(le, 14, new Rectangle(40, 280, 149, 99));
+        assertEquals(150, control(le, "checkbox1").getWidth());
+        assertEquals(150, control(le, "radiobutton1").getWidth());
+        assertEquals(new Rectangle(40, 280, 150, 17), control(le, "scrollbar1").getBounds());
+        assertEquals(JScrollBar.HORIZONTAL, ((JScrollBar) control(le, "scrollbar1")).getOrientation());
     }
 
     private static Vector editorList() throws Exception {
