@@ -229,7 +229,7 @@ public final class AgentDirPanel extends AgentPanel {
                      AgentGUI.setupDownloader(destPath);
                      // A positive status means setup failed; the panel stays current after the
                      // error.
-                     if (AgentGUI.getDownloader().getStatus() > 0) {
+                     if (AgentGUI.getDownloader() != null && AgentGUI.getDownloader().getStatus() > 0) {
                         AgentLog.getInstance().log(Level.SEVERE,AgentGUI.getDownloader().getError());
                         if (AgentGUI.isInteractive()) {
                            JOptionPane.showMessageDialog(fDialog,
@@ -238,7 +238,7 @@ public final class AgentDirPanel extends AgentPanel {
                                                          JOptionPane.ERROR_MESSAGE);
                         }
                      }
-                     else {
+                     else if (AgentGUI.getDownloader() != null) {
                         AgentConfirmPanel.getInstance().activatePanel();
                      }
                   }
