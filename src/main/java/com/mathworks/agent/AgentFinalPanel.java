@@ -23,8 +23,8 @@ final class AgentFinalPanel extends AgentPanel {
     */
    private static boolean install = AgentGUI.installing();
    private static boolean open = AgentGUI.openDir();
-   private static final JCheckBox installCB = new JCheckBox(myRes.getString("complete.start"),true);
-   private static final JCheckBox openCB = new JCheckBox(myRes.getString("complete.open"),false);
+   private static final JCheckBox installCB = new JCheckBox(myRes.getString("complete.start"),install);
+   private static final JCheckBox openCB = new JCheckBox(myRes.getString("complete.open"),open);
    private final JButton finishButton = new JButton(myRes.getString("button.finish"));
 
    /** Returns singleton instance */
@@ -132,7 +132,7 @@ final class AgentFinalPanel extends AgentPanel {
             try {
                // Opens the log with notepad; a launch failure goes to AgentGUI.exception with
                // false.
-               Runtime.getRuntime().exec("notepad " + AgentLog.getInstance().getLogPath());
+               Runtime.getRuntime().exec(new String[] {"notepad", AgentLog.getInstance().getLogPath()});
             }
             catch(Exception e) {
                AgentGUI.exception(e,false);
@@ -147,15 +147,15 @@ final class AgentFinalPanel extends AgentPanel {
 
       if (install) {
          final AgentDirPanel dir = AgentDirPanel.getInstance();
-         String bootstrap;
-         // Command is the installer path, plus the INI path after a space when that file exists,
-         // e.g. "C:\dl\Installer.exe C:\x\a.ini".
-         bootstrap = dir.getDestinationPath() + "Installer.exe";
+         String[] bootstrap;
+         // Command is the installer path, plus the INI path as a second argument when that file exists,
+         // e.g. {"C:\dl\Installer.exe", "C:\x\a.ini"}.
+         bootstrap = new String[] {dir.getDestinationPath() + "Installer.exe"};
          // Pass the installer INI file along if it is present.
          final String mdcsIni = AgentGUI.getInstallerINI();
          File mdcsFile = new File(mdcsIni);
          if (mdcsFile.isFile()){
-            bootstrap = bootstrap.concat(" "+mdcsIni);
+            bootstrap = new String[] {bootstrap[0], mdcsIni};
          }
          // Launch failures are ignored so the exit below always runs.
          try {
@@ -169,7 +169,7 @@ final class AgentFinalPanel extends AgentPanel {
          try {
             Runtime runTime = Runtime.getRuntime();
             // Open failures are ignored as well.
-            runTime.exec("explorer " + AgentDirPanel.getInstance().getDestinationPath());
+            runTime.exec(new String[] {"explorer", AgentDirPanel.getInstance().getDestinationPath()});
          }
          catch (Exception e) {}
       }
