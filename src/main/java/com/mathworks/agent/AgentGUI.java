@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -232,6 +233,14 @@ public final class AgentGUI {
             } catch (Throwable e) {
                 exception(e, false);
                 return false;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // nothing more to do
+                    }
+                }
             }
         }
         return false;
