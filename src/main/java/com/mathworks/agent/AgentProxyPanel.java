@@ -6,9 +6,12 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.logging.Level;
 
 import javax.swing.JButton;
@@ -312,7 +315,8 @@ public final class AgentProxyPanel extends AgentPanel {
                      */
                     String userId = userTextField.getText();
                     String pWord = passwordTextField.getText();
-                    connection.setRequestProperty( "Proxy-Authorization", userId + ":" + pWord );
+                    connection.setRequestProperty( "Proxy-Authorization", "Basic "
+                            + Base64.getEncoder().encodeToString( ( userId + ":" + pWord ).getBytes( StandardCharsets.UTF_8 ) ) );
                     inputStream = connection.getInputStream();
                     inputStream.read();
                     inputStream.close();
@@ -327,6 +331,13 @@ public final class AgentProxyPanel extends AgentPanel {
                     AgentDirPanel.getInstance().activatePanel();
                 }
                 catch( Throwable t ) {
+                    if( inputStream != null ) {
+                        try {
+                            inputStream.close();
+                        }
+                        catch( IOException ignored ) {
+                        }
+                    }
                     AgentLog.getInstance().log( Level.SEVERE, myRes.getString( "proxy.error.text" ) );
                     AgentGUI.exception( t, true );
                     if( AgentGUI.isInteractive() ) {
