@@ -362,6 +362,10 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
           if((choice == 0)) {
             boolean  writeable = (new File(AgentDirPanel.getInstance().getDestinationPath() + File.separator + name)).canWrite();
             if(!writeable) {
+              if (AgentGUI.isCommandLine()) {
+                System.out.println("The file is not writeable. You will need to fix this or select an alternative location to download to.");
+                return;
+              }
               JOptionPane.showMessageDialog(fDialog,
                   "The file is not writeable. You will need to fix this or select an alternative location to download to.",
                   "Download Error",
@@ -375,6 +379,10 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
             overwriteAllFlag = 1;
             boolean writeable = (new File(AgentDirPanel.getInstance().getDestinationPath() + File.separator + name)).canWrite();
             if(!writeable) {
+              if (AgentGUI.isCommandLine()) {
+                System.out.println("The file is not writeable. You will need to fix this or select an alternative location to download to.");
+                return;
+              }
               JOptionPane.showMessageDialog(fDialog,
                    "The file is not writeable. You will need to fix this or select an alternative location to download to.",
                    "Download Error",
@@ -659,14 +667,19 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
           final String s = AgentDirPanel.getInstance().getDestinationPath()
             + (String)files.get(i);
 
-          // Keep trying until the file has been removed.
+          // Try to remove the file, retrying once after a pause; a file that stays locked is
+          // removed when the program exits.
           while(new File(s).exists()) {
             if(!(new File(s).delete())) {
               try {
-                // Waits 500 ms between delete attempts, with no retry limit.
+                // Waits 500 ms before the second delete attempt.
                 Thread.sleep(500);
               } catch(Throwable ex) {
                 AgentGUI.exception(ex, false);
+              }
+              if(!(new File(s).delete())) {
+                new File(s).deleteOnExit();
+                break;
               }
             }
           }
