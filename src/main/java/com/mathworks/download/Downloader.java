@@ -45,9 +45,9 @@ public final class Downloader implements Runnable {
     private boolean cancelled = false;
     private boolean paused = false;
     
-    private int status;
+    private volatile int status;
     private String errorString;
-    private boolean done = false;
+    private volatile boolean done = false;
     /**
      * The parser fills this with protocol, host and path elements that appear outside any product
      * or component.
@@ -91,7 +91,7 @@ public final class Downloader implements Runnable {
             XMLParser IP = new XMLParser();
             URLConnection uc = mapFile.openConnection();
             uc.setRequestProperty("User-Agent", "MathWorks Download Agent 1.0");
-            IP.read(mapFile, this);
+            IP.read(uc.getInputStream(), this);
             componentArray = IP.getComponentArray();
             productArray = IP.getProductArray();                
         }
