@@ -93,8 +93,14 @@ final class XMLParser extends DefaultHandler {
 
             URLConnection uc = url.openConnection();
             
-            InputSource is = new InputSource(uc.getInputStream());
-            pa.parse(is);
+            InputStream in = uc.getInputStream();
+            try {
+                InputSource is = new InputSource(in);
+                pa.parse(is);
+            }
+            finally {
+                in.close();
+            }
             
             if(empty == true)
                 myDownloader.setStatus(1);
