@@ -309,6 +309,12 @@ public abstract class AbstractToolbuttonPeer  implements CallbackTrigger, HGPeer
         // Does nothing when the tool is not on a toolbar.
         if (null != fParentToolbar) {
            fParentToolbar.getComponentPeer().remove(fAbstractButton);
+           if (null != fSeparator) {
+               fParentToolbar.getComponentPeer().remove(fSeparator);
+               fSeparator = null;
+               // Keeps the separator state so doAddToolbutton places it again.
+               fSeparatorInAdd = true;
+           }
            // Once cleared, addLogMessage is silent and doSetSeparator only stores the state.
            fParentToolbar = null;
         }
