@@ -609,6 +609,7 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
                       "Add FocusListener to Canvas to transfer forcus to " + "Uicontrol.");
         // Without a parent figure only the component itself requests focus.
         if (null != fParentFigure) {
+            fParentFigure.getAxisCanvas().removeFocusListener(fCanvasFocusListener);
             fParentFigure.getAxisCanvas().addFocusListener(fCanvasFocusListener);
         }
         fComponent.requestFocus();
@@ -1040,9 +1041,17 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
 
         // Skip the font size, style and weight entries and the font name,
         // the requested font was stored during the pre-initialization
-        valsIndex += 6;
-        // The fixed skip of six values matches the pre-pass only when the size, style and weight
-        // flags are all positive, each taking a flag and a value. This line steps past the font
+        if (aVals[valsIndex++] > 0.0) {
+            valsIndex++;
+        }
+        if (aVals[valsIndex++] > 0.0) {
+            valsIndex++;
+        }
+        if (aVals[valsIndex++] > 0.0) {
+            valsIndex++;
+        }
+        // As in the pre-pass, each of size, style and weight is a flag, followed by a value only
+        // when the flag is positive. This line steps past the font
         // name.
         stringsIndex++;
 
