@@ -145,9 +145,9 @@ public class ActiveXCanvas extends AxisCanvas {
 		}
 		g.setColor( getParent().getBackground());
 		Rectangle clipRect = g.getClipBounds();
-		// Without a clip, the fill falls back to getBounds().
+		// Without a clip, the fill falls back to the canvas's own area.
 		if ( clipRect == null ) {
-			clipRect = getBounds();
+			clipRect = new Rectangle( 0, 0, getWidth(), getHeight());
 		}
 		g.fillRect( clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 	}
