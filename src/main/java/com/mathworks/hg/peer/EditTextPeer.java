@@ -447,7 +447,7 @@ public class EditTextPeer extends AbstractUicontrolPeer implements DocumentListe
             Insets insets = getInsets();
             this.setMargin(new Insets(insets.top - sMarginCorrection,
                     insets.left - sMarginCorrection,
-                    insets.bottom - -sMarginCorrection,
+                    insets.bottom - sMarginCorrection,
                     insets.right - sMarginCorrection));
         }
 
