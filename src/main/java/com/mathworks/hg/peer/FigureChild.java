@@ -239,7 +239,11 @@ public class FigureChild implements HGPeerQueueUser {
             public void run() {
                 // Bounds are computed when the runnable runs, from the container's size at that
                 // time.
-                Rectangle bounds = fUnitPos.getBounds(fFigureContainer.getSize());
+                Container figureContainer = fFigureContainer;
+                if (figureContainer == null) {
+                    return;
+                }
+                Rectangle bounds = fUnitPos.getBounds(figureContainer.getSize());
                 if (getFigureComponent().getParent() != null) {
                     // A wrapped child is positioned through its wrapper panel, which is then
                     // revalidated.
