@@ -592,12 +592,20 @@ public class FigurePeer implements HGPeerQueueUser {
             return;
         }
         int screenHeight = window.getGraphicsConfiguration().getBounds().height;
+        if (!window.isDisplayable()) {
+            window.pack();      // lays the content out, so the figure panel has its size
+        }
         window.setBounds(x, screenHeight - y - h, w, h);
         fPackedSize = new Dimension(w, h);
         window.validate();
         fLastRequestedSize = fFigurePanel.getSize();
-        HGRectangle inner = getWindowRect();
-        fRequestedLocation = new Point((int) inner.getX(), (int) inner.getY());
+        if (fFigurePanel.isShowing()) {
+            HGRectangle inner = getWindowRect();
+            fRequestedLocation = new Point((int) inner.getX(), (int) inner.getY());
+        } else {
+            Point offset = panelOffset(window);
+            fRequestedLocation = new Point(x + offset.x, y + h - offset.y - fLastRequestedSize.height);
+        }
     }
 
     void doSetWindowStyle(int style) {
