@@ -947,6 +947,11 @@ public class MenuPeer implements CallbackTrigger, HGPeerQueueUser
                     fSeparator = new JSeparator();
                 }
                 fSeparator.setVisible(fMenu.isVisible());
+                if (null != fSeparator.getParent())
+                {
+                    fMenuParent.remove(fSeparator);
+                    index = getComponentIndex(fMenuParent, fMenu);
+                }
                 // The separator takes the menu's index and the menu moves down one. Example: menu
                 // at 3 gives separator at 3 and menu at 4. Its visibility follows the menu's.
                 fMenuParent.add(fSeparator, index);
