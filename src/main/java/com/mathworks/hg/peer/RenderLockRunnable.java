@@ -24,11 +24,11 @@ class RenderLockRunnable implements Runnable
     public boolean isAWTBlocked() { return fIsAWTBlocked; }
     
     /**
-     * Waits with no timeout until blockAWT or unBlockAWT notifies. Interrupts are swallowed, and
+     * Unless blocking is already requested, waits with no timeout until blockAWT or unBlockAWT notifies. Interrupts are swallowed, and
      * the run loop rechecks the flag.
      */
     private synchronized void waitforever() {    
-        try {this.wait();
+        try {if (!fBlockAWT) this.wait();
         } catch (InterruptedException iex) { }
     }
     
