@@ -262,7 +262,7 @@ public class SliderPeer  extends AbstractUicontrolPeer {
         removeUicontrolActionListeners();
 
         // pick a power of ten so the range fits into the integer scrollbar
-        fEnlargeFactor = Math.pow(10,8-(int)(Math.log(Math.max(ymax,Math.max(ymax-ymin, Math.min(steps[1], 1000)*(ymax-ymin))))/Math.log(10)));
+        fEnlargeFactor = Math.pow(10,8-(int)(Math.log(Math.max(Math.max(Math.abs(ymax), Math.abs(ymin)),Math.max(ymax-ymin, Math.min(steps[1], 1000)*(ymax-ymin))))/Math.log(10)));
 
         // major steps above 1000 are treated as infinite
         steps[1] = steps[1]>1000 ? Double.POSITIVE_INFINITY : steps[1];
