@@ -295,6 +295,8 @@ public final class TextObjectEdit extends EditTextPeer
                         doRequestFocus();
                         // remove undos
                         undo.discardAllEdits();
+                        undoAction.updateUndoState();
+                        redoAction.updateRedoState();
                     }
                 });
         }
