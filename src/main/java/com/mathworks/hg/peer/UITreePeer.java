@@ -222,7 +222,7 @@ public class UITreePeer extends FigureChild {
         TreePath[] paths = fuitree.getSelectionPaths();
 
         // The selection state is read on the calling thread, not on the event thread.
-        int count = fuitree.getSelectionCount();
+        int count = (paths == null) ? 0 : paths.length;
 
         if (count == 0) {
             // This returns null, not an empty array, when nothing is selected, so callers must
@@ -352,7 +352,7 @@ public class UITreePeer extends FigureChild {
 
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                fuitreemodel.nodesWereRemoved(parent, childIndices, null);
+                fuitreemodel.nodesWereRemoved(parent, childIndices, removedChildren);
             }
         });
     }
