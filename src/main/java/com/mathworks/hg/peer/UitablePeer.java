@@ -95,6 +95,8 @@ public class UitablePeer extends FigureChild{
       fTableModel.removeTableModelListener(fTableChangeListener);
     fTableModel = model;
     fTableModel.addTableModelListener(fTableChangeListener);
+    fRowCount = model.getRowCount();
+    fColumnCount = model.getColumnCount();
     // Until this runs, the table still shows the old model while fTableModel is already the new
     // one.
     SwingUtilities.invokeLater(new Runnable(){
@@ -105,6 +107,7 @@ public class UitablePeer extends FigureChild{
   }
   
   public void cleanup(){
+    fTableModel.removeTableModelListener(fTableChangeListener);
     SwingUtilities.invokeLater(new Runnable(){
       public void run(){
         fTable.cleanup();
@@ -266,8 +269,8 @@ public class UitablePeer extends FigureChild{
   public Object[][] getData(){
     // A copy of the current model values, rows by columns.
     Object[][] data = new Object[fTableModel.getRowCount()][fTableModel.getColumnCount()];
-    for(int i = 0; i < fTableModel.getRowCount(); i++){
-      for(int j = 0; j < fTableModel.getColumnCount(); j++){
+    for(int i = 0; i < data.length; i++){
+      for(int j = 0; j < data[i].length; j++){
         data[i][j] = fTableModel.getValueAt(i,j);
       }
     }
@@ -283,9 +286,9 @@ public class UitablePeer extends FigureChild{
       setNumRows(data.length);
       SwingUtilities.invokeLater(new Runnable(){
         public void run(){
-          // Reads the cached counts when the runnable runs.
-          for(int i = 0; i < getNumRows(); i++)
-            for(int j = 0; j < getNumColumns(); j++)
+          // Bounds come from the data array itself.
+          for(int i = 0; i < data.length; i++)
+            for(int j = 0; j < data[0].length; j++)
               fTableModel.setValueAt(data[i][j],i,j);
         }
       });
@@ -302,6 +305,7 @@ public class UitablePeer extends FigureChild{
   
   public void setColumnNames(final Object[] titles){
     if(titles != null){
+      fColumnCount = titles.length;
       SwingUtilities.invokeLater(new Runnable(){
         public void run(){
           fTableModel.setColumnIdentifiers(titles);
@@ -524,7 +528,7 @@ public class UitablePeer extends FigureChild{
     
     public Component getTableCellRendererComponent(final JTable table, Object value, final boolean selected, final boolean hasFocus, final int row, final int col){
       // One combo instance draws every cell in the column.
-      setSelectedItem(value);
+      getModel().setSelectedItem(value);
       return this;
     }
   }
