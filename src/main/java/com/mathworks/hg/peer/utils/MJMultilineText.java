@@ -123,12 +123,14 @@ public class MJMultilineText extends MJTextPane {
      * Set the text to be enabled or disabled.
      */
     public void setEnabled(boolean bEnable) {
-        if (bEnable)
-            super.setForeground(fFgColor);
-        else {
+        if (bEnable) {
+            if (!isEnabled())
+                super.setForeground(fFgColor);
+        } else {
             // While disabled, fFgColor holds the color to restore; setForeground only updates it,
             // and enabling puts it back.
-            fFgColor = getForeground();
+            if (isEnabled())
+                fFgColor = getForeground();
             super.setForeground(getDisabledTextColor());
         }
         super.setEnabled(bEnable);
