@@ -76,6 +76,8 @@ public class ArrayEditorPrefsPanel extends MWPanel implements ItemListener {
           case 4: sel = 2; break;
         }
         fDirectionChoice.select(sel);
+        fDirectionChoice.setEnabled(fMoveCheckbox.getState());
+        fDirectionLabel.setEnabled(fMoveCheckbox.getState());
         movePanel.add(fDirectionLabel);
         movePanel.add(fDirectionChoice);
 
