@@ -701,9 +701,10 @@ public class ArrayView extends MWTable implements IVariableViewer {
 		if (!fClipboardKeysTriggerEdit) {
 			int nKeyCode = evt.getKeyCode();
 
-			// The Delete check looks at neither the event id nor the modifiers.
+			// Delete clears on key press unless Shift alone is held, which cuts on release.
 			if (nKeyCode == KeyEvent.VK_DELETE) {
-				doDelete();
+				if ((evt.getID() == KeyEvent.KEY_PRESSED) && (evt.getModifiers() != 1))
+					doDelete();
 				done = true;
 			}
 			// don't do anything if the modifiers aren't exactly 2 (Ctrl).
@@ -1167,6 +1168,9 @@ public class ArrayView extends MWTable implements IVariableViewer {
 
 			// Count the columns in the first line.
 			int index = data.indexOf("\n");
+			if (index == -1) {
+				index = data.length();
+			}
 			int currentIndex = 0;
 
 			if (index != -1) {
