@@ -287,8 +287,7 @@ public class MatlabVariableData extends TableData {
     /**
      * Table rows and columns are 0-based while the expression is 1-based: row 0, col 2 gives
      * "x(1,3) = in;". Types 1 and 4 quote the text; the other types insert it as typed. Type 4
-     * replaces the whole variable and ignores row and col. arrayview must be non-null whenever an
-     * expression is built or a reference is set.
+     * replaces the whole variable and ignores row and col. A null arrayview passes no frame on.
      */
     public void setData(int row, int col, Object in, ArrayView arrayview) {
 	
@@ -319,7 +318,7 @@ public class MatlabVariableData extends TableData {
 		    break;
 		}
 		if (expr != null) {
-		    ArrayViewLooper.eval(expr, arrayview.getFrame());
+		    ArrayViewLooper.eval(expr, (arrayview != null) ? arrayview.getFrame() : null);
 		}
 	    } else if (fRef != null) {
 		double indices1[] = new double[1];
@@ -332,7 +331,7 @@ public class MatlabVariableData extends TableData {
 		indices[1] = indices2;
 		
 	        ArrayViewLooper.setValue(fRef, indices, (String) in, this,
-				         arrayview.getFrame());
+				         (arrayview != null) ? arrayview.getFrame() : null);
 	    }
 	}
     }
