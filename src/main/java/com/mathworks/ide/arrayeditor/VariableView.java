@@ -131,8 +131,8 @@ public class VariableView extends MWPanel implements ActionListener {
 	// Selects the card before updating the field, then re-evaluates the commands for the newly
 	// visible viewer.
 	fCardLayout.show(this, viewer.getClass().getName());
-	if (fVisibleVariableViewer instanceof Component) 
-	    ((Component) fVisibleVariableViewer).requestFocus();
+	if (viewer instanceof Component) 
+	    ((Component) viewer).requestFocus();
 	fVisibleVariableViewer = viewer;
 	updateCommandCenter();
     }
