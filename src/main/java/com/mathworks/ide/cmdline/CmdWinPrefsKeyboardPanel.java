@@ -227,7 +227,7 @@ public class CmdWinPrefsKeyboardPanel extends MWPanel {
 
             // With the checkbox cleared, MATLAB receives 0 while the preference keeps the typed
             // count. For example, a field of 50 stores 50 but sends 0.
-            if (fMatlab != null) {
+            if (fMatlab != null && (maxCompletions >= 0 || !fTabCompletionCheckbox.getState())) {
                 if (!fTabCompletionCheckbox.getState()) {
                     // send zero back
                     maxCompletions = 0;
@@ -258,10 +258,10 @@ public class CmdWinPrefsKeyboardPanel extends MWPanel {
             	// Zero clears the checkbox and disables the field; any other value checks the box
             	// and shows that value as the count.
             	if (resultArray[0] == 0) {
-            		sPrefsPanel.fTabCompletionCheckbox.setState(false);
+            		fTabCompletionCheckbox.setState(false);
             		fTabCompletionField.setEnabled(false);
             	} else {
-            		sPrefsPanel.fTabCompletionCheckbox.setState(true);
+            		fTabCompletionCheckbox.setState(true);
             		fTabCompletionField.setText(String.valueOf((int) resultArray[0]));
             		fTabCompletionField.setEnabled(true);
             	}
