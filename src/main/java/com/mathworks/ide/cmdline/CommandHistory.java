@@ -625,11 +625,13 @@ private void doPrint(boolean selDependent)
 // Maps desktop menu command IDs onto this panel's command IDs
 private int mapDTCommandID(int commandID)
 {
-  // Desktop IDs map onto the panel's own: 910 copy, 1060 select all, 551 print, 560 print
+  // Desktop IDs map onto the panel's own: 900 cut, 910 copy, 1060 select all, 551 print, 560 print
   // selection, 550 page setup, 1100 find. Every other ID, and every non-positive one, passes
   // through unchanged.
   if (commandID > 0) {
-    if (commandID == 910) {
+    if (commandID == 900) {
+      commandID = -203;
+    } else if (commandID == 910) {
       commandID = -204;
     } else if (commandID == 1060) {
       commandID = -207;
@@ -785,7 +787,7 @@ private void evalHistoryItems()
     str = str + items[x] + "\n";
   }
   // The flag makes the next addLine call skip scrolling to the bottom; that call then clears it.
-  fSelfExecuting = true;
+  fSelfExecuting = items.length > 0;
   MatlabCommandWidget.executeCommand(str);
 }  
 
@@ -1410,7 +1412,7 @@ private void doFindAgain(boolean findFromTop)
   int rows = fHistoryList.getRows();
   while (itemNo != HistoryList.NO_ITEM && !found) {
     String itemStr = fHistoryList.getItemString(itemNo);
-    start = StringUtils.indexOf(itemStr, fFindString, start, caseSensitive);
+    start = StringUtils.indexOf(itemStr, fFindString, 0, caseSensitive);
     found = (start != -1);
     if (found && wholeWord) {
       found = isWholeWord(itemStr, start, fFindString.length());
@@ -1481,7 +1483,7 @@ private void doFindAgainBack()
   int rows = fHistoryList.getRows();
   while (itemNo != HistoryList.NO_ITEM && !found) {
     String itemStr = fHistoryList.getItemString(itemNo);
-    start = StringUtils.indexOf(itemStr, fFindString, start, caseSensitive);
+    start = StringUtils.indexOf(itemStr, fFindString, 0, caseSensitive);
     found = (start != -1);
     if (found && wholeWord) {
       found = isWholeWord(itemStr, start, fFindString.length()); 
