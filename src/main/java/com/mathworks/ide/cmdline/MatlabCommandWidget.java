@@ -501,7 +501,7 @@ public class MatlabCommandWidget extends SyntaxTextArea
      * streamed into this widget.
      */
     public static void consoleEval(String cmd) {
-        if (sCmdWidget != null) {
+        if (sCmdWidget != null && sMatlab != null) {
             if (sCmdWidget.fPromptPos == sCmdWidget.getModel().length() &&
                 !sCmdWidget.isWaitingForResponse() && !sCmdWidget.fInputMode && !sCmdWidget.fPaused) {
                 sCmdWidget.setWaitingForResponse(true);
@@ -2220,7 +2220,7 @@ public class MatlabCommandWidget extends SyntaxTextArea
                 if (command != null)
                     command.actionPerformed(new ActionEvent(ke, 2, null));
                 else
-                    tv.charRightDelete();
+                    tv.charLeftDelete();
             }
         }
 
@@ -3162,7 +3162,6 @@ public class MatlabCommandWidget extends SyntaxTextArea
             MouseEvent me = message.getMouseEvent();
             Point src = me.getPoint();
             Point dst = tv.pixelFromPos(getModel().length());
-            tv.trackDrag(message);
             me.translatePoint(dst.x - src.x, dst.y - src.y);
             boolean hsLocked = tv.setHScrollLock(true);
             int topLn = tv.getTopLine();
