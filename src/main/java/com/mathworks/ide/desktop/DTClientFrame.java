@@ -264,7 +264,7 @@ class DTClientFrame extends DTContainerTarget implements ActionListener, MWFocus
         {
             DTClient client = (DTClient)fDTClients.elementAt(i);
             client.undock(false);
-            target.dockClient(client, direction, 0, 0, defaultSize);
+            target.dockClient(client, direction, 0, 0, new Dimension(defaultSize));
         }
         // This reads fDTClients before the clear on the last line, so the active client is found
         // among the clients just moved.
@@ -563,9 +563,9 @@ class DTClientFrame extends DTContainerTarget implements ActionListener, MWFocus
         // !5
         // process tab panels directly
         //
-        for (int i = 0; i < fDTClients.size(); i++)
+        for (int i = 0; i < fTabPanel.getPanelCount(); i++)
         {
-            if ((DTClient)fDTClients.elementAt(i) == toClient)	// Client found!
+            if (fTabPanel.getPanel(i) == toClient.getFirstLayer())	// Client found!
             {
                 // The listener is detached around removePanel so the selection change it causes
                 // does not reach itemStateChanged while fDTClients still holds the removed client
