@@ -425,7 +425,7 @@ public class DTContainer extends DTContainerTarget {
         if (container instanceof MWSplitter) {
             MWSplitter splitter = (MWSplitter) container;
             if (1 ==
-                undockAllFrames(splitter.getFirstComponent(), isDestroyer) ||
+                undockAllFrames(splitter.getFirstComponent(), isDestroyer) |
                 1 ==
                 undockAllFrames(splitter.getSecondComponent(), isDestroyer)) {
                 allCleaned = 1;
