@@ -340,7 +340,7 @@ public class DTDockManager
         // The cached Mac Graphics is kept and only synced; any other Graphics is disposed.
         if (PlatformInfo.isMacintosh() && !PlatformInfo.isMacOSX_1())
         Toolkit.getDefaultToolkit().sync();
-        else g.dispose();
+        if (g != fDragGraphics) g.dispose();
      }
     
     /**
