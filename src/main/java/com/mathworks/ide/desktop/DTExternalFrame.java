@@ -203,7 +203,7 @@ public class DTExternalFrame extends MWFrame implements MWCommandCenterOwner, MW
 		}
     
         if (sb != null && sb != fStatusBar) {
-            fDeskPanel.remove(fStatusBar);
+            fStatusPanel.remove(fStatusBar);
             if (sb.getName() == null) {
                 sb.setName("StatusBar");
             }
