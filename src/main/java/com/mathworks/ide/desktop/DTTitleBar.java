@@ -466,13 +466,13 @@ class DTTitleBar extends MWPanel {
             // Initialize the current shadow color for title bar.
             if (sBkColor1 == null) {
                 // First background seen. In theme row 2 the corner colour is the theme's white or
-                // disabled white as of this first paint, and for red buttons it is not set, since
-                // they use XP_SILVER_RED below. Other themes derive it with calcDiagonalColor.
+                // disabled white as of this first paint, taken from XP_COLORS even when a red
+                // button paints first, since red buttons use XP_SILVER_RED below. Other themes
+                // derive it with calcDiagonalColor.
                 sBkColor1 = color;
                if (xpColor == 2) {
-                   if (xpColors != XP_RED)
-                       sBkColor1Lt = (xpState == DISABLED) ? xpColors[xpColor][DISABLED_WHITE]
-                              : xpColors[xpColor][WHITE];
+                       sBkColor1Lt = (xpState == DISABLED) ? XP_COLORS[xpColor][DISABLED_WHITE]
+                              : XP_COLORS[xpColor][WHITE];
                }
                else
                    sBkColor1Lt = calcDiagonalColor(color);
@@ -483,9 +483,8 @@ class DTTitleBar extends MWPanel {
                 // colour.
                 sBkColor2 = color;
                 if (xpColor == 2) {
-                   if (xpColors != XP_RED)
-                       sBkColor2Lt = (xpState == DISABLED) ? xpColors[xpColor][DISABLED_WHITE]
-                              : xpColors[xpColor][WHITE];
+                       sBkColor2Lt = (xpState == DISABLED) ? XP_COLORS[xpColor][DISABLED_WHITE]
+                              : XP_COLORS[xpColor][WHITE];
                 }
                 else
                    sBkColor2Lt = calcDiagonalColor(color);
