@@ -144,13 +144,14 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			// Do early Desktop setup.
 			try
 			{
-				// If the subclass hook throws, setup stops silently. Only the command center
-				// exists; the dock manager, frame and client list stay null.
+				// If the subclass hook throws, setup stops and the exception is passed on to the
+				// caller. Only the command center exists; the dock manager, frame and client list
+				// stay null.
 				setDesktop();
 			}
 			catch (Exception e)
 			{
-				return;
+				throw new RuntimeException(e);
 			}
 
 			// Construct default DockManager.
@@ -257,7 +258,7 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 		DTDockPath dockPath = new DTDockPath(fDTMainFrame.getDTContainer(), pathName);
 
 		// Create an add the DTClient.
-		return addClient(comp, dockPath, title, initiallyVisible);
+		return addClient(comp, dockPath, title, initiallyVisible, restoreMaxState);
 	}
 
 	/**
@@ -315,8 +316,7 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			Object[] args = { this, comp, dpath, title, new Boolean(initiallyVisible), new Boolean(restoreMaxState) };
 			AWTDispatchEvent event = new AWTDispatchEvent(ADD_CLIENT4, args);
 			awtInvokeAndWait(event);
-			// Stays null if the dispatched call threw, because dispatch() only prints the
-			// exception.
+			// If the dispatched call threw, awtInvokeAndWait() has already rethrown it here.
 			dtClient = (DTClient) event.objectResult();
 		}
 
@@ -486,6 +486,11 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 				{
 				}
 			}
+			// A failure on the event thread is passed on to this caller.
+			if (event.fException instanceof RuntimeException)
+				throw (RuntimeException) event.fException;
+			if (null != event.fException)
+				throw new RuntimeException(event.fException);
 		}
 	}
 
@@ -499,7 +504,8 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 		Object fArgs[];
 		int fIntResult;
 		Object fObjectResult;
-		boolean fDone;
+		Exception fException;
+		volatile boolean fDone;
 
 
 		public AWTDispatchEvent(int cmd, Object[] args)
@@ -551,8 +557,9 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			}
 			catch (Exception e)
 			{
-				// Report and continue.
+				// Report, and keep it for a waiting caller to rethrow.
 				e.printStackTrace();
+				fException = e;
 			}
 			finally
 			{
@@ -1198,6 +1205,19 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			// Any failure only prints a message. The caller is not told.
 			System.out.println(sRes.getString("error.FailureDuringSave"));
 		}
+		finally
+		{
+			if (null != ini)
+			{
+				try
+				{
+					ini.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}
 	}
 
 	/**
@@ -1321,6 +1341,16 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 		{
 			success = false;
 			System.out.println(sRes.getString("error.ConfigFileMissingOrOld"));
+		}
+		finally
+		{
+			try
+			{
+				ini.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 
 		return success;
