@@ -95,7 +95,7 @@ public class MLExplorer extends MWPanel implements MWCommandTarget, WindowListen
     private final static int REFRESH = 2;
 
     private ReadInfoFilesThread fReadThread;
-    private boolean fStopRequested;
+    private volatile boolean fStopRequested;
 
     private static MLExplorer sExplorer = null;
     private static Vector sInstalledProducts = new Vector();
@@ -169,6 +169,7 @@ public class MLExplorer extends MWPanel implements MWCommandTarget, WindowListen
      */
     public void windowClosing( WindowEvent evt ) {
         sFrame.dispose();
+        sFrame = null;
         sExplorer = null;
     }
 
@@ -211,7 +212,8 @@ public class MLExplorer extends MWPanel implements MWCommandTarget, WindowListen
         // reading directly.
         if ( pReadFile ) {
             readCachedFile();
-            sMatlab.eval("which -all info.xml", new WhichAllCallback( false ) );
+            if ( fReadingCacheFiles )
+                sMatlab.eval("which -all info.xml", new WhichAllCallback( false ) );
         } else {
             sMatlab.eval("which -all info.xml", new WhichAllCallback( true ) );
         }
@@ -249,7 +251,17 @@ public class MLExplorer extends MWPanel implements MWCommandTarget, WindowListen
         } catch ( Exception e ) {
             // Any failure while reading the cache falls back to a full populate from MATLAB's
             // list.
+            fReadingCacheFiles = false;
             populate( false );
+            return;
+        } finally {
+            try {
+                if ( in != null )
+                    in.close();
+                else if ( inputStream != null )
+                    inputStream.close();
+            } catch ( IOException e ) {
+            }
         }
         // Any running reader must stop before the next one starts. Both share fSortedVectors,
         // fStopRequested and the tree.
@@ -267,6 +279,7 @@ public class MLExplorer extends MWPanel implements MWCommandTarget, WindowListen
         if ( sExplorer == null )
             sExplorer = new MLExplorer();
         else {
+            sExplorer.stopReadInfoFilesThread();
             sExplorer.remove( sExplorer.fTree );
             sExplorer.fTree = null;
             sExplorer.populate( false );
@@ -346,6 +359,7 @@ public class MLExplorer extends MWPanel implements MWCommandTarget, WindowListen
         // it disabled while fReadingCacheFiles is set.
         fReadingCacheFiles = false;
         if ( different ) {
+            stopReadInfoFilesThread();
             remove( fTree );
             fTree = null;
             populate( false );
