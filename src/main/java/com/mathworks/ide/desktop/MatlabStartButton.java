@@ -284,6 +284,7 @@ private void createMenu (Vector files)
      	fSortedVectors[2] = new Vector ();
      	fSortedVectors[3] = new Vector ();
         fSortedVectors[4] = new Vector ();
+     	fInstalledProducts.removeAllElements ();
      	sortXMLFiles (files);
      	
         boolean newMenuOK = true;
@@ -757,6 +758,14 @@ private Vector readCachedFile ()
    catch (Exception ex)
    {
 	   ex.printStackTrace();
+	   try
+	   {
+		   if (br != null)
+			   br.close ();
+	   }
+	   catch (Exception closeEx)
+	   {
+	   }
 	   return list;
    }
 }
@@ -1077,6 +1086,7 @@ private Vector readCachedFile ()
         catch (Exception ex)
         {
             ex.printStackTrace();
+            rStr = null;
         }
         
         return rStr;
@@ -1084,8 +1094,7 @@ private Vector readCachedFile ()
 
     private String[] getNodeInfo(int listIndex, Document infoDoc)
     {
-        // If an item lacks label, callback or icon, the exception leaves the array with null slots
-        // rather than returning null.
+        // If an item lacks label, callback or icon, null is returned.
         String[] rStr = new String[4];
         String label = new String();
         String callback = new String();
@@ -1129,6 +1138,7 @@ private Vector readCachedFile ()
         catch (Exception ex)
         {
             ex.printStackTrace();
+            rStr = null;
         }
         
         return rStr;
@@ -1208,8 +1218,10 @@ static void refresh()
 }
 void refreshMenu()
 {
-    fMenu.removeAll();
+    if (fMenu != null)
+        fMenu.removeAll();
     fMenu = null;
+    setEnabled (false);
     // Clearing the predicted list makes the next comparison rebuild the menu unconditionally.
     fPredictFileVector = null;
     fMatlab.eval("which -all info.xml", new WhichAllCallback ());
@@ -1649,7 +1661,7 @@ private static class MyWrappingMenu extends MJMenu implements MouseListener
 		{
      	 // Each component is removed and re-added, and submenus are flattened recursively.
      	 // Submenus titled with the "More" label are treated as wrap-generated and are not
-     	 // re-added.
+     	 // re-added; their items move to the parent menu.
      	 Component length[] = menu.getMenuComponents ();
      	 menu.removeAll ();
          
@@ -1663,7 +1675,13 @@ private static class MyWrappingMenu extends MJMenu implements MouseListener
         		 //        when the menu was wrapped.
         		 //--------------------------------------------------
         		 if (!((MyWrappingMenu) length[ii]).getText ().equals (sRes.getString ("start.More")) )
-        			 add ( length[ii] );
+        			 menu.add ( length[ii] );
+        		 else
+        		 {
+        			 Component moreItems[] = ((MyWrappingMenu) length[ii]).getMenuComponents ();
+        			 for (int jj=0; jj < moreItems.length; jj++)
+        				 menu.add ( moreItems[jj] );
+        		 }
         	 }
         	 else if (length[ii] instanceof MyMenuItem)
         		 menu.add ( (MyMenuItem) length[ii] );
