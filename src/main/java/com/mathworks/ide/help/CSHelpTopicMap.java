@@ -8,7 +8,7 @@ import java.io.StreamTokenizer;
 
 /**
  * Maps a target key to a file path by scanning a map file of key and value pairs separated by
- * spaces or tabs, where '%' starts a comment running to the end of the line.
+ * spaces, tabs or line breaks, where '%' starts a comment running to the end of the line.
  */
 public class CSHelpTopicMap {
 
@@ -28,8 +28,9 @@ public class CSHelpTopicMap {
      */
     public String mapID(String target) {
         String file = null;
+        FileReader reader = null;
         try {
-            FileReader reader = new FileReader(fMapFile);
+            reader = new FileReader(fMapFile);
             StreamTokenizer tok = new StreamTokenizer(reader);
             // After resetSyntax every character is ordinary, so only the characters declared below
             // form words. Others, such as '-' or ':', split a key into separate tokens.
@@ -37,6 +38,8 @@ public class CSHelpTopicMap {
             tok.commentChar('%');
             tok.whitespaceChars(' ', ' ');  // make <space> char a separator
             tok.whitespaceChars('\t', '\t');  // make <tab> char a separator
+            tok.whitespaceChars('\n', '\n');  // make line breaks separators too
+            tok.whitespaceChars('\r', '\r');
             // Make dot, forward slash, backslash, and underscore chars a part of token.
             tok.wordChars('.', '.');
             tok.wordChars('/', '/');
@@ -47,8 +50,6 @@ public class CSHelpTopicMap {
             tok.wordChars((int)'a', (int)'z');
             tok.wordChars((int)'A', (int)'Z');
             tok.wordChars((int)'0', (int)'9');
-            // Newlines stay ordinary tokens here, so a key whose value is not on the same line
-            // yields null.
             tok.eolIsSignificant(false);
 
             while (tok.nextToken() != StreamTokenizer.TT_EOF) {
@@ -75,6 +76,13 @@ public class CSHelpTopicMap {
             System.out.println("Invalid map file path: " + fMapFile.getPath());
         } catch (IOException ioe) {
             System.out.println("Map parse error: " + ioe);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         
         return file;
