@@ -205,9 +205,10 @@ class PropertyCell {
              * The instance targets have changed.  Delete the entire subtree and rebuild it.
              */
             if (rebuild) {
-                // After collapse fCells is empty, so the loop below visits nothing. The rows
-                // reappear only on the next expand.
+                // collapse drops the old rows, and the view's expand builds new ones from the
+                // current objects and registers them, so the loop below visits the new children.
                 collapse();
+                fView.expand(this);
             }
         }
         
