@@ -44,7 +44,9 @@ class PropertyCellBoolean extends PropertyCell {
             fTrackRect = b1;
             fTracking = true;
             fMouseIn = true;
-            drawIconButton(getView().getGraphics(), fMouseIn, fTrackRect);
+            Graphics g = getView().getGraphics();
+            drawIconButton(g, fMouseIn, fTrackRect);
+            g.dispose();
             used = true;
         } else {
             used = super.clickValue(pos, rect);
@@ -78,7 +80,9 @@ class PropertyCellBoolean extends PropertyCell {
             // The button is redrawn only when the pointer crosses its edge.
             if (newMouseIn != oldMouseIn) {
                 fMouseIn = newMouseIn;
-                drawIconButton(getView().getGraphics(), fMouseIn, fTrackRect);
+                Graphics g = getView().getGraphics();
+                drawIconButton(g, fMouseIn, fTrackRect);
+                g.dispose();
             }
         } else {
             used = super.mouseDragged(pos);
