@@ -79,8 +79,11 @@ class PropertyCellCallback extends PropertyCellCustom
         if (!mFile.exists()) {
             try {
                 FileWriter writer = new FileWriter(mFile);
-            	writer.write(generateBoilerplate(figureTag));
-                writer.close();
+                try {
+            	    writer.write(generateBoilerplate(figureTag));
+                } finally {
+                    writer.close();
+                }
             } catch (Throwable t) {
         		System.err.println("Could not create m-file template");
         		System.err.println(t);
