@@ -49,7 +49,10 @@ class PropertyCellCustom extends PropertyCell
 			fTrackRect = iconR;
 			fTracking = true;
 			fMouseIn = true;
-			drawIconButton(getView().getGraphics(), fMouseIn, fTrackRect);
+			Graphics g = getView().getGraphics();
+			drawIconButton(g, fMouseIn, fTrackRect);
+			if (g != null)
+				g.dispose();
 			ret = true;
 		} else
 			ret = super.clickValue(p, r);
@@ -91,7 +94,10 @@ class PropertyCellCustom extends PropertyCell
 			if (in != fMouseIn)
 			{
 				fMouseIn = in;
-				drawIconButton(getView().getGraphics(), fMouseIn, fTrackRect);
+				Graphics g = getView().getGraphics();
+				drawIconButton(g, fMouseIn, fTrackRect);
+				if (g != null)
+					g.dispose();
 			}
 		} else
 			ret = super.mouseDragged(p);
