@@ -49,7 +49,10 @@ class PropertyCellCustomEdit extends PropertyCellEditField
 			fTrackRect = iconR;
 			fTracking = true;
 			fMouseIn = true;
-			drawIconButton(getView().getGraphics(), fMouseIn, fTrackRect);
+			Graphics g = getView().getGraphics();
+			drawIconButton(g, fMouseIn, fTrackRect);
+			if (g != null)
+				g.dispose();
 			ret = true;
 		} else
 			ret = super.clickValue(p, r);
@@ -90,7 +93,10 @@ class PropertyCellCustomEdit extends PropertyCellEditField
 			if (in != fMouseIn)
 			{
 				fMouseIn = in;
-				drawIconButton(getView().getGraphics(), fMouseIn, fTrackRect);
+				Graphics g = getView().getGraphics();
+				drawIconButton(g, fMouseIn, fTrackRect);
+				if (g != null)
+					g.dispose();
 			}
 		} else
 			ret = super.mouseDragged(p);
