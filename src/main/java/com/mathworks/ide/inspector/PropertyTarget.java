@@ -827,7 +827,7 @@ public class PropertyTarget implements PropertyChangeListener {
                 }
             }
 
-            if (pe == fEditors[idx].getEditor()) {
+            if (idx < fEditors.length) {
                 for (int i = 0; i < fObjects.length; i++) {
                     PropertyDescriptor pd = getDescriptor(
                                                 fObjects[i].getClass(),
@@ -947,7 +947,7 @@ public class PropertyTarget implements PropertyChangeListener {
 
         public void run() {
             if (fParent == null) {
-                if (fView.getRegistry() != null) {
+                if (fView != null && fView.getRegistry() != null) {
                     fView.getRegistry().change(fObjects, fTarget);
                 }
             }
@@ -964,7 +964,7 @@ public class PropertyTarget implements PropertyChangeListener {
                 Vector repaintTargets = new Vector();
 
                 for (int i = 0; i < fObjects.length; i++) {
-                    Object parent = fView.getRegistry().getParent(fObjects[i]);
+                    Object parent = (fView != null && fView.getRegistry() != null) ? fView.getRegistry().getParent(fObjects[i]) : null;
 
                     if (parent instanceof Component && repaintTargets.contains(parent) == false) {
                         repaintTargets.addElement(parent);
