@@ -384,7 +384,7 @@ class PropertyViewList extends MWTList
 
         // Name width is the widest label plus spacing and one indent3 per ancestor level, never
         // below 170.
-        for (int itemId = getFirstItem(); itemId != -1; itemId = getNextItem()) {
+        for (int itemId = getFirstItem(); itemId != -1; itemId = getNextItem(itemId)) {
             // 10 for extra spacing between name and edit editor/checkbox/button
             // indent3 for the little tab we leave before expandable properties
             int stringWid = fm.stringWidth(getCell(itemId).getName()) + fm.charWidth('3') + 10 + indent3;
@@ -420,10 +420,13 @@ class PropertyViewList extends MWTList
      * During an update the name is stored and the updater selects it when the pass finishes.
      */
     public void selectProperty(String name) {
-        if (!fUpdating)
-            selectPropertyImpl(name);
-        else
-            fPropertyToSelect = name;
+        synchronized(this) {
+            if (fUpdating) {
+                fPropertyToSelect = name;
+                return;
+            }
+        }
+        selectPropertyImpl(name);
     }
 
     private void selectPropertyImpl(String name) {
@@ -484,7 +487,7 @@ class PropertyViewList extends MWTList
         PropertyCell cell = getCell(itemId);
         // Clicks on read-only rows are reported as handled before any edit is finished or the cell
         // sees them.
-        if (!cell.isEditable()) {
+        if (cell != null && !cell.isEditable()) {
             return true;
         } else {
             // Another row's open edit is closed before this row handles the click.
@@ -521,7 +524,7 @@ class PropertyViewList extends MWTList
      * Child rows are entered in fCellsHash under their item ids so getCell can find them; only
      * top-level names are remembered as expanded.
      */
-    private void expand(PropertyCell cell) {
+    void expand(PropertyCell cell) {
         Vector expandedCells;
         PropertyCell expandedCell;
         if (cell != null) {
