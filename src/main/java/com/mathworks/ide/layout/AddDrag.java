@@ -41,6 +41,7 @@ final class AddDrag extends MarqueeDrag implements MoveTracker {
         super.mousePressed(event);
         Graphics g = getXORGraphics();
         drawContainer(g);
+        g.dispose();
         // Snap the anchor so the new object's origin lands on the grid.
         fLayoutArea.snapToGrid(fStartPt, 0, 0);
 
@@ -121,6 +122,7 @@ final class AddDrag extends MarqueeDrag implements MoveTracker {
             fCurrentContainer = theNewParent;
             fDrawnFirstParent = true;
             drawContainer(g);
+            g.dispose();
         }
     }
 
@@ -132,6 +134,7 @@ final class AddDrag extends MarqueeDrag implements MoveTracker {
         // from the palette selection.
         Graphics g = getXORGraphics();
         drawContainer(g);
+        g.dispose();
 		fToolID = fLayoutArea.getPalette().getSelectedButtonIndex();
 		fCurrentContainer = null;
 		fDrawnFirstParent = false;
