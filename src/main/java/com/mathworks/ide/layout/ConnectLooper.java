@@ -138,6 +138,9 @@ class ConnectLooper extends MWLooper {
             fTargetMethods = this.fTargetBeanInfo.getMethodDescriptors();
         }
 
+        if (fSourceEvents == null) {
+            return;
+        }
         sourceList = (MWTList)findComponent("SourceList");
         for (int k = 0; k < fSourceEvents.length; k++) {
             listenerClass = fSourceEvents[k].getListenerType();
