@@ -968,14 +968,14 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 
 					} else {
 						spacing = distance;
-						indx = v.size();
+						indxLast = v.size();
 					}
 
 					last = (LOControlWrapper)v.elementAt(0);
 					placePad = last.getBottom() + spacing;
 
 					indx = v.size();
-					for (int i = vectorStart+1; i < indx;  i++) {
+					for (int i = vectorStart+1; i < indxLast;  i++) {
 						last = (LOControlWrapper)v.elementAt(i);
 						last.offsetRect(0, -(last.getTop() - placePad));
 						if (last.getBottom() > size.height) {
@@ -1177,6 +1177,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 				data = writeObjectsToByteArray(selected);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		} else {
 			data = selected.toArray();
