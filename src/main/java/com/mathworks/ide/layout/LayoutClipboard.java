@@ -102,7 +102,7 @@ public class LayoutClipboard {
 		if (canPaste(area)) {
 			// Pasting at a different point restarts the cascade. A null point is treated as the
 			// origin.
-			if (!fPasteLocation.equals(pte)) {
+			if (!fPasteLocation.equals(pte != null ? pte : new Point(0, 0))) {
 				resetPasteCount();
 				if (pte != null) {
 					fPasteLocation = pte;
