@@ -1075,7 +1075,7 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
             return ! fCurrentlyRunning;
 
         case HELP:
-            return (fType == DASHBOARD_TYPE) && LayoutLooper.isAvailable();
+            return ((fType == DASHBOARD_TYPE) || (fType == GOBJECT_TYPE)) && LayoutLooper.isAvailable();
 
         case OPEN_MRU01:
         case OPEN_MRU02:
@@ -2345,6 +2345,7 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
             // Pass on to the queue to show the window.
             QueueEvent.postQueueEvent(new ShowWindowEvent(this));
         } else {
+            toggleBusyState(false, false);
             System.out.println(sLayoutBundle.getString("alert.couldnotcreatefigure"));
             System.out.println(LayoutLooper.checkStatus(status));
         }
@@ -2794,10 +2795,11 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
     private int writeDocumentToJarFile(File f) {
         boolean failed = false;
         File contentFile = null;
+        FileOutputStream os = null;
         try {
             File parentName = new File(f.getParent());
             contentFile = new File(parentName, "contents.ser");
-            FileOutputStream os = new FileOutputStream(contentFile);
+            os = new FileOutputStream(contentFile);
             ObjectOutputStream oos = new ObjectOutputStream(os);
             LayoutFormat formatter = new LayoutFormat();
             formatter.writeLayout(oos, this);
@@ -2816,6 +2818,13 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
             System.out.println(e);
             failed = true;
         } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ioe) {
+                    // Ignore.
+                }
+            }
             // Delete the contents.ser file.
             if ((contentFile != null) && (contentFile.exists())) {
                 contentFile.delete();
@@ -3038,6 +3047,9 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
             MessageFormat formatter = new MessageFormat("");
             formatter.applyPattern(sLayoutBundle.getString("alert.couldnotreadserializeddata"));
             String message = formatter.format(messageArguments);
+            if (editor != null) {
+                editor.closeWindow(CANCEL);
+            }
             editor = null;
             System.out.println(message);
             System.out.println(e);
