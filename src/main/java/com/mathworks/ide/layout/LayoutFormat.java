@@ -684,7 +684,7 @@ class LayoutFormat {
         int nbytes = is.readInt();
         if (nbytes != 0) {
             byte byteArray[] = new byte[nbytes];
-            is.read(byteArray, 0, nbytes);
+            is.readFully(byteArray, 0, nbytes);
             obj = byteArrayToObject(byteArray);
         }
 
