@@ -177,7 +177,7 @@ final class LayoutGrid {
           snap.y = (r.y - tmp) * -1;
       } else {
         if ((tmp - r.y <= SNAP_TOL))
-          if ((r.y + (tmp -r.y)) + r.height - 1 <= yMax)
+          if ((r.y + (tmp -r.y)) + r.height <= yMax)
             snap.y = tmp - r.y;
       }
       if (snap.y == 0) { // no snap has been found so check bottom side
