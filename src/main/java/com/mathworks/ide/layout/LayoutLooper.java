@@ -1114,6 +1114,8 @@ final class LayoutLooper {
         }
 
         public void completed(int status, Object result) {
+            if (status == -1 || result == null)
+                return;
             Object[] rArray = (Object[])result;
 
             for (int i = 0, size = fSelection.size(); i < size; i ++) {
@@ -1181,6 +1183,8 @@ final class LayoutLooper {
         }
 
         public void completed(int status, Object result) {
+            if (status == -1 || result == null)
+                return;
             Object[] rArray = (Object[])result;
 
             for (int i = 0, size = fSelection.size(); i < size; i ++) {
