@@ -135,15 +135,11 @@ public class LayoutNewDialog extends MWDialog {
     }
     
     /**
-     * The content is built on a later turn of the AWT event queue. So right after the constructor
-     * returns, TemplatesList, OKButton and the other component fields are still null.
+     * The content is built before the constructor returns, so the dialog is sized and filled
+     * before it is shown.
      */
     private void init(final Frame parent, final String origin) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                doInit(parent, origin);
-            }
-        });
+        doInit(parent, origin);
     }
 
     private void doInit(Frame parent, String origin) {
@@ -247,8 +243,8 @@ public class LayoutNewDialog extends MWDialog {
         borderLevelPanel.setOpaque(false);
 
         fTemplateParser = parseTemplate();
-        fTemplateGroupNames = fTemplateParser.getTemplateGroupNames();
-        fTemplates = fTemplateParser.getTemplates(fTemplateParser
+        fTemplateGroupNames = (null == fTemplateParser) ? null : fTemplateParser.getTemplateGroupNames();
+        fTemplates = (null == fTemplateParser) ? null : fTemplateParser.getTemplates(fTemplateParser
                 .getDefaultGroupIndex());
 
         // If the parse produced no groups or no templates, the New tab shows only a message.
@@ -516,7 +512,7 @@ public class LayoutNewDialog extends MWDialog {
                 
                 // strip off file extension if exist, and append automatically .fig & .m
                 int dotIndex = fullFilename.lastIndexOf('.');
-                if (dotIndex != -1)
+                if (dotIndex != -1 && dotIndex > fullFilename.lastIndexOf(sPathSep))
                     fullFilename = fullFilename.substring(0, dotIndex);
 
                 File figFile = new File(fullFilename + ".fig");
