@@ -18,8 +18,8 @@ abstract class ObjectFactory {
 
     final void initialize(int type, BeanInfo info) {
         BeanDescriptor descr = info.getBeanDescriptor();
-        // Built from a BeanInfo, the bean's class name is stored as the icon string.
-        initialize(type, descr.getDisplayName(), descr.getBeanClass().getName());
+        // Built from a BeanInfo, the generic icon path is stored as the icon string.
+        initialize(type, descr.getDisplayName(), GENERIC_ICON_PATH);
     }
     final void initialize(int type, String name, String icon) {
         fType = type;
