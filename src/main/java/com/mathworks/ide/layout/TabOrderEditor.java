@@ -72,6 +72,11 @@ public class TabOrderEditor extends MWPanel
   private Vector fTabableItems = new Vector();
 
   /**
+   * The objects behind the rows currently shown in fListBox, in row order; set by finished.
+   */
+  private Vector fListedItems = new Vector();
+
+  /**
    * Create a TabOrderEditor and associate it with the LayoutArea.
    */
     public TabOrderEditor(LayoutArea layoutArea) {
@@ -224,10 +229,10 @@ public class TabOrderEditor extends MWPanel
 
       lIndex = fListBox.getSelectedIndex();
 
-      // The update worker replaces these vectors under the same lock, so copies taken together
-      // give matching row, stack and uiobject lists.
+      // The rows are the objects the list shows, so lIndex matches them. The update worker
+      // replaces the stack and uiobject vectors under this lock, so they are copied together.
       synchronized (fTabableItems) {
-	clone = (Vector) fTabableItems.clone();
+	clone = (Vector) fListedItems.clone();
 	stackClone = (Vector) fChildVector.clone();
 	uiobjectClone = (Vector) fUiobjectVector.clone();
       }
@@ -344,6 +349,7 @@ public class TabOrderEditor extends MWPanel
 	    // of the listed rows.
 	    Object[] lSelected = editor.fRegistry.getSelectedObjects();
 
+	    editor.fListedItems = lData;
 	    editor.fListBox.removeAllItems();
 
 	    editor.fListBox.getData().addRows(0, lData.size());
@@ -457,7 +463,7 @@ public class TabOrderEditor extends MWPanel
 
 	public void itemStateChanged(ItemEvent e) {
 	    e.getItemSelectable();
-	    // Row indexes equal positions in fTabableItems because finished builds one row per
+	    // Row indexes equal positions in fListedItems because finished builds one row per
 	    // element.
 	    int[] lIndex = fListBox.getSelectedIndexes();
 
@@ -472,7 +478,7 @@ public class TabOrderEditor extends MWPanel
 
 	    synchronized (fTabableItems) {
 		for (int i=0; i<index.length; i++) {
-		    objects[i] =  (Object) fTabableItems.elementAt(index[i]);
+		    objects[i] =  (Object) fListedItems.elementAt(index[i]);
 		}
 	    }
 
