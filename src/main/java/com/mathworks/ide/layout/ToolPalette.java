@@ -1075,7 +1075,8 @@ class ToolPalette extends MWPanel
                 ToolButton btn = (ToolButton)e.getSource();
                 fCurrentID = btn.getID();
 
-                fLayoutArea.resetMoveTracker();
+                if (fLayoutArea != null)
+                    fLayoutArea.resetMoveTracker();
             }
         }
 
