@@ -9,6 +9,7 @@ import com.mathworks.util.jarloader.JarLoader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -359,8 +360,9 @@ public class ToolRegistry {
         Class beanClass;
         String classname;
         int count = 0;
+        FileReader reader = null;
         try {
-            FileReader reader = new FileReader(path);
+            reader = new FileReader(path);
             char buf[] = new char[1024];
             String fileStr = new String("");
             int nchars = 0;
@@ -442,6 +444,13 @@ public class ToolRegistry {
             String errMsg = MessageFormat.format(LayoutEditor.sLayoutBundle.getString("error.file_caused_exceptions"), args);
             System.out.println(errMsg);
             System.out.println("    " + e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e3) {
+                }
+            }
         }
         return list;
     }
