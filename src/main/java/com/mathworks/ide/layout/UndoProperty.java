@@ -14,8 +14,8 @@ public class UndoProperty implements UndoableEdit
 	private Object[] fNewValues;
 
 	/**
-	 * newValues is matched to wrappers by position. It may be shorter, which leaves trailing slots
-	 * null, but it must not be longer than wrappers.
+	 * newValues holds one entry per GObject wrapper, in the order of wrappers; other wrappers have
+	 * none. It must not be longer than wrappers.
 	 */
 	UndoProperty (LayoutArea layout, Vector wrappers, Vector newValues)
 	{
@@ -43,17 +43,19 @@ public class UndoProperty implements UndoableEdit
 		// Only GObjects are selected and restored here. The list then goes to LayoutLooper in a
 		// single call.
 		Vector gObjects = new Vector();
+		Vector gOldValues = new Vector();
 
 		for (int i=0; i< fWrapperCount; i++) {
             if (fWrappers[i].isGObject()) {
                 gObjects.addElement(fWrappers[i]);
                 fLayout.selectObject(fWrappers[i], true);
                 Object[] oldValues = (Object[]) fOldValues[i];
+                gOldValues.addElement(oldValues);
                 ((GObjectWrapper) fWrappers[i]).setProperties(oldValues);
             }
 		}
 
-        LayoutLooper.setProperty(gObjects, fOldValues, fLayout);
+        LayoutLooper.setProperty(gObjects, gOldValues.toArray(), fLayout);
 
 		fLayout.fireContentChangedEvent();
 		fLayout.updateSelection();
@@ -69,7 +71,7 @@ public class UndoProperty implements UndoableEdit
             if (fWrappers[i].isGObject()) {
                 gObjects.addElement(fWrappers[i]);
                 fLayout.selectObject(fWrappers[i], true);
-                Object[] newValues = (Object[]) fNewValues[i];
+                Object[] newValues = (Object[]) fNewValues[gObjects.size() - 1];
                 ((GObjectWrapper) fWrappers[i]).setProperties(newValues);
             }
 		}
