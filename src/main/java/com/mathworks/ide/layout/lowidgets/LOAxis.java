@@ -112,7 +112,7 @@ public class LOAxis extends MWCanvas {
         }
         else {
             // Equal limits are widened by 1 on each side, e.g. (3, 3) gives (2, 4).
-            fYmin = Ymin - 1.0;
+            fYmin = Ymax - 1.0;
             fYmax = Ymax + 1.0;
         }
         fYscale = null;
@@ -545,7 +545,7 @@ public class LOAxis extends MWCanvas {
             // Keeps the step with the lowest quality.
             for (int s = 0;  s < QN;  s++) {
                 if (quality [s] < quality [bestIndex]
-                        || quality [s] == quality [bestIndex] && count [s] < quality [bestIndex]) {
+                        || quality [s] == quality [bestIndex] && count [s] < count [bestIndex]) {
                     bestIndex = s;
                 }
             }
