@@ -256,6 +256,7 @@ public class LOCardPanel extends MWGroupbox implements SubpanelOwner
       {
         // and it was the last panel -- show 'previous'
         index--;
+        fValue = index;
       }
 
       // Shows the panel that moved into the removed slot, or the new last panel when the removed
