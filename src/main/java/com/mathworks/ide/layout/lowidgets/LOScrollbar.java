@@ -43,20 +43,21 @@ public class LOScrollbar extends MWScrollbar {
 	
 	/**
 	 * Forces the thin side to the preferred width and sets the orientation
-	 * from the resulting shape.
+	 * from the requested shape.
 	 */
 	public void setBounds(int x, int y, int width, int height) {
-		if(width > height)
+		boolean wide = width > height;
+		if(wide)
 			height = getPreferredWidth();
 		else
 			width = getPreferredWidth();
 			
 		super.setBounds(x, y, width, height);
 		
-		// This test runs on the adjusted size, not the requested one. A square is treated as not
+		// This test runs on the requested size, not the adjusted one. A square is treated as not
 		// wide, so its width is shrunk. With a preferred width of 16, a 10x5 request becomes 10x16
-		// and gets orientation 0.
-		if(width > height)
+		// and gets orientation 1.
+		if(wide)
 			setOrientation(1);
 		else
 			setOrientation(0);
