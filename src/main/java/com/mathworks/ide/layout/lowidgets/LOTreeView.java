@@ -196,6 +196,10 @@ public class LOTreeView extends MWTList implements MWTListListener {
             // icon.
             LOTreeViewNode node = (LOTreeViewNode)fNodeLookup.get(new Integer(iCount));
             if (node != null) {
+                // A top-level node uses the root icon
+                if (node.getParent() == null) {
+                    setItemIcon(iCount, fRootIcon != null ? fRootIcon.getImage(this) : null);
+                }
                 // If the node has a parent (i.e. not a root)
                 if (node.getParent() != null) {
                     if (node.getHasChildren() == false) {
@@ -290,6 +294,7 @@ public class LOTreeView extends MWTList implements MWTListListener {
             // The node's id must already be set before it is stored. Its children get ids here,
             // before the recursion stores them.
             fNodeLookup.put(new Integer(node.getId()), node);
+            node.setOwner(this);
             Vector children = node.getChildren();
             for (int i = 0; i < children.size(); i++) {
                 ((LOTreeViewNode)children.elementAt(i)).setId(fNextId++);
