@@ -161,8 +161,14 @@ public class MCallbackEditor
             try 
             {
                 FileWriter fw = new FileWriter( file );
-                fw.write( generateBoilerplate( fileName ) );
-                fw.close();
+                try
+                {
+                    fw.write( generateBoilerplate( fileName ) );
+                }
+                finally
+                {
+                    fw.close();
+                }
             }
             catch ( Throwable t )
             {
