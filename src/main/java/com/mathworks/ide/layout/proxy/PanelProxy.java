@@ -145,11 +145,12 @@ public class PanelProxy extends JPanel
 			fTitledBorder = BorderFactory.createTitledBorder(b) ;
 		else
 			fTitledBorder.setBorder(b) ;
-		// Copied again because name, font and foreground may have been set before the titled
-		// border existed.
+		// Copied again because name, font, foreground and title position may have been set before
+		// the titled border existed.
 		fTitledBorder.setTitle(getName()) ;
 		fTitledBorder.setTitleFont(getFont()) ;
 		fTitledBorder.setTitleColor(getForeground()) ;
+		setTitlePosition(fTitlePosition) ;
 		setBorder(fTitledBorder) ;
 	}
 }
