@@ -48,6 +48,7 @@ public class ObjectBrowser extends MWPanel
     
     private ObjectView fObjView; 
     private MWFrame fFrame;
+    private FontChangeListener fFontListener;
     
     /**
      * This is the constructor.  it gets initialized and linked to an
@@ -74,7 +75,8 @@ public class ObjectBrowser extends MWPanel
 		fObjView.setFont(Prefs.getFontPref("GeneralFont", new Font("Dialog", Font.PLAIN, 10)));
 	    add("Center", fObjView);
 	    // Keeps the view's font in step with later changes to the GeneralFont preference.
-	    Prefs.addListener(new FontChangeListener(), "GeneralFont");        
+	    fFontListener = new FontChangeListener();
+	    Prefs.addListener(fFontListener, "GeneralFont");        
         setName(getWindowTitle());
         
         
@@ -149,6 +151,7 @@ public class ObjectBrowser extends MWPanel
 		}
 		// The registry is detached whether or not there is a frame.
 		fObjView.setRegistry(null);
+		Prefs.removeListener(fFontListener, "GeneralFont");
 		return 0;
 	}
 	
