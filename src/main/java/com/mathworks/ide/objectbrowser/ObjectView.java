@@ -666,9 +666,10 @@ public class ObjectView extends MWPanel
                         addCells = !expandToHere(registryEvent.getParent());
                     }
 
-                    // Cells are added only at the root (parentCell -1) or under a parent already twisted open,
-                    // so a collapsed parent gets none.
-                    if(addCells && (parentCell == -1 || fList.isItemTwisted(parentCell))) {
+                    // Cells are added only at the root (null parent) or under a parent already shown and twisted
+                    // open, so a collapsed or hidden parent gets none.
+                    if(addCells && (registryEvent.getParent() == null
+                                    || (parentCell != -1 && fList.isItemTwisted(parentCell)))) {
                         for(i = 0; i < objects.length; ++i) {
                             if(position != -1) {
                                 insertCell(objects[i], parentCell, position + i);
