@@ -61,15 +61,24 @@ public class PathObject {
             }
          }
 
+         if(scan == length && length > pos && reply.charAt(length - 1) != '\n' && reply.charAt(length - 1) != '\r') {
+            ++lineCount;
+         }
+
          // Slot 0 holds the working-directory entry, so the array is one longer than the line
          // count.
          Object[] entries = new Object[lineCount + 1];
          entries[0] = new PathDirectory("Current Working Directory");
          int entryIndex = 1;
+         if(pos >= length) {
+            ObjectRegistry.getRegistry().register(entries, this, -1, null, false, transaction);
+            ObjectRegistry.getRegistry().endTransaction(transaction);
+            return;
+         }
 
          while(true) {
             // Leading spaces and tabs are dropped from each directory name.
-            while(pos < length && reply.charAt(pos) == 32 || reply.charAt(pos) == 9) {
+            while(pos < length && (reply.charAt(pos) == 32 || reply.charAt(pos) == 9)) {
                ++pos;
             }
 
