@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -473,7 +474,7 @@ public class UpdateCheck extends MJDialog {
                     }
                     if (foundFirst) {
                         // A newer version on the web means an update is available
-                        if (thisItem.getVersion().compareTo(aProductElement.getVersion()) > 0) {
+                        if (compareVersions(thisItem.getVersion(), aProductElement.getVersion()) > 0) {
                             // The web version is escaped because it is placed inside HTML label
                             // text.
                             fTableModel.setValueAt("<html><font color=\"red\"><b> " + escapeHtml(thisItem.getVersion()) + " </b></font></html>", currProdCount, 2);
@@ -533,6 +534,7 @@ public class UpdateCheck extends MJDialog {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte b[] = new byte[1024];
             InputStream is = new URL(myURL).openStream();
+            try {
             while (true) {
                 // Reads in chunks of up to 1024 bytes; read() returns -1 at the end of the stream.
                 int n = is.read(b);
@@ -546,10 +548,14 @@ public class UpdateCheck extends MJDialog {
                 fWebList.append(bo.toString());
                 bo.reset();
             }
-
-            if (fWebList.length() > 0) {
-                fIsValid = true;
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception closeException) {
+                }
             }
+
+            fIsValid = fWebList.length() > 0;
         } catch (Exception e) {
             // Show the contents of the alert in a modal dialog
 
@@ -622,6 +628,28 @@ public class UpdateCheck extends MJDialog {
         urlStr = new String("http://www.acme.example/cgi-bin/get_products_by_release.cgi");
         return urlStr;
     } // end getURLstr method
+
+    // Compares dotted versions part by part, numerically where both parts are numbers
+    private static int compareVersions(String theA, String theB) {
+        StringTokenizer aTokA = new StringTokenizer(theA, ".");
+        StringTokenizer aTokB = new StringTokenizer(theB, ".");
+        while (aTokA.hasMoreTokens() || aTokB.hasMoreTokens()) {
+            String aPartA = aTokA.hasMoreTokens() ? aTokA.nextToken().trim() : "0";
+            String aPartB = aTokB.hasMoreTokens() ? aTokB.nextToken().trim() : "0";
+            int aDiff;
+            try {
+                int aNumA = Integer.parseInt(aPartA);
+                int aNumB = Integer.parseInt(aPartB);
+                aDiff = (aNumA < aNumB) ? -1 : ((aNumA == aNumB) ? 0 : 1);
+            } catch (NumberFormatException e) {
+                aDiff = aPartA.compareTo(aPartB);
+            }
+            if (aDiff != 0) {
+                return aDiff;
+            }
+        }
+        return 0;
+    }
 
     // Encodes plain text for display inside an HTML label
     private static String escapeHtml(String theText) {
