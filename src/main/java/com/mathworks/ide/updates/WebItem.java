@@ -55,7 +55,7 @@ public class WebItem {
 	}
 
         if ((anIndex = prod.indexOf("&")) > -1) {
-            Name = prod.substring(0, anIndex - 2) + " & " + prod.substring(anIndex + 2);
+            Name = prod.substring(0, Math.max(0, anIndex - 2)) + " & " + prod.substring(Math.min(prod.length(), anIndex + 2));
         }
         // Turn underscores into spaces, e.g. "stateflow_&_stateflow_coder" into "stateflow & stateflow coder"
         Name = prod.replace('_', ' ');
