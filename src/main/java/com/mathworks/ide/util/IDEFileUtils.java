@@ -84,11 +84,12 @@ public class IDEFileUtils {
                 return sb.toString();
 
             } catch (IOException ex) {
+                return null;
             }
         }
 
-        // Reached only when the file could not be opened or a read failed; a successful read
-        // always returns above.
+        // Reached only when the file could not be opened; a successful read always returns
+        // above and a failed read returns null.
         if (s == null) {
             return null;
         }
