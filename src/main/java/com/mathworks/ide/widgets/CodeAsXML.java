@@ -189,10 +189,14 @@ public class CodeAsXML {
         CharArrayWriter theCAW = new CharArrayWriter(1024);
         // FileReader decodes with the platform default charset.
         BufferedReader theBR = new BufferedReader(new FileReader(theFile));
-        int theInt = theBR.read();
-        while (theInt > 0) {
-            theCAW.write(theInt);
-            theInt = theBR.read();
+        try {
+            int theInt = theBR.read();
+            while (theInt >= 0) {
+                theCAW.write(theInt);
+                theInt = theBR.read();
+            }
+        } finally {
+            theBR.close();
         }
         return theCAW.toCharArray();
     }
