@@ -503,7 +503,7 @@ class ColorComboboxList
         if((citem.getText().equals(item.getText())) &&
            (citem.getColor().equals(item.getColor())))
         {
-          fItems.removeElement(citem);
+          fItems.removeElementAt(i--);
         }
       }
     }
@@ -522,7 +522,7 @@ class ColorComboboxList
         if((citem.getText().equalsIgnoreCase(item.getText())) &&
            (citem.getColor().equals(item.getColor())))
         {
-          fItems.removeElement(citem);
+          fItems.removeElementAt(i--);
         }
       }
     }
