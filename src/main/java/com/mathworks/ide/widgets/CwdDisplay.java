@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
+import java.lang.ref.WeakReference;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -181,25 +182,31 @@ public class CwdDisplay
 
     if (f.exists())
     {
+      BufferedReader in = null;
       try
       {
-        BufferedReader in = new BufferedReader(new FileReader(f));
+        in = new BufferedReader(new FileReader(f));
         String line = null;
         while ((line = in.readLine()) != null)
             fCombo.addItem(line);
         in.close();
       }
       catch (Exception ifnf) { }
+      finally
+      {
+        if (in != null) try { in.close(); } catch (Exception e) { }
+      }
     }
   }
 
   public void saveCwdHistory()
   {
     File f = getCwdFile();
+    BufferedWriter out = null;
     try {
       // The file is recreated on each save; write errors are ignored.
       f.delete();
-      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f)));
+      out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f)));
       String[] items = fCombo.getItems();
       // Only the first HISTORY_SIZE / 120 = 10 entries, the most recent ones, are saved.
       int numitems = HISTORY_SIZE / 120;
@@ -213,6 +220,10 @@ public class CwdDisplay
       out.close();
     }
     catch (Exception e) { }
+    finally
+    {
+      if (out != null) try { out.close(); } catch (Exception e) { }
+    }
   }
   
   public void clearCwdHistory()
@@ -283,7 +294,7 @@ public class CwdDisplay
                     boolean showLabel)
   {
     // make accessable to all cwd displays for the static clearCwdDisplays
-    sCwdDisplays.addElement(this);
+    addDisplay(this);
 
     String label;
     fIsVertical = vertical;
@@ -385,8 +396,19 @@ public class CwdDisplay
   {
     for (int i=0;i<sCwdDisplays.size();i++)
     {
-      ((CwdDisplay)sCwdDisplays.elementAt(i)).clearCwdHistory();
+      CwdDisplay display = (CwdDisplay)((WeakReference)sCwdDisplays.elementAt(i)).get();
+      if (display != null)
+        display.clearCwdHistory();
     }
+  }
+
+  // keeps only weak references so displays that are no longer used can be collected
+  private static void addDisplay(CwdDisplay display)
+  {
+    for (int i = sCwdDisplays.size() - 1; i >= 0; i--)
+      if (((WeakReference)sCwdDisplays.elementAt(i)).get() == null)
+        sCwdDisplays.removeElementAt(i);
+    sCwdDisplays.addElement(new WeakReference(display));
   }
 
 
