@@ -135,13 +135,15 @@ public class CwdDisplayPanel extends MWPanel implements MWSizeComponentToFit {
     private class CWDButtonListener implements ActionListener {
 
         /**
-         * Events with ID ACTION_PERFORMED are taken as a chosen folder. Any other event from the
-         * button opens the chooser.
+         * A click on the button carries the button's own action command and opens the chooser.
+         * Other events with ID ACTION_PERFORMED, such as the chooser's answer (whose source is
+         * also the button), are taken as a chosen folder.
          */
         public void actionPerformed(ActionEvent e)
         {
             // A folder was chosen: change to it.
-            if (e.getID() == ActionEvent.ACTION_PERFORMED)
+            if (e.getID() == ActionEvent.ACTION_PERFORMED
+                && !fCwdButton.getActionCommand().equals(e.getActionCommand()))
             {
                 String cwd = e.getActionCommand();
 
