@@ -3,6 +3,8 @@ package com.mathworks.ide.widgets;
 import com.mathworks.mwt.text.MWTextModel;
 import com.mathworks.util.Range;
 
+import java.util.ArrayList;
+
 /**
  * Sets each line's indent from the previous non-blank line plus a net count of block start and end
  * tokens. Each counted level is worth spacesPerTab columns.
@@ -329,6 +331,8 @@ class MIndenter implements Indenter {
             int lineStart = fModel.getLineStart(scanLine);
             int scanPos = IndenterSupport.findEndOfWhitespace(fModel, lineStart);
             fState.init(fModel.getRawCharBuf(), scanPos, fModel.getLineEndNoEOL(scanLine), fCRMode);
+            ArrayList<Integer> starts = new ArrayList<Integer>();
+            int unmatchedEnds = 0;
             while (true) {
                 MScanner.getNextToken(fState);
                 int token = fState.getTokenType();
@@ -338,22 +342,26 @@ class MIndenter implements Indenter {
                     continue;
                 }
                 if (isBlockStart(token, false)) {
-                    if (blocks == 0) {
-                        if ((token == 48)) {
-                            return true;
-                        } else {
-                            return false;
-                        }
-                    }
-                    blocks++;
+                    starts.add(token);
                 }
                 if (isBlockEnd(token, false)) {
-                    blocks--;
+                    if (starts.isEmpty()) {
+                        unmatchedEnds++;
+                    } else {
+                        starts.remove(starts.size() - 1);
+                    }
                 }
                 if (fState.isAtEndOfFile()) {
                     break;
                 }
             }
+            for (int i = starts.size() - 1; i >= 0; i--) {
+                if (blocks == 0) {
+                    return starts.get(i) == 48;
+                }
+                blocks++;
+            }
+            blocks -= unmatchedEnds;
         }
         return false;
     }
