@@ -263,6 +263,7 @@ public class SyntaxAreaPrintPanel extends MWPanel {
         if (layoutFour)
             fLayoutChoice.add(sRes.getString("sapp.layout.layout4"));
         fLayoutChoice.select(mapLayoutOptions(options, false));
+        headerPreviewCanvas.setOptions(getValue());
         fLayoutChoice.addItemListener(HeaderListener);
         headerOptionsPanel.add(formatLabel);
         headerOptionsPanel.add(fLayoutChoice);
