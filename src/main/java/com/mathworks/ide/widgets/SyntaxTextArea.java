@@ -223,10 +223,10 @@ public class SyntaxTextArea extends MWTextArea {
         // A type with no registered factory gives a null highlighter, which keeps syntax
         // highlighting off.
         fHighlighter = createHighlighter(fFileType);
-        updateSyntaxHighlightingOn();
-
         if (fHighlighter instanceof MHighlighter)
             ((MHighlighter) fHighlighter).setCRIsWhiteSpace(fIsConsole);
+
+        updateSyntaxHighlightingOn();
 
         // Changing the file type always resets the indenter type, replacing any type set earlier.
         if (fFileType.equals(M_FILE_TYPE))
@@ -429,7 +429,7 @@ public class SyntaxTextArea extends MWTextArea {
     }
 
     public void setHighlightStyle(String fileType, String category, MWStyle style) {
-        if (fileType == fFileType) {
+        if (fFileType.equals(fileType)) {
             if (fHighlighter != null) {
                 fHighlighter.setStyle(category, style);
                 if (fSyntaxHighlightingEnabled)
@@ -444,7 +444,7 @@ public class SyntaxTextArea extends MWTextArea {
     }
 
     public void setHighlightStyles(String fileType, MWStyle[] styles) {
-        if (fileType == fFileType) {
+        if (fFileType.equals(fileType)) {
             if (fHighlighter != null) {
                 fHighlighter.setStyles(styles);
                 if (fSyntaxHighlightingEnabled)
