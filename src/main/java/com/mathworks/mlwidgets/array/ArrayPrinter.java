@@ -104,10 +104,10 @@ class ArrayPrinter
         }
 
 
-        // Width and height are taken as right + 1 and bottom + 1. Without bounds info, a model
+        // Width and height are taken as right - left + 1 and bottom - top + 1. Without bounds info, a model
         // with 10 rows and 4 columns gives Rectangle(0, 0, 4, 10). An empty model gives 0 for
         // both, which leads to the blank page below.
-        Rectangle r = new Rectangle(left, top, right + 1, bottom + 1);
+        Rectangle r = new Rectangle(left, top, right - left + 1, bottom - top + 1);
         this.print(table, r, title, fitToOnePage);
     }
 
@@ -185,7 +185,7 @@ class ArrayPrinter
 
         // Set up the J2Printer's Pageable
         if (table.getRowCount() == 0 ||
-            area.width == 0 || area.height == 0)
+            area.width <= 0 || area.height <= 0)
         {
             // Nothing to print from the table, so print a blank text page.
             JTextPane text = new JTextPane();
