@@ -165,9 +165,11 @@ public class CellTable extends SpreadsheetTable implements ISaveOpProvider, IGra
                 (selectedRows.length > 1 && isCellNumericScalar(selectedRows[1], selectedColumns[0])) ||
                 (selectedColumns.length > 1 && isCellNumericScalar(selectedRows[0], selectedColumns[1]))) {
             graphableSizes = new String[1];
-            // The size counts every selected row and column, including a label row or label
-            // column.
-            graphableSizes[0] = new StringBuffer().append(selectedRows.length).append("x").append(selectedColumns.length).toString();
+            // The size leaves out a leading label row or label column, as getGraphableNames does.
+            boolean plain = isCellNumericScalar(selectedRows[0], selectedColumns[0]);
+            boolean labelRow = !plain && selectedRows.length > 1 && isCellNumericScalar(selectedRows[1], selectedColumns[0]);
+            boolean labelColumn = !plain && !labelRow;
+            graphableSizes[0] = new StringBuffer().append(selectedRows.length - (labelRow ? 1 : 0)).append("x").append(selectedColumns.length - (labelColumn ? 1 : 0)).toString();
         }
         return graphableSizes;
     }
@@ -668,6 +670,11 @@ public class CellTable extends SpreadsheetTable implements ISaveOpProvider, IGra
                     // Graphable listeners get the original event after the popup is updated.
                     for (int count = 0; count < fGraphicListener.size(); count++) {
                         ((ListSelectionListener)fGraphicListener.elementAt(count)).valueChanged(event);
+                    }
+                }
+                if (fSimpleVariableListener != null) {
+                    for (int count = 0; count < fSimpleVariableListener.size(); count++) {
+                        ((ListSelectionListener)fSimpleVariableListener.elementAt(count)).valueChanged(event);
                     }
                 }
                 int[] selectedRows = restrictRowColumnSpecToValidRegion(getSelectedRows(), 0);
