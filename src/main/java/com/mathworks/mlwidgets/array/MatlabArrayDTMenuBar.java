@@ -256,8 +256,8 @@ public class MatlabArrayDTMenuBar extends SpreadsheetDTMenuBar {
             if (menuBar.fSVP != null) {
                 menuBar.fSVP.addSimpleVariableListener(this);
             }
+            setEnabled(menuBar.fSVP != null);
             configureExtractAction();
-            setEnabled(true);
         }
 
         public void valueChanged(ListSelectionEvent evt) {
