@@ -64,6 +64,8 @@ public class MatlabCellTableModel extends ResizingTableModelWrapper implements I
      * */
     public MatlabCellTableModel(MatlabVariableData data, boolean editable) {
         super(data, editable);
+        fNewValues = new Hashtable();
+        fOldValues = new Hashtable();
         fVarName = data.getVariableName();
         fQueryInformant = new RQI();
         fMatlab = new Matlab();
@@ -207,9 +209,11 @@ public class MatlabCellTableModel extends ResizingTableModelWrapper implements I
         String matlabName = null;
         
         // Grow the cell array to hold the whole range of new values
-        String newValues = fVarName + "{"
+        String newValues = "if size(" + fVarName + ", 1) < " + (minRow + (rows - 1) + 1)
+                + " || size(" + fVarName + ", 2) < " + (minCol + (cols - 1) + 1) + ", "
+                + fVarName + "{"
                 + (minRow + (rows - 1) + 1) + ", "
-                + (minCol + (cols - 1) + 1) + "} = 0;";
+                + (minCol + (cols - 1) + 1) + "} = []; end; ";
         /**
          * Set up a Matlab string by iterating through all the new values to the
          * table and adding each to the string.
