@@ -43,8 +43,8 @@ public class MatlabObjArrayTableModel extends ResizingTableModelWrapper implemen
 
     public MatlabObjArrayTableModel(final String varName) {
         this(varName, true);
-        // The caches and the repaint task are created here, after the delegated constructor has
-        // run.
+        // The caches and the repaint task are created again here, after the delegated constructor
+        // has run.
         fNewValues = new Hashtable();
         fOldValues = new Hashtable();
         fTableUpdater = new TableUpdater();
@@ -67,6 +67,9 @@ public class MatlabObjArrayTableModel extends ResizingTableModelWrapper implemen
         // The default informant can be replaced through setRecordQueryInformant.
         fQueryInformant = new RQI();
         fMatlab = new Matlab();
+        fNewValues = new Hashtable();
+        fOldValues = new Hashtable();
+        fTableUpdater = new TableUpdater();
     }
 
     public void setRecordQueryInformant(final IRecordQueryInformant rqi) {
@@ -443,7 +446,7 @@ public class MatlabObjArrayTableModel extends ResizingTableModelWrapper implemen
                 if (cols[i] > maxCol)
                     maxCol = cols[i];
             }
-            fMatlab.evalNoOutput(fVarName + "(" + (minRow + 1) + ":" + (maxRow + 1) + ", " + (minCol + 1) + ":" + (maxCol + 1) + ") = [];");
+            fMatlab.evalNoOutput(fVarName + "(" + (minRow + 1) + ":" + (maxRow + 1) + ", " + (minCol + 1) + ":" + (maxCol + 1) + ") = {[]};");
         }
     }
 
@@ -464,10 +467,12 @@ public class MatlabObjArrayTableModel extends ResizingTableModelWrapper implemen
             return;
         }
 
-        // The first statement assigns the bottom-right cell of the pasted block. For a 3x2 block
-        // at (2, 0), this is {5, 2}. It makes the variable cover the whole block before the
-        // separate cell assignments run.
-        StringBuffer buf = new StringBuffer(fVarName + "{" + (startRow + length - 1 + 1) + ", " + (startCol + width - 1 + 1) + "} = 0;");
+        // The first statement grows the variable to cover the whole block, by assigning the
+        // bottom-right cell of the pasted block only when it lies outside the variable. For a 3x2
+        // block at (2, 0), this is {5, 2}.
+        StringBuffer buf = new StringBuffer("if size(" + fVarName + ", 1) < " + (startRow + length - 1 + 1)
+                + " || size(" + fVarName + ", 2) < " + (startCol + width - 1 + 1) + ", "
+                + fVarName + "{" + (startRow + length - 1 + 1) + ", " + (startCol + width - 1 + 1) + "} = []; end; ");
         for (int row = 0; row < length; row++) {
             for (int col = 0; col < width; col++) {
                 Object value = values[row][col];
