@@ -853,13 +853,14 @@ MatlabVariableData extends AbstractTableModel
         // ending in '*' is the common factor and is split off.
         fBigString = data;
         
-        boolean fire_structure_update = true;
+        boolean fire_structure_update = false;
         
         if ( fBigString != null )
         {
             int size = fWidth * fHeight;
             // Compares the new table size with the variable size saved before the latest gotRef.
             boolean dimensions_changed = ( fWidth != fOldVarWidth ) || ( fHeight != fOldVarHeight );
+            fire_structure_update = dimensions_changed;
             
             if ( size > MAX_ELEMENTS )
             {
@@ -892,6 +893,7 @@ MatlabVariableData extends AbstractTableModel
                 
                     int i = 0;
 
+                    fFactor = "";
                     fStarts[ i ] = 0;
                     
                     // For example, "10 *\n1\n2\n" with size 2 gives fFactor "10 *", starts {5, 7}
@@ -923,7 +925,7 @@ MatlabVariableData extends AbstractTableModel
                     // Char text is split on the platform line separator, while numeric text is
                     // split on '\n'.
                     int last_index = fBigString.lastIndexOf( NEWLINE );
-                    int first_index = fBigString.lastIndexOf( NEWLINE );
+                    int first_index = fBigString.lastIndexOf( NEWLINE, last_index - 1 );
                     
                     // case for fBigString being a string w/o a newline or w/ a newline at the end of the string...
                     if ( last_index == -1 )
@@ -967,7 +969,10 @@ MatlabVariableData extends AbstractTableModel
 
         // Fired on every path except the over-limit return, so the table redraws even after a
         // failure.
-        fireTableDataChangedAsync();
+        if ( fire_structure_update )
+            fireTableStructureChangedAsync();
+        else
+            fireTableDataChangedAsync();
         
         fireActionEvent( GOTDATA_COMPLETED );        
     } // gotData
