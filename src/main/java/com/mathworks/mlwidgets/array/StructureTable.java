@@ -102,9 +102,9 @@ public class StructureTable extends RecordlistTable implements ISimpleVariablePr
         setFullCellSelection(true);
         fGraphicListener = new Vector();
         fStructureModel = model;
-        // Snapshot taken before any table event so the first refresh can tell whether records
-        // already existed.
-        fOldNumberOfRecords = fStructureModel.getRecordCount();
+        // Starts at zero so the first refresh selects the first value cell when records already
+        // exist.
+        fOldNumberOfRecords = 0;
         fSimpleVariableListener = new Vector();
         fSaveAction = new SaveAction(this);
         fExtractAction = new ExtractAction(this);
@@ -191,7 +191,7 @@ public class StructureTable extends RecordlistTable implements ISimpleVariablePr
         {
             getColumnModel().getSelectionModel().setSelectionInterval(1, 1);
             getSelectionModel().setSelectionInterval(0, 0);
-            setAnchorLocation(new Point(0, 0));
+            setAnchorLocation(new Point(1, 0));
         }
         fOldNumberOfRecords = fStructureModel.getRecordCount();
     }
@@ -286,7 +286,7 @@ public class StructureTable extends RecordlistTable implements ISimpleVariablePr
                 } else if (str.endsWith(">"))
                 {
                     int idx = str.lastIndexOf(" ");
-                    retval = str.substring(idx, str.length() - 2);
+                    retval = str.substring(idx + 1, str.length() - 1);
                 }
             }
 
