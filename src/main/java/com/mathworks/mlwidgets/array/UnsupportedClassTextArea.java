@@ -155,9 +155,11 @@ public class UnsupportedClassTextArea extends MJTextArea
     }
 
     /**
-     * Returns the recorded normal colour, even while red error text is showing.
+     * Returns the recorded normal colour, or the red error colour while error text is showing.
      */
-    public Color getForeground()    { return fNormalForegroundColor; }
+    public Color getForeground()    {
+        return fCurrentlyDisplayingError ? super.getForeground() : fNormalForegroundColor;
+    }
 
 
     ///////////////////////////////////////////////////
