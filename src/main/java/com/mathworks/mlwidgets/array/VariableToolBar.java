@@ -95,6 +95,7 @@ public class VariableToolBar extends SpreadsheetToolBar {
         if ((fGIP != null) && (newTarget != fGIP))
         {
             fGIP.removeGraphableSelectionListener(fGraphListener);
+            fGIP = null;
         }
         super.reassociateActions(newTarget);
         // Targets that are not graphable providers attach no graph listener.
