@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
+import java.lang.ref.WeakReference;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -46,8 +47,8 @@ public class CwdDisplay extends MJPanel
     private static final ResourceBundle sRes = ResourceBundle.getBundle("com.mathworks.mlwidgets.cwd.resources.RES_Cwd");
     private static final String HISTORY_FILE_NAME = "cwdhistory.m";
     /**
-     * Displays are added in the constructor and never removed here, so clearCwdDisplays reaches
-     * every display ever created.
+     * Displays are added in the constructor, held only weakly, so clearCwdDisplays reaches every
+     * display still in use and displays no longer used can be collected.
      */
     private static Vector sCwdDisplays = new Vector();
     private PathAction fPathAction;
@@ -79,7 +80,7 @@ public class CwdDisplay extends MJPanel
     public CwdDisplay(boolean showLabel)
     {
         // Add me to the list of all displays
-        sCwdDisplays.addElement(this);
+        addDisplay(this);
         
         fComboModel = new DefaultComboBoxModel();
         fCombo = new CustomComboBox(this);
@@ -326,9 +327,10 @@ public class CwdDisplay extends MJPanel
 
         if (cwdHistoryFile.exists())
         {
+            BufferedReader in = null;
             try
             {
-                BufferedReader in = new BufferedReader(new FileReader(cwdHistoryFile));
+                in = new BufferedReader(new FileReader(cwdHistoryFile));
                 String s = null;
                 while((s = in.readLine()) != null)
                 {
@@ -339,6 +341,10 @@ public class CwdDisplay extends MJPanel
             catch (Exception e)
             {
                 // File IO problems, we've failed to load, no big deal.
+            }
+            finally
+            {
+                if (in != null) try { in.close(); } catch (Exception e) { }
             }
         }
     }
@@ -351,10 +357,11 @@ public class CwdDisplay extends MJPanel
     public void saveCwdHistory()
     {
         File cwdHistoryFile = getCwdFile();
+        BufferedWriter out = null;
         try
         {
             cwdHistoryFile.delete();
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cwdHistoryFile)));
+            out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cwdHistoryFile)));
             int numToWrite = CwdDisplayPrefs.getNumDirectoriesToSave();
             int itemCount = this.fComboModel.getSize();
             // For example, with a limit of 20 and 7 entries, 7 lines are written.
@@ -372,6 +379,10 @@ public class CwdDisplay extends MJPanel
         catch(Exception e) {
             // File IO problems, we've failed to save, no big deal.
         }
+        finally
+        {
+            if (out != null) try { out.close(); } catch (Exception e) { }
+        }
     }
     
     /**
@@ -386,9 +397,25 @@ public class CwdDisplay extends MJPanel
     {
         for (int i=0; i < sCwdDisplays.size(); i++)
         {
-            CwdDisplay cwdDisplay = (CwdDisplay) sCwdDisplays.elementAt(i);
-            cwdDisplay.clearCwdHistory();
+            CwdDisplay cwdDisplay = (CwdDisplay) ((WeakReference) sCwdDisplays.elementAt(i)).get();
+            if (cwdDisplay != null)
+            {
+                cwdDisplay.clearCwdHistory();
+            }
         }
+    }
+
+    // keeps only weak references so displays that are no longer used can be collected
+    private static void addDisplay(CwdDisplay display)
+    {
+        for (int i = sCwdDisplays.size() - 1; i >= 0; i--)
+        {
+            if (((WeakReference) sCwdDisplays.elementAt(i)).get() == null)
+            {
+                sCwdDisplays.removeElementAt(i);
+            }
+        }
+        sCwdDisplays.addElement(new WeakReference(display));
     }
     
     private class PathAction implements ActionListener
