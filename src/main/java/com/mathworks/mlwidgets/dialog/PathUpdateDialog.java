@@ -118,9 +118,16 @@ public class PathUpdateDialog {
      * Enable or disable the Change Folder option.
      */
     public void enableChangeCurrentPath(boolean flag) {
-        // Disabling a button does not clear its selection. fChangePath starts selected, so it
-        // stays the answer until the user picks another option.
+        // Disabling a button does not clear its selection, so when fChangePath is disabled while
+        // selected, another option is selected in its place.
         fChangePath.setEnabled(flag);
+        if (!flag && fChangePath.isSelected()) {
+            if (fAddTop.isEnabled()) {
+                fAddTop.setSelected(true);
+            } else {
+                fAddBottom.setSelected(true);
+            }
+        }
     }
     
     /**
