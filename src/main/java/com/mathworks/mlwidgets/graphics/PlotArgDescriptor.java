@@ -75,7 +75,7 @@ public class PlotArgDescriptor {
 	    else {
 		// At least 3D
 		byte[] byteStr = sizes[p].getBytes();
-		dim = 0;
+		dim = 1;
 		for (int i = 0; i < byteStr.length; i++) { 
 		    if (byteStr[i] == 'x') dim++;
 		}
