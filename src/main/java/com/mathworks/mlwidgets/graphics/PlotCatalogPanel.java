@@ -210,6 +210,10 @@ public class PlotCatalogPanel extends MJPanel {
                     // and select the first plot type
 
                     int index = fCategoryList.getSelectedIndex();
+                    if (index < 0) {
+                        fCategoryList.setSelectedIndex(e.getFirstIndex());
+                        return;
+                    }
                     fPlotTypeModel.categorySelectionChanged(index);
                     // The explicit update below is still needed. If row 0 was already selected,
                     // the selection model fires no event, and without it the previous category's
@@ -240,8 +244,12 @@ public class PlotCatalogPanel extends MJPanel {
                     // fCurrentSelection field and the displayed doc
 
                     int index = fPlotTypeList.getSelectedIndex();
-                    // A row is assumed to be selected. An index of -1 would make the model's array
-                    // access throw.
+                    // A cleared selection is restored to its row, since an index of -1 would make
+                    // the model's array access throw.
+                    if (index < 0) {
+                        fPlotTypeList.setSelectedIndex(e.getFirstIndex());
+                        return;
+                    }
                     fCurrentSelection = (PlotSignature) fPlotTypeModel
                             .getElementAt(index);
                     showDocForCommand(fCurrentSelection.getCommand());
