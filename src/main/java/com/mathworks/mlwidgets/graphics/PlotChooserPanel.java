@@ -227,6 +227,9 @@ class PlotChooserPanel extends MJPanel
 		  			// Must run before the plot type row is selected, so the list already reports
 		  			// the new category's rows.
 		  			plotTypeModel.categorySelectionChanged(selectedCategoryIndex);
+		  			if (selectedCategoryIndex < 0){
+		  				return;
+		  			}
 		  			plotTypeList.setSelectedIndex(0);
 		  			// Assumes every category holds at least one plot type, since element 0 is read
 		  			// directly. currentSelection is set here as well as by the plot type listener,
@@ -251,6 +254,9 @@ class PlotChooserPanel extends MJPanel
 		  		if (!e.getValueIsAdjusting()){
 		  			//plotTypeList value has changed --- update current selection:
 		  			int selectedPlotTypeIndex = plotTypeList.getSelectedIndex();
+		  			if (selectedPlotTypeIndex < 0){
+		  				return;
+		  			}
 		  			currentSelection = (PlotType) plotTypeModel.getElementAt(selectedPlotTypeIndex);
 		  			//change doc description:
 		  			showDocForCommand(currentSelection.plotCmd);
@@ -584,12 +590,19 @@ class PlotChooserPanel extends MJPanel
 		public int getSize()
 		{
 			int currentCategoryIndex = panel.categoryList.getSelectedIndex();
+			if (currentCategoryIndex < 0){
+				return 0;
+			}
 			Category currentCategory = (Category) categoryModel.get(currentCategoryIndex);
 			return currentCategory.plotTypes.length;
 		}
 		
 		public void categorySelectionChanged(int categoryIndex)
 		{
+			if (categoryIndex < 0){
+				fireContentsChanged(this, 0, 0);
+				return;
+			}
 			Category cat = (Category) categoryModel.get(categoryIndex);
 			// Announces rows 0 to length-1 of the new category as changed. For "Pie Charts" that
 			// is rows 0 to 1.
