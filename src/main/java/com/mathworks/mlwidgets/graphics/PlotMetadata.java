@@ -1237,7 +1237,7 @@ public class PlotMetadata {
                 PlotCommandDescriptor[] list2 = new PlotCommandDescriptor[] {
                     new PlotCommandDescriptor(PlotCommandDescriptor.PLOT_N_SERIES, nSeriesExpr, "plot" + oneInstance),
                     new PlotCommandDescriptor(PlotCommandDescriptor.BAR, "bar" + allCols, "bar" + allInstances),
-                    new PlotCommandDescriptor(PlotCommandDescriptor.IMAGE, "imagesc" + allCols, "imagesc" + allCols + "; figure(gcf)"),
+                    new PlotCommandDescriptor(PlotCommandDescriptor.IMAGESC, "imagesc" + allCols, "imagesc" + allCols + "; figure(gcf)"),
                     new PlotCommandDescriptor(PlotCommandDescriptor.CONTOUR, "contour" + allCols, "contour" + concatInstances),
                     new PlotCommandDescriptor(PlotCommandDescriptor.SURF, "surf" + allCols, "surf" + allCols + "; figure(gcf)"),
                     new PlotCommandDescriptor(PlotCommandDescriptor.MESH, "mesh" + allCols, "mesh" + allCols + "; figure(gcf)")

@@ -58,12 +58,20 @@ public class PlotSuggestionsTest
     }
 
     @Test
+    public void aThreeDimensionalArrayGetsNoMatrixPlots()
+    {
+        PlotArgDescriptor[] args = PlotArgDescriptor.createFromVarInfo(
+            new String[] {"A"}, new String[] {"2x3x4"}, new String[] {"double"});
+        assertEquals(0, PlotMetadata.possibleCommandsForData(args).length);
+    }
+
+    @Test
     public void oneVectorOrOneMatrix()
     {
         assertArrayEquals(new String[] {"plot", "bar", "stem", "stairs", "area", "pie", "hist"},
                           types(PlotMetadata.possibleCommandsForData(new PlotArgDescriptor[] {arg("v", 1)})));
         PlotCommandDescriptor[] m = PlotMetadata.possibleCommandsForData(new PlotArgDescriptor[] {arg("M", 2)}, true);
-        assertArrayEquals(new String[] {PlotCommandDescriptor.PLOT_N_SERIES, "bar", "image", "contour", "surf", "mesh"}, types(m));
+        assertArrayEquals(new String[] {PlotCommandDescriptor.PLOT_N_SERIES, "bar", "imagesc", "contour", "surf", "mesh"}, types(m));
         assertEquals("Plot selected columns", m[0].getLabel());
         assertEquals("contour (M, 'DisplayName', 'M', 'ZDataSource', 'M'); figure(gcf)", m[3].getMatlabCmd());
     }
