@@ -141,10 +141,11 @@ public class PlotTypeCombo extends MJComboBox
                 // Revert to the previous selection
                 setSelectedItem(prevPlotType);
             }
+            return;
         }
         
-        // Listeners are still notified after a catalog choice, by which point the selection is
-        // already a real plot type.
+        // After a catalog choice or cancel, the setSelectedItem call above has already notified
+        // listeners of the real plot type, so only plot type selections reach this point.
         super.fireActionEvent();
     }
     
@@ -193,6 +194,7 @@ public class PlotTypeCombo extends MJComboBox
 
         // Launch the dialog        
         d.show();
+        d.dispose();
         
         // Validate value
         int result = -1;
