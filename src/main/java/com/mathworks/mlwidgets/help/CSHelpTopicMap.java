@@ -34,9 +34,10 @@ class CSHelpTopicMap
   mapID(String id)
   {
     String result = null;
+    FileReader fr = null;
     try
     {
-      FileReader fr = new FileReader(fMapFile);
+      fr = new FileReader(fMapFile);
       StreamTokenizer st = new StreamTokenizer(fr);
 
       // Initialize syntax: Remove all default word characters.
@@ -49,6 +50,8 @@ class CSHelpTopicMap
       // Spaces and tabs function only as delimiters.
       st.whitespaceChars (' ', ' ');
       st.whitespaceChars ('\t', '\t');
+      st.whitespaceChars ('\n', '\n');
+      st.whitespaceChars ('\r', '\r');
 
       // Only these characters are valid word constituents.
       st.wordChars('.', '.');
@@ -99,6 +102,19 @@ class CSHelpTopicMap
     catch(IOException ioe)
     {
       System.out.println("Map parse error: " + ioe);
+    }
+    finally
+    {
+      if(fr != null)
+      {
+        try
+        {
+          fr.close();
+        }
+        catch(IOException ioe)
+        {
+        }
+      }
     }
 
     // Returns null when the id is not found or reading fails.
