@@ -53,6 +53,7 @@ public class ContextHelpDispatcher extends MouseInputAdapter
     private boolean fAnyHeavyweights;
     private List fSavedCursors;
     private Iterator fCursorsIterator;
+    private WindowAdapter fWindowAdapter;
     private static Cursor sHelpCursor;
     private static Cursor sHelpFoundCursor;
     private static Icon sHelpIcon;
@@ -115,6 +116,7 @@ public class ContextHelpDispatcher extends MouseInputAdapter
                 }
             };
 
+            fWindowAdapter = windowAdapter;
             if (fFrame != null)
                 fFrame.addWindowListener(windowAdapter);
             else if (fDialog != null)
@@ -156,6 +158,12 @@ public class ContextHelpDispatcher extends MouseInputAdapter
             // Reset the glass pane
             fInputMap.remove(DEACTIVATION_STROKE);
             fInputMap.put(ACTIVATION_STROKE, ContextHelpDispatcher.TOGGLE_HELP_ACTION);
+
+            if (fFrame != null)
+                fFrame.removeWindowListener(fWindowAdapter);
+            else if (fDialog != null)
+                fDialog.removeWindowListener(fWindowAdapter);
+            fWindowAdapter = null;
 
             if (fFrame != null)
                 fFrame.setGlassPane(fSaveGlassPane);
