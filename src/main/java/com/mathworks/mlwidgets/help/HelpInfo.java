@@ -112,6 +112,7 @@ public class HelpInfo {
         // Reset before the scan so that a rebuild with no add-ons makes getToplevelProductHelpInfo
         // return the full list again.
         sAddonsExist = false;
+        sToplevelProducts = null;
         for (int i=0; i < sProducts.length; i++) {
             // If no help, skip.
             String helpLoc = sProducts[i].getHelpLoc();
@@ -163,7 +164,7 @@ public class HelpInfo {
     }
 
     /**
-     * Built on the first call that finds add-ons, then reused.
+     * Built on the first call that finds add-ons, then reused until the product list is rebuilt.
      */
     private static HelpInfoItem[] sToplevelProducts = null;
 
@@ -476,12 +477,16 @@ public class HelpInfo {
                 // example, "jar:file:/d/help.jar!/" gives "/d/help.jar".
                 String zipName = toolboxUrlPrefix.substring(9, toolboxUrlPrefix.indexOf("!"));
                 JarFile jarFile = new JarFile(zipName);
-                for (int i = 0; i < pageNames.length; i++) {
-                    String pageName1 = pageNames[i];
-                    JarEntry entry = jarFile.getJarEntry(pageName1);
-                    if (entry != null) {
-                        return toolboxUrlPrefix + pageName1;
+                try {
+                    for (int i = 0; i < pageNames.length; i++) {
+                        String pageName1 = pageNames[i];
+                        JarEntry entry = jarFile.getJarEntry(pageName1);
+                        if (entry != null) {
+                            return toolboxUrlPrefix + pageName1;
+                        }
                     }
+                } finally {
+                    jarFile.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
