@@ -121,6 +121,9 @@ public class HelpPanel extends MJPanel {
 
     public void showHelpPageAndHighlightKeywords(String toolbox, String pageName, String[] searchWords) {
         String urlPrefix = HelpInfo.getPrefixForProductShortName(toolbox);
+        if (null == urlPrefix) {
+            return;
+        }
         fBrowser.setCurrentLocationAndHighlightKeywords(urlPrefix + pageName, searchWords);
     }
 
