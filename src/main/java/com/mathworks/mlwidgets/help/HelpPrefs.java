@@ -122,16 +122,15 @@ public class HelpPrefs {
     /**
      * This parses the string and also replaces the cached selection. For example,
      * "MATLAB;Simulink" gives {"MATLAB", "Simulink"}. StringTokenizer skips empty fields, so
-     * "A;;B" gives two entries. The do-while takes the first token unconditionally, so the string
-     * must hold at least one non-';' character, or nextToken throws NoSuchElementException.
+     * "A;;B" gives two entries. A string with no non-';' character gives an empty array.
      */
     public static String[] getSelectedProducts(String selectedListString) {
         StringTokenizer tokenizer = new StringTokenizer(selectedListString, ";");
         Vector tempVector = new Vector();
 
-        do {
+        while (tokenizer.hasMoreTokens()) {
             tempVector.addElement(tokenizer.nextToken());
-        } while (tokenizer.hasMoreTokens());
+        }
 
         String[] tempVec = new String[tempVector.size()];
         for (int loop = 0; loop < tempVector.size(); loop++) {
