@@ -97,10 +97,16 @@ public class DefaultPDFFileHandler implements PDFFileHandler {
                     }
                     try {
                         InputStream pdfInputStream = urlToPDF.openStream();
-                        OutputStream pdfOutputStream = new FileOutputStream(originalPDFFile);
-                        FileUtils.copyStream(pdfInputStream, pdfOutputStream);
-                        pdfInputStream.close();
-                        pdfOutputStream.close();
+                        try {
+                            OutputStream pdfOutputStream = new FileOutputStream(originalPDFFile);
+                            try {
+                                FileUtils.copyStream(pdfInputStream, pdfOutputStream);
+                            } finally {
+                                pdfOutputStream.close();
+                            }
+                        } finally {
+                            pdfInputStream.close();
+                        }
                         // Now the file has been downloaded, go ahead and open it.
                         fireUpPdfReader(pdfFilenameString);
                     } catch (IOException e2) {
