@@ -196,6 +196,7 @@ public class HTMLBrowserPanel extends MJPanel {
         // add the components to the provided toolbar, or our own
         if (toolbar == null) {
             toolbar = new HTMLBrowserToolbar(fHtmlRenderer);
+            this.add(toolbar, BorderLayout.NORTH);
         }
 
         // add a separator
@@ -255,8 +256,8 @@ public class HTMLBrowserPanel extends MJPanel {
         addOrRemoveAddressBoxKeyListener();
 
         fAddressBox.setName("Title ComboBox");
-        // give the combo box a fresh empty model that we maintain ourselves
-        fComboModel = new DefaultComboBoxModel();
+        // give the combo box a model, seeded with the current url, that we maintain ourselves
+        fComboModel = new DefaultComboBoxModel(urlVector);
         fAddressBox.setModel(fComboModel);
 
         // set up the label
@@ -303,6 +304,7 @@ public class HTMLBrowserPanel extends MJPanel {
             if (fAddressKeyListener == null) {
                 fAddressKeyListener = new AddressKeyListener(this);
             }
+            fAddressBox.removeKeyListener(fAddressKeyListener);
             fAddressBox.addKeyListener(fAddressKeyListener);
         } else {
             if (fAddressKeyListener != null) {
