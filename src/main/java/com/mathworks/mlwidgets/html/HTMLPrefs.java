@@ -76,8 +76,9 @@ public class HTMLPrefs {
             System.setProperty("http.proxyPort", sProxyPort);
             System.setProperty("http.proxyUse", "true");
         } else {
-            // When the proxy is off, only http.proxyUse changes. Any earlier host and port
-            // properties stay set.
+            // When the proxy is off, the host and port properties are cleared as well.
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
             System.setProperty("http.proxyUse", "false");
         }
         if (sProxyListeners != null) {
