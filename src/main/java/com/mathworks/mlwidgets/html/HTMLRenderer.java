@@ -88,6 +88,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -312,7 +313,8 @@ public class HTMLRenderer extends MJPanel {
         	try {
 				url = new URL("text://" + id);
 			} catch (MalformedURLException e1) {
-				System.out.println("Malformed url:" + url.toString());
+				System.out.println("Malformed url:" + "text://" + id);
+				return;
 			}
         }
         StreamingTextCache.saveStreamingText(url.toString(), htmlText);
@@ -367,16 +369,24 @@ public class HTMLRenderer extends MJPanel {
 				String jarFileName = decodedUrl.substring(9, decodedUrl.indexOf("!"));
 				String jarEntryName = decodedUrl.substring(decodedUrl.indexOf("!") + 2);
 				JarFile jarFile = new JarFile(jarFileName);
-				JarEntry jarEntry = jarFile.getJarEntry(jarEntryName);
-				if (jarEntry != null) {
-					int length = (int)jarEntry.getSize();
-					InputStream is = jarFile.getInputStream(jarEntry);
-					byte buffer[] = new byte[length];
-					int offset = 0;
-					do {
-						offset += is.read(buffer, offset, length - offset);
-					} while (offset < length);
-					source = new String(buffer);
+				try {
+					JarEntry jarEntry = jarFile.getJarEntry(jarEntryName);
+					if (jarEntry != null) {
+						int length = (int)jarEntry.getSize();
+						InputStream is = jarFile.getInputStream(jarEntry);
+						try {
+							byte buffer[] = new byte[length];
+							int offset = 0;
+							do {
+								offset += is.read(buffer, offset, length - offset);
+							} while (offset < length);
+							source = new String(buffer);
+						} finally {
+							is.close();
+						}
+					}
+				} finally {
+					jarFile.close();
 				}
 				setWaitCursor(getActiveOrDefaultViewport(), false);
 			} catch (IOException ioe) {
@@ -726,12 +736,31 @@ public class HTMLRenderer extends MJPanel {
             String tag = "==BROKEN_URL===";
             idx = output.indexOf(tag);
             if (idx != -1) {
-                output = output.substring(0, idx) + filename + output.substring(idx + tag.length()); 
+                output = output.substring(0, idx) + escapeHtml(filename) + output.substring(idx + tag.length()); 
             }
         } catch (IOException e) {
-            output = "<html><title>File not found</title><body>" + "File " + filename + " not found." + "</body></html>";
+            output = "<html><title>File not found</title><body>" + "File " + escapeHtml(filename) + " not found." + "</body></html>";
         }
         return output;
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     
     
@@ -1115,7 +1144,7 @@ public class HTMLRenderer extends MJPanel {
                 if (checkSecurity && !sMatlabProtocolOK) {
                     Window f = SwingUtilities.windowForComponent(fContainer);
                     int result = MJOptionPane.showConfirmDialog(f, HTMLUtils.sRes.getString("alert.security_warning"), HTMLUtils.sRes.getString("alert.security_warning_title"), 2, 2);
-                    if (result == 2) { 
+                    if (result != 0) { 
                         return true;
                     } else {
                         sMatlabProtocolOK = true;
@@ -1143,7 +1172,7 @@ public class HTMLRenderer extends MJPanel {
 					}
 				}
 			}
-			fPdfFileHandler.open((Frame)SwingUtilities.windowForComponent(fContainer), location);
+			fPdfFileHandler.open(JOptionPane.getFrameForComponent(fContainer), location);
 			return true;
 		} else if (location.startsWith("mailto:") 
                  || location.startsWith("news:")
@@ -1695,7 +1724,7 @@ public class HTMLRenderer extends MJPanel {
         }
 
         public Frame getParentFrame() {
-            return (Frame)SwingUtilities.windowForComponent(HTMLRenderer.this);
+            return JOptionPane.getFrameForComponent(HTMLRenderer.this);
         }
 
         public void bringForward() {
@@ -1715,7 +1744,7 @@ public class HTMLRenderer extends MJPanel {
     private MJPopupMenu popupMenuForWindow(Window f) {
         for (int i = 0; i < fPopupMenuVector.size(); i++) {
             MJPopupMenu tt = (MJPopupMenu) fPopupMenuVector.elementAt(i);
-            if (tt.getParent() == f) {
+            if (tt.getInvoker() != null && SwingUtilities.windowForComponent(tt.getInvoker()) == f) {
                 return tt;
             }
         }
@@ -1760,7 +1789,7 @@ public class HTMLRenderer extends MJPanel {
                 }
                 Element element = (Element)node;
                 s = element.getAttribute("title");
-                if (s == null) 
+                if (s == null || s.length() == 0) 
                     s = element.getAttribute("alt");
                 if (s != null) {
                     s = s.trim();
