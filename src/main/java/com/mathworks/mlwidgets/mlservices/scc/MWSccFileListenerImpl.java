@@ -944,8 +944,12 @@ class MWSccFileListenerImpl implements SccFileListener,
                         reloadFiles();
                     }
                     // Menu states are refreshed even when nothing was reloaded.
-                    setCurrentMenuStates(
-                            (MJMenu) fMenusHash.get(fileNames[0]));
+                    MJMenu menu = (MJMenu) fMenusHash.get(fileNames[0]);
+                    if (menu != null) {
+                        setCurrentMenuStates(menu);
+                    } else {
+                        setStateOfSCCMenus();
+                    }
                     fireFileStatusChangeEvent();
                 }
             } else { 
