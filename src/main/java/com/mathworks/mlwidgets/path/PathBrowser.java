@@ -670,9 +670,12 @@ public class PathBrowser implements IRecordlistListener
             	cursor = Cursor.getDefaultCursor();
             }
 
-            // Frame and list are always given the same cursor.
+            // Frame and list are given the same cursor; the list can be null after reallyClose.
             fFrame.setCursor(cursor);
-            fRecordlistList.setCursor(cursor);
+            if (fRecordlistList != null)
+            {
+            	fRecordlistList.setCursor(cursor);
+            }
         }
     }
     
