@@ -50,6 +50,8 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
    PathModelActionListener pathModelActionListener = new PathModelActionListener();
 
    private int fRefreshCount = 0;
+
+   private int fSaveCount = 0;
     
    //-----------------------------------------------------------------------
 
@@ -425,6 +427,7 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
       }
 	  if (fMatlab == null) fMatlab = new Matlab();
 	  // The busy cursor set here is released by SaveCallback once savepath finishes.
+	  fSaveCount++;
 	  fireAction("BUSY_CURSOR");
 	  fMatlab.feval("savepath", args, 1, new SaveCallback(lCL));
    }
@@ -545,10 +548,12 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
 				retVal = ((boolean[])varargout)[0] ? 1 : 0;
 			}
 															 
+         int saveCount = fSaveCount;
          evaluateSaveResults(retVal, lCL);
          // This runs after evaluateSaveResults returns, so the cursor is freed only after any
-         // dialog it shows has closed.
-         fireAction("FREE_CURSOR");
+         // dialog it shows has closed. If a new save was started, its own callback frees it.
+         if (saveCount == fSaveCount)
+            fireAction("FREE_CURSOR");
       }
    }
 
