@@ -181,6 +181,8 @@ public class PathUtils {
             dialog.setResizable(false);
             // Focus is requested once the dialog is showing, so OK receives it.
             dialog.fixFocus();
+            // This instance only carried the frame, so its window resources are released.
+            dispose();
         }    
     }
 }
