@@ -227,9 +227,8 @@ public class PrefsDialog implements MLPrefsDialog
             else
                 node = new AreaNode(panelName, className);
 
-            // Added straight to the node rather than through PrefsTreeModel.addChild, so tree
-            // model listeners are not notified.
-            findParentNode(node).add(node);
+            // Added through PrefsTreeModel.addChild, so tree model listeners are notified.
+            fTreeModel.addChild(findParentNode(node), node);
         }
     }
 
@@ -244,7 +243,7 @@ public class PrefsDialog implements MLPrefsDialog
         PanelNode node = findNode(panelName);
 
         if (node != null)
-            findParentNode(node).remove(node);
+            fTreeModel.removeChild(findParentNode(node), node);
     }
 
     /**
@@ -867,34 +866,36 @@ public class PrefsDialog implements MLPrefsDialog
         void addChild(Object parent, Object o)
         {
             ((AreaNode) parent).add((PanelNode) o);
-            notifyListeners(ADD_EVENT, parent);
+            notifyListeners(ADD_EVENT, parent, getIndexOfChild(parent, o), o);
         }
 
         void removeChild(Object parent, Object o)
         {
+            int index = getIndexOfChild(parent, o);
             // remove() will return true when something was actually removed.
             if (((AreaNode) parent).remove((PanelNode) o))
-                notifyListeners(REMOVE_EVENT, parent);
+                notifyListeners(REMOVE_EVENT, parent, index, o);
         }
 
-        private void notifyListeners(int type, Object o)
+        private void notifyListeners(int type, Object o, int index, Object child)
         {
             if (fListeners.size() > 0)
             {
                 synchronized (fListeners)
                 {
+                    // Event paths are built with the shared instance from getMLPrefsDialog; the
+                    // root's path is the root alone. Each event names the child and its index.
+                    TreePath path = (o == fRoot) ? new TreePath(fRoot) : sPrefsDialog.newTreePath((PanelNode) o);
                     if (type == ADD_EVENT)
                     {
-                        // Event paths are built with the shared instance from getMLPrefsDialog.
-                        // Each event carries only the parent's path, without child indices.
-                        TreeModelEvent event = new TreeModelEvent(this, sPrefsDialog.newTreePath((PanelNode) o));
+                        TreeModelEvent event = new TreeModelEvent(this, path, new int[] {index}, new Object[] {child});
 
                         for (int cnt = 0; cnt < fListeners.size(); cnt++)
                             ((TreeModelListener) fListeners.elementAt(cnt)).treeNodesInserted(event);
                     }
                     else if (type == REMOVE_EVENT)
                     {
-                        TreeModelEvent event = new TreeModelEvent(this, sPrefsDialog.newTreePath((PanelNode) o));
+                        TreeModelEvent event = new TreeModelEvent(this, path, new int[] {index}, new Object[] {child});
 
                         for (int cnt = 0; cnt < fListeners.size(); cnt++)
                             ((TreeModelListener) fListeners.elementAt(cnt)).treeNodesRemoved(event);
