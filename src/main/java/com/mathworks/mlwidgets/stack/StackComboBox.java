@@ -39,14 +39,14 @@ public class StackComboBox extends MJComboBox
     private static Matlab sMatlab = null;
     private static StackInterestDispatcher sDispatcher;
     private static Object[] sInterestCookies;
-    private static Vector sStackInterests;
+    private static Vector sStackInterests = new Vector();
     private static MatlabEvent sMatlabEvent;
 
 	static
 	{
 		sRes = ResourceBundle.getBundle("com.mathworks.mlwidgets.stack.resources.RES_Stack");
 		BASE_STRING = sRes.getString("stack.base.label");
-        // Without MATLAB none of these static fields are set, so sMatlab stays null and
+        // Without MATLAB the block below sets none of these static fields, so sMatlab stays null and
         // getDBStackAndUpdate does nothing.
         if (Matlab.isMatlabAvailable())
         {
@@ -248,7 +248,7 @@ public class StackComboBox extends MJComboBox
 
 		Builder(String ss)
 		{
-			fSS = new String(ss);
+			fSS = ss;
 		}
 
 		public void run()
