@@ -33,7 +33,7 @@ public class TestTexDraw extends JFrame {
    public void paint(Graphics g) {
       // paint does not call super, so the area is cleared here before each redraw.
       Rectangle bounds = getBounds();
-      g.clearRect(bounds.x,bounds.y,bounds.width,bounds.height);
+      g.clearRect(0,0,bounds.width,bounds.height);
       if ( fTexDraw != null ) {
          fTexDraw.draw(g);
       }
