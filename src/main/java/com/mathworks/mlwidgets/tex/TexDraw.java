@@ -164,17 +164,17 @@ public class TexDraw {
          int code = input.read();
          // Codes 0 to 127 set that character at the current position.
          if ( code < 128 ) {
-            x = ( int )( h * pixels_per_pt ) ;
-            y = ( int )( v * pixels_per_pt ) ;
+            int px = ( int )( h * pixels_per_pt ) ;
+            int py = ( int )( v * pixels_per_pt ) ;
             String temp_string = Character.toString( ( char ) code ) ;
             if ( fIsDebug == true ) {
                System.out.println( "**** Draw String ****" ) ;
                System.out.println( "Code:" + code +  " Draw String: " + (int)temp_string.charAt( 0 ) + " Position x: " +
-                                   x + " y: " + y ) ;
+                                   px + " y: " + py ) ;
             }
             if ( g != null ) {
-               g.drawString( temp_string, x, y );
-               FontMetrics font_metrics = g.getFontMetrics( font ) ;
+               g.drawString( temp_string, px, py );
+               FontMetrics font_metrics = g.getFontMetrics() ;
                // Advance h by the glyph width converted back into DVI units. This happens only
                // when drawing, so the bounds pass leaves h unmoved.
                h += ( int )( ( double )font_metrics.charWidth( ( char )code ) / pixels_per_pt ) ;
@@ -213,20 +213,21 @@ public class TexDraw {
                   }
                   int		height, width ;
                   height = (int)( readNum( input, 4 ) * pixels_per_pt );
-                  width = (int)( readNum( input, 4 ) * pixels_per_pt );
+                  int rule_width = readNum( input, 4 );
+                  width = (int)( rule_width * pixels_per_pt );
                   // A rule that rounds to zero pixels is widened to one so it stays visible.
                   height = height == 0 ? 1 : height ;
                   width = width == 0 ? 1 : width ;
-                  x = (int)( h * pixels_per_pt );
-                  y = (int)( v * pixels_per_pt );
+                  int px = (int)( h * pixels_per_pt );
+                  int py = (int)( v * pixels_per_pt );
                   if ( fIsDebug == true ) {
                      System.out.println( "**** Draw Rectangle ****" ) ;
-                     System.out.println( "Code:" + code + " x:" + x + " y:" + y + " width:" + width + " height:" + height );
+                     System.out.println( "Code:" + code + " x:" + px + " y:" + py + " width:" + width + " height:" + height );
                   }
                   if ( g != null ) {
-                     g.fillRect( x, y, width, height ) ;
+                     g.fillRect( px, py - height, width, height ) ;
                   }
-                  h += width;
+                  h += rule_width;
                   break;
                case 133:
                case 134:
@@ -245,16 +246,16 @@ public class TexDraw {
                   }
                   height = (int)( readNum( input, 4 ) * pixels_per_pt );
                   width = (int)( readNum( input, 4 ) * pixels_per_pt );
-                  x = (int)(h * pixels_per_pt);
-                  y = (int)(v * pixels_per_pt);
+                  px = (int)(h * pixels_per_pt);
+                  py = (int)(v * pixels_per_pt);
                   height = height == 0 ? 1 : height ;
                   width = width == 0 ? 1 : width ;
                   if ( fIsDebug == true ) {
                      System.out.println( "**** Draw Rectangle ****" ) ;
-                     System.out.println( "Code:" + code + " x:" + x + " y:" + y + " width:" + width + " height:" + height ) ;
+                     System.out.println( "Code:" + code + " x:" + px + " y:" + py + " width:" + width + " height:" + height ) ;
                   }
                   if ( g != null ) {
-                     g.fillRect( x, y, width, height );
+                     g.fillRect( px, py - height, width, height );
                   }
                   break;
                case 139:
@@ -539,7 +540,7 @@ public class TexDraw {
       double result = 0 ;
       int mult_exp = nbytes - 1 ;
       // Threshold of the top bit for a signed value of nbytes bytes, which is 128 for one byte.
-      double max_value = ( int )( 128 * Math.pow( (double)2, (double)(8 * (nbytes - 1))) ) ;
+      double max_value = 128 * Math.pow( (double)2, (double)(8 * (nbytes - 1))) ;
       if ( input != null && nbytes > 0 ) {
          temp_byte = new byte[ nbytes ] ;
          input.read( temp_byte, 0 , nbytes ) ;
@@ -553,7 +554,7 @@ public class TexDraw {
          }
          // Reinterpret as two's complement. One byte 0xFF reads as 255, exceeds 128, and becomes
          // 255 - 256 = -1.
-         if ( result > max_value ) {
+         if ( result >= max_value ) {
             result -= 2 * max_value ;
          }
       }

@@ -92,7 +92,7 @@ public class TexDrawTest
         g.setColor(Color.black);
         tex.draw(g);
         g.dispose();
-        int ruleY = (int) (10 * pixelsPerPt);
+        int ruleY = (int) (10 * pixelsPerPt) - 1;   // the rule's bottom edge sits on its baseline
         assertEquals(Color.black.getRGB(), image.getRGB(5, ruleY));
         int ink = 0;
         for (int x = 0; x < 100; x++)
@@ -100,6 +100,55 @@ public class TexDrawTest
                 if (image.getRGB(x, y) != Color.white.getRGB())
                     ink++;
         assertTrue(ink > 0);
+    }
+
+    /** A page drawn at font size 10 on a white 100 by 60 image. */
+    private static BufferedImage draw(byte[] dvi)
+    {
+        TexDraw tex = new TexDraw(new JPanel());
+        tex.setFontSize(10);
+        tex.setDVI(dvi);
+        BufferedImage image = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 100, 60);
+        g.setColor(Color.black);
+        tex.draw(g);
+        g.dispose();
+        return image;
+    }
+
+    /** x, a 2pt rule, a 10pt move, then a 4pt high rule; the moves by the x register or by right4. */
+    private byte[] spaced(boolean byRegister)
+    {
+        fDvi.reset();
+        op(247); op(2); num(25400000, 4); num(473628672, 4); num(1000, 4); op(0);      // pre
+        op(139); for (int i = 0; i < 10; i++) num(0, 4); num(-1, 4);                   // bop
+        op(243); op(0); num(0, 4); num(655360, 4); num(655360, 4); op(0); op(5);       // fnt_def1
+        text("cmr10");
+        op(171); op(160); num(20 * 65536, 4);                                          // fnt_num_0 down4
+        op(byRegister ? 156 : 146); num(10 * 65536, 4);                                // x4 or right4
+        text("x");
+        op(132); num(65536, 4); num(2 * 65536, 4);                                     // set_rule
+        if (byRegister)
+            op(152);                                                                   // x0
+        else
+        {
+            op(146); num(10 * 65536, 4);                                               // right4
+        }
+        op(137); num(4 * 65536, 4); num(65536, 4);                                     // put_rule
+        op(140); op(248);                                                              // eop post
+        return fDvi.toByteArray();
+    }
+
+    @Test
+    public void theXRegisterMovesByItsAmountAfterCharactersAndRules()
+    {
+        BufferedImage byRegister = draw(spaced(true));
+        BufferedImage byRight = draw(spaced(false));
+        for (int x = 0; x < 100; x++)
+            for (int y = 0; y < 60; y++)
+                assertEquals(x + "," + y, byRight.getRGB(x, y), byRegister.getRGB(x, y));
     }
 
     @Test
