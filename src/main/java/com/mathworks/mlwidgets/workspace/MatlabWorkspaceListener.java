@@ -62,6 +62,10 @@ class MatlabWorkspaceListener {
             startListeningForWorkspaceEvents();
             startWhosQuery(co, 1);
         }
+        else if(sWhosString==null && sMatlab!=null) {
+            // The first observer's query has not completed yet, so run one for this observer.
+            startWhosQuery(co, 1);
+        }
         else {
             co.completed(1, sWhosString);
         }
@@ -172,7 +176,7 @@ class MatlabWorkspaceListener {
     }
 
     private static void startWhosQueryImmediately(CompletionObserver co, int type) {
-        sMatlab.eval("whos", sThis.new WhosObserver(co, type));
+        if(sMatlab!=null) sMatlab.eval("whos", sThis.new WhosObserver(co, type));
     }
 
     /**
