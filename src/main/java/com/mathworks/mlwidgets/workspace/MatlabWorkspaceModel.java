@@ -506,6 +506,15 @@ public class MatlabWorkspaceModel extends WhosRecordlistModel implements IRecord
             this.fVarName = varName;
         }
         
+        private void restoreOldValue() {
+            Object old = fOldValues.remove(this.fVarName);
+            if (old != null) {
+                fNewValues.put(this.fVarName, old);
+            } else {
+                fNewValues.remove(this.fVarName);
+            }
+        }
+        
         public void completed(int completionID, Object result) {
             int status = 0;
             
@@ -515,22 +524,19 @@ public class MatlabWorkspaceModel extends WhosRecordlistModel implements IRecord
                     break;
                     
                 case 1:
-                    fNewValues.put(this.fVarName, fOldValues.get(fVarName));
-                    fOldValues.remove(fVarName);
+                    restoreOldValue();
                     status = 2;
                     message = WorkspaceResources.getBundle().getString("error.reassign.syntax");
                     break;
                     
                 case 2:
-                    fNewValues.put(this.fVarName, fOldValues.get(fVarName)); 
-                    fOldValues.remove(fVarName);
+                    restoreOldValue();
                     status = 2;
                     message = WorkspaceResources.getBundle().getString("error.reassign.evaluation");
                     break;
                     
                 default:
-                    fNewValues.put(this.fVarName, fOldValues.get(fVarName)); 
-                    fOldValues.remove(fVarName);
+                    restoreOldValue();
                     status = 2;
                     message = WorkspaceResources.getBundle().getString("error.reassign.unknown");
                     break;
