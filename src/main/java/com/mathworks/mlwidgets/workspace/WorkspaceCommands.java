@@ -239,6 +239,7 @@ public class WorkspaceCommands {
             final MJFileChooserPerPlatform fileChooser = (MJFileChooserPerPlatform) e.getSource();
             // Any state other than approve (cancel, close) saves nothing.
             if (fileChooser.getState() == JFileChooser.APPROVE_OPTION) {
+                sSaveDialogDirectory = fileChooser.getSelectedFile().getParent();
                 saveVariablesWithValidFile(fVarArray, fileChooser.getSelectedFile().getAbsolutePath(), fFrame);
             }
         }
