@@ -407,7 +407,7 @@ public class WorkspaceList extends RecordlistList implements IWorkspaceActionPro
 
         public ClearWorkspaceAction(WorkspaceList list) {
             super(WorkspaceResources.getBundle().getString("menu.clearWorkspace"),
-                  new ImageIcon("/com/mathworks/mlwidgets/workspace/resources/variable_delete.gif"));
+                  new ImageIcon(list.getImageURL(RESDIR + "variable_delete.gif")));
             this.list = list;
             setTip(WorkspaceResources.getBundle().getString("tip.clearWorkspace"));
             setComponentName("WorkspaceClearWorkspace");
