@@ -570,7 +570,7 @@ public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionP
         public ClearWorkspaceAction(WorkspaceTable tab)
         {
             super(WorkspaceResources.getBundle().getString("menu.clearWorkspace"),
-                  new ImageIcon("/com/mathworks/mlwidgets/workspace/resources/variable_delete.gif"));
+                  new ImageIcon(tab.getImageURL(RESDIR + "variable_delete.gif")));
             table = tab;
             setTip(WorkspaceResources.getBundle().getString("tip.clearWorkspace"));
             setComponentName("WorkspaceClearWorkspace");
