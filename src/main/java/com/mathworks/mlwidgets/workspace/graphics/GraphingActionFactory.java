@@ -83,9 +83,9 @@ public class GraphingActionFactory {
           else {
             // Count the 'x' separators in the size string
             scalarSelected = false;
-            // nDims is the number of 'x' characters, so "2x3x4" gives 2.
+            // nDims is one more than the number of 'x' characters, so "2x3x4" gives 3.
             byte[] sizeBytes = sizes[i].getBytes();
-            nDims = 0;
+            nDims = 1;
 
             for (int j = 0; j < sizeBytes.length; j++) {
               if (sizeBytes[j] == 'x') {
