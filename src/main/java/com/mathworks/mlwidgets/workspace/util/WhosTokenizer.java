@@ -109,8 +109,12 @@ public class WhosTokenizer {
         // Read the lines:
         while (doneAdding) {
           int posnN = aLine.indexOf('\n');
-          // Stops at a line starting with "Grand total is" or when no line break remains, so a
-          // last line with no break after it is never read.
+          // A last line with no break after it is given one so that it is read too:
+          if ((posnN == -1) && (aLine.length() > 0)) {
+            aLine = aLine + "\n";
+            posnN = aLine.length() - 1;
+          }
+          // Stops at a line starting with "Grand total is" or when no text remains.
           if ((posnN == -1) || (!(aLine.indexOf("Grand total is") != 0))) {
             doneAdding = false;
           } else {
