@@ -22,9 +22,9 @@ class EscapeHandler extends FilterReader {
      * @throws java.io.IOException If an I/O error occurs or an escape is malformed
      */
     public int read() throws IOException {
-        backslashParity = 1;
         int ch = in.read();
         if (ch != '\\') {
+            backslashParity = 1;
             return ch;
         }
         backslashParity *= -1;
@@ -43,6 +43,7 @@ class EscapeHandler extends FilterReader {
                 hexNumber.append((char) in.read());
                 hexNumber.append((char) in.read());
                 String unicode = hexNumber.toString();
+                backslashParity = 1;
 
                 try {
                     return Integer.valueOf(unicode, 16);
@@ -63,14 +64,14 @@ class EscapeHandler extends FilterReader {
      * @param cbuf An array of characters
      * @param off  Offset at which to start storing characters
      * @param len  Maximum number of characters to read
-     * @return int The number of characters actually read, which is 0 if the
+     * @return int The number of characters actually read, or -1 if the
      *             end of the stream has been reached
      * @throws java.io.IOException If an I/O error occurs
      */
 
     public int read(char[] cbuf, int off, int len) throws IOException {
         // Copies raw characters from the wrapped reader; escapes are not translated here, and end
-        // of stream gives 0 rather than -1.
+        // of stream gives -1.
         int i;
         int j = 0;
         for (i = off; i < off + len; i++) {
@@ -81,11 +82,11 @@ class EscapeHandler extends FilterReader {
             cbuf[i] = (char) ch;
             j++;
         }
-        return j;
+        return (j == 0 && len > 0) ? -1 : j;
     }
 
     public long skip(long ns) throws IOException {
         // Skipping reads ns characters into a scratch array; the cast limits ns to the int range.
-        return read(new char[(int) ns]);
+        return Math.max(0, read(new char[(int) ns]));
     }
 }
