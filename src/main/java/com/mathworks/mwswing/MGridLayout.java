@@ -264,6 +264,7 @@ public class MGridLayout implements LayoutManager
             // Clearing EXPAND_ROW also clears its ROW_VARIABLE bit, so rows go back to one shared
             // height.
             fGridConstraint &= ~EXPAND_ROW;		// a negative row means do not expand any
+            fHeights = null;
         }
         else
             fGridConstraint |= EXPAND_ROW;
