@@ -175,7 +175,7 @@ public class MInputMap extends InputMap implements KeyBindingListener {
         // For single strokes only String action keys are registered. Sequences below are
         // registered whatever their action key type.
         if (children.size() > 0) {
-            KeyStroke[] keys = children.allKeys();
+            KeyStroke[] keys = children.keys();
             for (int i = 0; i < keys.length; i++) {
                 Object actionKey = children.get(keys[i]);
                 if (actionKey instanceof String)
