@@ -178,6 +178,7 @@ public abstract class MJAbstractAction extends AbstractAction implements KeyBind
             if (oldVal != null && oldVal.equals(newVal))
                 putValue(MNEMONIC_KEY, new Integer(0));
             putValue(MNEMONIC_KEY, newVal);
+            putValue(MNEMONIC_INDEX, null);
             // An earlier copy of the same character would get the underline by default. The index
             // is hot - 1 because one ampersand comes out of the displayed text.
             if (name.indexOf(mnK) < hot)
