@@ -255,9 +255,10 @@ public class MJButton extends JButton {
     //over-ridden to display mnemonic hotkeys.
     protected void configurePropertiesFromAction(Action a) {
         super.configurePropertiesFromAction(a);
-        // A missing mnemonic becomes 0, which clears it.
+        // A missing mnemonic keeps the one that setText derived from the text.
         Integer mnemonic = (a == null) ? null : (Integer)a.getValue(MJAbstractAction.MNEMONIC_KEY);
-        setMnemonic(mnemonic == null ? 0 : mnemonic.intValue());
+        if (mnemonic != null)
+            setMnemonic(mnemonic.intValue());
     }
 
     /**
