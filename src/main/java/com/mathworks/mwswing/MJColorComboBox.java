@@ -135,14 +135,15 @@ public class MJColorComboBox extends JComboBox
 		boolean isSelected, boolean cellHasFocus) 
 	{
 	    NamedColor namedColor = (NamedColor) value;
-	    setBackground(namedColor.fColor);
+	    Color color = namedColor == null ? null : namedColor.fColor;
+	    setBackground(color);
 	    // A negative index is the combo's own display area: no border and no text, and the color
 	    // is remembered for paint.
 	    if (index < 0) {
 		setBorder(null);
 		setText(null);
 		fIsCurrentSelection = true;
-		fSelectionColor = namedColor.fColor;
+		fSelectionColor = color;
 	    } else {
 		// List cells get an outer band in the list's selection or normal background around a black
 		// line, so the swatch shows selection without hiding its color.
@@ -152,7 +153,7 @@ public class MJColorComboBox extends JComboBox
 				list.getSelectionBackground() :
 				list.getBackground()),
 			BorderFactory.createLineBorder(Color.black)));
-		setText(namedColor.fName);
+		setText(namedColor == null ? null : namedColor.fName);
 		fIsCurrentSelection = false;
 	    }
 	    return this;
