@@ -74,7 +74,7 @@ public class MJComboBox extends JComboBox {
             setUI(new CustomWindowsUI(this));
         } else if (o.equals("com.sun.java.swing.plaf.motif.MotifComboBoxUI")) {
             setUI(new CustomMotifUI(this));
-        } else if (o.equals("javax.swing.plaf.metal.ComboBoxUI")) {
+        } else if (o.equals("javax.swing.plaf.metal.MetalComboBoxUI")) {
             setUI(new CustomMetalUI(this));
         } else {
             super.updateUI();
@@ -170,10 +170,9 @@ public class MJComboBox extends JComboBox {
 
         public DefaultBorderRenderer(final MJComboBox box) {
             this.box = box;
-            // The inherited no-focus border is replaced with the wider one, which also pads every
-            // cell.
-            noFocusBorder = sWiderBorder;
-            setBorder(noFocusBorder);
+            // This renderer uses the wider border in place of the inherited no-focus border, which
+            // also pads every cell.
+            setBorder(sWiderBorder);
         }
 
         public Component getListCellRendererComponent(JList list, Object value,
