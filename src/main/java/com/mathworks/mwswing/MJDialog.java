@@ -137,6 +137,9 @@ public class MJDialog extends JDialog implements HWndProvider
      */
     public void catchPrematureKeyEvents(Component prevFocusOwner)
     {
+        if (fPrevFocusOwner != null) {
+            fPrevFocusOwner.removeKeyListener(fKeyCatcher);
+        }
         fPrevFocusOwner = prevFocusOwner;
         if (prevFocusOwner == null) {
             return;
@@ -442,12 +445,12 @@ public class MJDialog extends JDialog implements HWndProvider
         {
             fActive = false;
             removeKeyCatcher();
-            // On the Mac, the focus owner is saved and sent a synthetic permanent FOCUS_LOST.
+            // On the Mac, the focus owner is saved and sent a synthetic temporary FOCUS_LOST.
             // windowActivated later replays a temporary FOCUS_GAINED to it.
             if (PlatformInfo.isMacintosh()) {
                 fSaveFocusOwner = getMostRecentFocusOwner();
                 if (fSaveFocusOwner != null) {
-                    fSaveFocusOwner.dispatchEvent(new FocusEvent(fSaveFocusOwner, FocusEvent.FOCUS_LOST, false));
+                    fSaveFocusOwner.dispatchEvent(new FocusEvent(fSaveFocusOwner, FocusEvent.FOCUS_LOST, true));
                 }
             }
         }
