@@ -4,6 +4,8 @@ import com.mathworks.util.PlatformInfo;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -45,10 +47,27 @@ public class MJDialogParent extends MJFrame
    */
   public void attachDialog(Dialog dialog)
   {
-    // Listeners link one dialog to this frame. Each call adds a new pair, so attaching the same
+    // Listeners link one dialog to this frame. Each call adds new listeners, so attaching the same
     // dialog twice forwards every event twice.
-    addWindowListener(new FrameListener(this,dialog));
+    final FrameListener frameListener = new FrameListener(this,dialog);
+    addWindowListener(frameListener);
     dialog.addWindowListener(new DialogListener(this));
+    dialog.addWindowListener(new WindowAdapter()
+    {
+      public void windowClosed(WindowEvent event)
+      {
+        MJDialogParent.this.removeWindowListener(frameListener);
+      }
+    });
+    dialog.addComponentListener(new ComponentAdapter()
+    {
+      public void componentShown(ComponentEvent event)
+      {
+        // A dialog shown again after it was closed is linked to the frame again.
+        MJDialogParent.this.removeWindowListener(frameListener);
+        MJDialogParent.this.addWindowListener(frameListener);
+      }
+    });
   }
   
   //------------------------------------------------
@@ -86,15 +105,19 @@ public class MJDialogParent extends MJFrame
     
     public void windowIconified(WindowEvent event)
     {
-      // The dialog follows the frame: it is hidden on iconify and shown again on deiconify.
+      // The dialog follows the frame: it is hidden on iconify and shown again on deiconify
+      // if it was visible before.
+      fWasVisible = fDialog.isVisible();
       fDialog.setVisible(false);
     }
     
     public void windowDeiconified(WindowEvent event)
     {
-      fDialog.setVisible(true);
+      if(fWasVisible)
+        fDialog.setVisible(true);
     }
     
+    private boolean fWasVisible;
     private Dialog fDialog;
     private final MJDialogParent parent;
   }
