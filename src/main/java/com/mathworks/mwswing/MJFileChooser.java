@@ -75,10 +75,11 @@ public class MJFileChooser extends JFileChooser {
 
         // FileDialog needs a Frame owner, so a new MJFrame is used when none is found for the
         // parent.
+        MJFrame dummyFrame = null;
         if (parent == null || MJFrame.getFrame(parent) == null) { // Use a dummy
                                                                     // frame if one is
                                                                     // required
-            parent = new MJFrame();
+            parent = dummyFrame = new MJFrame();
         }
 
         FileDialog fd = new FileDialog(MJFrame.getFrame(parent),
@@ -93,6 +94,10 @@ public class MJFileChooser extends JFileChooser {
             fd.setFile(getSelectedFile().getName());
         }
         fd.show();
+        fd.dispose();
+        if (dummyFrame != null) {
+            dummyFrame.dispose();
+        }
 
         // The dialog was cancelled if either part is null. Both are needed to build the selected
         // file.
