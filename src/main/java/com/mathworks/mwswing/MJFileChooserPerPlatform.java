@@ -269,6 +269,7 @@ public class MJFileChooserPerPlatform
      */
     public void showOpenDialog( Component parent, ChangeListener changeListener ) throws HeadlessException
     {
+        String lExplicitTitle = fTitle;
         if (fTitle == null){
             fTitle = MJUtilities.intlString("filechooser.platform.open");
         }
@@ -289,6 +290,7 @@ public class MJFileChooserPerPlatform
             else
                 showMacOpenDialog(parent);
         }
+        fTitle = lExplicitTitle;
     }
 
     /**
@@ -296,6 +298,7 @@ public class MJFileChooserPerPlatform
      */
     public void showSaveDialog( Component parent, ChangeListener changeListener ) throws HeadlessException
     {
+        String lExplicitTitle = fTitle;
         if (fTitle == null) {
            fTitle = MJUtilities.intlString("filechooser.platform.save");
         }
@@ -312,6 +315,7 @@ public class MJFileChooserPerPlatform
             else
                 showMacSaveDialog(parent);
         }
+        fTitle = lExplicitTitle;
     }
 
     public int getState()
@@ -413,7 +417,7 @@ public class MJFileChooserPerPlatform
         {
             // A null first name comes from the padding added by the Mac callbacks; the chooser
             // then reports the directory rather than a file.
-            if (fSelectedFiles[0] == null)
+            if (fSelectedFiles.length == 0 || fSelectedFiles[0] == null)
                 return fCurrentDirectory;
             else
                 return new File( fCurrentDirectory, fSelectedFiles[0] );
