@@ -871,7 +871,6 @@ public class MJFrame extends JFrame implements HWndProvider {
                     // Get the window and the panel location on screen
                     Point frameLocationAndSize = getLocationOnScreen();
                     Point panelLocationAndSize = getRootPane().getLocationOnScreen();
-                    sFrameMarginsCalculated = true;
 
                     // The margins are the offsets of the root pane from the window
                     sFrameEdgeMargin = (int) (panelLocationAndSize.getX() - frameLocationAndSize.getX());
@@ -893,6 +892,7 @@ public class MJFrame extends JFrame implements HWndProvider {
                     if (Math.abs(sFrameLocationCorrection.y) > Math.abs(sFrameTitleBarMargin)) {
                         sFrameLocationCorrection.y = 0;
                     }
+                    sFrameMarginsCalculated = true;
 
                 } catch (Exception e) {
                     // Ignored; the margins are then left as they are
@@ -1010,7 +1010,7 @@ public class MJFrame extends JFrame implements HWndProvider {
                 if (frame.fSaveFocusOwner != null) {
                     frame.fSaveFocusOwner.dispatchEvent(new FocusEvent(frame.fSaveFocusOwner,
                             FocusEvent.FOCUS_LOST,
-                            false));
+                            true));
                 }
             }
         }
