@@ -169,7 +169,7 @@ public class MJGrip extends JComponent
             g.setColor(UIManager.getColor("controlShadow"));
             g.drawLine(margin.left, heightBound - 1, width - margin.right - 1, heightBound - 1);
             g.drawLine(widthBound - 1, margin.top, widthBound - 1, heightBound - 1);
-            g.setColor(UIManager.getColor("control"));
+            g.setColor(save);
         }
     }
     
