@@ -89,7 +89,7 @@ public class MJLinkButton extends MJButton
                         String fontSize, String fontName)
     {
         // This initial text is replaced at once by setLinkColor below, which rebuilds it from the
-        // fields. The fields keep the arguments as passed, not the defaulted values.
+        // fields. The fields keep the defaulted values.
         super("<html>" + getItalicizedStringBeginning(italicize) +
               "<font face=\"" + validateFontName(fontName) + "\">" +
               "<font size=\"" + validateFontSize(fontSize) + "\">" +
@@ -97,9 +97,9 @@ public class MJLinkButton extends MJButton
               "</font>" + getItalicizedStringEnd(italicize) + "</html>");
 
         fItalicize = italicize;
-        fFontSize = fontSize;
-        fFontName = fontName;
-        fText = text;
+        fFontSize = validateFontSize(fontSize);
+        fFontName = validateFontName(fontName);
+        fText = validateText(text);
         setLinkColor("blue");
         setHoverLinkColor("red");
         // Turning off the border, focus ring, margin and fill leaves only the underlined text
