@@ -81,7 +81,7 @@ public class MJOptionPane extends JOptionPane {
 	}
 
 	public MJOptionPane(Object message, int messageType) {
-		this(message, messageType, YES_NO_CANCEL_OPTION);
+		this(message, messageType, DEFAULT_OPTION);
 	}
 
 	public MJOptionPane(Object message, int messageType, int optionType) {
