@@ -562,9 +562,11 @@ public class MJScrollStrip extends MJPanel {
                                                                                        fDirection);
 
                             if (scrollStrip.fOrientation == SwingConstants.VERTICAL) {
-                                bounds.y += change;
+                                bounds.y = Math.max(0, Math.min(bounds.y + fDirection * change,
+                                                                view.getHeight() - bounds.height));
                             } else {
-                                bounds.x += change;
+                                bounds.x = Math.max(0, Math.min(bounds.x + fDirection * change,
+                                                                view.getWidth() - bounds.width));
                             }
 
                             viewport.setViewPosition(bounds.getLocation());
