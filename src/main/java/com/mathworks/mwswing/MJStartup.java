@@ -396,12 +396,19 @@ public class MJStartup {
             new PrivilegedAction() {
                 // Runs privileged because it opens a file and sets a system property.
                 public Object run() {
+                    FileInputStream in = null;
                     try {
                         File f = new File(configName);
-                        FileInputStream in = new FileInputStream(f);
+                        in = new FileInputStream(f);
                         properties.load(in);
-                        in.close();
                     } catch (Exception e) {
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception e) {
+                            }
+                        }
                     }
 
                     // A magnifier setting already given on the command line or in code wins over
