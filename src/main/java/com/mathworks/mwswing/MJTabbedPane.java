@@ -14,6 +14,7 @@ import java.util.Iterator;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 /**
  * MJTabbedPane - An extension to <code>JTabbedPane</code> to allow improved tab click and drag.
@@ -172,10 +173,10 @@ public class MJTabbedPane extends JTabbedPane
       {
          return indexAtLocation(evt.getX(), evt.getY());
       }
-      Component viewport = evtComponent.getParent();
-      // Shift view-relative coordinates by the viewport's position, e.g. (30, 5) with the viewport
-      // at (10, 0) gives (20, 5).
-      return indexAtLocation(evt.getX() - viewport.getX(), evt.getY() - viewport.getY());
+      // Convert view-relative coordinates to the pane's, through the viewport's position and its
+      // scroll offset, e.g. (30, 5) with the viewport at (10, 0) and not scrolled gives (40, 5).
+      Point p = SwingUtilities.convertPoint(evtComponent, evt.getX(), evt.getY(), this);
+      return indexAtLocation(p.x, p.y);
    }
 
    /**
