@@ -556,8 +556,8 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
                     recordOccupyingTile(this.fTileCellRect[j], j);
                 }
                 this.fTileCount -= numRemoved;
-                if (this.fSelectedTile != NO_TILE && this.fSelectedTile >= tileIndex) {
-                    setSelectedTile(this.fSelectedTile - numRemoved);
+                if (this.fSelectedTile != NO_TILE && this.fSelectedTile > tileIndex) {
+                    setSelectedTile(Math.max(tileIndex, this.fSelectedTile - numRemoved));
                 }
             }
             // Widening can leave columns that no tile divides any more; coalesceColumn folds them
@@ -684,7 +684,8 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
             }
         } else {
             // Split the tile with the span
-            int k = this.fTileInCell[rect.y + span][rect.x + rect.width];
+            int k = rect.x + rect.width < this.fGridSize.width ? this.fTileInCell[rect.y + span][rect.x + rect.width]
+                    : Math.max(tileIndex, rect.x > 0 ? this.fTileInCell[rect.y + span][rect.x - 1] : tileIndex) + 1;
             int h = rect.height - span;
             rect.height = span; // shrink this tile to make room
             // This block makes room for the tile we are about to add.
@@ -2113,7 +2114,9 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
             this.fTileCellRect[i] = this.fTileCellRect[i + 1];
             recordOccupyingTile(this.fTileCellRect[i], i);
         }
-        if (this.fSelectedTile != NO_TILE && this.fSelectedTile >= tile1) { // follow the moved selection
+        if (this.fSelectedTile == tile1 || this.fSelectedTile == tile2) { // follow the moved selection
+            setSelectedTile(tileToKeep);
+        } else if (this.fSelectedTile != NO_TILE && this.fSelectedTile > firstFlaggedTile) {
             setSelectedTile(this.fSelectedTile - 1);
         }
         revalidate();
@@ -2442,7 +2445,7 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
                 int tile = this.fTileInCell[i][j - 1];
                 newTiles[j] = tile;
                 // Increase the width of all tiles with a right edge at the new column
-                if (tile != tileIndex) {
+                if (tile != tileIndex && this.fTileCellRect[tile].y == i) {
                     this.fTileCellRect[tile].width++;
                 }
                 // Tiles right of the inserted column will have a new x location (shifted right by 1 column)
