@@ -35,8 +35,8 @@ public class NarrowBevelBorder extends BevelBorder {
 
     //Update superclass to return the default AWT shadow color if none is specified
     @Override
-    public Color getShadowInnerColor() {
-        return (this.shadowInner == null) ? UIManager.getColor("controlShadow") : this.shadowInner;
+    public Color getShadowOuterColor() {
+        return (this.shadowOuter == null) ? UIManager.getColor("controlShadow") : this.shadowOuter;
     }
 
     // One pixel inset all around
