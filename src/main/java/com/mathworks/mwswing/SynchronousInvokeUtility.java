@@ -57,7 +57,7 @@ public class SynchronousInvokeUtility {
     
     
     public static abstract class SynchronousEvent implements Runnable {
-        private boolean fDone = false;
+        private volatile boolean fDone = false;
         private Thread fThread;
         private boolean fInterruptPending = false;
         
