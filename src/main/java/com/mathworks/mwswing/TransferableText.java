@@ -51,7 +51,7 @@ public class TransferableText implements Transferable {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // Flushing before toByteArray is required. The writer buffers, and without the flush
             // the bytes would be empty or cut short.
-            OutputStreamWriter writer = new OutputStreamWriter(os);
+            OutputStreamWriter writer = new OutputStreamWriter(os, "ascii");
             writer.write(fText);
             // getString strips this trailing NUL again.
             writer.write('\0'); // null terminator
@@ -102,10 +102,11 @@ public class TransferableText implements Transferable {
                 }
                 if (transferData instanceof InputStream) {
                     InputStream src = (InputStream)transferData;
-                    // available() sizes the buffer, so only bytes available without blocking are
-                    // read.
-                    byte[] bytes = new byte[src.available()];
-                    src.read(bytes);
+                    // The stream is read to its end.
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    for (int n; (n = src.read(chunk)) != -1; ) buf.write(chunk, 0, n);
+                    byte[] bytes = buf.toByteArray();
                     
                     // strip the trailing nulls added by the clipboard encoding
                     int finalLen;
