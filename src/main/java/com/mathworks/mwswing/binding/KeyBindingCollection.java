@@ -214,7 +214,7 @@ public class KeyBindingCollection {
      */
     public void read(InputStream in) {
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+            BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8")); //NON-NLS
             SimpleDOMParser parser = new SimpleDOMParser();
             // Every element named Binding is read. Child tags other than Action, Context, Stroke
             // and Sequence are skipped.
@@ -270,15 +270,15 @@ public class KeyBindingCollection {
         if ((modifiers & InputEvent.ALT_GRAPH_MASK) != 0) {
             strokeElement.setAttribute(ALT_GRAPH_ATTRIBUTE, ON_VALUE);
         }
-        if ((modifiers & InputEvent.CTRL_MASK) != 0) {
+        if ((modifiers & InputEvent.CTRL_MASK & ~MENU_SHORTCUT_KEY_MASK) != 0) {
             strokeElement.setAttribute(CTRL_ATTRIBUTE, ON_VALUE);
         }
-        // When the menu shortcut mask equals CTRL_MASK, a Ctrl stroke gets both ctrl and sysctrl.
-        // Reading sets the same bit twice, which gives the same stroke.
+        // The menu shortcut modifier is written only as sysctrl, so it rebinds to the local
+        // shortcut key when read.
         if ((modifiers & MENU_SHORTCUT_KEY_MASK) != 0) {
             strokeElement.setAttribute(SYSCTRL_ATTRIBUTE, ON_VALUE);
         }
-        if ((modifiers & InputEvent.META_MASK) != 0) {
+        if ((modifiers & InputEvent.META_MASK & ~MENU_SHORTCUT_KEY_MASK) != 0) {
             strokeElement.setAttribute(META_ATTRIBUTE, ON_VALUE);
         }
         if ((modifiers & InputEvent.SHIFT_MASK) != 0) {
