@@ -523,7 +523,7 @@ public class KeySequenceDispatcher implements KeyEventDispatcher
 	{
 		// returns 0 when no repeat prefix has been typed
 		return fRepeatBuffer.length() > 0?
-			Integer.parseInt(fRepeatBuffer.toString()):0;
+			(int)Math.min(Long.parseLong(fRepeatBuffer.toString()), Integer.MAX_VALUE):0;
 	}
 
 	
