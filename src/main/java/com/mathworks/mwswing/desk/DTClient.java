@@ -641,7 +641,8 @@ public class DTClient implements PropertyChangeListener,
         if (selected)
         {
             // Pre-selection listeners are notified here only when the frame is not showing yet.
-            if (fPreSelectionListener != null && !fInternalFrame.isShowing())
+            if (fPreSelectionListener != null &&
+                (fInternalFrame == null || !fInternalFrame.isShowing()))
             {
                 fPreSelectionListener.actionPerformed(
                     new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "preselection"));
@@ -1830,9 +1831,10 @@ public class DTClient implements PropertyChangeListener,
 
     public int hashCode() {
         int hash = fComponentClassName.hashCode();
-        if (getTitle() != null)
+        String title = isSingleton() ? getShortTitle() : getTitle();
+        if (title != null)
         {
-            hash = 37 * hash + getTitle().hashCode();
+            hash = 37 * hash + title.hashCode();
         }
         return hash;
     }
@@ -1884,14 +1886,15 @@ public class DTClient implements PropertyChangeListener,
     {
         if (fListeners == null) return;
         
-        // Listeners run while the vector's lock is held. The count is read once, so listeners
-        // added during notification are not called for this event.
+        // Listeners run while the vector's lock is held. The listeners are copied once, so
+        // listeners added or removed during notification do not change this event's recipients.
         synchronized (fListeners) {
 
-	        int count = fListeners.size();
+	        DTClientListener[] listeners = (DTClientListener[])
+	            fListeners.toArray(new DTClientListener[fListeners.size()]);
 	        
-	        for (int i = 0; i < count; i++) {
-	            DTClientListener listener = (DTClientListener) fListeners.get(i);
+	        for (int i = 0; i < listeners.length; i++) {
+	            DTClientListener listener = listeners[i];
 	            
 	            // An event type outside 1 to 11 reaches no listener.
 	            switch (event.getType()) {
