@@ -258,10 +258,13 @@ class DTDesktopMenu extends MJMenu implements MenuListener, DTClientList.Listene
     ///////////////////////////////////////////////////////////
     void mainFrameCreated () {
         if (fStartDesktopItem != null) {
+            // menuSelected may already have dropped the separator, so count what goes.
+            int count = getMenuComponentCount();
             remove(fStartDesktopItem);
             remove(fStartDesktopSeparator);
             fStartDesktopItem = null;
             fStartDesktopSeparator = null;
+            fToolBarItemIndex -= count - getMenuComponentCount();
         }
         refreshClient(fClient);
     }
@@ -354,10 +357,13 @@ class DTDesktopMenu extends MJMenu implements MenuListener, DTClientList.Listene
     ///////////////////////////////////////////////////////////
     public void clientAdded (DTClient client, int location) {
         add(new MJCheckBoxMenuItem(client.getToggleAction()), fFirstSingletonIndex + location);
+        ++fToolBarItemIndex;
         // A size of one means this is the only singleton. The constructor adds the trailing
         // separator only when singletons exist, so it is added here, behind the new item.
-        if (fDesktop.getSingletons().size() == 1)
+        if (fDesktop.getSingletons().size() == 1) {
             add(new JSeparator(), fFirstSingletonIndex+1);
+            ++fToolBarItemIndex;
+        }
     }
 
     ///////////////////////////////////////////////////////////
@@ -372,11 +378,14 @@ class DTDesktopMenu extends MJMenu implements MenuListener, DTClientList.Listene
         int index = fFirstSingletonIndex + location;
         JMenuItem item = (JMenuItem)getMenuComponent(index);
         remove(index);
+        --fToolBarItemIndex;
         MJUtilities.dispose(item);
         // With the last singleton gone, its trailing separator has moved up to the first singleton
         // index.
-        if (fDesktop.getSingletons().isEmpty())
+        if (fDesktop.getSingletons().isEmpty()) {
             remove(fFirstSingletonIndex);
+            --fToolBarItemIndex;
+        }
     }
 
     ///////////////////////////////////////////////////////////
@@ -475,6 +484,9 @@ class DTDesktopMenu extends MJMenu implements MenuListener, DTClientList.Listene
           && fClientToolBarItemCount == 0 && ! showIt && fBarPositionMenu == null
           && getMenuComponent(fToolBarItemIndex-1) instanceof JSeparator) {
             remove(fToolBarItemIndex-1);
+            if (fToolBarItemIndex == fClientItemCount)
+                --fClientItemCount;
+            --fToolBarItemIndex;
         }
     }
 
@@ -642,7 +654,7 @@ class DTDesktopMenu extends MJMenu implements MenuListener, DTClientList.Listene
                             int rc = MJOptionPane.showConfirmDialog(this,
                                 MessageFormat.format(Desktop.sRes.getString("message.OverwriteLayout"), formatArgs),
                                 Desktop.sRes.getString("title.LayoutExists"), JOptionPane.YES_NO_OPTION);
-                            if (rc == JOptionPane.NO_OPTION)
+                            if (rc != JOptionPane.YES_OPTION)
                                 return;         // cancel the close
                         }
                     }
