@@ -241,6 +241,9 @@ class DTFloatingFrame {
                                                           floatingFrame.getFloatingComponent().getParent());
             fDragPoint = new Point(fDragStartPoint);
 
+            if (fTimer != null) {
+                fTimer.stop();
+            }
             // Smoothing is only used for heavyweight frames under X Windows
             fIsSmoothing = PlatformInfo.isXWindows() && floatingFrame.fFloatingPane.isHeavy();
             if (fIsSmoothing) {
@@ -259,6 +262,7 @@ class DTFloatingFrame {
                 // The redirector is registered on press and removed on release. A drag that leaves
                 // the heavyweight component still moves the frame, and the release still ends the
                 // drag.
+                Toolkit.getDefaultToolkit().removeAWTEventListener(fRedirector);
                 fRedirector = floatingFrame.new MouseRedirector(e.getComponent(), this);
                 Toolkit.getDefaultToolkit().addAWTEventListener(fRedirector, AWTEvent.MOUSE_EVENT_MASK
                         | AWTEvent.MOUSE_MOTION_EVENT_MASK);
@@ -272,7 +276,7 @@ class DTFloatingFrame {
             fInitialLocation = null;
             fDragStartPoint = null;
             fDragPoint = null;
-            if (fIsSmoothing) {
+            if (fTimer != null) {
                 fTimer.stop();
                 fTimer = null;
                 fSmoothedPoint = null;
@@ -380,6 +384,7 @@ class DTFloatingFrame {
             // On Unix, mouse events for a heavyweight frame that arrive at other components
             // are redirected to this listener, so the frame can be resized.
             if (PlatformInfo.isUnix() && floatingFrame.fFloatingPane.isHeavy()) {
+                Toolkit.getDefaultToolkit().removeAWTEventListener(fRedirector);
                 fRedirector = floatingFrame.new MouseRedirector(e.getComponent(), this);
                 Toolkit.getDefaultToolkit().addAWTEventListener(fRedirector, AWTEvent.MOUSE_EVENT_MASK
                         | AWTEvent.MOUSE_MOTION_EVENT_MASK);
