@@ -155,8 +155,8 @@ public class MJMenu extends JMenu {
      protected void configurePropertiesFromAction(Action a) {
         super.configurePropertiesFromAction(a);
         final Integer kye = a == null ? null :(Integer) a.getValue(Action.MNEMONIC_KEY);
-        // An action without a mnemonic key sets 0, clearing any earlier mnemonic.
-        setMnemonic(kye == null ? 0 : kye.intValue());
+        // An action without a mnemonic key keeps the one that setText derived from the text.
+        if (kye != null) setMnemonic(kye.intValue());
     }
     
     public static void dispose(JMenu menu) {
