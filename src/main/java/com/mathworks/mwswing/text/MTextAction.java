@@ -128,6 +128,7 @@ public abstract class MTextAction
         }
 
         putValue(MNEMONIC_KEY, newValue);
+        putValue(MNEMONIC_INDEX, null);
 
         // Set the mnemonic index.
         // It reflects the index in the stripped string.
