@@ -205,6 +205,8 @@ public class DTFrame extends MJFrame implements DTSelectable, PropertyChangeList
             fDragStartPoint = e.getPoint();
             SwingUtilities.convertPointToScreen(fDragStartPoint, e.getComponent());
             fDragPoint = new Point(fDragStartPoint);
+            if(fTimer != null)
+                fTimer.stop();
             // Smoothing is used only on X Windows. Elsewhere each drag event moves the frame
             // directly.
             fIsSmoothing = PlatformInfo.isXWindows();
