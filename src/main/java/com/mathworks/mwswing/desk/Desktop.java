@@ -1448,9 +1448,10 @@ public class Desktop {
         // failure is only printed.
         if (SwingUtilities.isEventDispatchThread()) {
             DTLayoutLibrary library = getLayoutLibrary();
+            FileOutputStream out = null;
             try {
                 File layoutFile = library.getUserFile(logicalName);
-                FileOutputStream out = new FileOutputStream(layoutFile);
+                out = new FileOutputStream(layoutFile);
                 // User layouts are saved recoverable, without documents and without hidden
                 // singletons.
                 saveLayout(out, true, false, false);
@@ -1458,6 +1459,7 @@ public class Desktop {
                 out.close();
             } catch (Exception e) {
                 System.out.println(sRes.getString("error.FailureDuringSave"));
+                try { if (out != null) out.close(); } catch (Exception ex) {}
                 return false;
             }
             // The layout is registered with the library only after its file was written.
@@ -1798,6 +1800,7 @@ public class Desktop {
                     System.out.println(sRes.getString("error.FailureDuringSave"));
                     // Write the stack trace to a log file in the preferences directory.
                     try {
+                        if (outputStream != null) outputStream.close();
                         String propDir = Prefs.getPropertyDirectory();
                         propDir += System.getProperties().getProperty("file.separator");
                         propDir += "DesktopSaveError.log";
