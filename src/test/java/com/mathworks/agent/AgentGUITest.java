@@ -110,6 +110,28 @@ public class AgentGUITest {
         assertDownloaded();
     }
 
+    /** The installer in a download folder whose path holds a space is started by Finish. */
+    @Test
+    public void finishStartsTheInstallerInAFolderWithASpace() throws Exception {
+        server.writeTwoFileMap("map.xml", server.getHost(), alpha, beta, null);
+        dest = new File(tmp.getRoot(), "my downloads");
+        dest.mkdir();
+        File started = new File(tmp.getRoot(), "installer-started.txt");
+        File installer = new File(dest, "Installer.exe");
+        Files.write(installer.toPath(), ("#!/bin/sh\necho started > '" + started.getPath() + "'\n").getBytes());
+        installer.setExecutable(true);
+        File input = tmp.newFile("input.txt");
+        Files.write(input.toPath(), ("destination=" + dest.getPath() + "\ntimeout=200\n").getBytes());
+        Process p = start("com.mathworks.agent.AgentGUI", "-if", input.getPath(),
+                          "-xml", "http://" + server.getHost() + "/map.xml", "-log", log.getPath());
+
+        assertEquals(0, exitCode(p));
+        assertDownloaded();
+        for (int i = 0; i < 100 && !started.exists(); i++)
+            Thread.sleep(100);
+        assertTrue(started.exists());
+    }
+
     /** Reads the agent's console output and answers its prompts, one line each. */
     private static final class Console {
         private final Process process;

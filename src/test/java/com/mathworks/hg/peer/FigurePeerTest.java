@@ -77,6 +77,26 @@ public class FigurePeerTest {
         assertFalse(window.isDisplayable());
     }
 
+    /** The outer rectangle asked for before the figure is first shown is where its window opens. */
+    @Test
+    public void outerRectangleSetBeforeShowPlacesTheWindow() throws Exception {
+        fFigure = new FigurePeer(null, 1, 0);
+        fFigure.setWindowOuterRect(60, 100, 500, 400);
+        fFigure.setFigureVisible(true, true);
+        sync();
+        Window window = SwingUtilities.getWindowAncestor(fFigure.getAxisCanvas());
+        int screenHeight = window.getGraphicsConfiguration().getBounds().height;
+        Rectangle asked = new Rectangle(60, screenHeight - 100 - 400, 500, 400);
+        // The window system may report the window's first geometry once more before the asked one.
+        for (int i = 0; i < 20 && !asked.equals(window.getBounds()); i++) {
+            Thread.sleep(100);
+            sync();
+        }
+        assertEquals(asked, window.getBounds());
+        assertEquals(fFigure.fFigurePanel.getHeight(), fFigure.getWindowRect().getHeight(), 0);
+        assertTrue(fFigure.fFigurePanel.getWidth() > 0);
+    }
+
     /** A modal figure moves into a dialog and back into its frame. */
     @Test(timeout = 20000)
     public void modalFigureIsShownInADialog() throws Exception {

@@ -155,6 +155,29 @@ public class UicontrolPeersTest {
         assertArrayEquals(new double[] {1, 3}, list.getControlValue(), 0);
     }
 
+    /** Max, Min and Value still land in their places when only some font flags are sent. */
+    @Test
+    public void valueIsReadAfterAPartlySentFont() throws Exception {
+        double[] values = {1, 10, 50, 80, 20,       // position
+                           1, 1,                    // visible
+                           0,                       // no enable
+                           0, 0, 0, 0, 0,           // no colours, slider step, alignment, listbox top
+                           1, 12, 0, 0,             // 12 point, no style, no weight
+                           1, 5, 1, 0,              // Max 5, Min 0
+                           1, 5};                   // Value 5
+        ToggleButtonPeer toggle = control(fFigure, new ToggleButtonPeer(), values, strings("T"), fRecorder);
+        assertTrue(((AbstractButton) toggle.getComponentPeer()).isSelected());
+        assertEquals(12, toggle.getComponentPeer().getFont().getSize());
+    }
+
+    /** A slider over a short range far below zero keeps its value. */
+    @Test
+    public void sliderFarBelowZeroKeepsItsValue() throws Exception {
+        SliderPeer slider = control(fFigure, new SliderPeer(), props(10, 100, 200, 20, -99, -100, -99.5),
+                                    strings(), fRecorder);
+        assertEquals(-99.5, slider.getControlValue()[0], 1e-6);
+    }
+
     /** B2: a click on each button style reaches the engine's listener. */
     @Test
     public void clickingEachButtonStyleCallsTheEngineBack() throws Exception {
