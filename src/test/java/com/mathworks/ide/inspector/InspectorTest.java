@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.beans.editors.CallbackEditor;
+import com.mathworks.beans.editors.CompoundPropertyEditor;
 import com.mathworks.ide.layout.RuntimeArea;
 import com.mathworks.ide.layout.LayoutEditor;
 import com.mathworks.jmi.Matlab;
@@ -25,6 +26,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorSupport;
 import java.beans.SimpleBeanInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,6 +84,78 @@ public class InspectorTest
                     new PropertyDescriptor("data", Dial.class),
                     callback
                 };
+            } catch (IntrospectionException e) {
+                throw new Error(e);
+            }
+        }
+    }
+
+    /**
+     * A bean whose part is shown as an expandable row with the part's own properties.
+     */
+    public static class Holder
+    {
+        private Object fPart = new Knob();
+
+        public Object getPart() { return fPart; }
+        public void setPart(Object part) { fPart = part; }
+    }
+
+    public static class Knob
+    {
+        private double fTurns;
+
+        public double getTurns() { return fTurns; }
+        public void setTurns(double turns) { fTurns = turns; }
+    }
+
+    public static class Slider
+    {
+        private double fPosition;
+
+        public double getPosition() { return fPosition; }
+        public void setPosition(double position) { fPosition = position; }
+    }
+
+    public static class PartEditor extends PropertyEditorSupport implements CompoundPropertyEditor
+    {
+        public boolean isTopLevelEditable() { return false; }
+        public Object getIntrospectableValue() { return getValue(); }
+        public void setIntrospectableValue(Object value) { setValue(value); }
+    }
+
+    public static class HolderBeanInfo extends SimpleBeanInfo
+    {
+        public PropertyDescriptor[] getPropertyDescriptors()
+        {
+            try {
+                PropertyDescriptor part = new PropertyDescriptor("part", Holder.class);
+                part.setPropertyEditorClass(PartEditor.class);
+                return new PropertyDescriptor[] { part };
+            } catch (IntrospectionException e) {
+                throw new Error(e);
+            }
+        }
+    }
+
+    public static class KnobBeanInfo extends SimpleBeanInfo
+    {
+        public PropertyDescriptor[] getPropertyDescriptors()
+        {
+            try {
+                return new PropertyDescriptor[] { new PropertyDescriptor("turns", Knob.class) };
+            } catch (IntrospectionException e) {
+                throw new Error(e);
+            }
+        }
+    }
+
+    public static class SliderBeanInfo extends SimpleBeanInfo
+    {
+        public PropertyDescriptor[] getPropertyDescriptors()
+        {
+            try {
+                return new PropertyDescriptor[] { new PropertyDescriptor("position", Slider.class) };
             } catch (IntrospectionException e) {
                 throw new Error(e);
             }
@@ -366,5 +440,61 @@ public class InspectorTest
                 return Boolean.valueOf(a.getLevel() == 3 && b.getLevel() == 3);
             }
         });
+    }
+
+    /**
+     * An open row whose value changes to another kind of object shows the new object's
+     * properties, and those rows stand for the new object.
+     */
+    @Test
+    public void openRowShowsTheNewPartsProperties() throws Exception
+    {
+        final Holder holder = new Holder();
+        final ObjectRegistry registry = new ObjectRegistry();
+        final PropertyView[] view = new PropertyView[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                view[0] = new PropertyView(registry);
+                fFrame = new MWFrame("Properties");
+                fFrame.add(view[0], BorderLayout.CENTER);
+                fFrame.setBounds(50, 50, 400, 300);
+                fFrame.setVisible(true);
+            }
+        });
+        registry.setSelected(new Object[] { holder }, true);
+        final PropertyViewList list = (PropertyViewList) find(view[0], PropertyViewList.class);
+        waitFor("the part row", rows(list, 1));
+        // a selection asked for during the view's pass is made when the pass ends
+        list.selectProperty("part");
+        waitFor("the end of the pass", new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(list.getFirstSelectedItem() == 0);
+            }
+        });
+        waitFor("the knob's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(dump(view[0]).contains("    turns"));
+            }
+        });
+        assertEquals(2, list.getRows());
+
+        holder.setPart(new Slider());
+        registry.change(new Object[] { holder });
+        waitFor("the slider's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(dump(view[0]).contains("    position"));
+            }
+        });
+        assertEquals(2, list.getRows());
+    }
+
+    /**
+     * The dump opens every row and lists the rows' names; run on the event thread.
+     */
+    private static String dump(PropertyView view)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        view.dumpProperties(new PrintStream(out, true));
+        return out.toString();
     }
 }

@@ -236,6 +236,27 @@ public class ObjectBrowserTest
     }
 
     /**
+     * A path reply whose last folder has no line break after it still lists every folder.
+     */
+    @Test
+    public void pathReplyWithoutAFinalLineBreakListsEveryFolder() throws Exception
+    {
+        Matlab.setAnswer("matlabpath", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return "\n\t\tPATH\n\n\t/opt/engine/toolbox/general\n\t/opt/engine/toolbox/ops";
+            }
+        });
+        final PathObject path = new PathObject();
+        waitFor("the folders", new Callable<Boolean>() {
+            public Boolean call() {
+                Vector folders = ObjectRegistry.getRegistry().getChildren(path);
+                return Boolean.valueOf(folders.size() == 3 && "/opt/engine/toolbox/ops".equals(
+                    ((PathDirectory) folders.elementAt(2)).getBrowserLabel()));
+            }
+        });
+    }
+
+    /**
      * With auto-expand a move shows the objects under their new parent, keeps their selection
      * and takes the expander from the parent left empty; a transaction hides the view until it
      * ends.

@@ -101,6 +101,8 @@ public class UpdateCheckTest
         assertEquals(12, item.getNumber());
         assertEquals("demo & other tool", item.getName());
         assertEquals("6.1", item.getVersion());
+        // an ampersand near the start of the name
+        assertEquals("r&d tools", new WebItem("7 r&d_tools 1.0").getName());
         assertFalse(new WebItem("x demo 1.0").fIsValid);
         assertFalse(new WebItem("12 demo").fIsValid);
     }
