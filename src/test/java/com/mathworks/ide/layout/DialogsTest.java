@@ -101,6 +101,28 @@ public class DialogsTest {
     }
 
     @Test
+    public void d11ANewGuiInAFolderWithADotInItsNameKeepsItsPath() throws Exception {
+        final File folder = new File(java.nio.file.Files.createTempDirectory("gui").toFile(),
+                                     "proj.v2");
+        assertTrue(folder.mkdir());
+        final LayoutNewDialog dialog = onEdt(new Callable<LayoutNewDialog>() {
+            public LayoutNewDialog call() {
+                return new LayoutNewDialog();
+            }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                dialog.validateDestinationFile("OK", "blank", new File(folder, "mygui").getPath(),
+                                               true);
+            }
+        });
+        Object selection = dialog.getResult();
+        assertNotNull(selection);
+        assertEquals(new File(folder, "mygui.fig").getAbsolutePath(),
+                     result(selection, "getDestFileName"));
+    }
+
+    @Test
     public void d12TheOverwritePromptAnswersWithTheButtonPressed() throws Exception {
         int[] replies = new int[3];
         String[] labels = { "Replace", "Append", "Cancel" };

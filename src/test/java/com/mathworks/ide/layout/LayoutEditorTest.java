@@ -314,6 +314,32 @@ public class LayoutEditorTest {
     }
 
     @Test
+    public void d6DistributingVerticallyLeavesTheOutermostControlsInPlace() throws Exception {
+        LayoutEditor le = newEditor();
+        addControl(le, 9, new Rectangle(40, 40, 100, 30));
+        addControl(le, 9, new Rectangle(40, 90, 100, 30));
+        addControl(le, 9, new Rectangle(40, 181, 100, 30));
+        command(le, -207);
+        command(le, LayoutEditor.SHOW_ALIGN_WINDOW);
+        MWFrame tool = waitForWindow(MWFrame.class, "Align Objects");
+        assertNotNull(tool);
+
+        final MWButton inside = (MWButton) findNamed(tool, "Vertical Distribute Inside");
+        final AbstractButton apply = (AbstractButton) findNamed(tool, "Apply");
+        onEdt(new Runnable() {
+            public void run() {
+                inside.doClick();
+                apply.doClick();
+            }
+        });
+        flush();
+        // The two gaps share the 81 free pixels: 40 each, the pixel left over stays in the lower one.
+        assertEquals(40, control(le, "pushbutton1").getY());
+        assertEquals(110, control(le, "pushbutton2").getY());
+        assertEquals(181, control(le, "pushbutton3").getY());
+    }
+
+    @Test
     public void d7GridAndRulersChangesApplyAtOnceAndCancelRestores() throws Exception {
         LayoutEditor le = newEditor();
         LayoutArea area = le.getLayoutArea();

@@ -147,6 +147,41 @@ public class ToolsTest {
         assertTrue(control(le, le.getLayoutArea().getComponentNames()[0]) instanceof Button);
     }
 
+    @Test
+    public void aBeanOfTheCustomPageIsSavedAndOpenedAgain() throws Exception {
+        int[] mine = ToolRegistry.getStandardToolRegistry().getPage("mine");
+        final LayoutEditor le = newEditor();
+        clickTab(find(le.getLayoutArea().getPalette(), MWTab.class), "Mine");
+        pickTool(le.getLayoutArea().getPalette(), mine[0]);
+        drag(le.getLayoutArea(), 40, 40, 140, 70, 0);
+        final String name = le.getLayoutArea().getComponentNames()[0];
+        final Button button = (Button) control(le, name);
+        onEdt(new Runnable() {
+            public void run() {
+                button.setLabel("Start");
+            }
+        });
+        final File gui = new File(sTemp.getRoot(), "bean.gui");
+        onEdt(new Runnable() {
+            public void run() {
+                le.writeDocument(gui.getPath());
+            }
+        });
+        closeUnsaved(le);
+
+        fEditor = onEdt(new Callable<LayoutEditor>() {
+            public LayoutEditor call() {
+                return LayoutEditor.openLayoutEditor(gui.getPath(), LayoutEditor.STANDARD_TYPE);
+            }
+        });
+        flush();
+        assertNotNull(fEditor);
+        assertEquals(Arrays.asList(name), Arrays.asList(fEditor.getLayoutArea().getComponentNames()));
+        Button again = (Button) control(fEditor, name);
+        assertEquals("Start", again.getLabel());
+        assertEquals(button.getBounds(), again.getBounds());
+    }
+
     /** A press and release of the first mouse button at the point. */
     private static void press(final Component c, final int x, final int y) throws Exception {
         onEdt(new Runnable() {
