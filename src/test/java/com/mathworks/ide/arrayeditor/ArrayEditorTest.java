@@ -315,5 +315,10 @@ public class ArrayEditorTest
         data.setData(0, 0, "it's", new ArrayView());
 
         waitFor("the assignment", logged("engine: eval s = 'it''s';"));
+
+        // the table's own edit path gives no view
+        data.setData(0, 0, "abc");
+
+        waitFor("the assignment without a view", logged("engine: eval s = 'abc';"));
     }
 }

@@ -110,6 +110,19 @@ public class ArrayEditorTest
     }
 
     @Test
+    public void aCharVariableShowsItsText() throws Exception
+    {
+        Matlab.setAnswer("eval", new Matlab.Answer() {
+            public Object answer(Object[] args) { return new MLArrayRef(4, new int[] {1, 5}, "hello"); }
+        });
+        fData = "hello" + System.getProperty("line.separator");
+        final ArrayTable table = openEditor();
+        waitFor("the text", new java.util.concurrent.Callable() {
+            public Object call() { return Boolean.valueOf("hello".equals(table.getValueAt(0, 0))); }
+        });
+    }
+
+    @Test
     public void numberFormatsAreAskedOfTheEngine() throws Exception
     {
         final ArrayTable table = openEditor();

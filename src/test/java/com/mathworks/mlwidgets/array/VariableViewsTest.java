@@ -2,6 +2,7 @@ package com.mathworks.mlwidgets.array;
 
 import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
@@ -147,6 +148,24 @@ public class VariableViewsTest
         waitFor("openvar", new Callable() {
             public Object call() { return Boolean.valueOf(requested("eval openvar('C{2,1}', C{2,1});")); }
         });
+
+        // a pasted block whose last cell is unchanged leaves that cell's value alone
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((MatlabCellTableModel)table[0].getModel()).setValuesAt(new Object[][] {{"'x'"}, {"[1 2]"}}, 0, 0);
+            }
+        });
+        final String[] paste = new String[1];
+        waitFor("the paste", new Callable() {
+            public Object call() {
+                List log = Matlab.getLog();
+                for (int i = sMark; i < log.size(); i++)
+                    if (((String)log.get(i)).indexOf("C{1, 1} = 'x';") >= 0)
+                        paste[0] = (String)log.get(i);
+                return Boolean.valueOf(paste[0] != null);
+            }
+        });
+        assertFalse(paste[0], paste[0].indexOf("C{2, 1} = 0") >= 0);
     }
 
     @Test
