@@ -47,4 +47,14 @@ public class CSHelpTopicMapTest
         assertNull(CSHelpTopicMapRegistry.getTopicMap(tool));
         assertNull(CSHelpTopicMapRegistry.getTopicMap(new Panel()));
     }
+    @Test
+    public void aTopicsPageMayStandOnTheNextLine() throws Exception
+    {
+        File map = new File(fTemp.newFolder("maps"), "split.map");
+        FileWriter out = new FileWriter(map);
+        out.write("cmd_window\n    cmdwin.html\n");
+        out.close();
+        assertEquals(new File(map.getParentFile().getCanonicalFile(), "cmdwin.html").getPath(),
+                     new CSHelpTopicMap(map).mapID("cmd_window"));
+    }
 }

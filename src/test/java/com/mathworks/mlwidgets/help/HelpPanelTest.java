@@ -152,6 +152,14 @@ public class HelpPanelTest
     }
 
     @Test
+    public void aTopicsFileMayStandOnTheNextLine() throws Exception
+    {
+        File split = write(new File(fDocRoot, "mapfiles/split.map"), "scc_prefs\r\n    ../techdoc/scc_prefs.html\r\n");
+        assertEquals(new File(fDocRoot, "techdoc/scc_prefs.html").getCanonicalPath(),
+                     new CSHelpTopicMap(split).mapID("scc_prefs"));
+    }
+
+    @Test
     public void aClickInHelpModeShowsTheComponentsTopic() throws Exception
     {
         final JFrame frame = new JFrame("tool");

@@ -118,4 +118,43 @@ public class PrefsDialogTest
         assertEquals("cvs", Prefs.getStringPref("SourceControlSystem"));
         Prefs.setStringPref("SourceControlSystem", "none");
     }
+    private static List<String> rows(JTree tree)
+    {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < tree.getRowCount(); i++)
+        {
+            TreePath path = tree.getPathForRow(i);
+            rows.add((path.getPathCount() > 2 ? path.getPathComponent(1) + "/" : "") + path.getLastPathComponent());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aPanelRegisteredWhileTheDialogIsOpenShowsInTheTreeUntilItIsRemoved() throws Exception
+    {
+        final PrefsDialog dialog = (PrefsDialog) new PrefsDialogRegistrar().getMLPrefsDialog();
+        SwingTestUtil.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                dialog.showPrefsDialog("General");
+            }
+        });
+        SwingTestUtil.flush();
+        final Window window = prefsWindow();
+        final JTree tree = (JTree) SwingTestUtil.find(window, JTree.class);
+        SwingTestUtil.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                for (int i = 0; i < tree.getRowCount(); i++)
+                    tree.expandRow(i);
+                dialog.registerPanel("General.Extras", "com.mathworks.mlwidgets.prefs.GeneralPrefsPanel");
+                assertTrue(rows(tree).toString(), rows(tree).contains("General/Extras"));
+                dialog.unregisterPanel("General.Extras", null);
+                assertFalse(rows(tree).toString(), rows(tree).contains("General/Extras"));
+                ((AbstractButton) findNamed(window, "Cancel")).doClick();
+            }
+        });
+    }
 }
