@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
@@ -69,6 +70,31 @@ public class MJComponentsTest
                 assertEquals("Ctrl" + plus + "X, Ctrl" + plus + "S", MBasicMenuItemUI.getSequenceText(item));
                 assertTrue(item.getPreferredSize().width > plain.getPreferredSize().width);
                 frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void buttonsTakeTheMnemonicOfTheirActionsName() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                // A renamed action underlines the mnemonic of its new name.
+                SaveAction action = new SaveAction();
+                action.setName("Save &As");
+                action.setName("&Go");
+                MJButton go = new MJButton(action);
+                assertEquals("Go", go.getText());
+                assertEquals(KeyEvent.VK_G, go.getMnemonic());
+                assertEquals(0, go.getDisplayedMnemonicIndex());
+
+                // A plain action's '&' gives the mnemonic too.
+                MJButton open = new MJButton(new AbstractAction("&Open") {
+                    public void actionPerformed(ActionEvent e) {
+                    }
+                });
+                assertEquals("Open", open.getText());
+                assertEquals(KeyEvent.VK_O, open.getMnemonic());
             }
         });
     }

@@ -4,6 +4,7 @@ import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.widgets.recordlist.IEditingObserver;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -151,5 +152,79 @@ public class WorkspaceBrowserTest
         waitFor("openvar", new Callable() {
             public Object call() { return Boolean.valueOf(requested("evalConsoleOutput openvar('y', y);")); }
         });
+    }
+
+    @Test
+    public void theLastVariableIsListedWhenWhosEndsWithoutAGrandTotal() throws Exception
+    {
+        Matlab.setAnswer("whos", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return "  Name      Size            Bytes  Class\n\n"
+                    + "  x         1x1                 8  double array\n"
+                    + "  y         2x2                32  double array\n";
+            }
+        });
+        final MatlabWorkspaceModel[] model = new MatlabWorkspaceModel[1];
+        final WorkspaceTable[] table = new WorkspaceTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                model[0] = new MatlabWorkspaceModel();
+                table[0] = new WorkspaceTable(model[0]);
+                model[0].refresh();
+            }
+        });
+        try {
+            waitFor("both variables", new Callable() {
+                public Object call() {
+                    return Boolean.valueOf(table[0].getRowCount() == 2 && "2x2".equals(table[0].getValueAt(1, 2)));
+                }
+            });
+            assertEquals("y", table[0].getValueAt(1, 0));
+        } finally {
+            // the other tests start from the usual workspace
+            playTheEngine();
+            model[0].refresh();
+            waitFor("the usual workspace", new Callable() {
+                public Object call() { return Boolean.valueOf("1x3".equals(table[0].getValueAt(1, 2))); }
+            });
+        }
+    }
+
+    @Test
+    public void aValueTheEngineRefusesIsReported() throws Exception
+    {
+        final MatlabWorkspaceModel[] model = new MatlabWorkspaceModel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { model[0] = new MatlabWorkspaceModel(); }
+        });
+        waitFor("the variables", new Callable() {
+            public Object call() { return Boolean.valueOf(model[0].getRecordCount() > 0); }
+        });
+        final String name = (String) model[0].getValueAt(0, 0);
+        Matlab.setAnswer(name, new Matlab.Answer() {
+            public Object answer(Object[] args) throws Exception { throw new Exception("Parse error"); }
+        });
+        final Object[] completed = new Object[2];
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    // the Value cell of the first variable was never shown before this edit
+                    model[0].setRecordValues(new int[] {0}, 1, new Object[] {"[1 2"}, new IEditingObserver() {
+                        public int editingStarted(int[] records) { return 0; }
+                        public void editingCompleted(int status, String message) {
+                            completed[0] = new Integer(status);
+                            completed[1] = message;
+                        }
+                    });
+                }
+            });
+            waitFor("the edit to end", new Callable() {
+                public Object call() { return Boolean.valueOf(completed[0] != null); }
+            });
+        } finally {
+            Matlab.setAnswer(name, null);
+        }
+        assertEquals(new Integer(2), completed[0]);
+        assertEquals(WorkspaceResources.getBundle().getString("error.reassign.syntax"), completed[1]);
     }
 }

@@ -190,6 +190,31 @@ public class DesktopTest
         });
     }
 
+    @Test
+    public void aListenerThatLeavesDuringAnEventDoesNotStopTheOthers() throws Exception
+    {
+        final JComponent[] parts = parts();
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                buildDesktop(parts);
+                final List heard = new ArrayList();
+                fDesktop.addClientListener(parts[2], new DTClientAdapter() {
+                    public void clientDocking(DTClientEvent e) {
+                        fDesktop.removeClientListener(parts[2], this);
+                    }
+                });
+                fDesktop.addClientListener(parts[2], new DTClientAdapter() {
+                    public void clientDocking(DTClientEvent e) {
+                        heard.add("docking");
+                    }
+                });
+                fDesktop.setClientDocked(parts[2], true);
+                assertEquals("[docking]", heard.toString());
+                assertSame(fDesktop.getMainFrame(), fDesktop.getContainingFrame(parts[2]));
+            }
+        });
+    }
+
     private static Component floatingComponent(Component document)
     {
         Component c = document;
