@@ -1,5 +1,6 @@
 package com.mathworks.download;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
@@ -61,12 +62,17 @@ final class XMLParser extends DefaultHandler {
             // of a component clears empty.
             if(empty)
                 myDownloader.setStatus(1);
-
-            inputStream.close();
         }
         catch(Throwable e) {            
             myDownloader.exception(e);            
             myDownloader.setStatus(1);
+        }
+        finally {
+            try {
+                inputStream.close();
+            }
+            catch(IOException e) {
+            }
         }
     }
 
