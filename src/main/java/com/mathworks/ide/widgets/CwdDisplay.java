@@ -189,7 +189,6 @@ public class CwdDisplay
         String line = null;
         while ((line = in.readLine()) != null)
             fCombo.addItem(line);
-        in.close();
       }
       catch (Exception ifnf) { }
       finally
@@ -217,7 +216,6 @@ public class CwdDisplay
           out.write(items[i]);
           out.newLine();
       }
-      out.close();
     }
     catch (Exception e) { }
     finally

@@ -336,7 +336,6 @@ public class CwdDisplay extends MJPanel
                 {
                     fCombo.addItem(s);
                 }
-                in.close();
             }
             catch (Exception e)
             {
@@ -374,7 +373,6 @@ public class CwdDisplay extends MJPanel
                 out.write((String)this.fComboModel.getElementAt(i));
                 out.newLine();
             }
-            out.close();
         }
         catch(Exception e) {
             // File IO problems, we've failed to save, no big deal.
