@@ -723,7 +723,7 @@ public class DTFrame extends MJFrame implements DTSelectable, PropertyChangeList
         if(!isDisplayable()) {
             if(state != NORMAL && fPendingState == NORMAL) {
                 // Add a listener that applies the pending state once the window opens
-                fPendingIsRestore = fDesktop.isRestoringLayout();
+                fPendingIsRestore = fDesktop != null && fDesktop.isRestoringLayout();
                 addWindowListener(new WindowAdapter() {
                     public void windowOpened(WindowEvent e) {
                         if(fPendingState != NORMAL) {
