@@ -169,13 +169,13 @@ public class DTMenu extends MJMenu implements MenuListener {
                 DTMenuMergeTag tag = ((DTMenuBoundary)comp).getTag();
                 if (tag == DTMenuMergeTag.START_OF_MENU) {
                     // Items appended before START_OF_MENU are moved to the front, and later items
-                    // are inserted from index 0.
+                    // are inserted right after them.
                     if (plugged > 0) {
                         // move items to the beginning
                         moveBefore(inLeftMenu, 0, plugged);
                     }
+                    column = plugged;
                     plugged = 0;
-                    column = 0;
                 } else if (tag == DTMenuMergeTag.END_OF_MENU) {
                     // stick all added remaining items at the end
                     column = -1;
@@ -216,7 +216,8 @@ public class DTMenu extends MJMenu implements MenuListener {
                     if (plugged > 0) {
                         moveBefore(inLeftMenu, index, plugged);
                     }
-                    column = index + plugged + 1;
+                    index += plugged;
+                    column = index + 1;
                     plugged = 0;
                 }
                 // if a matching left item exists - use it
