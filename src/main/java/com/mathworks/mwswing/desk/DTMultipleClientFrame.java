@@ -1965,7 +1965,9 @@ public class DTMultipleClientFrame extends DTFrame implements
                         fDocumentContainerState, doc);
                 // The document area's location is written inside its own element, matching how the
                 // reader looks for it there.
-                container.appendChild(fDocumentContainerLocation.toXML(doc));
+                if (fDocumentContainerLocation != null) {
+                    container.appendChild(fDocumentContainerLocation.toXML(doc));
+                }
                 element.appendChild(container);
             }
             return element;
