@@ -1757,10 +1757,17 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
                 break;
             }
             tabbedElement.setAttribute(PLACEMENT_ATTRIBUTE, placement);
-            tabbedElement.setAttribute(SELECTED_ATTRIBUTE, Integer.toString(fSelectedIndex));
+            // Unrecognized children are not written, so the selected index counts only the others;
+            // an unrecognized selected child passes the selection to the one written before it.
+            int selected = fSelectedIndex;
             for (int i = 0, size = fChildren.size(); i < size; i++) {
-                tabbedElement.appendChild(((SerializableState)fChildren.get(i)).toXML(document));
+                if (fChildren.get(i) != null) {
+                    tabbedElement.appendChild(((SerializableState)fChildren.get(i)).toXML(document));
+                } else if (i <= fSelectedIndex) {
+                    selected--;
+                }
             }
+            tabbedElement.setAttribute(SELECTED_ATTRIBUTE, Integer.toString(Math.max(selected, 0)));
             return tabbedElement;
         }
 
@@ -1768,7 +1775,8 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             DTTabbedPane tabbedPane = new DTTabbedPane(fTabPlacement);
             for (int i = 0, size = fChildren.size(); i < size; i++) {
                 // Only the selected tab is restored as a non-surrogate.
-                DTContainer child = ((SerializableState)fChildren.get(i)).restore(target, i != fSelectedIndex);
+                SerializableState childState = (SerializableState)fChildren.get(i);
+                DTContainer child = (childState == null) ? null : childState.restore(target, i != fSelectedIndex);
                 if (child instanceof DTInternalFrame) {
                     tabbedPane.add(((DTInternalFrame)child).getClient(), null);
                 } else if (child instanceof DTDocumentContainer) {
