@@ -313,12 +313,12 @@ public class DTSingleClientFrame extends DTFrame implements DTMenuContributor
                     // prevent this from going off the edge of the screen
                     int maxWidth = mainFrameSize.width - floatingLocation.getFrameX() - 5;
                     int maxHeight = mainFrameSize.height - floatingLocation.getFrameY() - 5;
-                    if (newWidth > maxWidth)
+                    if (maxWidth > 0 && newWidth > maxWidth)
                     {
                         newHeight = newHeight * maxWidth / newWidth;
                         newWidth = maxWidth;
                     }
-                    if (newHeight > maxHeight)
+                    if (maxHeight > 0 && newHeight > maxHeight)
                     {
                         newWidth = newWidth * maxHeight / newHeight;
                         newHeight = maxHeight;
@@ -507,7 +507,7 @@ public class DTSingleClientFrame extends DTFrame implements DTMenuContributor
         {
             JMenuBar oldMenuBar = getJMenuBar();
             // The old bar's border is restored before a replacement is chosen. A previously merged
-            // DTMenuBar is disposed only when a new merged bar is built.
+            // DTMenuBar is disposed when it is replaced.
             restoreMenuBarBorder(oldMenuBar);
 
             JMenuBar menuBar = null;
@@ -523,6 +523,10 @@ public class DTSingleClientFrame extends DTFrame implements DTMenuContributor
             {
                 menuBar = client.getMenuBar();
                 setMenuBarBorder(menuBar);
+                if (oldMenuBar instanceof DTMenuBar && oldMenuBar != menuBar)
+                {
+                    ((DTMenuBar) oldMenuBar).dispose();
+                }
             }
 
             setJMenuBar(menuBar);
