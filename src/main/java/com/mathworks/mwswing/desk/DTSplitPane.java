@@ -45,7 +45,7 @@ class DTSplitPane
             // are not nested are ignored.
             int side = nl.getDirection( nl.getPathLength() - 1 );
 
-            add( client.getInternalFrame(), side );
+            setComponent( client.getInternalFrame(), side );
         }
     }
 
