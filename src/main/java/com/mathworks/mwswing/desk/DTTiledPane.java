@@ -809,7 +809,7 @@ class DTTiledPane extends MJTiledPane implements
         for (int i = 0, n = documents.size(); i < n; i++) {
             DTClient client = (DTClient)documents.get(i);
             if (client.getLocation() instanceof DTTiledLocation &&
-                    ((DTTiledLocation)client.getLocation()).getTile() > getTileCount())
+                    ((DTTiledLocation)client.getLocation()).getTile() >= getTileCount())
                 ((DTTiledLocation)client.getLocation()).setTile(-1);
         }
     }
