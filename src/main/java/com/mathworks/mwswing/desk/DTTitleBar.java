@@ -479,7 +479,10 @@ public class DTTitleBar extends JComponent implements MouseListener {
     public void mouseReleased(MouseEvent e) {
         // Popup triggers are checked on both press and release, since Swing reports them on
         // different events per platform.
-        checkContextTriggers(e);
+        if (e.isPopupTrigger()) {
+            showContextMenu(e);
+            e.consume();
+        }
     }
 
     void checkContextTriggers(MouseEvent e) {
