@@ -130,7 +130,7 @@ public class DTToolBarContainer extends MJPanel implements MouseListener, Contai
 
     /**
      * Does nothing to the list if the toolbar is not held. A floating toolbar's window is
-     * disposed; a docked one's wrapper is taken out of this panel.
+     * disposed; its wrapper, like a docked one's, is taken out of this panel.
      */
     public void removeToolBar(final Component toolBar) {
         fTargetData.fToolBar = toolBar;
@@ -139,6 +139,7 @@ public class DTToolBarContainer extends MJPanel implements MouseListener, Contai
 
         if (isFloating(toolBar)) {
             closeFloating(toolBar);
+            if (index != -1) remove(index);
         }
         else {
             final Container wrapper = toolBar.getParent();
@@ -161,6 +162,7 @@ public class DTToolBarContainer extends MJPanel implements MouseListener, Contai
 
         if (isFloating(data.fToolBar)) {
             closeFloating(data.fToolBar);
+            remove(which);
         }
         else {
             final Container wrapper = data.fToolBar.getParent();
@@ -606,16 +608,18 @@ public class DTToolBarContainer extends MJPanel implements MouseListener, Contai
     }
 
     /**
-     * Keeps the toolbar index it was built with and drives setToolBarVisible from the check box
+     * Looks up its toolbar's current index and drives setToolBarVisible from the check box
      * state.
      */
     static class ToggleAction extends MJAbstractAction {
         int fIndex;
         private final DTToolBarContainer fContainer;
+        private final ToolBarData fData;
 
         public ToggleAction(final DTToolBarContainer container, final int index, final ToolBarData data) {
             super(data.fName);
             fContainer = container;
+            fData = data;
             setComponentName("Toggle" + MJUtilities.exciseAmpersand(data.fName));
             fIndex = index;
 
@@ -627,7 +631,10 @@ public class DTToolBarContainer extends MJPanel implements MouseListener, Contai
             // The event source must be an AbstractButton, such as the MJCheckBoxMenuItem built in
             // showContextMenu.
             final AbstractButton button = (AbstractButton)e.getSource();
-            fContainer.setToolBarVisible(fIndex, button.isSelected());
+            fIndex = fContainer.fToolBars.indexOf(fData);
+            if (fIndex != -1) {
+                fContainer.setToolBarVisible(fIndex, button.isSelected());
+            }
         }
     }
 
