@@ -96,8 +96,13 @@ class DTWindowMenu extends DTMenu implements DTClientList.Listener {
 	public void clientAdded(DTClient client, int index) {
 		// List indices are relative to the first singleton, so they are offset by the items above
 		// it.
-		this.add(new DTWindowMenu.VanishingMenuItem(this, 1, client.getSelectAction()), this.fFirstSingletonIndex + index);
+		DTWindowMenu.VanishingMenuItem m = new DTWindowMenu.VanishingMenuItem(this, 1, client.getSelectAction());
+		this.add(m, this.fFirstSingletonIndex + index);
 		++this.fSingletonCount;
+		if(m.isEnabled()) {
+			++this.fShowingSingletonCount;
+			this.updateSingletonSeparator();
+		}
 	}
 
 	public void clientRemoved(DTClient client, int index) {
