@@ -1483,8 +1483,11 @@ public class Desktop {
         if (initFile != null) {
             try {
                 FileInputStream inputStream = new FileInputStream(initFile);
-                restored = restoreLayout(inputStream);
-                inputStream.close();
+                try {
+                    restored = restoreLayout(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (FileNotFoundException fileEx) {
                 // No config file - not an error.
             } catch (IOException ioe) {
@@ -1547,8 +1550,11 @@ public class Desktop {
                 clearLayout();
 
                 InputStream inputStream = url.openStream();
-                restoreLayout(inputStream);
-                inputStream.close();
+                try {
+                    restoreLayout(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
                 // Close the singletons that the new layout no longer shows
                 for (int i = 0; i < showing; i++) {
@@ -1739,7 +1745,10 @@ public class Desktop {
             while (!closeTransaction.isDone()) {
                 // Polls every 50 ms. A true result from processPendingEvents ends the wait, and
                 // the method returns false.
-                if (FactoryUtils.processPendingEvents()) return false;
+                if (FactoryUtils.processPendingEvents()) {
+                    fIsAttemptingClose = false;
+                    return false;
+                }
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException exIgnored) {}
@@ -3476,7 +3485,8 @@ public class Desktop {
                 ClientListenerData other = (ClientListenerData)ob;
                 return this.fListener == other.fListener &&
                     this.fTargetComponent == other.fTargetComponent &&
-                    this.fTargetTitle == other.fTargetTitle;
+                    (this.fTargetTitle == null ? other.fTargetTitle == null :
+                        this.fTargetTitle.equals(other.fTargetTitle));
             }
             return false;
         }
