@@ -21,7 +21,9 @@ class TileActionHierarchyListener implements HierarchyListener {
         action.fContainer.updateArrangementActions();
 
         // Return focus to the owner it had before the picker
-        if (action.fContainer.fFocusOwnerBeforePicker != null) {
+        if ((evt.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
+                && !evt.getComponent().isShowing()
+                && action.fContainer.fFocusOwnerBeforePicker != null) {
             action.fContainer.fFocusOwnerBeforePicker.requestFocus();
             // Clearing the saved owner means focus is restored only once per picker.
             action.fContainer.fFocusOwnerBeforePicker = null;
