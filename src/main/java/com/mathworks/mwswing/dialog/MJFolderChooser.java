@@ -245,7 +245,7 @@ public class MJFolderChooser
 
             // The FileChooser immediately returns after this is called.  We need to wait for it to
             // pass us back all of the files selected by the user.
-            Object args[] = {fCurrentDirectory.getAbsolutePath(), fSelectedFiles.length == 0 ? null : fSelectedFiles[0], null, null, this, sNSSelectorObj_Open, sMacCallbackParamsKey};
+            Object args[] = {fCurrentDirectory.getAbsolutePath(), fSelectedFiles.length == 0 ? null : fSelectedFiles[0], null, nswindow, this, sNSSelectorObj_Open, sMacCallbackParamsKey};
             sBeginSheetForDirectoryMethod_Open.invoke(openPanel, args);
 
         }
