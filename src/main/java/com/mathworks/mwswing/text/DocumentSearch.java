@@ -174,10 +174,12 @@ public class DocumentSearch {
 	int strLen = str.length();
 	char tgtUpper[] = new char[strLen];
 	char tgtLower[] = new char[strLen];
-	// Only the first strLen characters of each case form are copied, so index j in both arrays
+	// Each pattern character is case-mapped on its own, so index j in both arrays
 	// lines up with pattern character j.
-	str.toUpperCase().getChars(0, strLen, tgtUpper, 0);
-	str.toLowerCase().getChars(0, strLen, tgtLower, 0);
+	for (int j = 0; j < strLen; j++) {
+	    tgtUpper[j] = Character.toUpperCase(str.charAt(j));
+	    tgtLower[j] = Character.toLowerCase(str.charAt(j));
+	}
 
 	if (startPos <= endPos) {
 	    // Search forward
