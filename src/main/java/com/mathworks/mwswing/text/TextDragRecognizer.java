@@ -82,7 +82,7 @@ public class TextDragRecognizer
         }
         else
         {
-            return DnDConstants.ACTION_COPY;
+            return DnDConstants.ACTION_MOVE;
         }
     }
 
