@@ -84,6 +84,7 @@ public class MWPopupList extends JPopupMenu {
     void showBelow(java.awt.Component invoker, int width) {
         int rows = Math.max(1, Math.min(MAX_ROWS, getItemCount()));
         fList.setVisibleRowCount(rows);
+        fScroller.setPreferredSize(null);
         Dimension d = fScroller.getPreferredSize();
         fScroller.setPreferredSize(new Dimension(Math.max(width, d.width), d.height));
         pack();
