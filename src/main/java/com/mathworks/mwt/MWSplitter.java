@@ -130,10 +130,10 @@ public class MWSplitter extends MWContainer {
 
     public void doLayout() {
         int across = getSizeAcrossSplit();
-        if (fLocation >= 0 && fLastAcross > 0 && across != fLastAcross) {
+        if (fLocation >= 0 && fLastAcross > 0 && across > 0 && across != fLastAcross) {
             fLocation = (int) Math.round((double) fLocation * across / fLastAcross);
         }
-        fLastAcross = across;
+        if (across > 0) fLastAcross = across;
         int loc = Math.max(0, Math.min(across, getDividerLocation()));
         int w = getWidth();
         int h = getHeight();
