@@ -84,6 +84,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
 
     private int fTopRow;
     private int fAnchor = NO_ITEM;
+    private int fLead = NO_ITEM;
     private int fRollover = NO_ITEM;
     private int fPendingSelect = NO_ITEM;
     private final JScrollBar fVBar = new JScrollBar(JScrollBar.VERTICAL);
@@ -254,6 +255,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
         fNextId = 0;
         fTopRow = 0;
         fAnchor = NO_ITEM;
+        fLead = NO_ITEM;
         changed();
     }
 
@@ -424,6 +426,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
             fSelected.addElement(new Integer(id));
         }
         fAnchor = id;
+        fLead = id;
         repaint();
     }
 
@@ -494,6 +497,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
      */
     private void userSelect(int id, boolean toggle, boolean range) {
         Vector before = (Vector) fSelected.clone();
+        fLead = id;
         if (fMulti && range && find(fAnchor) != null) {
             int a = rowOf(fAnchor);
             int b = rowOf(id);
@@ -1045,7 +1049,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
         if (fItems.isEmpty()) {
             return;
         }
-        int current = rowOf(fAnchor);
+        int current = rowOf(find(fLead) != null ? fLead : fAnchor);
         int target;
         switch (e.getKeyCode()) {
         case KeyEvent.VK_UP:
