@@ -49,7 +49,7 @@ public class MWTabPanel extends MWPanel implements ItemSelectable {
         fCards.setMargins(new Insets(4, 4, 4, 4));
         fTabs.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                setSelection(fTabs.getSelectedIndex());
+                setSelection(fTabs.getSelectedIndex(), true);
             }
         });
         add(fTabs, side(placement));
@@ -143,7 +143,7 @@ public class MWTabPanel extends MWPanel implements ItemSelectable {
      */
     public int addPanel(String name, Component panel) {
         int id = addPanelNoSelect(name, panel);
-        setSelection(fIds.size() - 1);
+        setSelection(fIds.size() - 1, fIds.size() == 1);
         return id;
     }
 
