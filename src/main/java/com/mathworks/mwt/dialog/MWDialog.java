@@ -22,6 +22,7 @@ public class MWDialog extends Dialog {
 
     private MWButton fDefaultButton;
     private KeyEventDispatcher fEnterKey;
+    private boolean fReleased;
 
     public MWDialog(String title, boolean modal) {
         this((Frame) null, title, modal);
@@ -56,7 +57,9 @@ public class MWDialog extends Dialog {
                     return pressDefault(e);
                 }
             };
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(fEnterKey);
+            if (!fReleased) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(fEnterKey);
+            }
         }
     }
 
@@ -79,12 +82,29 @@ public class MWDialog extends Dialog {
     }
 
     public void dispose() {
-        if (fEnterKey != null) {
-            KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                .removeKeyEventDispatcher(fEnterKey);
-            fEnterKey = null;
-        }
-        FullWindowRegistry.unregister(this);
         super.dispose();
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        if (fReleased) {
+            fReleased = false;
+            FullWindowRegistry.register(this);
+            if (fEnterKey != null) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(fEnterKey);
+            }
+        }
+    }
+
+    public void removeNotify() {
+        if (!fReleased) {
+            fReleased = true;
+            if (fEnterKey != null) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                    .removeKeyEventDispatcher(fEnterKey);
+            }
+            FullWindowRegistry.unregister(this);
+        }
+        super.removeNotify();
     }
 }
