@@ -1283,6 +1283,7 @@ public class Table extends MWContainer implements ItemSelectable {
                     r.y += event.fHeight;
                 }
             }
+            shiftRows(event.fRow, event.fHeight);
             boundsChanged();
         }
 
@@ -1295,7 +1296,24 @@ public class Table extends MWContainer implements ItemSelectable {
                     fSelection.removeElementAt(i);
                 }
             }
+            if (fEditingCell != null && fEditRow >= event.fRow
+                && fEditRow < event.fRow + event.fHeight) {
+                fEditingCell.cancelEdit(fEditRow, fEditColumn);
+            }
+            shiftRows(event.fRow + event.fHeight, -event.fHeight);
             boundsChanged();
+        }
+
+        private void shiftRows(int from, int by) {
+            if (fEditRow >= from) {
+                fEditRow += by;
+            }
+            if (fCurrentRow >= from) {
+                fCurrentRow += by;
+            }
+            if (fAnchorRow >= from) {
+                fAnchorRow += by;
+            }
         }
 
         private void boundsChanged() {
