@@ -596,14 +596,14 @@ public class BasicFit
 
 
         // currentFit indexes the numeric combo: 0 to 11 for a fit, 12 for the blank entry, -1 for
-        // no selection, which also disables the dependent widgets. The enable state set here
-        // replaces the one given to the save button above.
+        // no selection, which also disables the dependent widgets. The save button stays enabled
+        // only when there are results and a fit is selected.
         fNumericalFitChoice.setSelectedIndex( currentFit );
         boolean enable = true;
         if( currentFit == -1 )
             enable = false;
         enableNumericDependencies( enable );
-        fEvaluateS2WButton.setEnabled( enable );
+        fEvaluateS2WButton.setEnabled( enable && evalX != null );
 
         addAllListeners();
 
@@ -1993,6 +1993,8 @@ public class BasicFit
     {
         public void completed( final int nLefts, final Object result)
         {
+            SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
             Object[] resultArray = (Object[])result;
 
             fNumResultsStr = (String) resultArray[0];
@@ -2014,6 +2016,8 @@ public class BasicFit
 
             // Shows the text from its first line.
             fNumericFitTextArea.setCaretPosition(0);        
+            }
+            });
         }
     }
     
