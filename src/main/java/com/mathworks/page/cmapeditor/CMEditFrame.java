@@ -159,7 +159,7 @@ public class CMEditFrame extends MJFrame {
     setIconImage(mplogo.getImage());
 
     setJMenuBar(menuBar);
-    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
     JMenu fileMenu = new JMenu(sRes.getString("cmedit.file"));
     fileMenu.setName("cmedit.file");
@@ -1187,8 +1187,8 @@ public class CMEditFrame extends MJFrame {
     r = Math.round(255.0f * pR);
     g = Math.round(255.0f * pG);
     b = Math.round(255.0f * pB);
-    // Hue 0..1 is scaled by 358, so 0.5 shows as 179 and 1.0 as 358.
-    h = Math.round(358.0f * pH);
+    // Hue 0..1 is scaled by 360, so 0.5 shows as 180 and 1.0 as 360.
+    h = Math.round(360.0f * pH);
     // Saturation and value are shown as percentages: 0.456 gives 46.
     sa = Math.round(100.0f * pS);
     v = Math.round(100.0f * pV);
