@@ -85,7 +85,7 @@ public MWPreviewPanel(CMColorChooser cc) {
    frc = g2.getFontRenderContext();
    double textWidth2 = (float)font.getStringBounds(" New Color ", frc).getWidth();
    double textHeight2 = (float)font.getStringBounds(" New Color ", frc).getHeight();
-   double textX2 = (r.width/2.0) + 5 +  (r.width/2.0 -25)/2.0;
+   double textX2 = (r.width/2.0) + 10 +  (r.width/2.0 -25)/2.0;
    double textY2 = 20 + (r.height -35)/2.0;
    if( (200) > (c.getRed()+c.getGreen()+c.getBlue()))  {
       g2.setPaint(Color.white);
