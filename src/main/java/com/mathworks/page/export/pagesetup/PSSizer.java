@@ -468,6 +468,10 @@ class PSSizer extends Canvas implements ActionListener {
          * press snapshot; bottom is always written.
          */
         public void mouseReleased(MouseEvent me) {
+            // auto mode, or the press was not on the figure: nothing to report
+            if (sizer.fPI.getPaperPositionMode() == 0 || sizer.fMouseState == STATE_NORMAL) {
+                return;
+            }
             moveFigure(me);
             // report the new resized position to the main program
             LTRB newPosInPixels = sizer.fFigPos.copy();
