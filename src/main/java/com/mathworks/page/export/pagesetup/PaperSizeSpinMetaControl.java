@@ -58,7 +58,9 @@ implements ActionListener
 			// A change of 0.003 or less, e.g. 8.5 to 8.502, keeps the chosen paper type.
 			if (fPaperTypes.getSelectedItem() != "<custom>" && Math.abs(oldSize - newSize) > 0.003) {
 				// -- but only "real" changes will adjust the paper type
-				fPaperTypes.addItem("<custom>");
+				fPaperTypes.select("<custom>");
+				if (!"<custom>".equals(fPaperTypes.getSelectedItem()))
+					fPaperTypes.addItem("<custom>");
 				fPaperTypes.select("<custom>");
 			}
 
