@@ -48,6 +48,8 @@ public class PrintTemplateDlg {
 
     private Hashtable fOpt;
 
+    private boolean fResolutionListenerAdded = false;
+
     /**
      * The bundle is loaded once when the class is initialized. Every label below takes its text
      * from it, so a missing key makes construction fail with MissingResourceException.
@@ -279,10 +281,13 @@ public class PrintTemplateDlg {
         resGroup.add(resolutionField);
         resolutionGroup.add(resGroup);
 
-        ResolutionCallback resolutionCallback = new ResolutionCallback();
-        autoResolution.addItemListener(resolutionCallback);
-        screenResolution.addItemListener(resolutionCallback);
-        manualResolution.addItemListener(resolutionCallback);
+        if (!fResolutionListenerAdded) {
+            fResolutionListenerAdded = true;
+            ResolutionCallback resolutionCallback = new ResolutionCallback();
+            autoResolution.addItemListener(resolutionCallback);
+            screenResolution.addItemListener(resolutionCallback);
+            manualResolution.addItemListener(resolutionCallback);
+        }
 
         allOptionsCanel.add(resolutionGroup);
 
@@ -377,24 +382,24 @@ public class PrintTemplateDlg {
         fOpt.put("PrintUI", new Double(nouiBox.getState() == true ? 0 : 1));
 
         MWCheckbox checkBox = (MWCheckbox) rendererExGroup.getSelectedItem();
-        if (checkBox.equals(autoRadioButton)) {
+        if (autoRadioButton.equals(checkBox)) {
             fOpt.put("Renderer", "auto");
-        } else if (checkBox.equals(paintersRadioButton)) {
+        } else if (paintersRadioButton.equals(checkBox)) {
             fOpt.put("Renderer", "painters");
-        } else if (checkBox.equals(zbufferRadioButton)) {
+        } else if (zbufferRadioButton.equals(checkBox)) {
             fOpt.put("Renderer", "zbuffer");
-        } else if (checkBox.equals(openglRadioButton)) {
+        } else if (openglRadioButton.equals(checkBox)) {
             fOpt.put("Renderer", "opengl");
         }
 
         // DPI is written only in manual mode. Auto and screen leave the existing DPI entry
         // untouched.
         checkBox = (MWCheckbox) resolutionExGroup.getSelectedItem();
-        if (checkBox.equals(autoResolution)) {
+        if (autoResolution.equals(checkBox)) {
             fOpt.put("ResolutionMode", "auto");
-        } else if (checkBox.equals(screenResolution)) {
+        } else if (screenResolution.equals(checkBox)) {
             fOpt.put("ResolutionMode", "screen");
-        } else if (checkBox.equals(manualResolution)) {
+        } else if (manualResolution.equals(checkBox)) {
             fOpt.put("ResolutionMode", "manual");
             final String Text = resolutionField.getText();
             // Whole numbers are stored as Integer and others as Double: "300" gives Integer 300,
