@@ -138,6 +138,9 @@ public class Printdlg extends MWDialog implements MWCommandTarget {
         file_dialog.setFile(fFileTextBox.getText());
 	String old_directory=MWFileDialog.getCurrentDirectory();
 	file_dialog.show();
+	if (file_dialog.getFile() == null) {
+	    return;
+	}
 	// When the chosen folder is the current directory, only the bare file name is stored;
 	// otherwise the folder and name are joined.
 	if (old_directory.equals(file_dialog.getDirectory())) {
