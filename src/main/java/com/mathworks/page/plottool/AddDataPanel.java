@@ -766,6 +766,7 @@ public class AddDataPanel extends MJPanel {
     });
 
     dialog.show();
+    dialog.dispose();
 
     Object value = pane.getValue();
     if (value == null)
