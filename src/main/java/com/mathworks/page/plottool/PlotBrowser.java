@@ -238,6 +238,12 @@ public class PlotBrowser extends MJPanel {
     private boolean fListenToDelete = true;
     private Hashtable fHandleInvisibleProxies = new Hashtable();
     private Hashtable fAxesAndTitles = new Hashtable();
+    private Hashtable fTitleListeners = new Hashtable();
+    private Hashtable fRebuildListeners = new Hashtable();
+
+    private void keepRebuildListener(Object obj, UDDListener l) {
+        fRebuildListeners.put(l, obj);
+    }
 
     // -----------------------------------------------------------------------------
     //			marker and color setup
@@ -694,20 +700,20 @@ public class PlotBrowser extends MJPanel {
                     if (proxy != null) {
                         proxy.axes = axesProxy;
                         proxies[i] = proxy;
-                        new UDDPropertySetListener(this, ob, "Visible");
-                        new UDDPropertySetListener(this, ob, "HandleVisibility");
+                        keepRebuildListener(ob, new UDDPropertySetListener(this, ob, "Visible"));
+                        keepRebuildListener(ob, new UDDPropertySetListener(this, ob, "HandleVisibility"));
                         String clName = ob.getClass().getName();
                         for (int j = 0; j < SERIES_PROPS.length; j++) {
                             SeriesProps props = SERIES_PROPS[j];
                             if (clName.startsWith(props.className)) {
                                 for (int k = 0; k < props.propNames.length; k++) {
-                                    new UDDPropertySetListener(this, ob, props.propNames[k]);
+                                    keepRebuildListener(ob, new UDDPropertySetListener(this, ob, props.propNames[k]));
                                 }
                             }
                         }
                         if (clName.startsWith("specgraph_bar") ||
                                 clName.startsWith("specgraph_area"))
-                            new UDDBarColorChangedListener(this, ob);
+                            keepRebuildListener(ob, new UDDBarColorChangedListener(this, ob));
 
                     }
                 }
@@ -727,15 +733,20 @@ public class PlotBrowser extends MJPanel {
                         fModel.insertElementAt((SeriesProxy) proxy, index);
                     }
                 }
-                selection.add(proxies[proxies.length - 1].chartObject);
+                for (int i = proxies.length - 1; i >= 0 && selection.isEmpty(); i--) {
+                    if (proxies[i] != null)
+                        selection.add(proxies[i].chartObject);
+                }
             }
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     fTable.revalidate();
-                    fSelectionMgr.selectObjs(selection);
+                    if (!selection.isEmpty())
+                        fSelectionMgr.selectObjs(selection);
                 }
             });
         } catch (Exception e) {
+            ErrorHandler.showJavaException("addNewObjectsOnEvent", e);
             return;
         }
     }
@@ -749,11 +760,11 @@ public class PlotBrowser extends MJPanel {
             return null;
 
         // listen to addition and deletion of axes children
-        new UDDAxesChildAddedListener(this, axes);
-        new UDDAxesChildRemovedListener(this, axes);
-        new UDDPropertySetListener(this, axes, "Visible");
-        new UDDPropertySetListener(this, axes, "HandleVisibility");
-        new UDDAxesLabelEventListener(this, axes);
+        keepRebuildListener(axes, new UDDAxesChildAddedListener(this, axes));
+        keepRebuildListener(axes, new UDDAxesChildRemovedListener(this, axes));
+        keepRebuildListener(axes, new UDDPropertySetListener(this, axes, "Visible"));
+        keepRebuildListener(axes, new UDDPropertySetListener(this, axes, "HandleVisibility"));
+        keepRebuildListener(axes, new UDDAxesLabelEventListener(this, axes));
 
         AxesProxy proxy = createAxesProxy(axes);
         if (((Integer) axes.getPropertyValue("HandleVisibility")).intValue() == 2)
@@ -769,7 +780,10 @@ public class PlotBrowser extends MJPanel {
     }
 
     final void cleanUpRemovedChild(UDDObject child) {
-        synchronized (fModel) {
+        BrowserModel model = fModel;
+        if (model == null)
+            return;
+        synchronized (model) {
             if (fModel == null)
                 return;
             int i = fModel.indexOfChartObject(child);
@@ -792,6 +806,8 @@ public class PlotBrowser extends MJPanel {
         if (((Integer) obj.getPropertyValue("HandleVisibility")).intValue() == 2) {
             // put the proxy object in and remove it from the browser
             int index = fModel.indexOfChartObject(obj);
+            if (index == -1)
+                return;
             fHandleInvisibleProxies.put(obj, fModel.get(index));
 
             if (isAxes(obj)) {
@@ -925,7 +941,8 @@ public class PlotBrowser extends MJPanel {
                     return;
                 AxesProxy proxy = (AxesProxy) fOwner.fModel.get(fOwner.fModel.indexOfChartObject(axes));
                 if (action.equals(new Integer(0))) { // title added
-                    new UDDPropertySetListener(fOwner, (UDDObject) affectedObject, "String");
+                    if (!fOwner.fTitleListeners.containsKey(affectedObject))
+                        fOwner.fTitleListeners.put(affectedObject, new UDDPropertySetListener(fOwner, (UDDObject) affectedObject, "String"));
                     // proxy must be the axesproxy corresponding to the passed axes
                     if (proxy == null) // not there
                         return;
@@ -1171,7 +1188,8 @@ public class PlotBrowser extends MJPanel {
                                 separ--;
                                 v.remove(i--);
                             }
-                        }
+                        } else
+                            separ = 0;
                     }
                     if (v.size() > 0 && v.get(0) instanceof BrowserSeparator) {
                         v.remove(0);
@@ -1205,13 +1223,13 @@ public class PlotBrowser extends MJPanel {
                 if (((Integer) addedChild.getPropertyValue("HandleVisibility")).intValue() == 2)
                     return;
 
-                new UDDPropertySetListener(fOwner, addedChild, "Visible");
-                new UDDPropertySetListener(fOwner, addedChild, "HandleVisibility");
+                fOwner.keepRebuildListener(addedChild, new UDDPropertySetListener(fOwner, addedChild, "Visible"));
+                fOwner.keepRebuildListener(addedChild, new UDDPropertySetListener(fOwner, addedChild, "HandleVisibility"));
                 for (int j = 0; j < SERIES_PROPS.length; j++) {
                     SeriesProps props = SERIES_PROPS[j];
                     if (className.startsWith(props.className)) {
                         for (int k = 0; k < props.propNames.length; k++) {
-                            new UDDPropertySetListener(fOwner, addedChild, props.propNames[k]);
+                            fOwner.keepRebuildListener(addedChild, new UDDPropertySetListener(fOwner, addedChild, props.propNames[k]));
                         }
                     }
                 }
@@ -1325,6 +1343,14 @@ public class PlotBrowser extends MJPanel {
     }
 
     public void rebuildModelFromList(final Object[] children) {
+        // the listeners of handle-invisible objects stay, so that those objects can come back
+        for (Iterator it = fRebuildListeners.keySet().iterator(); it.hasNext(); ) {
+            UDDListener l = (UDDListener) it.next();
+            if (!fHandleInvisibleProxies.containsKey(fRebuildListeners.get(l))) {
+                l.dispose();
+                it.remove();
+            }
+        }
         final Vector newModelContents = new Vector();
         fForwardEventsToMatlab = false;
         int axesCounter = 0;
@@ -1336,12 +1362,12 @@ public class PlotBrowser extends MJPanel {
                             createAxesProxy((UDDObject) children[i]);
                     axesCounter++;
                     newModelContents.addElement(lastCreatedAxes);
-                    new UDDAxesChildAddedListener(this, (UDDObject) children[i]);
-                    new UDDAxesChildRemovedListener(this, (UDDObject) children[i]);
-                    new UDDPropertySetListener(this, (UDDObject) children[i], "Visible");
-                    new UDDPropertySetListener(this, (UDDObject) children[i],
-                            "HandleVisibility");
-                    new UDDAxesLabelEventListener(this, (UDDObject) children[i]);
+                    keepRebuildListener(children[i], new UDDAxesChildAddedListener(this, (UDDObject) children[i]));
+                    keepRebuildListener(children[i], new UDDAxesChildRemovedListener(this, (UDDObject) children[i]));
+                    keepRebuildListener(children[i], new UDDPropertySetListener(this, (UDDObject) children[i], "Visible"));
+                    keepRebuildListener(children[i], new UDDPropertySetListener(this, (UDDObject) children[i],
+                            "HandleVisibility"));
+                    keepRebuildListener(children[i], new UDDAxesLabelEventListener(this, (UDDObject) children[i]));
                 } else if (children[i] instanceof String &&
                         ((String) children[i]).equals("separator")) {
                     newModelContents.addElement(new BrowserSeparator());
@@ -1350,21 +1376,21 @@ public class PlotBrowser extends MJPanel {
                     if (proxy != null) {
                         proxy.axes = lastCreatedAxes;
                         newModelContents.addElement(proxy);
-                        new UDDPropertySetListener(this, (UDDObject) children[i], "Visible");
-                        new UDDPropertySetListener(this, (UDDObject) children[i],
-                                "HandleVisibility");
+                        keepRebuildListener(children[i], new UDDPropertySetListener(this, (UDDObject) children[i], "Visible"));
+                        keepRebuildListener(children[i], new UDDPropertySetListener(this, (UDDObject) children[i],
+                                "HandleVisibility"));
                         String className = children[i].getClass().getName();
                         for (int j = 0; j < SERIES_PROPS.length; j++) {
                             SeriesProps props = SERIES_PROPS[j];
                             if (className.startsWith(props.className)) {
                                 for (int k = 0; k < props.propNames.length; k++) {
-                                    new UDDPropertySetListener(this, (UDDObject) children[i], props.propNames[k]);
+                                    keepRebuildListener(children[i], new UDDPropertySetListener(this, (UDDObject) children[i], props.propNames[k]));
                                 }
                             }
                         }
                         if (className.startsWith("specgraph_bar") ||
                                 className.startsWith("specgraph_area"))
-                            new UDDBarColorChangedListener(this, (UDDObject) children[i]);
+                            keepRebuildListener(children[i], new UDDBarColorChangedListener(this, (UDDObject) children[i]));
                     }
                 }
             }
@@ -1416,7 +1442,8 @@ public class PlotBrowser extends MJPanel {
             if (title != null) {
                 fAxesAndTitles.put(title, proxy);
                 // a property change listener to the title is needed
-                new UDDPropertySetListener(this, (UDDObject) title, "String");
+                if (!fTitleListeners.containsKey(title))
+                    fTitleListeners.put(title, new UDDPropertySetListener(this, (UDDObject) title, "String"));
                 String[] axesTitle = (String[]) ((UDDObject) title).getPropertyValue("String");
                 proxyName = createAxesProxyName(axesTitle);
             }
@@ -1640,7 +1667,7 @@ public class PlotBrowser extends MJPanel {
             } catch (Exception e) {
                 ErrorHandler.showJavaException("choosePropPanelKey", e);
             }
-            if (parentKey.length() > 0)
+            if (parentKey != null && parentKey.length() > 0)
                 proxy = createSeriesProxyFromClassName(parentKey.replace('.', '_'), series);
         }
         return proxy;
