@@ -234,7 +234,10 @@ public class PropertyEditor extends MJPanel {
       final PropertyPanel newPanel = panel;
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          fCardPanel.add(newPanel, cname);
+          final MJPanel cards = fCardPanel;
+          if (cards != null) {
+            cards.add(newPanel, cname);
+          }
         }
       });
     } catch (Exception e) {
@@ -268,7 +271,8 @@ public class PropertyEditor extends MJPanel {
       // The selection is read when this runs, not when it was queued, so several updates queued
       // before MATLAB is ready all show the latest selection. An empty selection gives a null key
       // and leaves the current card and title unchanged.
-      final String panelKey = choosePropPanelKey(fSelectedObjs);
+      final Vector selectedObjs = fSelectedObjs;
+      final String panelKey = choosePropPanelKey(selectedObjs);
       if (panelKey == null) {
         return;
       }
@@ -277,12 +281,12 @@ public class PropertyEditor extends MJPanel {
       if (panel == null){
         return;
       }
-      panel.setObject(fSelectedObjs.toArray());
+      panel.setObject(selectedObjs.toArray());
 
       final String finalTitle;
 
-      if (fSelectedObjs.size() == 1) {
-        String name = fSelectedObjs.get(0).getClass().getName();
+      if (selectedObjs.size() == 1) {
+        String name = selectedObjs.get(0).getClass().getName();
         // Type name is the class name up to "BeanAdapter", without the package prefix before '_'
         String type = name.substring(0, name.indexOf("BeanAdapter"));
         // Example: "graph2d_lineseriesBeanAdapter" gives "graph2d_lineseries", then "lineseries",
@@ -302,7 +306,12 @@ public class PropertyEditor extends MJPanel {
       // when it is shown.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          fCardLayout.show(fCardPanel, panelKey);
+          final CardLayout layout = fCardLayout;
+          final MJPanel cards = fCardPanel;
+          if (layout == null || cards == null) {
+            return;
+          }
+          layout.show(cards, panelKey);
           if (fTitleBar != null) {
             fTitleBar.setTitle(finalTitle);
           }
@@ -379,7 +388,7 @@ public class PropertyEditor extends MJPanel {
       type = what;
     }
 
-    return (type != null) ? type : "other";
+    return (type != null && type.length() > 0) ? type : "other";
   }
 
   static class UDDFigureBeingDestroyedListener extends UDDListener {
