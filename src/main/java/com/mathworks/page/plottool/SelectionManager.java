@@ -46,7 +46,7 @@ public class SelectionManager
    private Vector   allSelectedObjs = new Vector();
    private boolean  ignoreMatlabEvents = false;
    private Object lastObj;
-   private boolean deleted = false;
+   private volatile boolean deleted = false;
    private UDDListener fCloseListener;
 
    
@@ -321,23 +321,32 @@ public class SelectionManager
       public synchronized void execute(UDDObject source, UDDObject args)
       {
          // The drop target is detached while fCanvas is still set.
-         manager.fCanvas.setDropTarget(null);
+         if (manager.fCanvas != null)
+            manager.fCanvas.setDropTarget(null);
          // The flag is set before the fields are nulled, so the deleted checks stop any further
          // work that would reach them.
          manager.deleted = true;
 
-         manager.figure = null;
-         manager.figureHandle = null;
-         manager.matlab = null;
+         // The fields are released on the event thread, after any doFireEvents already running
+         // there.
+         SwingUtilities.invokeLater(new Runnable()
+         {
+            public void run()
+            {
+               manager.figure = null;
+               manager.figureHandle = null;
+               manager.matlab = null;
                
-         manager.selectedNonScribeObjs = null;
-         manager.selectedScribeObjs = null;
-         manager.allSelectedObjs = null;
-         manager.lastObj = null;
+               manager.selectedNonScribeObjs = null;
+               manager.selectedScribeObjs = null;
+               manager.allSelectedObjs = null;
+               manager.lastObj = null;
       
-         // Drop all selection listeners
-         manager.listeners.clear();
-         manager.listeners = null;
+               // Drop all selection listeners
+               manager.listeners.clear();
+               manager.listeners = null;
+            }
+         });
       }
    }
 
@@ -376,9 +385,11 @@ public class SelectionManager
       // non-scalars
       public void drop(DropTargetDropEvent dtde)
       {
-         // Drops of any other flavor are ignored.
-         if (!dtde.isDataFlavorSupported(MLDataFlavor.simpleVariableListFlavor))
+         // Drops of any other flavor are rejected.
+         if (!dtde.isDataFlavorSupported(MLDataFlavor.simpleVariableListFlavor)) {
+            dtde.rejectDrop();
             return;
+         }
                 
          // The drop is accepted as a copy before decoding the variable list.
          dtde.acceptDrop(DnDConstants.ACTION_COPY);
@@ -388,9 +399,12 @@ public class SelectionManager
             varList = MLDataFlavor.decodeSimpleVariableListFlavor(t);
          } catch (Exception e) {
             ErrorHandler.showJavaException("SelectionManager.DropListener.drop", e);
+            dtde.dropComplete(false);
             return;
          }
    
+         if (varList.length == 0)
+            dtde.dropComplete(false);
          if (varList.length > 0) {
             Vector possVectArgsVect = new Vector();
             PlotArgDescriptor[] possVectArgs;
@@ -404,19 +418,26 @@ public class SelectionManager
             }
             
             // Nothing is plotted unless at least one dropped variable is a vector or a matrix.
-            if (possVectArgsVect.size() == 0) return;
+            if (possVectArgsVect.size() == 0) {
+               dtde.dropComplete(false);
+               return;
+            }
             possVectArgs = new PlotArgDescriptor[possVectArgsVect.size()];
             possVectArgsVect.copyInto(possVectArgs);
             
             PlotCommandDescriptor[] cmds = 
                PlotMetadata.possibleCommandsForData(possVectArgs);
                
-            if (cmds.length == 0) return;
+            if (cmds.length == 0) {
+               dtde.dropComplete(false);
+               return;
+            }
 
             // The drop point is passed in canvas pixels as doubles; for example, Point(120, 45)
             // becomes {120.0, 45.0}.
             Point p = dtde.getLocation();
             double[] pt = {p.x, p.y};
+            dtde.dropComplete(true);
    
             // Two outputs are requested: an axes handle and a boolean array whose first element
             // tells whether a surface command should be preferred.
@@ -426,6 +447,10 @@ public class SelectionManager
                {
                   public void matlabEvent(MatlabEvent e) 
                   {
+                     if (e.getStatus() != 0) {
+                        ErrorHandler.showMatlabError("prepareAxesForDnD", e, matlab);
+                        return;
+                     }
                      Object[] retArgs = (Object[]) e.getResult();
                      Object h = retArgs[0];
                      boolean isFairlyTwoD = ((boolean[]) retArgs[1])[0];
@@ -520,18 +545,20 @@ public class SelectionManager
             
             allSelectedObjs.clear();
     
-            if (selectedNonScribeObjs != null)
-               for (int i = 0; i < selectedNonScribeObjs.length; i++) {
-                  allSelectedObjs.add(selectedNonScribeObjs[i]);
+            Object[] nonScribeObjs = selectedNonScribeObjs;
+            if (nonScribeObjs != null)
+               for (int i = 0; i < nonScribeObjs.length; i++) {
+                  allSelectedObjs.add(nonScribeObjs[i]);
                   if (DEBUG_SELECTION_FLAG)
-                     System.out.println("S     adding " + selectedNonScribeObjs[i] + " to allSelectedObjs");
+                     System.out.println("S     adding " + nonScribeObjs[i] + " to allSelectedObjs");
                }
                
-            if (selectedScribeObjs != null)
-               for (int i = 0; i < selectedScribeObjs.length; i++) {
-                  allSelectedObjs.add(selectedScribeObjs[i]);
+            Object[] scribeObjs = selectedScribeObjs;
+            if (scribeObjs != null)
+               for (int i = 0; i < scribeObjs.length; i++) {
+                  allSelectedObjs.add(scribeObjs[i]);
                   if (DEBUG_SELECTION_FLAG)
-                     System.out.println("S     adding " + selectedScribeObjs[i] + " to allSelectedObjs");
+                     System.out.println("S     adding " + scribeObjs[i] + " to allSelectedObjs");
                }
 
             if (allSelectedObjs.size() == 0)
@@ -700,6 +727,7 @@ public class SelectionManager
     */
    private Object[] purgeObjectFromArray(Object o, Object[] a)
    {
+      if (a == null) return a;
       boolean found = false;
       int j = 0;
       Object[] newArray = a;
