@@ -85,7 +85,8 @@ public class AxesPalettePage extends AbstractPalettePage {
     protected void onButtonPress() {
         fPlotLoc = "Bottom";
         // Set the cursor to the busy state
-        fPrevCursor = this.getCursor();
+        if (this.getCursor().getType() != Cursor.WAIT_CURSOR)
+            fPrevCursor = this.getCursor();
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // Plot
         Object[] newArgs = new Object[plotArgs.length+2];
