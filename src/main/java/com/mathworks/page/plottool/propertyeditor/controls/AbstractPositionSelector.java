@@ -142,12 +142,12 @@ public abstract class AbstractPositionSelector extends MJComponent
    }
 
    /**
-    * newValue must be non-null, since its toString() becomes the action command. All action
+    * The action command is newValue's toString(), or null when newValue is null. All action
     * listeners run before any item listener. Events fire even when the value did not change.
     */
    protected void fireSelectionEvents(Object oldValue, Object newValue) {
       ActionEvent actionEvent = new ActionEvent(this,
-            ActionEvent.ACTION_PERFORMED, newValue.toString());
+            ActionEvent.ACTION_PERFORMED, newValue == null ? null : newValue.toString());
 
       Iterator it = fActionLsnrs.iterator();
       while (it.hasNext()) {
