@@ -36,9 +36,9 @@ extends PropertyControl
     */
    protected Icon[] fIcons;
    /**
-    * Set only by constructorHelper, so the constructors without an enum array leave it null.
+    * Set at construction, and set again by constructorHelper when an enum array is given.
     */
-   protected NumberFormat fNumberFormat;
+   protected NumberFormat fNumberFormat = createNumberFormat();
 
    public ComboControl()
     {
@@ -93,6 +93,13 @@ extends PropertyControl
         fNumberFormat = NumberFormat.getInstance(Locale.US);
         fNumberFormat.setGroupingUsed(false);
         setMaximumFractionDigits(3);
+    }
+    private static NumberFormat createNumberFormat()
+    {
+        NumberFormat f = NumberFormat.getInstance(Locale.US);
+        f.setGroupingUsed(false);
+        f.setMaximumFractionDigits(3);
+        return f;
     }
 
     public String getName()
@@ -155,6 +162,7 @@ extends PropertyControl
             {
                 fCombo.setEditable(true);
                 fPrevValue = MIXED_VALUES;
+                fCombo.setSelectedItem(fPrevValue);
                 fCombo.setEditable(false);
             }
         }
