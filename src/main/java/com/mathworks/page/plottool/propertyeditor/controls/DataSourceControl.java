@@ -136,14 +136,16 @@ public class DataSourceControl
       if (fIsAuto && fModeValue != -1)
       {
         final Object[] finalBeans = senders;
+        final PropertyDescriptor finalModeProperty = fModeProperty;
+        final Integer finalModeValue = new Integer(fModeValue);
             try {
-                // The writes are queued, and fModeValue is read when the runnable runs, not when
-                // it is queued.
+                // The writes are queued, and the mode and its property are taken when the
+                // runnable is queued, not when it runs.
                 Matlab.whenMatlabReady(new Runnable() { public void run() {
             for (int i = 0;
                  i < finalBeans.length;
                  ++i) {
-                BeanManager.setPropertyValue(finalBeans[i], fModeProperty, new Integer(fModeValue));
+                BeanManager.setPropertyValue(finalBeans[i], finalModeProperty, finalModeValue);
             }
             }});
             }
