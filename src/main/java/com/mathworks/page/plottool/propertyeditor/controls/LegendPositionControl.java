@@ -79,6 +79,8 @@ public class LegendPositionControl extends PropertyControl {
         Box bottomBox = Box.createHorizontalBox();
         bottomBox.add(fBestBtn);
         bottomBox.add(Box.createHorizontalStrut(20));
+        bottomBox.add(fBestOutsideBtn);
+        bottomBox.add(Box.createHorizontalStrut(20));
         bottomBox.add(fManualBtn);
 
         MJPanel panel = new MJPanel(new BorderLayout());
@@ -109,8 +111,9 @@ public class LegendPositionControl extends PropertyControl {
         if (newValue == null) return;
 
         if (newValue == MIXED_VALUES) {
-            // Mixed values clear the region selection and leave the buttons as they are.
+            // Mixed values clear the region selection and deselect the visible buttons.
             fSelector.setSelectedItemWithoutEvents(null);
+            fSelectorBtn.setSelected(true);
         }
         else if (newValue.equals(fSelector.valueFor("Best"))) {
             fBestBtn.setSelected(true);
@@ -123,6 +126,7 @@ public class LegendPositionControl extends PropertyControl {
         }
         else {  // newValue is one of the specific positions.
             fSelector.setSelectedItemWithoutEvents(newValue);
+            fSelectorBtn.setSelected(true);
         }
     }
 
