@@ -682,9 +682,9 @@ public abstract class PropertyControl extends MJPanel implements TableCellRender
         
         
         finalBeans = objs;
-        // Because of the reference test, any displayed value that is a different object from the
-        // original triggers a write, even if the two are equal.
-        if ((originalValue != null && !originalValue.equals(newValue)) || originalValue != newValue)
+        // A write happens only when the displayed value differs from the original by equals(),
+        // or when exactly one of the two is null.
+        if ((originalValue != null && !originalValue.equals(newValue)) || (originalValue == null && newValue != null))
         {
             try {
                 // The writes are handed to MATLAB through whenMatlabReady. Every object in the
