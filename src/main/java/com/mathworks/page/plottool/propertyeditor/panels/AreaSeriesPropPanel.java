@@ -86,6 +86,6 @@ public class AreaSeriesPropPanel extends AbstractSeriesPropPanel {
         add(fFaceColorCtrl, fCntrlGBC);
         fCntrlGBC.gridx = 6;
         add(fEdgeColorCtrl, fCntrlGBC);
-        fCntrlGBC.gridx = 5;
+        fCntrlGBC.gridx = 7;
     }
 }
