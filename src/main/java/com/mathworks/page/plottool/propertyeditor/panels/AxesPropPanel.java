@@ -73,9 +73,9 @@ public class AxesPropPanel extends PropertyPanel {
             Object xVal = BeanManager.getPropertyValue(bean, xProp);
             Object yVal = BeanManager.getPropertyValue(bean, yProp);
             Object zVal = BeanManager.getPropertyValue(bean, zProp);
-            // Compares the X, Y and Z colors by reference, not with equals. Only when all three
-            // are the same object is that value shown; otherwise null is shown.
-            Object col = (xVal == yVal && xVal == zVal) ? xVal : null;
+            // Compares the X, Y and Z colors with equals. Only when all three
+            // are equal is that value shown; otherwise null is shown.
+            Object col = (xVal != null && xVal.equals(yVal) && xVal.equals(zVal)) ? xVal : null;
 
             // setValue touches Swing state, so it runs directly on the event dispatch thread and
             // is queued there from any other thread.
