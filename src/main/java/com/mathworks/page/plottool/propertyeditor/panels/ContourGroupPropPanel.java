@@ -137,8 +137,8 @@ public class ContourGroupPropPanel extends PropertyPanel {
         // ------------------- Buttons ------------------------------------
         // Add the buttons
         GridBagConstraints buttonGBC = createButtonGBC();
-        // The buttons are placed in column 4.
-        buttonGBC.gridx = 4;
+        // The buttons are placed in column 6, after the last view column.
+        buttonGBC.gridx = 6;
         this.add(createButtonPanel(true), buttonGBC);
 
     }
