@@ -151,7 +151,7 @@ public class FigurePropPanel extends PropertyPanel {
     };
 
     /**
-     * Sends one colormap call per element of fObjects, each carrying only the selected name. With
+     * Sends one colormap call per element of fObjects, each carrying that object and the selected name. With
      * no objects, nothing is sent.
      */
     private ActionListener fColormapLsnr = new ActionListener() {
@@ -159,7 +159,7 @@ public class FigurePropPanel extends PropertyPanel {
             MJComboBox cbox = (MJComboBox)e.getSource();
             String cmapName = (String)cbox.getSelectedItem();
             for (int i=0; i<fObjects.length; i++) {
-                fMatlab.feval("colormap", new Object[] { cmapName }, 0, changeColormapLsnr );
+                fMatlab.feval("colormap", new Object[] { fObjects[i], cmapName }, 0, changeColormapLsnr );
             }
         }
     };
