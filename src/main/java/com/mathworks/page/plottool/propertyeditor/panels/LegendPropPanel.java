@@ -109,8 +109,8 @@ public class LegendPropPanel extends PropertyPanel {
 
         // BUTTON panel
         GridBagConstraints buttonConstraints = PropertyPanel.createButtonGBC();
-        // gridx is still 3 from the font row, so this gives column 4.
-        buttonConstraints.gridx = controlConstraints.gridx + 1;
+        // The font row starts at column 3 with width 3, so this gives column 6.
+        buttonConstraints.gridx = controlConstraints.gridx + controlConstraints.gridwidth;
         JPanel buttonPanel = createButtonPanel();
         add(buttonPanel, buttonConstraints);
     }
