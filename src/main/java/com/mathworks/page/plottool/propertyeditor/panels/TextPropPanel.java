@@ -29,8 +29,8 @@ public class TextPropPanel extends PropertyPanel {
         // The various controls
         final PropertyPanel.LineStyleControl lineStyleCtrl = new PropertyPanel.LineStyleControl("LineStyle", this);
         final PropertyPanel.SizeControl lineWidthCtrl = new PropertyPanel.SizeControl("LineWidth", this);
-        final ColorControl edgeColorCtrl = new ColorControl("EdgeColor", this, ColorPicker.NO_OPTIONS, ColorPicker.LINE_ICON, PropertyEditorResources.getBundle().getString("ColorControl.caption.edgecolor")); //$NON-NLS-1$
-        final ColorControl backgroundCtrl = new ColorControl("BackgroundColor", this, ColorPicker.NO_OPTIONS, ColorPicker.FILL_ICON, PropertyEditorResources.getBundle().getString("ColorControl.caption.background")); //$NON-NLS-1$ //$NON-NLS-2$
+        final ColorControl edgeColorCtrl = new ColorControl("EdgeColor", this, ColorPicker.NONE, ColorPicker.LINE_ICON, PropertyEditorResources.getBundle().getString("ColorControl.caption.edgecolor")); //$NON-NLS-1$
+        final ColorControl backgroundCtrl = new ColorControl("BackgroundColor", this, ColorPicker.NONE, ColorPicker.FILL_ICON, PropertyEditorResources.getBundle().getString("ColorControl.caption.background")); //$NON-NLS-1$ //$NON-NLS-2$
         final ComboControl interpreterCtrl = new PropertyPanel.InterpreterControl("Interpreter", this); //$NON-NLS-1$
         final PropertyPanel.AlignmentControl hAlignCtrl = new PropertyPanel.AlignmentControl("HorizontalAlignment", this); //$NON-NLS-1$
 
