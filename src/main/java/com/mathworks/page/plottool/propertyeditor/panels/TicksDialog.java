@@ -166,6 +166,7 @@ public class TicksDialog extends MJPanel
                 {
                     try 
                     {
+                        final TickDataStruct[] fTickData = new TickDataStruct[] { new TickDataStruct(), new TickDataStruct(), new TickDataStruct() };
                         for (int i = 0; i < 3; i++) 
                         {
                             String xyz = "";
@@ -250,6 +251,7 @@ public class TicksDialog extends MJPanel
                                 @Override
                                 public void run() 
                                 {
+                                    TicksDialog.this.fTickData = fTickData;
                                     xAxisPanel.update(fTickData[0]);
                                     yAxisPanel.update(fTickData[1]);
                                     zAxisPanel.update(fTickData[2]);
@@ -791,12 +793,13 @@ public class TicksDialog extends MJPanel
                 fLblManual.setSelected(true);
                 fTDS.tickLabelAuto = false;
 
-                if (row >= fTDS.tickLabels.size()) {
+                if (row >= fTDS.tickLocations.size()) {
                     // added new row
                     fTDS.tickLabels.add(value);
                     fTDS.tickLocations.add(fTDS.tickLocations.lastElement());
                     fireTableRowsInserted(row, row);
                 } else {
+                    while (row >= fTDS.tickLabels.size()) fTDS.tickLabels.add("");
                     fTDS.tickLabels.set(row, value);
                 }
             }
