@@ -135,14 +135,14 @@ public class UIControlPropPanel extends PropertyPanel {
         GridBagConstraints gcspacer = createRightSpacerGBC();
         gcspacer.fill = GridBagConstraints.HORIZONTAL;
         gcspacer.weightx = 1.0;
-        // gctrl.gridx is still 4 here, the font panel's start column, so the spacer lands in
-        // column 5.
-        gcspacer.gridx = gctrl.gridx + 1;
+        // gctrl.gridx is still 4 here, the font panel's start column, and the panel spans 3
+        // columns, so the spacer lands in column 7.
+        gcspacer.gridx = gctrl.gridx + gctrl.gridwidth;
         add(new MJLabel(""), gcspacer); //$NON-NLS-1$
         
         // button panel
         GridBagConstraints gcbut = createButtonGBC();
-        // Derived from the spacer: column 5 plus 1 puts the buttons in column 6.
+        // Derived from the spacer: column 7 plus 1 puts the buttons in column 8.
         gcbut.gridx = gcspacer.gridx + 1;
         add(createButtonPanel(), gcbut);
     }
