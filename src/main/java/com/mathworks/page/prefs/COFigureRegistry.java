@@ -104,6 +104,7 @@ public class COFigureRegistry
 			// The entry and its key share an index, so both are removed at i; a later create for
 			// this key builds a fresh entry.
 			int i = sCOClass.indexOf(this);
+			if (i == -1) return;
 			sHandles.removeElementAt(i);
 			sCOClass.removeElementAt(i);
 		}
