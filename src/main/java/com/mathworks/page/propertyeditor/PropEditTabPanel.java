@@ -121,7 +121,9 @@ public abstract class PropEditTabPanel extends PropEditGroup {
         try {
             defaultTab.initialize(values);
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+            e.printStackTrace();
+        }
 
 
         //
