@@ -48,9 +48,20 @@ public class PropertyChangerList extends Hashtable implements PropertyChangerBro
     // an interface to remove from list
     public void uninsert(PropertyChanger newItem) {
         newItem.setBroker(null);
-        // Resolves to remove(PropertyChanger) below, which drops every changer under the same key,
-        // yet only this item's broker is cleared.
-        remove(newItem);
+        // Drops only this item from its key's Vector; the entry goes once no changer is left.
+        Vector v = (Vector) get(newItem.getPropertyChangerListKey());
+        if (v != null) {
+            // By identity, as in initializeExclude: a list is a Hashtable, so two lists are equal
+            // while their contents are.
+            for (int i = v.size() - 1; i >= 0; i--) {
+                if (v.elementAt(i) == newItem) {
+                    v.removeElementAt(i);
+                }
+            }
+            if (v.isEmpty()) {
+                remove(newItem);
+            }
+        }
     }
 
     ////////////////////////////////
