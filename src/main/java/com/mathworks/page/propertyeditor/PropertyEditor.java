@@ -427,11 +427,13 @@ public class PropertyEditor extends MWPanel implements PropertyChangerBroker, MW
             // becomes a no-op.
             try
             {
-                double[] od = (double[]) MLEval.mtFeval("findobj",
+                Object od = MLEval.mtFeval("findobj",
                                                        new Object[] {new double[] {0},
                                                                      "Selected",
                                                                      "on"}, 1);
-                oldHandle = HGHandle.getDoubleAsHandles(od);
+                // a single selected object comes back as a scalar
+                oldHandle = HGHandle.getDoubleAsHandles(od instanceof Double
+                        ? new double[] {((Double) od).doubleValue()} : (double[]) od);
             }
             catch (Exception e)
             {
@@ -1683,7 +1685,7 @@ public class PropertyEditor extends MWPanel implements PropertyChangerBroker, MW
 
         protected synchronized void preprocessMousePressed(java.awt.event.MouseEvent mouseEvent)
         {
-            if (!((MWPopupList)getPopupForQE()).isVisible())
+            if (!((MWPopupList)getPopupForQE()).isVisible() && MLEval.isMatlabAvailable())
             {
                 MLEval.whenMatlabReady(new JnamesRunnable());
 
@@ -1744,13 +1746,13 @@ public class PropertyEditor extends MWPanel implements PropertyChangerBroker, MW
                 setItems(joes);
                 repaint();
                 setDirty(false);
+            }
 
-                // Wakes the mouse-press handler blocked in preprocessMousePressed(). The fallback
-                // path reaches this notify() too.
-                synchronized (this)
-                {
-                   this.notify();
-                }
+            // Wakes the mouse-press handler blocked in preprocessMousePressed(). The fallback
+            // path reaches this notify() too.
+            synchronized (this)
+            {
+               this.notify();
             }
         }
 
