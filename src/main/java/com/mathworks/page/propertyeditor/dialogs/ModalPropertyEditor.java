@@ -41,6 +41,7 @@ private static int LAYOUT_PAD = 10;
 
 private MWCommandCenter fCommandCenter;
 private MWDialog fDialog;
+private Frame fOwnedFrame = null;
 private MWLabel fStatusBar;
 
 
@@ -131,6 +132,7 @@ public void embedDialog(){
         frame = ((MWComponent) owner).getFrame();
     } else {
         frame = new MWFrame();
+        fOwnedFrame = frame;
     }
 
     // Modal, so activateDialog blocks until the dialog is disposed.
@@ -362,6 +364,9 @@ private void doClose()
     // Nulling the queue is how activateDialog tells the caller that nothing was accepted.
     fActionQueue = null;
     fDialog.dispose();
+    if( fOwnedFrame != null ){
+        fOwnedFrame.dispose();
+    }
 }
 
 private void doOkay()
@@ -375,6 +380,9 @@ private void doOkay()
     }
 
     fDialog.dispose();
+    if( fOwnedFrame != null ){
+        fOwnedFrame.dispose();
+    }
 }
 
 private void doRevert() {
