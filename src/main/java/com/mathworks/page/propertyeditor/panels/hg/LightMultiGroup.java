@@ -233,9 +233,11 @@ public class LightMultiGroup extends PropEditGroup implements ItemListener, MWCo
         for(int i=0; i<changedLightHandles.length; i++) {
             // set the "current" group handle to the individual
             HGHandle handle = changedLightHandles[i];
-            // changedProps is reused: its handle is switched to the current light before it is
+            // Each light gets its own copy of changedProps, holding that light's handle, which is
             // cached and forwarded.
-            changedProps.setHandle(handle);
+            PropertyPair lightProps = new PropertyPair();
+            lightProps.merge(changedProps);
+            lightProps.setHandle(handle);
             
             // set on each individual object
             if (fLightProperties.containsKey(handle)) {
@@ -243,17 +245,17 @@ public class LightMultiGroup extends PropEditGroup implements ItemListener, MWCo
                 PropertyPair propCache = (PropertyPair)fLightProperties.get(handle);
                 // If the merge throws, the cached pair is kept as it was and put back.
                 try {
-                    propCache.put(changedProps);
+                    propCache.put(lightProps);
                 } catch (Exception e) {
                     // didn't have a unique enum ident. so forget about cache            
                 }
                 fLightProperties.put(handle, propCache);
             } else {
                 // The first change seen for a light becomes its cache entry.
-                fLightProperties.put(handle, changedProps);
+                fLightProperties.put(handle, lightProps);
             }
             // send this up to the prop listeners right away
-            super.propertyChanged(changedProps);
+            super.propertyChanged(lightProps);
 
         }
     }
@@ -268,9 +270,14 @@ public class LightMultiGroup extends PropEditGroup implements ItemListener, MWCo
         // the no-lights row.
         if (fParentHandles != null && fParentHandles.length > 0) {
             try {
-                lightHandles =
-                        (double[])MLEval.mtFeval("findobj", 
+                Object retObj = MLEval.mtFeval("findobj", 
                                new Object[] {HGHandle.getHandlesAsDouble(fParentHandles), "type", "light"}, 1);
+                // a single light comes back as a scalar
+                if (retObj instanceof double[]) {
+                    lightHandles = (double[])retObj;
+                } else if (retObj instanceof Double) {
+                    lightHandles = new double[] {((Double)retObj).doubleValue()};
+                }
             } catch (Exception e) {
                 // it's not that I expect this, but avoid putting dialog up for popup screen errors.
             }
