@@ -41,8 +41,8 @@ public class SurfaceDataGroup extends PropEditGroup implements ActionListener {
     private MLArrayRef fZData = null;
     
     /**
-     * Lays out X, Y and Z data, a separator, then CData with its mapping checkbox and the
-     * colormap, top to bottom in one grid.
+     * Lays out X, Y and Z data, a separator, then CData with its mapping checkbox, the CData
+     * reset button and the colormap, top to bottom in one grid.
      */
     public SurfaceDataGroup(PropertyEnumChoices choices) {
 
@@ -71,6 +71,10 @@ public class SurfaceDataGroup extends PropEditGroup implements ActionListener {
         // The blank label puts the checkbox in the control column under CData.
         PropEditPanel.AddLabelControl(r," ", 1, true, north, gridBagConstraints);
         r.setPromptString(fWidgetRes.getString("color.prompt.cdatamapping"));  
+
+        PropEditPanel.ConstrainAddLabel(" ", north, gridBagConstraints);
+        PropEditPanel.ConstrainControl(1, true, gridBagConstraints);
+        north.add(buildButton(fCDataReset, fRes.getString("surface.button.CData")), gridBagConstraints);
         
         // The widget's own prompt is turned off, and its label is added as a separate grid cell
         // just below.
