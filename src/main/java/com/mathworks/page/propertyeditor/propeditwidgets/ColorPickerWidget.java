@@ -90,6 +90,7 @@ public class ColorPickerWidget extends
         setLayout(new BorderLayout(5, 0));
         add(fColorCombo, BorderLayout.CENTER);
         add(fButtonControl, BorderLayout.EAST);
+        fComboPanel = this;
     }
 
     public void insert(PropertyChanger changer){
