@@ -158,6 +158,8 @@ public class DataComboboxWidget extends PropEditWidget implements ValueListener,
 		// if there is no data to edit, add NO_EDIT_STRING
 		if (fLastData == null)
 		    fDataControl.addItem(NO_EDIT_STRING);
+		else
+		    fDataControl.addItem(EDIT_STRING);
 		repaint();
 	}
 	private void updateFromText() {
