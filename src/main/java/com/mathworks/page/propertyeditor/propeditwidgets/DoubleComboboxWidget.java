@@ -128,6 +128,7 @@ public class DoubleComboboxWidget extends PropEditWidget implements ActionListen
         try {
             Double newNumber = validateString(newString);
             propertyChanged(newNumber);
+            fControl.fPreviousString = newString;
         }
         catch (Exception e) {
             // A parse failure or an out-of-range value beeps, reports the message and reverts the
@@ -141,13 +142,13 @@ public class DoubleComboboxWidget extends PropEditWidget implements ActionListen
 
     /**
      * Bounds are inclusive: with the defaults, 1e-7 is rejected and 1.0E-6 is accepted. Infinity
-     * exceeds MAX_VALUE, while NaN compares false to both bounds and is returned.
+     * exceeds MAX_VALUE, and NaN, which is not at or above the minimum, is rejected.
      */
     protected Double validateString(final String inString) throws Exception {
         // make sure it is a valid number
         Double myNumber = new Double(inString); // throws NumberFormatException
         // is it in range?
-        if (myNumber < fMinimumValue)
+        if (!(myNumber >= fMinimumValue))
             throw new Exception(getResString("doublecbox.too_small.pre") + inString
                     + getResString("doublecbox.too_small.post")); //$NON-NLS-1$//$NON-NLS-2$
         else if (myNumber > fMaximumValue)
