@@ -120,12 +120,15 @@ public class DoubleVecSpinnerWidget extends PropEditWidget implements ActionList
         // components already added.
         fobjConstraints = new GridBagConstraints ();
         fobjConstraints.insets = new Insets (0, 0, 0, 0);
-        fControlPanel = new MWPanel (new GridBagLayout ());
-        fControlPanel.setInsets(new Insets(0, 0, 0, 0));
-        makeToolTip(fControlPanel);
+        if (fControlPanel == null)
+        {
+            fControlPanel = new MWPanel (new GridBagLayout ());
+            fControlPanel.setInsets(new Insets(0, 0, 0, 0));
+            makeToolTip(fControlPanel);
+        }
 
-        // set dimensions and layout
-        fControl = new ComboSpinner[count];
+        // set dimensions and layout; an automatic size starts with no spinners
+        fControl = new ComboSpinner[Math.max(count, 0)];
         // Each spinner reports to this widget, so an edit in any of them sends the whole vector
         // through updateValues.
         for (int idx = 0; idx < count; idx++)
@@ -232,13 +235,13 @@ public class DoubleVecSpinnerWidget extends PropEditWidget implements ActionList
         }
         // The label array always has one slot per prompt. It is reallocated only when the prompt
         // count changes.
-        if ((fPrompt == null) || (fPrompt.length != prompt.length))
+        if ((prompt != null) && ((fPrompt == null) || (fPrompt.length != prompt.length)))
         {
             fPrompt = new String[prompt.length];
             fLabel = new MWLabel[prompt.length];
         }
         // A copy, so later changes to the caller's array do not alter the prompts.
-        fPrompt = (String[]) prompt.clone();
+        fPrompt = (prompt == null) ? null : (String[]) prompt.clone();
         createPanel ();
     }
 
@@ -428,7 +431,7 @@ public class DoubleVecSpinnerWidget extends PropEditWidget implements ActionList
         if (val == null)
             return;
         // need a new controls if no controls exist
-        if (fControl == null)
+        if (fControl == null || fControl.length == 0)
         {
             // An empty vector with no spinners yet still yields one spinner, set to 0.
             if (val == null | val.length == 0)
