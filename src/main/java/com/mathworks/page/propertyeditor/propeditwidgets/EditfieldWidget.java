@@ -239,6 +239,7 @@ public class EditfieldWidget extends PropEditWidget implements ActionListener,
         	Object value = convertFromText(text);
         	setStatusText();
 			propertyChanged(value);
+			fPrevString = text;
         }
         catch (Throwable singlevalueerror)
         {
