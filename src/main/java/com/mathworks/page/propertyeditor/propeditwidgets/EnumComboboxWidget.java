@@ -140,6 +140,7 @@ public class EnumComboboxWidget extends PropEditWidget
     fSelectableComboControl.setItems( fEnumInfo.getEnumNames() );
     // The appended entry is always last, so with three known values it lands at index 3.
     fSelectableComboControl.selectItem( fEnumInfo.size() - 1);
+    fSelectableComboControl.setText( fEnumInfo.getEnumNames()[fEnumInfo.size() - 1], true);
   }
 
   //--------------------------------------------------------------------------
