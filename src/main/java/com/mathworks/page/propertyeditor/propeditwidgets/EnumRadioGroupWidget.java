@@ -133,7 +133,7 @@ public class EnumRadioGroupWidget extends PropEditWidget
     try
     {
       // For an unknown value the lookup is null and the call on it throws. The catch then leaves
-      // every box cleared, with fPreviousItem unchanged.
+      // every box cleared, with fPreviousItem cleared too.
       MWCheckbox newCheck = (MWCheckbox) fWidgetsFromChoices.get(selection);
       newCheck.setState(true);
       fPreviousItem = newCheck;
@@ -141,6 +141,7 @@ public class EnumRadioGroupWidget extends PropEditWidget
     catch (Exception E)
     {
       // Unknown value: leave nothing selected.
+      fPreviousItem = null;
     }
   }
   
@@ -213,10 +214,11 @@ public class EnumRadioGroupWidget extends PropEditWidget
   public void itemStateChanged(ItemEvent e)
   {
     MWCheckbox click = (MWCheckbox) e.getItem();
-    // A click on the box set by initialize is not reported. Any other click leaves only that box
+    // A click on the box already selected is not reported. Any other click leaves only that box
     // checked and reports its value.
     if (click != fPreviousItem)
     {
+      fPreviousItem = click;
       clearState();
       click.setState(true);
       propertyChanged(fChoicesFromWidgets.get(click));
