@@ -135,7 +135,7 @@ public class MaterialComboboxWidget extends EnumComboboxWidget {
             if (properties.containsProperty(PROPERTY_NAMES[i])) {
                 if (properties.isMultiple(PROPERTY_NAMES[i])) {
                     isKnown = true;
-                    fPreviousMaterial = MATERIAL_MIXED;
+                    fPreviousMaterial = (double[]) MATERIAL_MIXED.clone();
                     tooltip = fRes.getString("material.tooltip.mixed");
                     // Stops the scan. The tooltip becomes only the mixed message, and lines from
                     // earlier properties are dropped.
@@ -224,8 +224,10 @@ public class MaterialComboboxWidget extends EnumComboboxWidget {
                  catch (NumberFormatException nfe) {
                     fSelectableComboControl.resetText();
                     setStatusText(nfe.getMessage());
+                    return;
                 }
             }
+            fSelectableComboControl.fPreviousString = stringValue;
           }
         }
     }
