@@ -132,7 +132,7 @@ public class MeshPropsGroup extends PropEditGroup {
         if (fLineEdgeLighting != null) fLineEdgeLighting.setEnabled(state);
         if (fLineEdgeAlpha != null) fLineEdgeAlpha.setEnabled(state);
         if (fMeshStyle != null) fMeshStyle.setEnabled(state);
-        fLineEdgeColor.setEnabled(state);
+        if (fLineEdgeColor != null) fLineEdgeColor.setEnabled(state);
         fLineWidth.setEnabled(state);
     }
 }
