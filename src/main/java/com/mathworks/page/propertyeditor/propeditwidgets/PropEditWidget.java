@@ -798,7 +798,7 @@ public abstract class PropEditWidget extends TwoPartWidget implements PropertyCh
 		    toString();
 		start = i;
 		}
-	    else if (i == l-1)
+	    if (i == l-1)
 	        ret = new StringBuffer().append(ret).
 		    append(CatName(s, start, i+1)).toString();
 	    }
