@@ -190,7 +190,7 @@ public class TransparencyComboboxWidget extends EnumComboboxWidget
 	    {
 	    Double d = new Double(s);
 	    // Values below 0 or above 1 are rejected; 0 and 1 themselves are accepted.
-	    if (!(d < 0 || d > 1))
+	    if (d >= 0 && d <= 1)
 	    {
 	        // The property is set before the text is updated, so a naming failure below does not
 	        // undo the set.
