@@ -21,13 +21,16 @@ public class ArrayComponent extends PropertyComponent
 	}
 
 	/**
-	 * Only the first tab-separated token comes back, as a String. Empty text makes this throw
-	 * NoSuchElementException.
+	 * Every tab-separated token comes back, parsed into a double[]. Empty text gives an
+	 * empty array.
 	 */
 	public Object getDisplayedValue()
 	{
 		StringTokenizer parser = new StringTokenizer(mArea.getText(), "\t");
-		return parser.nextElement();
+		double[] data = new double[parser.countTokens()];
+		for (int index = 0; index < data.length; index++)
+			data[index] = Double.parseDouble(parser.nextToken());
+		return data;
 	}
 
 	public void setDisplayedValue(Object value)
