@@ -108,7 +108,6 @@ public class AxisTabs extends PropertyTabbedPane
 		panel.add(bool, compConst);
 
 		r = 0;
-		panel.add(cp, compConst);
 
 		PropertyPanel.initLabelConstraints(labelConst, c, r++);
 		panel.add(new JLabel("position:"), labelConst);
