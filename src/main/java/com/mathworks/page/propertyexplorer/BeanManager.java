@@ -149,7 +149,9 @@ public class BeanManager {
                     for( int i = 0; i < rgszHiddenProps.length; i++ ) {
                         PropertyDescriptor p = (PropertyDescriptor)
                             h.get( rgszHiddenProps[i] );
-                        p.setHidden( true );
+                        if( p != null ) {
+                            p.setHidden( true );
+                        }
                     }
                 } catch( Exception e ) {
                     e.printStackTrace();
@@ -163,6 +165,9 @@ public class BeanManager {
                     for( int i = 0; i < rgszInspPropsNoEdit.length; i++ ) {
                         PropertyDescriptor p = (PropertyDescriptor)
                             h.remove( rgszInspPropsNoEdit[i] );
+                        if( p == null ) {
+                            continue;
+                        }
                         // replace with a descriptor that has no write method
                         PropertyDescriptor p2 = new PropertyDescriptor( p.getName(),
                                                                         p.getReadMethod(),
@@ -189,7 +194,9 @@ public class BeanManager {
                     for( int i = 0; i < rgszSortedProps.length; i++ ) {
                         PropertyDescriptor p = (PropertyDescriptor)
                             h.remove( rgszSortedProps[i] );
-                        rgBillboardProps[nPropsSorted++] = p;
+                        if( p != null ) {
+                            rgBillboardProps[nPropsSorted++] = p;
+                        }
                     }
                 } catch( Exception e ) {
                     e.printStackTrace();
