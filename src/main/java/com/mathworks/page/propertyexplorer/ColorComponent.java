@@ -111,6 +111,7 @@ public class ColorComponent extends PropertyComponent
 	 */
 	public ColorComponent( PropertyDescriptor descProperty, Object objValue)
 	{
+		this();
 		this.initialize( descProperty, objValue);
 	}
 
