@@ -57,8 +57,12 @@ public class FontCombo extends ComboComponent
 			if( objFont.canDisplay( 'A'))
 			{
 				// The renderer is reused for every cell, so a name whose font cannot display 'A'
-				// keeps the previous cell's font. Style and size also come from that font.
+				// is drawn in the list's font. Style and size come from the current font.
 				this.setFont( objFont);
+			}
+			else
+			{
+				this.setFont( lst.getFont());
 			}
 
 			// Set the label
