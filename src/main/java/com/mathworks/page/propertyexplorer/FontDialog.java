@@ -113,7 +113,7 @@ public class FontDialog extends JDialog {
       // calculate new value;
       String family = getFontFamily();
       int    style  = getFontStyle();
-      int    size   = getFontSize();
+      int    size   = (jlstSize.equals(list) && value != null) ? 0 : getFontSize();
 
       // A null value means the selection was cleared, and the sample is then rebuilt from the text
       // fields alone.
