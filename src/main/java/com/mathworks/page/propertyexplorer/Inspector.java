@@ -121,6 +121,11 @@ public class Inspector extends JPanel implements CellEditorListener,
         // in class. Otherwise the existing rows stay and only fBeans is replaced.
         if ((fBeans == null) || (beans == null) ||
             (!(BeanManager.isSameClass(beans)))) {
+            if (fRoot.getChildCount() > 0) {
+                fTable.removeRows(1, countRows(fRoot) + 1);
+                fRoot.removeChildren();
+                ((DefaultTreeModel)(fTree.getModel())).nodeStructureChanged(fRoot);
+            }
             fBeans = beans;
             expandNode(new TreePath(fRoot), fRoot);
         } else {
@@ -315,24 +320,31 @@ public class Inspector extends JPanel implements CellEditorListener,
     }
 
     /**
-     * Finds the end of the expanded subtree by following last children. Example: a node at row 3
+     * Finds the end of the expanded subtree by counting the rows of all expanded descendants. Example: a node at row 3
      * with 4 children, whose last child is expanded with 2 children, gives 3+4+2 = 9, so rows 4 to
      * 9 are removed.
      */
     public void collapseNode(TreePath path, InspectorTreeNode node) {
         int row0 = fTree.getRowForPath(path);
         int row = row0;
-        InspectorTreeNode child = node.getLastChild();
 
-        while ((child != null) && (child.isExpanded())) {
-            row += node.getChildCount();
-            node = child;
-            child = node.getLastChild();
-        }
-
-        row += node.getChildCount();
+        row += countRows(node);
         fTable.removeRows(row0 + 1, row + 1);
         node.removeChildren();
+    }
+
+    private int countRows(InspectorTreeNode node) {
+        int count = node.getChildCount();
+
+        for (int i = 0; i < node.getChildCount(); i++) {
+            InspectorTreeNode child = (InspectorTreeNode)node.getChildAt(i);
+
+            if ((child != null) && (child.isExpanded())) {
+                count += countRows(child);
+            }
+        }
+
+        return count;
     }
 
     public Object[] getInspectObject() {
@@ -394,6 +406,7 @@ public class Inspector extends JPanel implements CellEditorListener,
         }
 
         label.setBorder(BorderFactory.createEmptyBorder());
+        label.setOpaque(true);
         label.setBackground(sTableColor);
 
         return label;
