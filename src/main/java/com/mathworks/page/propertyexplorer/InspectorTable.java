@@ -91,7 +91,7 @@ public class InspectorTable extends JTable {
      * count.
      */
     public void addPropertyComponent(PropertyComponent component, int row) {
-        if (row > fNComponents) {
+        if (row >= fNComponents) {
             addPropertyComponent(component);
         } else {
             fComponents[row] = component;
