@@ -40,7 +40,7 @@ public class InspectorTableModel extends AbstractTableModel {
     public void removeRows(int startRow, int finalRow) {
         System.arraycopy(fValues, finalRow, fValues, startRow, fNValues - finalRow);
         fNValues -= (finalRow - startRow);
-        fireTableRowsDeleted(startRow, finalRow);
+        fireTableRowsDeleted(startRow, finalRow - 1);
     }
 
     protected void ensureCapacity(int minCapacity) {
