@@ -39,7 +39,7 @@ public class LineWeightCombo extends CustomChoiceComponent {
 
         /**
          * The exact comparisons match because the items are these literal values. Any other weight
-         * leaves the reused label showing the previous cell's text.
+         * is shown as its plain number.
          */
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             if (isSelected) {
@@ -67,6 +67,8 @@ public class LineWeightCombo extends CustomChoiceComponent {
                 this.setText("6.0 ▆▆▆");
             } else if (weight == -1.0D) {
                 this.setText("custom...");
+            } else {
+                this.setText(String.valueOf(weight));
             }
 
             return this;
