@@ -358,8 +358,10 @@ public abstract class PropertyComponent
 						   boolean hasFocus,
 						   int row,
 						   int column) {
-	// Rendering also writes the value into the table.
-	table.setValueAt(value, row,column);
+	// Rendering writes the value into the table only when it is not already the table's value.
+	if (value != table.getValueAt(row, column)) {
+	    table.setValueAt(value, row,column);
+	}
 	fPanel.setBackground(Inspector.sTableColor);
 	if (fEditor != null) {
 	    fEditor.setBackground(Inspector.sTableColor);
@@ -368,13 +370,10 @@ public abstract class PropertyComponent
     }
 
     /**
-     * Only shows the proposed new value in a dialog. It never throws PropertyVetoException, so no
+     * Accepts every proposed change. It never throws PropertyVetoException, so no
      * change is vetoed.
      */
     public void vetoableChange(PropertyChangeEvent evt) {
-        if (evt != null) {
-            JOptionPane.showMessageDialog(fEditor, evt.getNewValue());
-        }
     }
 
     /**
