@@ -211,8 +211,8 @@ public class ComboSpinner extends MWPanel
 
     private static int getAutoIncrement(int min, int max)
     {
-        int res = (max - min) / 10;
-        return (int) Math.min(1, res);
+        long res = ((long) max - min) / 10;
+        return (int) Math.max(1, Math.min(1, res));
     }
 
     public void setFont(Font f)
@@ -464,6 +464,7 @@ public class ComboSpinner extends MWPanel
         if (!getTextValue().equals(fDecimalFormat.format(fDoubleValue).toString()))
         {
             setTextValue(fDecimalFormat.format(fDoubleValue).toString());
+            fNextDoubleValue = fDoubleValue;
         }
 
         return res;
@@ -638,7 +639,7 @@ public class ComboSpinner extends MWPanel
                 // The parse must consume the whole token: "1.5x" stops at index 3 and is refused.
                 ParsePosition pos = new ParsePosition(0);
                 Number n = fDecimalFormat.parse(newValue, pos);
-                if (pos.getIndex() == newValue.length())
+                if (n != null && pos.getIndex() == newValue.length())
                 {
                     double d = n.doubleValue();
                     if (validateSpinValue(d))
