@@ -50,7 +50,7 @@ public abstract class HGPreview extends MWImageCanvas implements PropertyChanger
     private static double[] getBackgroundColor()
     {
         Color c = Decorations.getColor(1);
-        return new double[]{c.getRed()/255d, c.getBlue()/255d, c.getGreen()/255d};
+        return new double[]{c.getRed()/255d, c.getGreen()/255d, c.getBlue()/255d};
     }
 
     protected String getID()
