@@ -304,19 +304,24 @@ public class MLEval
     public void eval()
     {
         // The presence of arguments picks the path. With arguments the function path runs. Without
-        // arguments and with zero outputs the command runs through evalNoOutput, and the listener,
-        // ID and extras are never used.
+        // arguments, zero outputs and no listener of the caller's own, the command runs through
+        // evalNoOutput.
         if ( fInputArgs == null )
         {
-            if ( fNumOutputs == 0 )
+            if ( fNumOutputs == 0 && ( fListener == null
+                    || fListener.getClass() == MLEvalListenerAdapter.class ) )
             {
                 MLEval.evalNoOutput( fCmd );
             }
+            else if ( fExtras == null )
+            {
+                // The output count itself is not sent on this listener path.
+                MLEval.eval( fCmd, fID, fListener );
+            }
             else
             {
-                // Any nonzero output count selects this listener path, but the count itself is not
-                // sent. Extras are not passed here; only the feval branch below delivers them.
-                MLEval.eval( fCmd, fID, fListener );
+                fListener.evalInitialize( fID );
+                sMatlab.eval( fCmd, new MLEvalObserver( fID, fListener, fExtras ) );
             }
         } 
         else
