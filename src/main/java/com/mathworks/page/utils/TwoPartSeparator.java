@@ -46,6 +46,7 @@ public class TwoPartSeparator extends TwoPartWidget
 	{
 		Dimension d = fControl.getPreferredSize();
 		d.height = h;
+		fControl.fPrefHeight = h;
 		fControl.setPreferredSize ( d );
 	}
 
@@ -75,6 +76,7 @@ public class TwoPartSeparator extends TwoPartWidget
 	private static class SeparatorCanvas extends MWCanvas
 	{
 		private final TwoPartSeparator owner;
+		private int fPrefHeight = 12;
 
 		private SeparatorCanvas ( TwoPartSeparator p )
 		{
@@ -116,6 +118,7 @@ public class TwoPartSeparator extends TwoPartWidget
 					Decorations.getColor ( 7 ),
 					Decorations.getColor ( 9 ) );
 			}
+			offScreenG.dispose();
 			g.drawImage ( offScreenImage, 0, 0, this );
 		}
 
@@ -135,7 +138,7 @@ public class TwoPartSeparator extends TwoPartWidget
 			g.drawLine ( leftX, yDimmed + 1, rightX, yDimmed + 1 );
 		}
 
-		public Dimension getPreferredSize ( ) { return new Dimension ( 100, 12 ); }
+		public Dimension getPreferredSize ( ) { return new Dimension ( 100, fPrefHeight ); }
 		public Dimension getMinimumSize ( ) { return new Dimension ( 10, 6 ); }
 	}
 }
