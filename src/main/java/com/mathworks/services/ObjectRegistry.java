@@ -98,6 +98,9 @@ public class ObjectRegistry implements ItemSelectable
         Node parentNode;
         Vector nodes = new Vector(objects.length);
         Object[] oldParents = new Object[objects.length];
+        Node[] oldParentNodes = new Node[objects.length];
+        Node[] oldNodes = new Node[objects.length];
+        int[] oldPositions = new int[objects.length];
         int position;
         synchronized (this) {
             parentNode = nodeFor(parent);
@@ -109,6 +112,15 @@ public class ObjectRegistry implements ItemSelectable
                 Node node = nodeFor(objects[i]);
                 if (node.fRegistered) {
                     oldParents[i] = node.fParent.fObject;
+                    oldParentNodes[i] = node.fParent;
+                    oldNodes[i] = node;
+                    oldPositions[i] = node.fParent.fChildren.indexOf(node);
+                    // Keeps the nodes inserted so far together, and reports the old position
+                    // without them.
+                    if (node.fParent == parentNode && oldPositions[i] >= position)
+                        oldPositions[i] -= nodes.size();
+                    else if (node.fParent == parentNode && !nodes.isEmpty())
+                        position--;
                     detach(node);
                     position = Math.min(position, parentNode.fChildren.size());
                 }
@@ -122,6 +134,11 @@ public class ObjectRegistry implements ItemSelectable
         }
         fireRegistryEvent(REGISTERED, new ObjectRegistryEvent(this, objects, parent,
             index < 0 ? -1 : position, oldParents, null));
+        for (int i = 0; i < objects.length; i++) {
+            if (oldParentNodes[i] != null)
+                oldParentNodes[i].fireBrowseable(UNREGISTERED, new Node[] { oldNodes[i] },
+                    oldPositions[i]);
+        }
         Node[] added = new Node[nodes.size()];
         nodes.copyInto(added);
         parentNode.fireBrowseable(REGISTERED, added, position);
@@ -245,6 +262,7 @@ public class ObjectRegistry implements ItemSelectable
             for (int i = 0; i < nodes.size(); i++) {
                 Node node = (Node) nodes.elementAt(i);
                 node.fParent = parentNode;
+                node.fRegistered = true;
                 parentNode.fChildren.insertElementAt(node, position + i);
             }
         }
