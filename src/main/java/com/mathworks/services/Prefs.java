@@ -275,12 +275,15 @@ public final class Prefs
                 in.close();
             }
         } catch (IOException e) {
+            sLoadedDir = null;
             System.err.println("Preferences could not be read from " + file + ": " + e);
         }
     }
 
     private static void save()
     {
+        if (sLoadedDir == null)
+            return;
         File file = new File(sLoadedDir, PREFS_FILE);
         try {
             OutputStream out = new FileOutputStream(file);
