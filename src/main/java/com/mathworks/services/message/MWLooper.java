@@ -515,9 +515,13 @@ public class MWLooper
     */
    protected void setFilter(MWMessageFilter aFilter)
    {
-      // A looper blocked in wait() re-runs the filter only when notified, so a new filter takes
-      // effect at the next post or quit.
-      fFilter = aFilter;
+      // A looper blocked in wait() re-runs the filter only when notified, so it is woken here and
+      // a new filter takes effect at once.
+      synchronized(this)
+      {
+         fFilter = aFilter;
+         notifyAll();
+      }
    }
 
 
