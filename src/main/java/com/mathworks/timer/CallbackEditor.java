@@ -139,7 +139,7 @@ public final class CallbackEditor
 
     public void apply() {
         if (setValue) { 
-            // 0 sends run() to its default branch, which stores the parsed text.
+            // 0 sends run() to its case 0, which stores the parsed text.
             action = 0;
             Matlab.whenMatlabReady(this);
         }
@@ -168,8 +168,8 @@ public final class CallbackEditor
         Object[] syscall_args;
         MLArrayRef callback = null;
 
-        // Any type code other than 1, 16 and 4 takes the default branch and overwrites the value
-        // from the text field, not only the 0 set by apply().
+        // Only the 0 set by apply() overwrites the value from the text field; other type codes
+        // show the value's text.
         switch (action) {
             case 1: // cell array
                 textfield.setText(convertCell2String(data));
@@ -181,6 +181,9 @@ public final class CallbackEditor
                 textfield.setText((String)data.getData());
                 break;
             default:
+                textfield.setText(data.toString());
+                break;
+            case 0:
                 // Have MATLAB try to eval the string to see if it is
                 // a cell array or a function handle.
                 String current = textfield.getText();
@@ -241,13 +244,13 @@ public final class CallbackEditor
 
             switch (cell.getType()) {
                 case 4: // string
-                    str = str + "'" + (String)cell.getData() + "',"; 
+                    str = str + "'" + ((String)cell.getData()).replace("'", "''") + "',"; 
                     break;
                 case 6: // double
                     real = (double[]) cell.getData();
-                    // Only the first element of a numeric cell is used; 1.5 fails this test and
+                    // A numeric cell must hold exactly one whole value; 1.5 fails this test and
                     // 3.0 passes.
-                    if ((int)real[0] != real[0]) {
+                    if (real.length != 1 || (int)real[0] != real[0]) {
                         return data.toString();
                     } else { 
                         str = str + double2String(real[0]) + ",";   
@@ -289,10 +292,10 @@ public final class CallbackEditor
      * Converts the double data value to a string.
      */
     private String double2String(double dval) {
-        // Cuts everything from the decimal point on, so 3.0 gives "3" and -2.0 gives "-2". Callers
+        // Converts through a long, so 3.0 gives "3" and -2.0 gives "-2". Callers
         // pass only whole values.
         int index;
-            String str = Double.toString(dval);
+            String str = Long.toString((long) dval);
             index = str.indexOf(".");
             // Get rid of the decimal point, if any.
             if (index != -1) {
