@@ -310,6 +310,11 @@ public class TimerTask implements Serializable, ActionListener {
   }
 
   public void setTaskRepeat(double value) throws TimerTaskException {
+    // Changing tasksToExecute allowed only when timer is stopped.
+    if (timerFcn.getEnabled()) {
+      throw new TimerTaskException("TasksToExecute cannot be set while timer is running.");
+    }
+
     if (value == Double.POSITIVE_INFINITY) {
       timerFcn.setMaxCallbacks(0);
     } else if (value >= Long.MAX_VALUE) {
