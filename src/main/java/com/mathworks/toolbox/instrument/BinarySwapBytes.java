@@ -689,7 +689,7 @@ public final class BinarySwapBytes {
       * @param swap (boolean) if true, will reverse endianess
       * @return returns a byte array of length 2
 	 */
-	public static byte[] shortToByteArray(short a_init,boolean swap) {
+	public static synchronized byte[] shortToByteArray(short a_init,boolean swap) {
 		// Big-endian by default: 0x1234 gives {0x12, 0x34}, and {0x34, 0x12} with swap. Returns
 		// null if the write throws IOException.
 		byte[] bytes = null;
@@ -720,7 +720,7 @@ public final class BinarySwapBytes {
      * @param swap (boolean) if true, will reverse endianess
      * @return returns a byte array of length 4
 	   */
-	public static byte[] intToByteArray(int a_init,boolean swap) {
+	public static synchronized byte[] intToByteArray(int a_init,boolean swap) {
 		byte[] bytes = null;
 		
 		try {
@@ -751,7 +751,7 @@ public final class BinarySwapBytes {
      * @param swap (boolean) if true, will reverse endianess
      * @return returns a byte array of length 4
 	  */
-	public static byte[] floatToByteArray(float a_init,boolean swap) {
+	public static synchronized byte[] floatToByteArray(float a_init,boolean swap) {
 		byte[] bytes = null;
 		
 		try {
@@ -784,7 +784,7 @@ public final class BinarySwapBytes {
      * @param swap (boolean) if true, will reverse endianess
      * @return returns a byte array of length 8
 	 */
-	public static byte[] doubleToByteArray(double a_init, boolean swap) {
+	public static synchronized byte[] doubleToByteArray(double a_init, boolean swap) {
 		byte[] bytes = null;
 		
 		try {
