@@ -74,7 +74,7 @@ class Connect extends Thread {
      * back.
      */
     public void run() {
-        // Any exception from read or write ends the thread here without further handling.
+        // Any exception from read or write ends the thread here; the socket is closed either way.
         try { // wait for data to be read/
             int bytes_read;
             while (inputStreamReader.ready() || connectionIsOk) {
@@ -90,9 +90,11 @@ class Connect extends Thread {
                 dataOutputStream.write(buf, 0, bytes_read);
             }
 
-            closeClient();
         } catch (Exception e) {
-        } // just drop any exception
+            // just drop any exception
+        } finally {
+            closeClient();
+        }
     }
 
     /**
