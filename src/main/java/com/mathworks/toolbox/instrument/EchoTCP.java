@@ -4,6 +4,8 @@ import com.mathworks.toolbox.testmeas.util.TMException;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Accepts connections on a listening socket in its own thread and hands each one to Connect. The
@@ -19,6 +21,7 @@ public class EchoTCP extends Thread {
     protected ServerSocket listen = null;
     protected Socket client = null;
     protected Connect connect = null;
+    protected final List<Connect> connections = new ArrayList<Connect>();
 
     public static EchoTCP getEchoServer() {
         return echoTCPIP;
@@ -53,22 +56,33 @@ public class EchoTCP extends Thread {
                 // Wait for a connection.
                 client = listen.accept();
 
-                // Only the latest connection is referenced; the previous one is shut down here
+                // Every live connection is kept in connections; the previous one is shut down here
                 // only when isOK reports false.
-                if((connect != null) && (connect.isOK() != true)) connect.shutDownServer();
+                if((connect != null) && (connect.isOK() != true)) {
+                    synchronized(connections) { connections.remove(connect); }
+                    connect.shutDownServer();
+                }
 
                 // Start a connection.
                 connect = new Connect(client);
+                synchronized(connections) { connections.add(connect); }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            if(serverRunning) {
+                try { shutDownServer(); } catch (Exception ee) { }
+            }
+        }
     }
 
     public void shutDownServer() throws TMException {
         serverRunning = false;
         // Cleared before closing the socket, so getEchoServer returns null even if the close
-        // fails.
-        echoTCPIP = null;
-        if(connect != null) connect.shutDownServer();
+        // fails. A newer server stays published.
+        if(echoTCPIP == this) echoTCPIP = null;
+        synchronized(connections) {
+            for(Connect c : connections) c.shutDownServer();
+            connections.clear();
+        }
         try {
             listen.close();
         } catch(Exception e) {
