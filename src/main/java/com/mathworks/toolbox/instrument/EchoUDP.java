@@ -16,6 +16,7 @@ public class EchoUDP extends Thread {
      */
     private int portNumber = DEFAULT_PORT;
     private boolean serverRunning = true;
+    private final Object lock = new Object();
     private DatagramPacket readPacket = null;
     private byte[] readBuffer = new byte[MAX_READ_SIZE];
 
@@ -49,13 +50,23 @@ public class EchoUDP extends Thread {
 
     public void run() {
         // After an error closes the socket, the next pass rebinds the same port and carries on
-        // until serverRunning is cleared.
+        // until serverRunning is cleared or the rebind fails.
         while(serverRunning) {
-            if(socketUDP == null) {
-                try {
-                    socketUDP = new DatagramSocket(portNumber);
-                    socketUDP.setSoTimeout(0);
-                } catch(SocketException e) { }
+            synchronized(lock) {
+                if(!serverRunning)
+                    break;
+                if(socketUDP == null) {
+                    try {
+                        socketUDP = new DatagramSocket(portNumber);
+                        socketUDP.setSoTimeout(0);
+                    } catch(SocketException e) {
+                        closeSocket();
+                        serverRunning = false;
+                        if(echoUDP == this)
+                            echoUDP = null;
+                        break;
+                    }
+                }
             }
             try {
                 echoDatagram();
@@ -95,9 +106,12 @@ public class EchoUDP extends Thread {
 
     public void shutDownServer() throws TMException {
         // Cleared first so the loop ends instead of rebinding once the close wakes receive.
-        serverRunning = false;
-        echoUDP = null;
-        closeSocket();
+        synchronized(lock) {
+            serverRunning = false;
+            if(echoUDP == this)
+                echoUDP = null;
+            closeSocket();
+        }
     }
 
     public static EchoUDP getEchoServer() {
