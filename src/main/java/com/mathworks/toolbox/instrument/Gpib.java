@@ -320,7 +320,7 @@ public abstract class Gpib extends InstrumentAsync {
         // Returns 1 only when the last byte equals eosCharCode. Null or empty data gives 0.
         if (data == null || data.length == 0)
             return 0;
-        else if (data[data.length - 1] == eosCharCode)
+        else if ((data[data.length - 1] & 0xFF) == eosCharCode)
             return 1;
         else
             return 0;
