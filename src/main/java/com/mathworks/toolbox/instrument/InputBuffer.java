@@ -9,7 +9,7 @@ import java.util.Vector;
 public class InputBuffer {
 
     // ByteArray for use in writing single byte
-    private static byte[] BYTE_ARRAY = new byte[1];
+    private byte[] BYTE_ARRAY = new byte[1];
 
     // Reasons for completion of a read
     public static final int SIZE = 0;
@@ -229,8 +229,8 @@ public class InputBuffer {
     }
 
     /**
-     * BYTE_ARRAY is static, so the single-byte overloads share one array across all InputBuffer
-     * instances.
+     * BYTE_ARRAY belongs to this instance, so the single-byte overloads share one array only
+     * within this InputBuffer.
      */
     public synchronized void addData(byte data) {
         BYTE_ARRAY[0] = data;
@@ -368,7 +368,7 @@ public class InputBuffer {
             }
         }
 
-        lastByte = data[data.length - 1];
+        lastByte = data[offset + count - 1];
 
         // The reader is told the new count after every change so its view stays in step with this
         // buffer.
