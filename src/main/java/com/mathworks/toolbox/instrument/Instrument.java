@@ -1871,6 +1871,7 @@ public abstract class Instrument
         catch (Exception exception)
         {
             /* Clean up necessary */
+            status = Instrument.CLOSED;
             try
             {
                 closeHardware();
