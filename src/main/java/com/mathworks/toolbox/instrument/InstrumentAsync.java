@@ -507,10 +507,11 @@ public abstract class InstrumentAsync extends InstrumentReader {
     }
 
     protected void updateReadTransferStatus(boolean doingAsynchTransfer) {
+        boolean writing = (transferStatus == 2) || (transferStatus == 3);
         if (doingAsynchTransfer) {
-            transferStatus = 1;
+            transferStatus = writing ? 3 : 1;
         } else {
-            transferStatus = 0;
+            transferStatus = writing ? 2 : 0;
         }
     }
 
