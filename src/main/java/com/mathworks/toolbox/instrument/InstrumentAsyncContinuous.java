@@ -111,11 +111,10 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync
         else   // write it to hardware
             try
             {
-                // The previous array reference is released before the hardware is told.
-                terminatorObject.dispose();
-                
                 setHardwareTerminator(readTerminator);
                 terminator = readTerminator;
+                // The previous array reference is released once the hardware has been told.
+                if (terminatorObject != null) terminatorObject.dispose();
                 terminatorObject = arrayRef;
                 postPropertyChangedEvent("Terminator", terminatorObject);
             }
@@ -789,7 +788,12 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync
         readAsyncStopTime = 0;
                 
         //time out before reaching inputCount 
-        if (byteCount != inputCount) return new Object[] {null};
+        if (byteCount != inputCount)
+        {
+            ignoreReadEvents = false;
+            updateReadTransferStatus(false);
+            return new Object[] {null};
+        }
             
         Object[] retObject = inputBuffer.getDataWithInfo(byteCount);
         // Element 1 of the buffer's result is replaced by the byte count.
