@@ -252,6 +252,9 @@ public abstract class InstrumentReader extends InstrumentWriter
         //check to make sure that the binary block is not greater than the input buffer size
         if (lengthOfBlock > inputBufferSize)            
         {
+            //Restore the Instrument object with the original values from
+            //before the call to readdata.
+            restoreObjectFromBinblockRead();
             displayError("The binblock contains " +
                     lengthOfBlock + " bytes and is greater than InputBufferSize." + 
                     LINESEP + "Use FREAD to read the data.");
