@@ -255,10 +255,11 @@ public abstract class InstrumentWriter extends Instrument {
        throws TMException
     {
 
-        int msgLength = asciiMessage.length();
+        int msgLength = (transferMode == 1) ? asciiMessage.getBytes().length : asciiMessage.length();
 
         // Example: with OutputBufferSize 512 and BytesToOutput 500, a 13-character message is
-        // rejected and a 12-character one is accepted. The check uses the character count.
+        // rejected and a 12-character one is accepted. The check uses the character count, or
+        // the default-charset byte count that is queued for asynchronous writes.
         if (msgLength > (outputBufferSize-bytesToOutput)) {
             throw new TMException("The number of bytes written must be less than or " +
                                 "equal to OutputBufferSize-BytesToOutput.");
