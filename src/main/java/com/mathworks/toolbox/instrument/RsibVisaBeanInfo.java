@@ -22,7 +22,7 @@ public class RsibVisaBeanInfo extends SimpleBeanInfo {
     /**
      * The label set on the bean descriptor in getBeanDescriptor.
      */
-    private static final String BEAN_DISPLAY_NAME = "VISA-GPIB";
+    private static final String BEAN_DISPLAY_NAME = "VISA-RSIB";
 
     /**
      * EnumConverter tags description for property BytesAvailableFcnMode.
