@@ -374,6 +374,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
   	if (!isValidPort(port) || isInUse(port))
       Instrument.displayError(errorSincePortIsInUse());					 
     
+    serialPort = null;
     try {
       // Opens with "MATLAB" as the owner name and waits up to 2000 ms for the port.
       serialPort = (SerialPort) CommPortIdentifier.getPortIdentifier(port)
