@@ -284,6 +284,8 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
 
     protected void updatePropsOnOpen() throws TMException {
         setHardwareEOIMode(eoiMode);
+        setHardwareEOSMode(eosMode);
+        setHardwareEOSChar(eosCharCode);
         setHardwareTimeout(timeout);
         // Read back so timeout reflects the value the hardware actually kept.
         timeout = getHardwareTimeout();
@@ -508,7 +510,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
     protected int okToGenerateTerminatorBytesAvailableEvent(byte[] data) {
         // Null or empty data yields 0; otherwise 1 only when the last byte equals the EOS code.
         if ( (data != null) && (data.length != 0) ) {
-            if ( data[data.length-1] == eosCharCode )
+            if ( (data[data.length-1] & 0xFF) == eosCharCode )
                 return 1;
             return 0;
         }
