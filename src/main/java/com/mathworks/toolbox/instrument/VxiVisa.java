@@ -24,7 +24,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
     protected int triggerLine = TTL0;
     
     private static final int HARDWARE = 0;
-    private static final int SOFTWARE = 10;
+    private static final int SOFTWARE = 1;
     private static final String [] TRIGGER_TYPES = {"hardware", "software"};
     protected int triggerType = HARDWARE;
     
@@ -283,12 +283,12 @@ public final class VxiVisa extends Vxi implements ActionListener {
     protected void setHardwareTriggerType(int newType) throws TMException {
         //Set Trigger hardware on the instrument
         int result = 0;
-        switch (triggerType) {
+        switch (newType) {
             case HARDWARE:
                 result = visa.Set(handle, 205, triggerLine);
                 break;
             case SOFTWARE:
-                result = visa.Set(handle, 205, triggerType);
+                result = visa.Set(handle, 205, 10);
                 break;
         }
         if (result < 0) {
