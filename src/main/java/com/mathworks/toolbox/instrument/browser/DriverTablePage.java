@@ -515,7 +515,7 @@ public class DriverTablePage extends TablePage implements ActionListener {
 	}
 
 	/**
-	 * Returns the first earlier row whose column 1 sorts after name under the default-locale
+	 * Returns the first earlier row whose column 0 sorts after name under the default-locale
 	 * collator, otherwise position. With position 3, if row 1 sorts after name, the result is 1.
 	 */
 	private int findLocation(Object[][] data, String name, int position) {
@@ -523,7 +523,7 @@ public class DriverTablePage extends TablePage implements ActionListener {
 			collator = Collator.getInstance();
 		}
 		for (int index=0; index < position; index++) {
-			if (collator.compare(data[index][1], name) > 0) {
+			if (collator.compare(data[index][0], name) > 0) {
 				return index;
 			}
 		}
@@ -584,7 +584,10 @@ public class DriverTablePage extends TablePage implements ActionListener {
 				// Requests one output, which is delivered to matlabEvent.
 				matlab.feval("instrgate", matlabArgs, 1, this);
 			}
-			catch (Exception exception) {}
+			catch (Exception exception) {
+				browser.postStatusBarUpdateEvent("");
+				browser.postBlockEventsEvent(false);
+			}
 		}
 
 		public void matlabEvent(MatlabEvent event) {
