@@ -813,6 +813,9 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 		else if (type.equals("Scan for TCPIP instruments using VXI-11")) {
 			((VisaTCPIPPage)panel).scanForAll();
 		}
+		else if (type.equals("Scan for USB instruments")) {
+			((VisaUSBPage)panel).scanForAll();
+		}
 		else if (type.equals("Add new TCPIP instrument")) {
 			((NetworkPage)panel).showAddBox(getBrowserFrame());
 		}
@@ -1119,6 +1122,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 			instrumentNodeMenusToInsert = new JMenu[1];
 			instrumentNodeMenusToInsert[0] = fileMenu;
 		}
+		updateInstrumentNodeMenus(object, node);
 		return instrumentNodeMenusToInsert;
 	}
 
@@ -1577,12 +1581,13 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 	//*********************Delete objects***********************
 	private void deleteObject(Vector v) {
 		Object thisObject = null;
-		Object[] allObjects = new Object[v.size()];
+		final Object[] allObjects = new Object[v.size()];
 
-		try {
-			//dispose the objects before the instrgate call
-			for (int i=v.size()-1; i>=0; i--) {
-				thisObject = v.elementAt(i);
+		//dispose the objects before the instrgate call
+		for (int i=v.size()-1; i>=0; i--) {
+			thisObject = v.elementAt(i);
+			allObjects[i] = thisObject;
+			try {
 				if (thisObject instanceof Instrument) {
 					Instrument obj = (Instrument)thisObject;
 
@@ -1595,17 +1600,22 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 					ICDevice device = (ICDevice)thisObject;
 					device.dispose();
 				}
-				allObjects[i] = thisObject;
+			}
+			catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
 
-		// Slot 1 of the shared matlabArgs array carries the batch. run() reads the array only when
-		// MATLAB becomes ready, so it sends whatever the slot holds at that moment.
-		matlabArgs[1] = allObjects;
-		Matlab.whenMatlabReady(this);
+		// Each batch gets its own argument array, which is sent when MATLAB becomes ready.
+		final Object[] disconnectArgs = {"privateDisconnect", allObjects};
+		Matlab.whenMatlabReady(new Runnable() {
+			public void run() {
+				try {
+					Matlab.mtFeval("instrgate", disconnectArgs, 0);
+				}
+				catch (Exception e) {System.out.println("InstrumentObjectBrowserClient Exception: " + e.getMessage());}
+			}
+		});
 	}
 
 	/**
