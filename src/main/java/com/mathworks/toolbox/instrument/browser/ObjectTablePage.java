@@ -571,7 +571,7 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
     
     private void deleteObjects() {
         // Instruments are stopped, closed and disposed in that order; devices are only disposed.
-        // The collected objects are then passed to the MATLAB disconnect call through run.
+        // The collected objects are then passed to the MATLAB disconnect call.
         int[] selectedRows = table.getSelectedRows();
         if (selectedRows.length == 0) {
             TMStringUtil.error((MJFrame)SwingUtilities.windowForComponent(this), "Delete Error",
@@ -582,8 +582,10 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
 		Object[] objects = new Object[selectedRows.length];
                 Instrument instrument;
                 ICDevice device;
+                Exception deleteError = null;
                 for (int i = selectedRows.length-1; i >= 0; i--) {
                     Object obj = userData[selectedRows[i]];
+                    try {
                     if (obj instanceof Instrument) {
                         instrument=(Instrument)obj;
 			instrument.stopasync();
@@ -593,11 +595,29 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
                         device = (ICDevice)obj;
                         device.dispose();
                     }
+                    } catch (Exception e) {
+                        deleteError = e;
+                    }
                     objects[i] = obj;
                 }
-		matlabArgs[1] = objects;
-		Matlab.whenMatlabReady(this);
+		// Each batch gets its own argument array, which is sent when MATLAB becomes ready.
+		final Object[] disconnectArgs = {"privateDisconnect", objects};
+		Matlab.whenMatlabReady(new Runnable() {
+		    public void run() {
+		        try {
+		            Matlab.mtFeval("instrgate", disconnectArgs, 0);
+		        } catch (Exception e) {
+		            System.out.println("ObjectTablePage Exception: " + e.getMessage());
+		        }
+		    }
+		});
+                if (deleteError != null) {
+                    TMStringUtil.error(getFrameForDialog(), "Delete Error",
+                        "An error occurred while deleting the object: " + deleteError.getMessage());
+                }
             } catch (Exception e) {
+                TMStringUtil.error(getFrameForDialog(), "Delete Error",
+                    "An error occurred while deleting the object: " + e.getMessage());
             }
         }
     }
