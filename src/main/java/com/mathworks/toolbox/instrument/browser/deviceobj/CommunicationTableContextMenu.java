@@ -118,7 +118,8 @@ public class CommunicationTableContextMenu extends JPopupMenu {
     public boolean deleteMenuItem(String message) {
         Object[] options = { "Yes", "No" };
 
-        int result = MJOptionPane.showOptionDialog( new MJFrame(),
+        MJFrame dialogOwner = new MJFrame();
+        int result = MJOptionPane.showOptionDialog( dialogOwner,
                                                     "Are you sure "+
                                                     "you want to delete the " +
                                                     message + "?",
@@ -128,6 +129,7 @@ public class CommunicationTableContextMenu extends JPopupMenu {
                                                     null, // use default icon
                                                     options, // titles of buttons
                                                     options[0] ); // default button's title
+        dialogOwner.dispose();
 
         // "Yes" is options[0], so choosing it returns index 0, which equals YES_OPTION. Choosing
         // "No" or closing the dialog returns false.
