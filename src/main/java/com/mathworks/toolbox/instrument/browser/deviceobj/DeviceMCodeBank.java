@@ -136,6 +136,7 @@ public class DeviceMCodeBank implements PropertyChangedListener {
         DeviceMCode oNextCode = null;
         // Resetting lastType means the first code block always gets its comment line.
         lastType = -1;
+        isConnected = false;
 
         // now run through all code objects added and write the payload code
         for ( int i = 0; i < this.allCode.size(); i++ ) {
@@ -157,6 +158,7 @@ public class DeviceMCodeBank implements PropertyChangedListener {
                             // code that follows still gets its own comment.
                             allCode = allCode + "\n" + "% Connect device object to hardware." + "\n";
                             allCode = allCode + "connect(deviceObj);" + "\n";
+                            isConnected = true;
                         }
                         break;
 
@@ -355,7 +357,7 @@ public class DeviceMCodeBank implements PropertyChangedListener {
                     if( value instanceof String ) {
                         // String values are quoted. Other values use toString without quotes, so a
                         // Double 9600.0 is written as 9600.0.
-                        newCode = "set(interfaceObj, '" + attributeName + "', '" + value + "');";
+                        newCode = "set(interfaceObj, '" + attributeName + "', '" + ( ( String ) value ).replace( "'", "''" ) + "');";
                     } else {
                         newCode = "set(interfaceObj, '" + attributeName + "', " + value + ");";
                     }
