@@ -415,7 +415,11 @@ PropertyChangedListener, ActionListener
                 matlab.feval("instrgate", args, 1, this);
             }
             catch (Exception exception)
-            {}
+            {
+                // No result will reach matlabEvent, so show the error and enable the panels here.
+                outputWindow.setHtmlText("<html>" + exception.toString() + "</html>");
+                parent.postBlockEventsEvent(false);
+            }
         }
 
         public void matlabEvent(MatlabEvent matlabEvent)
