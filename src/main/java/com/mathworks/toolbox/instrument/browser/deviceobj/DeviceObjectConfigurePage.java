@@ -403,7 +403,11 @@ public class DeviceObjectConfigurePage
             try {
                 // Asks for one return value. The reply reaches matlabEvent through this listener.
                 matlab.feval("instrgate", args, 1, this);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                outputWindow.setHtmlText("<html>" + e.toString() + "</html>");
+                export.setEnabled(false);
+                parent.postBlockEventsEvent(false);
+            }
         } // run
 
         /**
@@ -478,7 +482,10 @@ public class DeviceObjectConfigurePage
         public void run() {
             try {
                 matlab.feval("instrgate", args, 1, this);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                outputWindow.setHtmlText("<html>" + e.toString() + "</html>");
+                parent.postBlockEventsEvent(false);
+            }
         } // run
 
         /**
