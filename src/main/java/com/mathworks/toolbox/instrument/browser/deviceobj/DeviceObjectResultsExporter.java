@@ -481,10 +481,10 @@ public class DeviceObjectResultsExporter extends JPanel
 
         File newFile=new File(filename);
         if (newFile.exists()) {
-            // An answer of 1 is No, which abandons the save.
+            // Any answer other than Yes abandons the save.
             if (TMStringUtil.confirm(exporterFrame, "Save Confirmation",
                                        "File "+newFile.getName()+" "+
-                                       "already exists. Overwrite it?")==1) {
+                                       "already exists. Overwrite it?")!=JOptionPane.YES_OPTION) {
                 filename=null;
                 return;
             }
