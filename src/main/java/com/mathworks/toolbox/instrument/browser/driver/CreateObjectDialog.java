@@ -346,7 +346,7 @@ public class CreateObjectDialog extends JPanel implements ActionListener, MouseL
 
 	public void createObject(DriverPageInfo driverPageInfo) {
 		type = driverPageInfo.getDriverType() - 1;
-		if (type == MATLAB && !((MLDriverPageInfo)(this.driverPageInfo)).getMLDriverType().endsWith("interface object")) {
+		if (type == MATLAB && !((MLDriverPageInfo)driverPageInfo).getMLDriverType().endsWith("interface object")) {
 			type = MATLAB_IMPORT;
 		}
 		if (createObjectRunnable == null)
