@@ -299,6 +299,9 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 	 * example, 3 rows give 6 strings.
 	 */
 	private String[] getVirtualNamesTableStringArray(){
+		if(data == null){
+			return new String[0];
+		}
 		String[] names = new String[data.length*2]; //*2 as there are 2 columns
 		int index = 0;
 		for( int i=0; i<data.length; i++ ){
@@ -382,7 +385,8 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 	}
 
 	/**
-	 * Every keystroke renames the session: the old key is dropped from sessions, and the next
+	 * Every keystroke renames the session: the old key is dropped from sessions unless another
+	 * listed item still uses that name, and the next
 	 * updateTable finds the new name missing and re-creates the entry from the form through
 	 * addToTable. For example, typing "c" after "ab" removes "ab", and the session is stored again
 	 * as "abc".
@@ -390,10 +394,22 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 	public void keyReleased(KeyEvent keyEvent){
 		listSelector.updateSelectedItemText(name.getText());
 
-		removeFromTable(selectedItem);
+		if(!isListed(selectedItem)){
+			removeFromTable(selectedItem);
+		}
 
 		postNameChangedEvent("DriverSession", selectedItem, name.getText());
 		selectedItem = name.getText();
+	}
+
+	private boolean isListed(String itemName){
+		String[] items = listSelector.getAllItems();
+		for( int i=0; i<items.length; i++ ){
+			if(items[i] != null && items[i].equals(itemName)){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void keyTyped(KeyEvent keyEvent){
@@ -462,7 +478,7 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 		while (enumeration.hasMoreElements()) {
 			String element = (String)enumeration.nextElement();
 			DriverSessionObj obj = ((DriverSessionObj)sessions.get(element));
-			if(obj.getHardwareAsset().equals(originalName)){
+			if(originalName.equals(obj.getHardwareAsset())){
 				obj.setHardwareAsset(newName);
 			}
 		}
@@ -593,7 +609,7 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 		}
 
 		public void setHardwareAsset(String hardware){
-			if(this.hardware.equals(hardware) == false)
+			if(this.hardware == null ? hardware != null : this.hardware.equals(hardware) == false)
 				isDirty = true;
 			this.hardware = hardware;
 		}
@@ -603,7 +619,7 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 		}
 
 		public void setSoftwareModule(String software){
-			if(this.software.equals(software) == false)
+			if(this.software == null ? software != null : this.software.equals(software) == false)
 				isDirty = true;
 			this.software = software;
 		}
