@@ -167,10 +167,11 @@ public class IVIHardwareAssetTab extends IVITab implements KeyListener, FocusLis
     
    //KeyListener
    public void keyReleased(KeyEvent ke) {
-      // Every key release is a rename. The old key is dropped and the entry is re-added under the
-      // new name by the next updateTable, from the field text.
+      // Every key release is a rename. The old key is dropped, unless another item holds it, and the
+      // entry is re-added under the new name by the next updateTable, from the field text.
+      boolean heldByOther = listSelector.containsDuplicate(selectedItem);
       listSelector.updateSelectedItemText(nameText());
-      removeFromTable(selectedItem);
+      if (!heldByOther) {removeFromTable(selectedItem);}
       postNameChangedEvent("HardwareAsset", selectedItem, nameText());
       selectedItem = nameText();
    }//keyReleased
