@@ -104,6 +104,7 @@ public class IVIListSelector extends JPanel implements ActionListener, ListSelec
          // The tab is told before the element leaves the model, while the name can still be read
          // at that index.
          index = list.getSelectedIndex();
+         if (index == -1) {break;}
          tab.removeItem( ( (String) listModel.getElementAt(index)) );
          listModel.removeElementAt(index);
          
@@ -200,7 +201,7 @@ public class IVIListSelector extends JPanel implements ActionListener, ListSelec
       
       for (int i=0; i<listModel.size(); i++) {
          String item = (String) listModel.elementAt(i);
-         if (item.equals(name)) {suffix = 1;}
+         if (item.equals(name)) {suffix = Math.max(suffix, 1);}
          else if (item.startsWith(name)) {
             //get the suffix as a number
             int num = TMStringUtil.str2num( item.substring(name.length()+1, item.length()-1) );
