@@ -191,7 +191,7 @@ public class IVILogicalNameTab extends IVITab implements KeyListener, FocusListe
    //KeyListener
    public void keyReleased(KeyEvent kv) {
       listSelector.updateSelectedItemText(nameText());
-      removeFromTable(selectedItem);
+      if (selectedItem.equals(originalName)) {removeFromTable(selectedItem);}
       selectedItem = nameText();
    }//keyReleased
    
@@ -281,6 +281,7 @@ public class IVILogicalNameTab extends IVITab implements KeyListener, FocusListe
     */
    private void parse(Object[] object) {
       logicalNames = new Hashtable();
+      selectedItem = "";
       
       //enable add/remove buttons
       listSelector.enableButtons(true);
