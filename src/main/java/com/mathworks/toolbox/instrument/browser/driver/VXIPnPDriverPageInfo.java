@@ -47,15 +47,17 @@ public class VXIPnPDriverPageInfo extends DriverPageInfo
      */
     private void defineModel()
     {
-        // The model is built only once. A TMException leaves it null, so a later setup call tries
-        // loading again.
+        // The model is built only once. A TMException is passed on and leaves it null, so a later
+        // setup call tries loading again.
         if (model != null)
             return;
 
         try {
             // nameWithPath has no extension; the ".fp" file is the one loaded.
             model = VXIPnPLoader.toBasicMatlabDriverModel(nameWithPath + ".fp");
-        } catch (TMException ex) {}
+        } catch (TMException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     /*
