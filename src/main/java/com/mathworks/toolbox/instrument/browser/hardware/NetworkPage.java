@@ -356,6 +356,12 @@ implements ActionListener, KeyListener {
         
         dialog.setLocation(x, y);
         dialog.show();
+        // The window close button only hides the dialog, so restore the page's fields here.
+        if(address != oldAddress){
+            browser.postStatusBarUpdateEvent("");
+            cleanupDialog();
+            dialog.dispose();
+        }
     }
     
     public void actionPerformed(ActionEvent ae){
@@ -394,6 +400,7 @@ implements ActionListener, KeyListener {
         	browser.postStatusBarUpdateEvent("");
         	cleanupDialog();
         	dialog.dispose();
+        	break;
                 
             case CLOSE:
         	// Close the dialog panel.
@@ -710,7 +717,13 @@ implements ActionListener, KeyListener {
             try{
                 // Asks for one output; the result arrives through matlabEvent on this listener.
                 matlab.feval("instrgate", matlabArgs, 1, this);
-            }catch(Exception e){}
+            }catch(Exception e){
+                // No matlabEvent will arrive, so restore the interface here.
+                Instrument.enableInstrumentObjectEvents(true);
+                browser.postStatusBarUpdateEvent("");
+                if (enableOnFinish)
+                    browser.postBlockEventsEvent(false);
+            }
             
             
         }
