@@ -525,6 +525,11 @@ public abstract class ProtocolPage extends InstrumentControlBrowserPage implemen
                matlab.feval("instrgate", matlabArgs, 1,this);
            }
            catch (Exception e) {
+               // The callback will not run, so restore the state it would have restored
+               Instrument.enableInstrumentObjectEvents(true);
+               browser.postStatusBarUpdateEvent("");
+               if (enableOnFinish)
+                   browser.postBlockEventsEvent(false);
            }
        }
 
