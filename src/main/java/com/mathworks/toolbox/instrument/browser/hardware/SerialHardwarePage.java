@@ -598,6 +598,11 @@ public class SerialHardwarePage extends InstrumentControlBrowserPage implements 
                matlab.feval("instrgate", matlabArgs, 1,this);
            }
            catch (Exception e) {
+               // No callback will come, so restore the state the scan changed
+               Instrument.enableInstrumentObjectEvents(true);
+               browser.postStatusBarUpdateEvent("");
+               if (enableOnFinish)
+                   browser.postBlockEventsEvent(false);
            }
        }
 
