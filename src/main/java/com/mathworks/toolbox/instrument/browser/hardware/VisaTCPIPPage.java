@@ -322,6 +322,11 @@ public class VisaTCPIPPage
                 matlab.feval("instrgate", matlabArgs, 1, this);
             }
             catch (Exception ex) {
+                Instrument.enableInstrumentObjectEvents(true);
+                browser.postStatusBarUpdateEvent("");
+                if (enableOnFinish) {
+                    browser.postBlockEventsEvent(false);
+                }
             }
         }
                       
