@@ -523,11 +523,16 @@ public class VisaUSBPage extends InstrumentControlBrowserPage
 		
 		public void run() {
 			try {
-				// Asks for one output and registers this object as the listener. A thrown
-				// exception is discarded and no matlabEvent follows, so the status text, event
-				// blocking and disabled instrument events set before the call stay as they are.
+				// Asks for one output and registers this object as the listener. If the call
+				// throws, no matlabEvent follows, so the state set before the call is restored here.
 				matlab.feval("instrgate", matlabArgs, 1, this);
-			} catch (Exception e){}
+			} catch (Exception e){
+				Instrument.enableInstrumentObjectEvents(true);
+				browser.postStatusBarUpdateEvent("");
+				if(enableOnFinish == true) {
+					browser.postBlockEventsEvent(false);
+				}
+			}
 		}
 		
 		public void matlabEvent(MatlabEvent matlabEvent) {
