@@ -176,7 +176,7 @@ public class ICDeviceChild extends DeviceChild implements
     // Device.CALLBACK. The event fires when the read-back differs from the requested value.
     if (parent.getStatus() == 1 &&
         parent.getConfirmationFcn() != Device.CALLBACK) {
-      Object displayVal = driver.getDisplayValue(pName, TYPE);
+      Object displayVal = driver.getDisplayValue(pName, TYPE, hwindex);
 
       if (! (value.equals(displayVal))) {
         parent.executeConfirmationEvent(this, Calendar.getInstance(), pName,
