@@ -27,7 +27,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 		// The bytes are defined under the dotted name, then loaded back through the same loader to
 		// get the Class object.
 		sICBeanClassLoader.defineClassFromBytes(className.replace('/', '.'), b);
-		return sICBeanClassLoader.loadClass(className);	
+		return sICBeanClassLoader.loadClass(className.replace('/', '.'));	
 	}
 
     private final static int BASIC_TYPE = -1;
