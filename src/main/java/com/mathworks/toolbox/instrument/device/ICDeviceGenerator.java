@@ -42,7 +42,7 @@ public class ICDeviceGenerator
         sICBeanClassLoader.defineClassFromBytes
             (aClassName.replace('/', '.'), aClassBuffer);
 
-        return sICBeanClassLoader.loadClass(aClassName);
+        return sICBeanClassLoader.loadClass(aClassName.replace('/', '.'));
     }
 
     public static ClassFileEditor getClassFile(String aICName, PropertyDefinition[] aPropertyDefs)
