@@ -43,6 +43,11 @@ public class ICDeviceObject
      */
     private static int deviceCount = 0;
     private static int childCount = 0;
+    /**
+     * Keyed by driver name. Each value is a Hashtable of the ICDeviceEditorData of each group,
+     * keyed by group name. An entry is removed whenever the driver's class info is removed.
+     */
+    private static Hashtable groupEditorData = new Hashtable();
     
     private ICDeviceObject() {}
     
@@ -513,10 +518,14 @@ public class ICDeviceObject
         //we've already been through this; grab the class info and not parse the
         //driver again
             beanClass = classInfoObj.getClassForGroup(groupName);
-            // Only one ICDeviceEditorData is cached per driver. Generating a class for another
-            // group replaces it.
-            editorData = ((ICDeviceClassInfo) classInfo.get(driverName))
-                .getICDeviceEditorData();
+            // The class info holds only one ICDeviceEditorData per driver, so each group's own
+            // one is kept in groupEditorData.
+            Hashtable groupEditors = (Hashtable) groupEditorData.get(driverName);
+            editorData = (groupEditors == null) ? null
+                : (ICDeviceEditorData) groupEditors.get(groupName);
+            if (editorData == null)
+                editorData = ((ICDeviceClassInfo) classInfo.get(driverName))
+                    .getICDeviceEditorData();
             enumEditorDriver = ((ICDeviceClassInfo) classInfo.get(driverName))
                 .getBoundedEnumEditorDriver(groupName);
         }
@@ -524,7 +533,7 @@ public class ICDeviceObject
         //else we haven't been through this one yet...
         try
         {
-            // driver must be an XMLDriver. Any exception in this block is caught and dropped,
+            // driver must be an XMLDriver. Any exception in this block is caught and reported,
             // which leaves beanClass null and the cache entry unchanged. getConstructor below then
             // fails, so the method returns null.
             XMLDriver xmlDriver = (XMLDriver) driver;
@@ -541,6 +550,13 @@ public class ICDeviceObject
             classInfoObj.setClassForGroup(groupName,beanClass);
             ((ICDeviceClassInfo) classInfo.get(driverName)).
                 setICDeviceEditorData(editorData);
+            Hashtable groupEditors = (Hashtable) groupEditorData.get(driverName);
+            if (groupEditors == null)
+            {
+                groupEditors = new Hashtable();
+                groupEditorData.put(driverName, groupEditors);
+            }
+            groupEditors.put(groupName, editorData);
             ((ICDeviceClassInfo) classInfo.get(driverName)).
                 setBoundedEnumEditorDriver(enumEditorDriver,groupName);
             groupPropDefs = null;
@@ -548,7 +564,7 @@ public class ICDeviceObject
         }
         catch (Exception e) 
         {
-
+            e.printStackTrace();
         }
                 
         //now create a new instance of the ICDeviceChild
@@ -643,6 +659,7 @@ public class ICDeviceObject
             {
                 obj.dispose();
                 classInfo.remove(driverName);
+                groupEditorData.remove(driverName);
                 obj = null;
                 return true;
             }
@@ -675,6 +692,7 @@ public class ICDeviceObject
         if (info == null)
             return;
         classInfo.remove(driverName);
+        groupEditorData.remove(driverName);
         info.dispose();
         info = null;
     }
