@@ -95,6 +95,6 @@ public class COMDriver extends ExtDriver {
     }
 
     public String getInterfaceConstructor() {
-        return "actxserver(" + driverName + ")";
+        return "actxserver('" + driverName + "')";
     }
 }
