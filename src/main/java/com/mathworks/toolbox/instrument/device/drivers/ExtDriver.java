@@ -187,10 +187,19 @@ public abstract class ExtDriver extends XMLDriver implements InstrumentDriver, R
         setArgs[4] = pd.getSetMCodeToEvaluate();
         setArgs[5] = new Integer(currentChannelIndex);
         setArgs[6] = propertyName;
-        // Off the MATLAB thread the call is queued and run() reads setArgs when it executes. A
-        // later set made before then replaces these slots.
+        // Off the MATLAB thread the call is queued with its own copy of setArgs, so a later set
+        // made before it executes does not replace these values.
         if (!NativeMatlab.nativeIsMatlabThread()) {
-            matlabMCR.whenMatlabReady(this);
+            final Object[] queuedArgs = (Object[])setArgs.clone();
+            matlabMCR.whenMatlabReady(new Runnable() {
+                public void run() {
+                    try {
+                        matlabMCR.mtFeval("instrgate", queuedArgs, 0);
+                    } catch(Exception e) {
+                        System.out.println(e.getMessage());
+                    }
+                }
+            });
         } else {
             try {
                 matlabMCR.mtFeval("instrgate", setArgs, 0);
@@ -201,7 +210,7 @@ public abstract class ExtDriver extends XMLDriver implements InstrumentDriver, R
     }
 
     /**
-     * Used only as the deferred path of setPropertyValueFromMCode.
+     * Runs the set M-code with the current contents of setArgs.
      */
     public void run() {
         try {
@@ -252,7 +261,8 @@ public abstract class ExtDriver extends XMLDriver implements InstrumentDriver, R
     public boolean isValidConstraint(String groupName, String pValue, String cValue) {
         PropertyDefinition pd = (PropertyDefinition)getPropertyDefinition(groupName, pValue);
         try {
-            return(getPropertyValue(groupName, pValue) == pd.getOutputValue(cValue));
+            Object current = getPropertyValue(groupName, pValue);
+            return(current != null && current.equals(pd.getOutputValue(cValue)));
         } catch (TMException e) {return false;}
     }
 
