@@ -73,6 +73,8 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
         if (deviceMLObject != null)
         {
             deviceMLObject.dispose();
+            getArgs[1] = null;
+            setArgs[1] = null;
         }
         // Slot 1 of both argument arrays must refer to the current device object, so the new
         // reference is stored there after the old one is released.
@@ -403,7 +405,10 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
         Object[] ret = new Object[2];
         try
         {
-            ret[0] = this.instrumentObject.fread(this.instrumentObject.getInputBufferSize() - this.instrumentObject.getBytesAvailable(), type, sign)[0];
+            // fread counts values, so the bytes waiting are divided by the size of one value of
+            // the type (1, 2, 4, 4, 8 and 1 bytes for types 0 to 5).
+            int valueSize = new int[] {1, 2, 4, 4, 8, 1}[type];
+            ret[0] = this.instrumentObject.fread(this.instrumentObject.getBytesAvailable() / valueSize, type, sign)[0];
             // The data is returned paired with its format name, as a two-element array.
             ret[1] = format;
             return ret;
@@ -613,10 +618,23 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
         // if this thread is not the matlab thread then defer the call until MATLAB is ready
         if (!NativeMatlab.nativeIsMatlabThread())
         {
-            // A deferred call returns before the set code has run. run() reads setArgs only once
-            // MATLAB is ready, so another MCode set issued in between overwrites these slots and
-            // only the later values are evaluated.
-            matlabMCR.whenMatlabReady(this);
+            // A deferred call returns before the set code has run. Each deferred call evaluates
+            // its own copy of the arguments once MATLAB is ready.
+            final Object[] args = (Object[]) setArgs.clone();
+            matlabMCR.whenMatlabReady(new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        MatlabMCR.mtFeval("instrgate", args, 0);
+                    }
+                    catch (Exception exception)
+                    {
+                        System.out.println(exception.getMessage());
+                    }
+                }
+            });
         }
         // otherwise if already on matlab thread then directly call instrgate
         else
