@@ -142,7 +142,7 @@ public class VXIPnPDriver extends ExtDriver {
      */
     public void close() throws TMException {
         itrArgs[1] = new StringBuffer().
-            append("function status = close\n").
+            append("function status = close(obj)\n").
             append("session = get(obj, 'Interface');\n").
             append("status = calllib('").append(driverName).
             append("', '").append(driverName).append("_close', session);\n").toString();
