@@ -48,8 +48,8 @@ public class BasicParser implements VendorParser {
         FunctionPanel fp = null;
         DriverGroup group = null;
 
-        // One exception ends the whole loop, and any functions not yet processed are left out of
-        // the model.
+        // An exception leaves out only the function being processed; the remaining functions are
+        // still added to the model.
         try {
 
             while(!fFunctionNames.isEmpty()) {
@@ -58,6 +58,8 @@ public class BasicParser implements VendorParser {
                 name = (String)fFunctionNames.get(0);
                 // Names are unique Hashtable keys, so each is processed exactly once.
                 fFunctionNames.remove(name);
+
+                try {
 
                 // create function
                 fp = (FunctionPanel)fFunctions.get(name);
@@ -68,6 +70,10 @@ public class BasicParser implements VendorParser {
                     group = fModel.createGroup(fp.getMATLABSafeClassName());
 
                     createFunction(fp.getName(), fp, group);
+                } catch (Exception ex) {
+                    System.out.println(ex.getMessage());
+                    ex.printStackTrace();
+                }
             }
 
         } catch (Exception ex) {
