@@ -72,14 +72,14 @@ public class DefaultVendorParser implements VendorParser {
 	 * or Method. Creates the DriverData objects and adds them to the model.
 	 */
 	protected void sortFunctionPanels() {
-		try {
-			// process each FunctionPanel in the sorted list
-			while (!fFunctionNames.isEmpty()) {
+		// process each FunctionPanel in the sorted list
+		while (!fFunctionNames.isEmpty()) {
 				
 				// Always takes the head because the list shrinks: this name is removed here and a
 				// paired partner is removed below, so each name yields at most one driver object.
 				String currentFunctionPanelName = (String) fFunctionNames.get(0);
 				fFunctionNames.remove(currentFunctionPanelName);
+			try {
 				
 				// Check if it's a constructor
 				if (currentFunctionPanelName.equals("init") || currentFunctionPanelName.equals("initwithoptions")
@@ -156,12 +156,13 @@ public class DefaultVendorParser implements VendorParser {
 				// Reached by names without a Get/Set prefix and by Get/Set panels whose pairing
 				// failed.
 				createFunction(functionName, currentFunctionPanel, dataGroup);			
-			};
-		} catch (Exception e) {
-			// Any exception stops processing of the remaining names. Objects already added stay in
-			// the model, and parseFunctionPanels still goes on to group removal.
-			System.out.println(e.getMessage());
-			e.printStackTrace();
+			} catch (Exception e) {
+				// An exception skips only the current name; processing goes on with the remaining
+				// names. Objects already added stay in the model, and parseFunctionPanels still goes
+				// on to group removal.
+				System.out.println(e.getMessage());
+				e.printStackTrace();
+			}
 		}
 	}
 	
