@@ -52,6 +52,7 @@ public class FunctionPanelParser{
 	 * it one entry per window, in the same order.
 	 */
 	public void parse() throws IOException, TMException{
+		try {
 		int magicNumber = stream.readInt();
 		if (magicNumber != sMagicNumber)
 			throw new TMException("The file does not appear to be a VXIplug&play or IVI-C functional panel file.");
@@ -78,6 +79,9 @@ public class FunctionPanelParser{
 		stream.seek(winInfoOffset);
 		for (int i=0; i<windowGroup.size(); i++){
 			readWindow((String)windowGroup.get(i));
+		}
+		} finally {
+			stream.close();
 		}
 	}
 	
@@ -236,12 +240,12 @@ public class FunctionPanelParser{
 			stream.skipBytes(2);
 
 			// read user type id
-			stream.skipBytes(2);
+			int userTypeId = stream.readUnsignedShort();
 			String userType = readString(lenName);	
 			
 			// user defined ids are >= 1000
-			if (lenAlias > 999)
-				userDataTypes.put(new Integer(lenAlias), userType);
+			if (userTypeId > 999)
+				userDataTypes.put(new Integer(userTypeId), userType);
 		}
 	}
 	
@@ -748,7 +752,7 @@ public class FunctionPanelParser{
 		stream.seek(bookmark);
 
 		// Need to remove the terminating null
-		return new String(buf).substring(0, buf.length-2);
+		return new String(buf).substring(0, buf.length-1);
 	}
 	
 	/**
