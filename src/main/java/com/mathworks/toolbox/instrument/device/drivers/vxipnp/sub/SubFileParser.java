@@ -98,6 +98,13 @@ public class SubFileParser {
 		catch (IOException e) {
 			throw new TMException(e.getMessage());
 		}
+		finally {
+			try {
+				reader.close();
+			}
+			catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -107,13 +114,15 @@ public class SubFileParser {
 	 */
 	public void readHeader() throws IOException, TMException {
 		String line = getNextLine();
-		if (!line.equals("FPAttributeValueFile"))
+		if (!"FPAttributeValueFile".equals(line))
 			throw new TMException("File does not comply with the VXIplug&play sub file format.");
-		String[] lineParts = getNextLine().split("[\\s=]+");
+		line = getNextLine();
+		String[] lineParts = (line == null) ? new String[0] : line.split("[\\s=]+");
 		if (lineParts.length < 3 || !lineParts[0].equals("n") || !lineParts[1].equals("SubType") || !lineParts[2].equals("\"IVI\""))
 			throw new TMException("File does not comply with the VXIplug&play sub file format.");
 		subType = lineParts[2].replaceAll("\"", "");
-		lineParts = getNextLine().split("[\\s=]+");
+		line = getNextLine();
+		lineParts = (line == null) ? new String[0] : line.split("[\\s=]+");
 		if (lineParts.length < 3 || !lineParts[0].equals("n") || !lineParts[1].equals("SubVersion"))
 			throw new TMException("File does not comply with the VXIplug&play sub file format.");
 		subVersion = lineParts[2].replaceAll("\"", "");
@@ -241,8 +250,8 @@ public class SubFileParser {
 	
 	/**
 	 * Whitespace outside double quotes separates fields, and a quoted section with its quotes is
-	 * one field. A field is recorded when whitespace or an opening quote ends it, or at its
-	 * closing quote. Example: 1 x Name "help text" gives 1, x, Name, "help text". The array grows
+	 * one field. A field is recorded when whitespace, an opening quote or the end of the string
+	 * ends it, or at its closing quote. Example: 1 x Name "help text" gives 1, x, Name, "help text". The array grows
 	 * in steps of 20. Returns null when no field is found.
 	 */
 	public static String[] split(String str) { // Break into components without splitting quotes sections.
@@ -286,6 +295,8 @@ public class SubFileParser {
 				parts = temp;
 			}
 		}
+		if (!space && !inQuotes && begin < chars.length)
+			parts[count++] = str.substring(begin);
 		if (count > 0) {
 			String[] temp = new String[count];
 			System.arraycopy(parts, 0, temp, 0, count);
