@@ -1092,8 +1092,8 @@ private void parseMethod(Node node)
             continue;
       }
       else if (codeName.equals("Code")) {
-         // Unlike properties, the method type must equal "MCode" exactly to be parsed as M-code.
-         if ( type.equals("MCode") )
+         // As with properties, the method type is compared ignoring case to be parsed as M-code.
+         if ( (type.toLowerCase()).equals("mcode") )
             parseMCodeMethod(md, nl.item(i));
          else
             parseInstrumentCommandMethod(md,nl.item(i));
