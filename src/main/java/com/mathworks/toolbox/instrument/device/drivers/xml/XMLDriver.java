@@ -185,17 +185,17 @@ public abstract class XMLDriver{
     }
 
     public String getMethodType(String capabilityGroupName, String methodName)throws TMException{
-        // Returns the definition's location string.
-        return getMethodDefinition(capabilityGroupName, methodName).getLocation();
+        // Returns the definition's type string.
+        return getMethodDefinition(capabilityGroupName, methodName).getType();
     }
 
     /**
      * Return true if the method is of type MCode
      **/
     public boolean isMethodMCode(String capabilityGroupName, String methodName)throws TMException{
-        // Case-sensitive, unlike getSignature, so "mcode" is not matched here. A null type throws
+        // Ignores case, like getSignature, so "mcode" is matched too. A null type throws
         // NullPointerException.
-        return getMethodDefinition(capabilityGroupName, methodName).getType().equals("MCode");
+        return getMethodDefinition(capabilityGroupName, methodName).getType().toLowerCase().equals("mcode");
     }
 
     /**
