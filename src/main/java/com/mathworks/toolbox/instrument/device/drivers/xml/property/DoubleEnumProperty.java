@@ -226,7 +226,10 @@ public class DoubleEnumProperty extends PropertyConstraint
       vals += String.valueOf(cValues[i]) + ", ";
     }
     //Strip the delimiter from the last one
-    vals = vals.substring(0, vals.length() - 2);
+    if (cValues.length > 0)
+    {
+      vals = vals.substring(0, vals.length() - 2);
+    }
 
     return "{" + vals + "}";
   }
