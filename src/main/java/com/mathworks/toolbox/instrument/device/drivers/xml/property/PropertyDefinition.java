@@ -148,7 +148,8 @@ public class PropertyDefinition extends PropertyInfo implements MatlabStructure,
      * default value, which is cast to String here, so a non-String default cannot take this path.
      */
     public Object getDisplayValue(XMLDriver p, String location, int index) {
-        if (currentValueArray != null && currentValueArray.length > index) {
+        if (currentValueArray != null && currentValueArray.length > index
+                && currentValueArray[index] != null) {
             currentValue = currentValueArray[index];
         } else {
             this.setCurrentValue(getOutputValue((String) getDefaultValue()));
@@ -864,7 +865,7 @@ public class PropertyDefinition extends PropertyInfo implements MatlabStructure,
         if (isCompoundProperty(parser))
             return DOUBLESTRING;
         PropertyConstraint[] validConstraints = getValidConstraints(parser);
-        if (validConstraints == null)
+        if (validConstraints == null || validConstraints.length == 0)
             return DOUBLE;
         int type = validConstraints[0].getType();
         if (type == BOOLEAN)
@@ -876,7 +877,7 @@ public class PropertyDefinition extends PropertyInfo implements MatlabStructure,
     public int getPropInfoConstraint(XMLDriver parser) {
         if (!isCompoundProperty(parser)) {
             PropertyConstraint[] validConstraints = getValidConstraints(parser);
-            if (validConstraints == null)
+            if (validConstraints == null || validConstraints.length == 0)
                 return NONE;
             return validConstraints[0].getConstraint();
         }
@@ -923,7 +924,7 @@ public class PropertyDefinition extends PropertyInfo implements MatlabStructure,
     public Object[] getPropInfoConstraintValues(XMLDriver parser) {
         if (!containsMultipleConstraints(parser)) {
             PropertyConstraint[] validConstraints = getValidConstraints(parser);
-            if (validConstraints == null)
+            if (validConstraints == null || validConstraints.length == 0)
                 return null;
             return validConstraints[0].getConstraintValues();
         }
