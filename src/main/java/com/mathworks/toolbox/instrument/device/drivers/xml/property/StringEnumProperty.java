@@ -312,7 +312,10 @@ public class StringEnumProperty extends PropertyConstraint
       vals += "'" + cValues[i] + "', ";
     }
     //Strip the delimiter from the last one
-    vals = vals.substring(0, vals.length() - 2);
+    if(cValues.length > 0)
+    {
+      vals = vals.substring(0, vals.length() - 2);
+    }
 
     return "{" + vals + "}";
   }
