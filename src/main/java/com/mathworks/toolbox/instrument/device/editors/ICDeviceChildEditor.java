@@ -75,8 +75,8 @@ public final class ICDeviceChildEditor extends MWPropertyEditorSupport implement
      * @return The editing component.
      */
     public Component getCustomEditor() {
-        // The panel is built only once. Later calls reuse it, so the table and inspector built
-        // from the first setData stay in place.
+        // The panel is built only once and later calls reuse it. If apply disposed the inspector,
+        // the panel contents are built again.
         if (outerPanel == null) {
             // setData must run before the first call. init creates the registry that
             // createPropertyPage hands to the PropertyView, and init fills the rows that the
@@ -84,6 +84,12 @@ public final class ICDeviceChildEditor extends MWPropertyEditorSupport implement
             outerPanel = new JPanel(new BorderLayout(5, 5));
             outerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
             outerPanel.add(createPropertyPage(), BorderLayout.CENTER);
+        }
+        else if (view == null) {
+            // apply disposed the inspector. Rebuild the contents; createTable adds the listener.
+            outerPanel.removeAll();
+            outerPanel.add(createPropertyPage(), BorderLayout.CENTER);
+            outerPanel.revalidate();
         }
         else {
             // apply removes this listener. Adding it back here lets clicks reach the registry
