@@ -58,7 +58,7 @@ public final class ICDeviceEditor extends MWPropertyEditorSupport implements Enh
      * @return The editing component.
      */
     public Component getCustomEditor() {
-        // The panel and inspector are built only once. Later calls return the same panel.
+        // The panel and inspector are built once per apply. Later calls return the same panel.
         if (outerPanel == null) {
             outerPanel = new JPanel(new BorderLayout(5, 5));
             outerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -112,6 +112,7 @@ public final class ICDeviceEditor extends MWPropertyEditorSupport implements Enh
         view.dispose();
         // Cleared so the disposed inspector is not referenced any longer.
         view = null;
+        outerPanel = null;
     }
 
     // ////////////////////////////////////////////////////////////////////////////////
