@@ -61,7 +61,8 @@ public final class InterfaceEditor extends MWPropertyEditorSupport implements En
      * @return The editing component.
      ************************************************************************/
     public Component getCustomEditor() {
-        // Built on the first call only. Later calls return the same panel with the same inspector.
+        // Built on the first call and again after apply(). Otherwise later calls return the same
+        // panel with the same inspector.
         if (outerPanel == null) {
             outerPanel = new JPanel(new BorderLayout(5, 5));
             outerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -115,9 +116,12 @@ public final class InterfaceEditor extends MWPropertyEditorSupport implements En
      ************************************************************************/
     public void apply() {
         /* remove the property inspector. */
-        view.dispose();
+        if (view != null) {
+            view.dispose();
+        }
         // Cleared so the disposed inspector is not referenced any longer.
         view = null;
+        outerPanel = null;
     }
 
     // ////////////////////////////////////////////////////////////////////////////////
