@@ -61,7 +61,7 @@ public class CodeGenerator
         try {
             File file = new File(fileNameWithPath);
             // Opening the writer replaces any existing content of the chosen file.
-            FileWriter fileWriter = new FileWriter(file);
+            try (FileWriter fileWriter = new FileWriter(file)) {
 
             // Get the name of the file.
             functionName = file.getName();
@@ -79,6 +79,7 @@ public class CodeGenerator
             fileWriter.write(code);
             fileWriter.flush();
             fileWriter.close();
+            }
         } catch (IOException e) {
             // The failure is only printed; the caller gets no signal and the file may be partly
             // written.
@@ -410,14 +411,14 @@ public class CodeGenerator
         String code = addLine("% Initialize variables.\n", "varargout              = {};");
 
         code = addLine(code, "noErrorMsg             = '" 
-                          + client.getNoErrorMessage() + "';");
+                          + makeValidForLabel(client.getNoErrorMessage()) + "';");
         code = addLine(code, "stepWarningOccurred    = false;");
         code = addLine(code, "warningOccurred        = false;");
         code = addLine(code, "errorOccurred          = false;");
         // The delete flag is only defined when this code creates the objects.
         if (shouldCreateObj)
         {
-            code = addLine(code, "OkToDeleteInterfaceObj = true;");
+            code = addLine(code, "okToDeleteInterfaceObj = true;");
         }
 
         code = addLine(code, " "); 
