@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
@@ -368,9 +369,15 @@ public class MIDTestExporter extends JPanel implements ActionListener, Runnable,
       // Passing this as the listener makes matlabEvent fire once feval finishes, and that event
       // closes the dialog.
       matlab.feval("instrgate", matlabArgs, 0, this);
-    } catch (Exception e) {
-      // A failed call is only printed, and matlabEvent is not relied on here to close the dialog.
+    } catch (final Exception e) {
+      // A failed call is printed and shown to the user, and matlabEvent is not relied on here to close the dialog.
       System.out.println("Exporter Exception: "+e.getMessage());
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          JOptionPane.showMessageDialog(dialog, "Export failed: " + e.getMessage(),
+                                        "Test Results Exporter", JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
   } // run
 
@@ -410,7 +417,7 @@ public class MIDTestExporter extends JPanel implements ActionListener, Runnable,
     }
 
     // add the extension if none was given, then see if the file already exists
-    if (filename.indexOf(".") == -1) {
+    if (new File(filename).getName().indexOf(".") == -1) {
       filename += ".mat";
     }
     File file = new File(filename);
