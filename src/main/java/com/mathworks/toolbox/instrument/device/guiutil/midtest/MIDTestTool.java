@@ -538,8 +538,10 @@ public class MIDTestTool implements ActionListener, MouseListener, ChangeListene
                              // Delete removes the node at the end of the tree's current selection
                              // path.
                              TreePath path = treeView.getSelectionPath();
-                             BrowserTreeNode node = (BrowserTreeNode)path.getLastPathComponent();
-                             client.removeStep(node);
+                             if (path != null) {
+                                 BrowserTreeNode node = (BrowserTreeNode)path.getLastPathComponent();
+                                 client.removeStep(node);
+                             }
                          }
                          
                          break;
