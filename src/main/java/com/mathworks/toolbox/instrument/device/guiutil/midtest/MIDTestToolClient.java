@@ -569,6 +569,7 @@ public class MIDTestToolClient
          for ( int i = numOfMenusInserted; i < recentFileNames.size(); i++ )
          {
             JMenuItem fileNameMenuItem = (JMenuItem) recentFileNameMenus.elementAt(i);
+            fileNameMenuItem.removeActionListener(this);
             fileNameMenuItem.addActionListener(this);
             menu.add(fileNameMenuItem, menu.getItemCount() - 2);// size = count - seperator - close
          }
@@ -863,7 +864,8 @@ public class MIDTestToolClient
             break;
          // The glass pane stays up while the setup panel still has to create its object.
          case OPEN_FILENAME:
-            newTest(); // remove any previous openened test
+            if ( newTest() == JOptionPane.CANCEL_OPTION ) // remove any previous openened test
+               break;
             showGlassPane(true); // loadTest may take a few seconds
             fileNameWithPath = (String) srcComponent.getClientProperty("FILENAME");
             fileName = new File(fileNameWithPath).getName();
@@ -1008,6 +1010,8 @@ public class MIDTestToolClient
          {
             case  JOptionPane.YES_OPTION:
                save();
+               if ( needToSave() )
+                  return;
                break;
             case  JOptionPane.CANCEL_OPTION:
                return;
@@ -1082,8 +1086,8 @@ public class MIDTestToolClient
    public void  windowOpened(WindowEvent e) {}
    
    /**
-    * Returns the user's save choice, or 0 when nothing needed saving. Cancel leaves the test
-    * untouched.
+    * Returns the user's save choice, or 0 when nothing needed saving. Cancel, or a save that did
+    * not happen, leaves the test untouched and returns CANCEL_OPTION.
     */
    public int newTest()
    {
@@ -1093,6 +1097,8 @@ public class MIDTestToolClient
          {
             case  JOptionPane.YES_OPTION:
                save();
+               if ( needToSave() )
+                  return JOptionPane.CANCEL_OPTION;
                break;
             case  JOptionPane.CANCEL_OPTION:
                return status;
@@ -1231,7 +1237,11 @@ public class MIDTestToolClient
       fileNameWithPath = oldFileNameWithPath;
       fileName = (new File(fileNameWithPath)).getName();
       
-      newTest(); // reset current test, uses fileNameWithPath to update menu items
+      if ( newTest() == JOptionPane.CANCEL_OPTION ) // reset current test, uses fileNameWithPath to update menu items
+      {
+         showGlassPane(false);
+         return;
+      }
       fileNameWithPath = newFileNameWithPath;
       fileName = (new File(fileNameWithPath)).getName();
       loadTest();
@@ -1251,7 +1261,15 @@ public class MIDTestToolClient
       }
       catch ( Exception e ) {}
       
-      newTest(); // reset current test, uses fileNameWithPath to update menu items
+      if ( newTest() == JOptionPane.CANCEL_OPTION ) // reset current test, uses fileNameWithPath to update menu items
+      {
+         try
+         {
+            showGlassPane(false);
+         }
+         catch ( Exception ec ) {}
+         return;
+      }
       fileNameWithPath = newFileNameWithPath;
       fileName = (new File(fileNameWithPath)).getName();
       loadTest();
