@@ -67,7 +67,7 @@ public class MIDTestToolFileReader {
     
         Document document = null;
         try{ document = builder.parse(new File(filename)); }
-        catch(Exception e){ System.out.println("Exception: " + e.getMessage()); return; }
+        catch(Exception e){ throw new IllegalArgumentException("Cannot read file " + filename + ": " + e.getMessage(), e); }
         
         root = document.getFirstChild();
         children = root.getChildNodes();
