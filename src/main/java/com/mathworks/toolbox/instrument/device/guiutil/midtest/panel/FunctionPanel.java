@@ -1549,8 +1549,7 @@ public class FunctionPanel extends MIDStepPanel implements ListSelectionListener
         String code = "";
         String expectedArgs = functionInformation.getStepPassesOutputArguments();
         String args = functionInformation.getOutputArguments();
-        // outputArgs here holds the expected values, the same text as expectedArgs, pasted into a
-        // cell literal next to the actual outputs.
+        // outputArgs here holds the expected values, the same text as expectedArgs.
         String outputArgs = functionInformation.getStepPassesOutputArguments();
 
         if (allGroupObjects) {
@@ -1584,9 +1583,11 @@ public class FunctionPanel extends MIDStepPanel implements ListSelectionListener
             code = addTabbedLine(code,
                     new StringBuffer().append("errorcode = ~isequal({").
                     append(args).
-                    append("}, {").
-                    append(outputArgs).
-                    append("});").toString());
+                    append("}, ").
+                    append(expectedArgs.equals("") ? "{}" :
+                    getCellOfOutputArguments(expectedArgs,
+                    getNumberOfOutputArguments(expectedArgs))).
+                    append(");").toString());
         }
 
         code = addLine(code, "");
@@ -1603,10 +1604,10 @@ public class FunctionPanel extends MIDStepPanel implements ListSelectionListener
                 generatedPostResultsCode(args,
                 outputArgsAsArray, forHtml));
 
-        // Split using the actual output count. Missing expected values come back null and print as
-        // '', while more expected values than outputs overflow the array.
+        // Split into at least the actual output count. Missing expected values come back null and
+        // print as '', while expected values beyond the outputs are not posted.
         String[] expectedValuesAsArray = getOutputArguments(expectedArgs,
-                numberOfArgs);
+                Math.max(numberOfArgs, getNumberOfOutputArguments(expectedArgs)));
 
         code = addTabbedLine(code, "    % Post the expected values.");
         code = addTabbedLine(code, new StringBuffer().
