@@ -170,10 +170,14 @@ public class OutputPanel extends JPanel implements MessageListener {
             // Writes the accumulated HTML. If no message was posted since the last clear, the file
             // is empty.
             final FileWriter outputStream = new FileWriter(outputFile);
-            // Now write the html text into the file using a file stream
-            outputStream.write(text);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // Now write the html text into the file using a file stream
+                outputStream.write(text);
+                outputStream.flush();
+            }
+            finally {
+                outputStream.close();
+            }
         }
         catch (final IOException e) {
             // A write failure is only printed to standard output; the user is not told.
