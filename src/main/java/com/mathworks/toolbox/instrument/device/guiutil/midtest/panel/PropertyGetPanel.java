@@ -77,6 +77,7 @@ public class PropertyGetPanel extends PropertyPanel implements ActionListener, F
     if (!pi.getNeedsToUpdate())
 	{
 	  outputArgument.setText(pi.getOutputArgument());
+	  outputStr = outputArgument.getText();
 
       // Set the step passes field
       stepPassesTextField.setText(pi.getStepPassesValue());
