@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.bean.UDDBeanAdapter;
+import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.event.KeyEvent;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -113,5 +116,47 @@ public class PlotBrowserTest {
         List<String> log = Matlab.getLog().subList(before, Matlab.getLog().size());
         assertTrue(log.toString(), log.contains("engine: feval plottoolfunc [plotExpressions, " + fHost.axes
             + ", plot, [t, sin(t)], [DisplayName, sin(t), XDataSource, t, YDataSource, sin(t)]]"));
+    }
+
+    @Test
+    public void aVectorizedDeleteKeepsTheSeparatorsBetweenAxes() throws Exception {
+        open();
+        SwingTestUtil.onEngine(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 2; i++) {
+                    UDDObject added = new UDDObject();
+                    added.setPropertyValue("Child", UDDBeanAdapter.create("axes", new Object[] {
+                        "Tag", "", "Visible", 1, "HandleVisibility", 0}));
+                    fHost.figure.send("ObjectChildAdded", added);
+                }
+                UDDObject deleted = new UDDObject();
+                deleted.setPropertyValue("ObjectsCreated", new UDDObject[] {fHost.line});
+                fHost.plotManager.send("VectorizedDeleteBegin", deleted);
+            }
+        });
+        SwingTestUtil.settle();
+        assertEquals("[Signal, ---, Signal, ---, Signal]", fBrowser.getEntries().toString());
+    }
+
+    @Test
+    public void anAxesChangeIsHandledOnceAfterRebuilds() throws Exception {
+        open();
+        SwingTestUtil.onEngine(new Runnable() {
+            public void run() {
+                fHost.plotManager.send("VectorizedDeleteEnd", new UDDObject());
+                fHost.plotManager.send("VectorizedDeleteEnd", new UDDObject());
+            }
+        });
+        SwingTestUtil.settle();
+        final int before = Matlab.getLog().size();
+        SwingTestUtil.onEngine(new Runnable() {
+            public void run() {
+                fHost.axes.setPropertyValue("Visible", 0);
+            }
+        });
+        SwingTestUtil.settle();
+        List<String> log = Matlab.getLog().subList(before, Matlab.getLog().size());
+        assertEquals(log.toString(), 1, Collections.frequency(log,
+            "engine: mtFeval plottoolfunc [getAxesTitle, " + fHost.axes + "]"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.bean.UDDBeanAdapter;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.page.plottool.propertyeditor.controls.PropertyControl;
 
@@ -14,6 +15,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -98,5 +100,36 @@ public class PropertyEditorTest {
         assertEquals("on", fHost.axes.getPropertyValue("XMinorTick"));
         assertEquals("off", fHost.axes.getPropertyValue("YMinorTick"));
         assertArrayEquals(new double[] {0, 5, 10}, (double[]) fHost.axes.getPropertyValue("XTick"), 0);
+    }
+
+    @Test
+    public void anObjectOfAnUnknownClassGetsTheGenericPanel() throws Exception {
+        open();
+        select(UDDBeanAdapter.create("hggroup", new Object[] {"Visible", 1, "HandleVisibility", 0, "Tag", ""}));
+        assertEquals("Property Editor - Hggroup", fEditor.fTitleBar.getTitle());
+    }
+
+    @Test
+    public void aLabelTypedBeyondTheLabelListLandsInItsRow() throws Exception {
+        open();
+        fHost.axes.setPropertyValue("XTickLabel", new String[] {"0"});
+        select(fHost.axes);
+        final AbstractButton ticks = SwingTestUtil.find(fEditor, AbstractButton.class, "Ticks...");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ticks.doClick();
+            }
+        });
+        final JDialog dialog = (JDialog) SwingTestUtil.waitForDialog("Edit Axes Ticks");
+        SwingTestUtil.settle();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the X axis table comes first
+                SwingTestUtil.find(dialog.getContentPane(), JTable.class).getModel().setValueAt("ten", 2, 1);
+                SwingTestUtil.find(dialog.getContentPane(), AbstractButton.class, "OK").doClick();
+            }
+        });
+        SwingTestUtil.settle();
+        assertArrayEquals(new String[] {"0", "", "ten"}, (String[]) fHost.axes.getPropertyValue("XTickLabel"));
     }
 }

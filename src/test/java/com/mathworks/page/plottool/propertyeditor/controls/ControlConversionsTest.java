@@ -130,4 +130,18 @@ public class ControlConversionsTest {
             Matlab.setAnswer("disp", null);
         }
     }
+
+    @Test
+    public void bestIsShownAgainAfterMixedLegendLocations() throws Exception {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                LegendPositionControl location = new LegendPositionControl();
+                Integer best = location.fSelector.valueFor("Best");
+                location.setDisplayedValue(best);
+                location.setDisplayedValue(PropertyControl.MIXED_VALUES);
+                location.setDisplayedValue(best);
+                assertEquals(best, location.getDisplayedValue());
+            }
+        });
+    }
 }
