@@ -153,6 +153,8 @@ public class ColorComboboxWidget extends EnumComboboxWidget {
                     }
                 }
             }
+            if (errString.length() == 0)
+                fSelectableComboControl.fPreviousString = s;
         }
         // An empty errString clears the status after success; otherwise it shows the parse
         // message.
