@@ -1,6 +1,9 @@
 package com.mathworks.page.propertyeditor;
 
+import static com.mathworks.mwswing.SwingTestUtil.find;
+import static com.mathworks.mwswing.SwingTestUtil.findAll;
 import static com.mathworks.mwswing.SwingTestUtil.findNamed;
+import static com.mathworks.mwswing.SwingTestUtil.onEngine;
 import static com.mathworks.mwswing.SwingTestUtil.waitForCommand;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +13,19 @@ import com.mathworks.hg.types.HGHandle;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.mwt.MWButton;
 import com.mathworks.mwt.MWCheckbox;
+import com.mathworks.mwt.MWCombobox;
+import com.mathworks.mwt.MWListbox;
 import com.mathworks.page.prefs.PlotEditPrefsPanel;
+import com.mathworks.page.propertyeditor.panels.hg.LightMultiGroup;
 import com.mathworks.page.propertyeditor.propeditwidgets.DoubleComboboxWidget;
+import com.mathworks.page.propertyeditor.propeditwidgets.DoubleVecSpinnerWidget;
+import com.mathworks.page.propertyeditor.propeditwidgets.EnumRadioGroupWidget;
+import com.mathworks.page.propertyeditor.propeditwidgets.MaterialComboboxWidget;
+import com.mathworks.page.propertyeditor.propeditwidgets.MeshPropsGroup;
+import com.mathworks.page.propertyeditor.propeditwidgets.TransparencyComboboxWidget;
+import com.mathworks.page.utils.ComboSpinner;
+import com.mathworks.page.utils.PropertyEnumChoices;
+import com.mathworks.page.utils.PropertyPair;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -150,5 +164,131 @@ public class PropertyEditorTest {
                 pe.getFrame().setVisible(false);
             }
         });
+    }
+
+    /** A broker that keeps the changes its changers send. */
+    private static PropertyChangerList keeping(final List<PropertyPair> sent) {
+        return new PropertyChangerList() {
+            public void propertyChanged(PropertyPair values) {
+                sent.add(values);
+            }
+        };
+    }
+
+    /** The user types the text into the widget's box and presses Enter. */
+    private static void type(java.awt.event.ActionListener widget, MWCombobox box, String text) {
+        box.setText(text);
+        widget.actionPerformed(null);
+    }
+
+    @Test
+    public void uninsertingOneChangerKeepsTheOthersUnderItsKey() {
+        PropertyChangerList list = new PropertyChangerList();
+        PropertyChangerList one = new PropertyChangerList();
+        PropertyChangerList other = new PropertyChangerList();
+        list.insert(one);
+        list.insert(other);
+        list.uninsert(one);
+        PropertyChanger[] left = list.getChangers(other.getPropertyChangerListKey());
+        assertEquals(1, left.length);
+        assertTrue(left[0] == other);
+    }
+
+    @Test
+    public void theOnlyLightOfTheAxesIsListed() throws Exception {
+        Matlab.setAnswer("findobj", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return new Double(7);
+            }
+        });
+        final LightMultiGroup lights = new LightMultiGroup(new PropertyEnumChoices());
+        lights.setBroker(keeping(new Vector<PropertyPair>()));
+        lights.setHandle(new HGHandle(5));
+        onEngine(new Runnable() {
+            public void run() {
+                lights.initialize(new PropertyPair(new HGHandle(5)));
+            }
+        });
+        assertEquals("7.0", find(lights, MWListbox.class).getItem(0));
+    }
+
+    @Test
+    public void aChangeToTwoLightsReachesEachLight() {
+        List<PropertyPair> sent = new Vector<PropertyPair>();
+        LightMultiGroup lights = new LightMultiGroup(new PropertyEnumChoices());
+        lights.setBroker(keeping(sent));
+        PropertyPair change = new PropertyPair(new HGHandle[] {new HGHandle(7), new HGHandle(8)});
+        change.put("Color", new double[] {1, 0, 0});
+        lights.propertyChanged(change);
+        assertEquals(7.0, sent.get(0).getHandle()[0].getHandle(), 0);
+        assertEquals(8.0, sent.get(1).getHandle()[0].getHandle(), 0);
+    }
+
+    @Test
+    public void aSpinnerVectorOfAutomaticSizeTakesTheLengthOfItsData() {
+        DoubleVecSpinnerWidget position = new DoubleVecSpinnerWidget("Position");
+        position.setPromptString((String[]) null);
+        position.initialize(new double[] {1, 2, 3});
+        assertEquals(3, findAll(position, ComboSpinner.class).size());
+    }
+
+    @Test
+    public void aTypedNumberIsComparedWithTheLastOneSentAndNaNIsRefused() {
+        List<PropertyPair> sent = new Vector<PropertyPair>();
+        DoubleComboboxWidget width = new DoubleComboboxWidget("LineWidth");
+        width.setBroker(keeping(sent));
+        width.initialize(new Double(1));
+        type(width, (MWCombobox) width.getWidget(), "2");
+        type(width, (MWCombobox) width.getWidget(), "1.0");
+        type(width, (MWCombobox) width.getWidget(), "NaN");
+        assertEquals(2, sent.size());
+        assertEquals(new Double(1), sent.get(1).getValue("LineWidth"));
+    }
+
+    @Test
+    public void aTransparencyOfNaNIsRefused() {
+        List<PropertyPair> sent = new Vector<PropertyPair>();
+        TransparencyComboboxWidget alpha = new TransparencyComboboxWidget("FaceAlpha");
+        alpha.setBroker(keeping(sent));
+        type(alpha, (MWCombobox) alpha.getWidget(), "NaN");
+        assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void clickingBackOnTheFirstChoiceIsReported() {
+        List<PropertyPair> sent = new Vector<PropertyPair>();
+        EnumRadioGroupWidget mode = new EnumRadioGroupWidget("Mode", new Object[] {"auto", "manual"});
+        mode.setBroker(keeping(sent));
+        mode.initialize("auto");
+        ((MWCheckbox) findNamed(mode, "manual")).doClick(0);
+        ((MWCheckbox) findNamed(mode, "auto")).doClick(0);
+        assertEquals(2, sent.size());
+        assertEquals("auto", sent.get(1).getValue("Mode"));
+    }
+
+    @Test
+    public void mixedMaterialsStayMixedAfterAnotherWidgetShowedOne() {
+        PropertyPair mixed = new PropertyPair(new HGHandle[] {new HGHandle(1), new HGHandle(2)});
+        mixed.put("AmbientStrength", new Object[] {0.3, 0.5}, true);
+        PropertyPair shiny = new PropertyPair(new HGHandle(1));
+        double[] values = {0.3, 0.6, 0.9, 20, 1.0};
+        for (int i = 0; i < values.length; i++)
+            shiny.put(MaterialComboboxWidget.PROPERTY_NAMES[i], new Double(values[i]));
+        MaterialComboboxWidget first = new MaterialComboboxWidget();
+        first.initialize(mixed);
+        first.initialize(shiny);
+        MaterialComboboxWidget second = new MaterialComboboxWidget();
+        second.initialize(mixed);
+        assertEquals("-- mixed values --", ((MWCombobox) second.getWidget()).getText());
+    }
+
+    @Test
+    public void aMeshWithoutAnEdgeColourTakesItsLineStyle() {
+        MeshPropsGroup mesh = new MeshPropsGroup(new PropertyEnumChoices());
+        mesh.setBroker(keeping(new Vector<PropertyPair>()));
+        PropertyPair style = new PropertyPair(new HGHandle(4));
+        style.put("LineStyle", "none");
+        mesh.initialize(style);
+        assertEquals(false, ((MWCombobox) findNamed(mesh, "LineWidth")).isEnabled());
     }
 }
