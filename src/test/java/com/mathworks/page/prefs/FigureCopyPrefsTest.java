@@ -3,6 +3,7 @@ package com.mathworks.page.prefs;
 import static com.mathworks.mwswing.SwingTestUtil.find;
 import static com.mathworks.mwswing.SwingTestUtil.waitForCommand;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
@@ -100,5 +101,19 @@ public class FigureCopyPrefsTest {
         assertEquals(Boolean.TRUE, call("com.mathworks.page.prefs.FigureStyleOptions", "validatePrefsPanel"));
         call("com.mathworks.page.prefs.FigureStyleOptions", "commitPrefsChanges", Boolean.TRUE);
         assertEquals(false, Prefs.getBooleanPref("CopyOptions.TextBold", true));
+    }
+
+    @Test
+    public void aListenerCanJoinAndLeaveAFigureTwice() {
+        COListener listener = new COListener() {
+            public void COChanged(int state) {
+            }
+        };
+        COFigureRegistry entry = COFigureRegistry.CreateCOFigRegEntry(42);
+        entry.addCOFigRegListener(listener);
+        entry.removeCOFigRegListener(listener);
+        entry.addCOFigRegListener(listener);
+        entry.removeCOFigRegListener(listener);
+        assertNull(COFigureRegistry.GetCOFigRegEntry(42));
     }
 }

@@ -1,8 +1,10 @@
 package com.mathworks.page.propertyexplorer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mathworks.hg.types.HGColor;
 import com.mathworks.jmi.bean.UDDBeanAdapter;
@@ -105,5 +107,45 @@ public class PropertyExplorerTest {
         for (int i = 0; i < props.length; i++)
             assertEquals(props[i].getName(), props[i].getName().equals("Beta"), props[i].isHidden());
         assertNotNull(BeanManager.getProperty(bean, "Delta").getWriteMethod());
+    }
+
+    @Test
+    public void namesNotAmongTheBeansPropertiesAreSkipped() {
+        UDDObject bean = UDDBeanAdapter.create("hggroup", new Object[] {
+            "Alpha", "a", "Beta", "b", "Gamma", "g",
+            "inspector_sort_order", new String[] {"Gamma", "Omega", "Alpha"},
+            "inspector_hide_props", new String[] {"Omega", "Beta"},
+            "inspector_no_edit_props", new String[] {"Omega", "Alpha"}});
+        PropertyDescriptor[] props = BeanManager.getProperties(bean);
+
+        assertEquals(3, props.length);
+        assertEquals("Gamma", props[0].getName());
+        assertEquals("Alpha", props[1].getName());
+        assertNull(props[1].getWriteMethod());
+        assertEquals("Beta", props[2].getName());
+        assertTrue(props[2].isHidden());
+    }
+
+    @Test
+    public void inspectingTheSameLineAgainShowsItsRowsOnce() throws Exception {
+        final UDDObject line = line(0.5);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Inspector inspector = new Inspector();
+                InspectorTable table = (InspectorTable) SwingTestUtil.find(inspector, InspectorTable.class);
+                inspector.addInspectObject(new Object[] {line});
+                int rows = table.getRowCount();
+                inspector.addInspectObject(null);
+                inspector.addInspectObject(new Object[] {line});
+                assertEquals(rows, table.getRowCount());
+            }
+        });
+    }
+
+    @Test
+    public void anArrayComesBackAsItsNumbers() {
+        ArrayComponent array = new ArrayComponent();
+        array.setDisplayedValue(new double[] {1.5, 2, -3});
+        assertArrayEquals(new double[] {1.5, 2, -3}, (double[]) array.getDisplayedValue(), 0);
     }
 }

@@ -74,6 +74,19 @@ public class EngineBridgeTest {
     }
 
     @Test
+    public void aCommandReportsToItsListenerWithTheExtras() throws Exception {
+        Recorder recorder = new Recorder() {
+            public void evalSuccess(int id, Object result, Object[] extras) {
+                calls.add("success " + id + " " + extras[0]);
+                done.countDown();
+            }
+        };
+        new MLEval("x = 1", 4, recorder, new Object[] {"row 3"}).eval();
+        assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+        assertEquals("[success 4 row 3]", recorder.calls.toString());
+    }
+
+    @Test
     public void aPairIsFilledFromTheEngine() throws Exception {
         Matlab.setAnswer("jpropeditutils", new Matlab.Answer() {
             public Object answer(Object[] args) {

@@ -2,8 +2,15 @@ package com.mathworks.page.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mathworks.mwswing.SwingTestUtil;
+import com.mathworks.mwt.MWTextField;
+
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -47,5 +54,28 @@ public class UiKitTest {
         panel.doLayout();
         assertEquals(new Rectangle(0, 0, 100, 20), first.getBounds());
         assertEquals(new Rectangle(0, 170, 100, 30), second.getBounds());
+    }
+
+    @Test
+    public void aSpinnerKeepsAllDigitsOfItsValueWhenLeft() {
+        ComboSpinner spinner = new ComboSpinner(1.234, 0.0, 10.0);
+        final int[] changes = {0};
+        spinner.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                changes[0]++;
+            }
+        });
+        MWTextField box = SwingTestUtil.find(spinner, MWTextField.class);
+        for (FocusListener l : box.getView().getFocusListeners())
+            l.focusLost(new FocusEvent(box.getView(), FocusEvent.FOCUS_LOST));
+        assertEquals(1.234, spinner.getValue(), 0);
+        assertEquals(0, changes[0]);
+    }
+
+    @Test
+    public void aSpaceTypedIntoASpinnerIsRefused() {
+        ComboSpinner spinner = new ComboSpinner(1.0, 0.0, 10.0);
+        spinner.setValue(" ");
+        assertEquals(1.0, spinner.getValue(), 0);
     }
 }

@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
@@ -148,6 +149,21 @@ public class PageSetupDialogTest {
         press(dialog, "OK", shown);
         // 3.5 from the top of an 11 inch page leaves 1.5 below a 6 inch figure.
         assertArrayEquals(new double[] {0.25, 1.5, 8, 6}, (double[]) dialog.getSetupData()[3], 1e-9);
+    }
+
+    @Test
+    public void aClickBesideTheFigureLeavesItsPosition() throws Exception {
+        final PageSetupDialog dialog = create(values("manual", "portrait", "on", 1));
+        Thread shown = show(dialog);
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                PSSizer sizer = find(dialog, PSSizer.class);
+                sizer.dispatchEvent(new MouseEvent(sizer, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+                sizer.dispatchEvent(new MouseEvent(sizer, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        press(dialog, "OK", shown);
+        assertArrayEquals(new double[] {0.25, 2.5, 8, 6}, (double[]) dialog.getSetupData()[3], 1e-9);
     }
 
     @Test
