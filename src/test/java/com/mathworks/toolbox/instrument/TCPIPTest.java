@@ -86,6 +86,37 @@ public class TCPIPTest
     }
 
     @Test
+    public void aBinaryReadThatTimesOutLeavesReadTimeoutsOn() throws Exception
+    {
+        fObject.setReadAsyncMode(1);
+        fObject.setTimeout(0.2);
+        fObject.fopen();
+        assertEquals(Instrument.INTEGER_ZERO, fObject.fread(4, Instrument.MINT8, 0)[1]);
+        fObject.readasync(4);
+        long end = System.currentTimeMillis() + 3000;
+        while (fObject.getTransferStatus() != 0 && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertEquals(0, fObject.getTransferStatus());
+    }
+
+    @Test
+    public void shuttingTheEchoServerDownClosesEveryConnection() throws Exception
+    {
+        Socket first = new Socket("127.0.0.1", fObject.getRemotePort());
+        Socket second = new Socket("127.0.0.1", fObject.getRemotePort());
+        for (Socket client : new Socket[] { first, second })
+        {
+            client.setSoTimeout(2000);
+            client.getOutputStream().write('x');
+            assertEquals('x', client.getInputStream().read());
+        }
+        fEcho.shutDownServer();
+        assertEquals(-1, first.getInputStream().read());
+        first.close();
+        second.close();
+    }
+
+    @Test
     public void writesEndWithTheWriteTerminator() throws Exception
     {
         fObject.setTerminator(EngineAnswers.array(new Object[] { "LF", "CR/LF" }));

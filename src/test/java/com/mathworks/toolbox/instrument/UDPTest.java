@@ -1,6 +1,7 @@
 package com.mathworks.toolbox.instrument;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,21 @@ public class UDPTest
         fObject.fprintf("two\n", 0);
         waitForBytes(8);
         assertEquals("one two", fObject.fgetl()[0]);
+    }
+
+    @Test
+    public void shuttingAnOlderEchoServerDownKeepsTheNewerOne() throws Exception
+    {
+        EchoUDP newer = new EchoUDP(EngineAnswers.freePort());
+        try
+        {
+            fEcho.shutDownServer();
+            assertSame(newer, EchoUDP.getEchoServer());
+        }
+        finally
+        {
+            newer.shutDownServer();
+        }
     }
 
     private void waitForBytes(int count) throws InterruptedException
