@@ -379,7 +379,14 @@ public abstract class BoardPage extends InstrumentControlBrowserPage
                 matlab.feval("instrgate",
                              matlabArgs,
                              1, this);
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                // No matlabEvent will follow, so restore what the scan changed.
+                Instrument.enableInstrumentObjectEvents(true);
+                browser.postStatusBarUpdateEvent("");
+                if (enableOnFinish) {
+                    browser.postBlockEventsEvent(false);
+                }
+            }
         }
 
         public void matlabEvent(MatlabEvent mevent) 
