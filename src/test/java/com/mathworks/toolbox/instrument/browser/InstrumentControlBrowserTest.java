@@ -2,13 +2,17 @@ package com.mathworks.toolbox.instrument.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.TCPIP;
+import com.mathworks.toolbox.instrument.browser.driver.IVIHardwareAssetTab;
 import com.mathworks.toolbox.instrument.browser.driver.IVIPage;
+import com.mathworks.toolbox.instrument.browser.hardware.NetworkPage;
+import com.mathworks.toolbox.instrument.browser.interfaceobj.CommunicationInfo;
 import com.mathworks.toolbox.testmeas.browser.Browser;
 import com.mathworks.toolbox.testmeas.browser.BrowserTreeDetail;
 import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
@@ -16,11 +20,18 @@ import com.mathworks.toolbox.testmeas.browser.TreeView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -131,6 +142,169 @@ public class InstrumentControlBrowserTest {
         assertTrue(listHolds(ivi[0], "MyGen"));
         assertTrue(Matlab.getLog().contains("engine: feval instrgate [privateIVIHelper, load, ]"));
         ivi[0].dispose();
+    }
+
+    @Test
+    public void enterStillAddsRowsAfterTheAddDialogsOk() throws Exception {
+        BrowserTreeNode root = openBrowser();
+        final BrowserTreeNode tcpip = find(root, "TCPIP");
+        select(fBrowser.getCurrentTreeView(), tcpip);
+        final NetworkPage page = (NetworkPage) tcpip.getPanel();
+        final InstrumentControlBrowser client = (InstrumentControlBrowser) tcpip.getClient();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                page.showAddBox(client.getBrowserFrame());
+            }
+        });
+        final Window dialog = SwingTestUtil.waitForDialog("Add new TCPIP instrument");
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                ((JTextField) SwingTestUtil.findNamed(dialog, "Address Textfield")).setText("10.0.0.1");
+                SwingTestUtil.find(dialog, AbstractButton.class, "OK").doClick();
+                // back on the page, Enter in the port field adds the typed address
+                ((JTextField) SwingTestUtil.findNamed(page, "Address Textfield")).setText("10.0.0.2");
+                Component port = SwingTestUtil.findNamed(page, "Port Textfield");
+                KeyEvent enter = new KeyEvent(port, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
+                for (KeyListener l : port.getKeyListeners())
+                    l.keyPressed(enter);
+                assertEquals(2, ((JTable) SwingTestUtil.findNamed(page, "Network Table")).getRowCount());
+            }
+        });
+    }
+
+    @Test
+    public void exportTargetsTheInstrumentNodeSelectedLast() throws Exception {
+        BrowserTreeNode root = openBrowser();
+        TreeView tree = fBrowser.getCurrentTreeView();
+        final BrowserTreeNode tcpip = find(root, "TCPIP");
+        select(tree, tcpip);
+        final NetworkPage page = (NetworkPage) tcpip.getPanel();
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                JTextField address = (JTextField) SwingTestUtil.findNamed(page, "Address Textfield");
+                for (String a : new String[] { "10.0.0.1", "10.0.0.2" }) {
+                    address.setText(a);
+                    ((AbstractButton) SwingTestUtil.findNamed(page, "Add Button")).doClick();
+                }
+            }
+        });
+        BrowserTreeNode a = (BrowserTreeNode) tcpip.getChildAt(0);
+        BrowserTreeNode b = (BrowserTreeNode) tcpip.getChildAt(1);
+        select(tree, a);
+        select(tree, tcpip);
+        select(tree, b);
+        JMenuItem export = menuItem(fBrowser.getMenubar(), "Instrument Object...");
+        assertSame(((CommunicationInfo) b.getUserData()).getBrowserObject(), export.getClientProperty("OBJECT"));
+    }
+
+    @Test
+    public void renamingThroughAnotherAssetsNameKeepsThatAsset() throws Exception {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                IVIHardwareAssetTab tab = new IVIHardwareAssetTab();
+                tab.updateForNewDriver(new Object[] { new String[] { "gen1", "Generator", "GPIB0::1::INSTR" },
+                                                      new String[] { "gen2", "", "" } });
+                SwingTestUtil.find(tab, JList.class).setSelectedIndex(1);
+                // the second asset is renamed key by key to "gen1x", passing through "gen1"
+                JTextField name = SwingTestUtil.find(tab, JTextField.class);
+                for (String typed : new String[] { "gen", "gen1", "gen1x" }) {
+                    name.setText(typed);
+                    KeyEvent key = new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED,
+                                                typed.charAt(typed.length() - 1));
+                    for (KeyListener l : name.getKeyListeners())
+                        l.keyReleased(key);
+                }
+                assertTrue(tab.getInfo().containsKey("gen1"));
+            }
+        });
+    }
+
+    @Test
+    public void addGivesANameNoItemHas() throws Exception {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                IVIHardwareAssetTab tab = new IVIHardwareAssetTab();
+                tab.updateForNewDriver(new Object[] { new String[] { "Unnamed(1)", "", "" },
+                                                      new String[] { "Unnamed", "", "" } });
+                SwingTestUtil.find(tab, AbstractButton.class, "Add").doClick();
+                assertEquals("Unnamed(2)", SwingTestUtil.find(tab, JList.class).getModel().getElementAt(2));
+            }
+        });
+    }
+
+    @Test
+    public void aFailedSaveLeavesTheEditsToSave() throws Exception {
+        BrowserTreeNode root = openBrowser();
+        final InstrumentControlBrowser client =
+            (InstrumentControlBrowser) ((BrowserTreeNode) root.getChildAt(0)).getClient();
+        final IVIPage[] ivi = new IVIPage[1];
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                ivi[0] = new IVIPage(client);
+                ivi[0].update((BrowserTreeNode) null);
+            }
+        });
+        SwingTestUtil.settle();
+        // the store cannot be written
+        Matlab.setAnswer("instrgate", new Matlab.Answer() {
+            public Object answer(Object[] args) throws Exception {
+                if ("save".equals(args[1]))
+                    throw new Exception("The configuration store is read-only.");
+                return instrgate(args);
+            }
+        });
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                // the logical name's description
+                SwingTestUtil.find(ivi[0], JTextArea.class).setText("Moved to bench 2");
+                assertTrue(ivi[0].isDirty());
+                ivi[0].saveConfigStore();
+            }
+        });
+        SwingTestUtil.answerNextDialog("OK");
+        SwingTestUtil.settle();
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                assertTrue(ivi[0].isDirty());
+                ivi[0].dispose();
+            }
+        });
+    }
+
+    /** Opens the browser with the instrument control client, the engine answering instrgate. */
+    private BrowserTreeNode openBrowser() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        Matlab.setAnswer("instrgate", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return instrgate(args);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fBrowser = new Browser("Test & Measurement Tool", Browser.COMPLETE_WITH_HELP, "tmtool.xml");
+                fBrowser.addClients("com.mathworks.toolbox.instrument.browser.InstrumentControlBrowser",
+                                    "Instrument Control Toolbox", null, BrowserTreeDetail.BOTH,
+                                    new BrowserTreeNode("Test & Measurement", null), true);
+                fBrowser.layoutBrowser();
+                fBrowser.addToFrame();
+            }
+        });
+        SwingTestUtil.settle();
+        return (BrowserTreeNode) fBrowser.getCurrentTreeView().getModel().getRoot();
+    }
+
+    private static JMenuItem menuItem(Container menus, String text) {
+        Component[] items = menus instanceof JMenu ? ((JMenu) menus).getMenuComponents() : menus.getComponents();
+        for (Component k : items) {
+            if (k instanceof JMenuItem && text.equals(((JMenuItem) k).getText()))
+                return (JMenuItem) k;
+            if (k instanceof JMenu) {
+                JMenuItem found = menuItem((JMenu) k, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     private static void select(final TreeView tree, final BrowserTreeNode node) throws Exception {
