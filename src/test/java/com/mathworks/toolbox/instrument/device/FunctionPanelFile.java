@@ -99,7 +99,7 @@ class FunctionPanelFile {
         for (int i = 0; i < fPanels.size(); i++) {
             Panel p = fPanels.get(i);
             helpOffsets[i] = dataOffset + data.size();
-            byte[] text = (p.help + "\0\0").getBytes("US-ASCII");
+            byte[] text = (p.help + "\0").getBytes("US-ASCII");
             data.writeInt(text.length);
             data.writeInt(0);
             data.write(text);
@@ -144,9 +144,9 @@ class FunctionPanelFile {
                 out.writeShort(0);
                 out.writeShort(0);
                 out.writeShort(t[1].length());
+                out.writeShort(0);
+                out.writeShort(0);
                 out.writeShort(Integer.parseInt(t[0]));
-                out.writeShort(0);
-                out.writeShort(0);
                 out.write(t[1].getBytes("US-ASCII"));
             }
             for (Object[] n : tree) {

@@ -3,8 +3,12 @@ package com.mathworks.toolbox.instrument.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
 import com.mathworks.toolbox.instrument.TCPIP;
+import com.mathworks.toolbox.instrument.device.drivers.mwid.MWIDDriver;
+import com.mathworks.toolbox.instrument.device.editors.ICDeviceEditor;
+import com.mathworks.toolbox.instrument.device.editors.ICDeviceEditorData;
 import com.mathworks.toolbox.testmeas.util.TMException;
 
 import java.io.BufferedReader;
@@ -24,6 +28,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +133,61 @@ public class ICDeviceObjectTest {
         } finally {
             device.close();
         }
+    }
+
+    @Test
+    public void theDeviceEditorCanBeAppliedAgain() throws Exception {
+        File driverFile = fTemp.newFile("scpidmm.mdd");
+        InputStream in = getClass().getResourceAsStream("scpidmm.mdd");
+        Files.copy(in, driverFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+        ICDeviceEditorData data = new ICDeviceEditorData();
+        data.setICDeviceObject(ICDeviceObject.getInstance(driverFile.getPath(), new MLArrayRef(),
+                                                          new TCPIP("127.0.0.1", fServer.getLocalPort())));
+        final ICDeviceEditor editor = new ICDeviceEditor();
+        editor.setData(data);
+        // the user applies the custom editor, opens it again and applies again
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                editor.getCustomEditor();
+                editor.apply();
+                editor.getCustomEditor();
+                editor.apply();
+            }
+        });
+    }
+
+    @Test
+    public void mcodeSetsQueuedForTheEngineKeepTheirOwnValues() throws Exception {
+        File driverFile = fTemp.newFile("scpidmm.mdd");
+        InputStream in = getClass().getResourceAsStream("scpidmm.mdd");
+        Files.copy(in, driverFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+        MWIDDriver driver = new MWIDDriver(driverFile.getPath(),
+                                           new TCPIP("127.0.0.1", fServer.getLocalPort()), new MLArrayRef());
+
+        // the engine is busy while two sets are made from this thread
+        final CountDownLatch busy = new CountDownLatch(1);
+        Matlab.whenMatlabReady(new Runnable() {
+            public void run() {
+                try {
+                    busy.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        driver.setProperty("Label", "parent", "first");
+        driver.setProperty("Label", "parent", "second");
+        busy.countDown();
+        final CountDownLatch done = new CountDownLatch(1);
+        Matlab.whenMatlabReady(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        String log = Matlab.getLog().toString();
+        assertTrue(log, log.indexOf("privateEvaluateSetCode, , Label, first,") >= 0);
+        assertTrue(log, log.indexOf("privateEvaluateSetCode, , Label, second,") >= 0);
     }
 }

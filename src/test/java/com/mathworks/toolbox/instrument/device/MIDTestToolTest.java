@@ -104,6 +104,7 @@ public class MIDTestToolTest {
         assertTrue(m, m.indexOf("deviceObj = icdevice('" + driver.getPath() + "', interfaceObj);") >= 0);
         assertTrue(m, m.indexOf("set(deviceObj, 'Voltage', validValues{i});") >= 0);
         assertTrue(m, m.indexOf("[v] = invoke(deviceObj, 'measure', 'EXT');") >= 0);
+        assertTrue("the cleanup flag is defined as it is read", m.indexOf("okToDeleteInterfaceObj = true;") >= 0);
 
         String saved = new String(Files.readAllBytes(test.toPath()), "UTF-8");
         assertTrue(saved, saved.indexOf("<Property>Voltage</Property>") >= 0);

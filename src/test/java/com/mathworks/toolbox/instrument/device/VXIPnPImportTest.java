@@ -66,6 +66,8 @@ public class VXIPnPImportTest {
                      model.getGroup("parent").getFunctionNames());
         assertTrue(model.getFunction("reset", model.getGroup("parent")).getMCodeToEvaluate()
                    .indexOf("'ab1234_Reset'") > 0);
+        assertEquals("the help text is kept whole", "Resets the supply.",
+                     model.getFunction("reset", model.getGroup("parent")).getDescription());
         DriverProperty voltage = model.getProperty("Voltage", "Source");
         assertTrue(voltage.getSetCodeToEvaluate().indexOf("'ab1234_SetVoltage'") > 0);
         DriverDataType range = voltage.getDataType(0);
@@ -86,5 +88,19 @@ public class VXIPnPImportTest {
         assertEquals("IVI", subParser.getSubType());
         assertEquals("Reset", ((FunctionIdentifier) subParser.getFunctionIdentifiers().get("Reset")).getName());
         assertTrue(subParser.getAttributeIdentifiers().containsKey("VoltageLevel"));
+    }
+
+    @Test
+    public void aClassWithoutHelpIsRead() throws Exception {
+        File file = fTemp.newFile("ab1234.sub");
+        PrintWriter sub = new PrintWriter(file);
+        sub.println("FPAttributeValueFile");
+        sub.println("n SubType = \"IVI\"");
+        sub.println("n SubVersion = \"1.0\"");
+        sub.println("1 x Source");
+        sub.close();
+        SubFileParser subParser = new SubFileParser(file.getPath());
+        subParser.parse();
+        assertTrue(subParser.getClassIdentifiers().containsKey("Source"));
     }
 }
