@@ -2,13 +2,16 @@ package com.mathworks.page.plottool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.bean.UDDBeanAdapter;
 import com.mathworks.mwswing.SwingTestUtil;
+import com.mathworks.page.plottool.propertyeditor.BeanManager;
 import com.mathworks.page.plottool.propertyeditor.controls.PropertyControl;
 
+import java.beans.PropertyDescriptor;
 import java.util.List;
 import java.util.Vector;
 
@@ -71,6 +74,18 @@ public class PropertyEditorTest {
         });
         SwingTestUtil.settle();
         assertEquals(new Double(2.0), fHost.line.getPropertyValue("LineWidth"));
+    }
+
+    @Test
+    public void inspectorListNamesThatAreNotPropertiesAreSkipped() {
+        Object bean = UDDBeanAdapter.create("hggroup", new Object[] {"Alpha", "a", "Beta", "b",
+            "inspector_sort_order", new String[] {"Omega", "Beta"},
+            "inspector_hide_props", new String[] {"Omega", "Alpha"},
+            "inspector_no_edit_props", new String[] {"Omega", "Beta"}});
+        PropertyDescriptor[] props = BeanManager.getProperties(bean);
+        assertEquals("Beta", props[0].getName());
+        assertNull(props[0].getWriteMethod());
+        assertTrue(props[1].isHidden());
     }
 
     @Test

@@ -171,10 +171,11 @@ public class BeanManager {
                     meth = hideProps.getReadMethod();
                     String[] hideNames = (String[]) meth.invoke(o, null);
 
-                    // Stops at the first name that fails; names handled before it stay hidden.
+                    // A name that is not among the properties is skipped.
                     for (int i = 0; i < hideNames.length; i++) {
                         prop = (PropertyDescriptor) propsHash.get(hideNames[i]);
-                        prop.setHidden(true);
+                        if (prop != null)
+                            prop.setHidden(true);
                     }
                 } catch (Exception e) {// for debugging
                     e.printStackTrace();
@@ -191,6 +192,8 @@ public class BeanManager {
                         // Remove the default prop descriptor object, and
                         // construct a read only one.
                         prop = (PropertyDescriptor) propsHash.remove(noEditNames[i]);
+                        if (prop == null)
+                            continue;
                         // A null write method makes the descriptor read-only. Only the name and
                         // getter carry over, so the original's attributes, such as its editor
                         // class or sort key, are lost.
@@ -219,13 +222,13 @@ public class BeanManager {
                     // order and still skips the alphabetical sort.
                     sorted = true;
                     for (int i = 0; i < sortedNames.length; i++) {
-                        // It is a mistake for sortedNames not to correspond to
-                        // properties
+                        // A name that is not among the properties is skipped.
                         PropertyDescriptor pd = (PropertyDescriptor) propsHash
                                 .remove(sortedNames[i]);
                         // Removing each listed name keeps it from being appended a second time
                         // below.
-                        tmp[index++] = pd;
+                        if (pd != null)
+                            tmp[index++] = pd;
                     }
                 } catch (Exception e) { // For debugging
                     e.printStackTrace();
