@@ -116,7 +116,7 @@ public class CellText {
                 if (code == KeyEvent.VK_ENTER || code == KeyEvent.VK_TAB) {
                     e.consume();
                     if (fField == field) {
-                        commitEdit(row, column);
+                        fTable.commitEditingCell();
                         fTable.moveAfterEdit(code, e.isShiftDown());
                     }
                 } else if (code == KeyEvent.VK_ESCAPE) {
@@ -130,7 +130,7 @@ public class CellText {
         field.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent e) {
                 if (fField == field && !e.isTemporary()) {
-                    commitEdit(row, column);
+                    fTable.commitEditingCell();
                 }
             }
         });
