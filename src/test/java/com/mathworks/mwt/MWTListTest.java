@@ -3,6 +3,9 @@ package com.mathworks.mwt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
 import org.junit.Test;
 
 public class MWTListTest
@@ -42,6 +45,22 @@ public class MWTListTest
         assertArrayEquals(new int[] {first, last}, list.getSelectedIds());
         assertArrayEquals(new String[] {"x", "z"}, (String[]) list.getSelectedObjects());
         assertEquals(last, list.getNextSelectedItem(first));
+    }
+
+    @Test
+    public void shiftDownGrowsTheRangeByARowEachTime()
+    {
+        MWTList list = new MWTList();
+        list.setMultiSelection(true);
+        int first = list.add("x");
+        int second = list.add("y");
+        int third = list.add("z");
+        list.add("w");
+        list.selectItem(first);
+        for (int i = 0; i < 2; i++)
+            list.keyPressed(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK,
+                                         KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        assertArrayEquals(new int[] {first, second, third}, list.getSelectedIds());
     }
 
     private static String rows(MWTList list)

@@ -85,6 +85,22 @@ public class ObjectRegistryTest
     }
 
     @Test
+    public void aBatchWithANewAndAnAlreadyRegisteredObjectGoesToTheEnd()
+    {
+        fRegistry.register(new Object[] { "a", "b" }, "fig", -1, null, false);
+        fRegistry.register(new Object[] { "c", "a" }, "fig", -1, null, false);
+        assertEquals(Arrays.asList("b", "c", "a"), fRegistry.getChildren("fig"));
+    }
+
+    @Test
+    public void aMovedObjectStaysRegistered()
+    {
+        fRegistry.register(new Object[] { "x" }, null, -1, null, false);
+        fRegistry.move(new Object[] { "x" }, "fig", -1);
+        assertEquals("fig", fRegistry.getParent("x"));
+    }
+
+    @Test
     public void transactionsFrameTheirChanges()
     {
         fRegistry.register("ws", null, -1, null, true);

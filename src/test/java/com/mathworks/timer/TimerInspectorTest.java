@@ -112,4 +112,15 @@ public class TimerInspectorTest
         assertEquals("handle @othercb", seen[0]);
         assertSame(converted, editor.getValue());
     }
+
+    @Test
+    public void callbackEditorOpenedOnAnEmptyNumericValueLeavesItAlone() throws Throwable
+    {
+        MLArrayRef empty = new MLArrayRef();
+        CallbackEditor editor = new CallbackEditor();
+        editor.setValue(empty);
+        editor.getCustomEditor();
+        SwingTestUtil.settle();
+        assertSame(empty, editor.getValue());
+    }
 }

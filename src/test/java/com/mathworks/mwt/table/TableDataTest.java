@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.mwt.MWTextField;
+
 import java.awt.Color;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -81,6 +86,27 @@ public class TableDataTest {
         assertEquals(Color.red, table.getCellStyle(0, 1).getForeground());
         assertEquals(2, table.getCellStyle(0, 0).getHAlignment());
         assertNull(table.getCellStyle(1, 1).getForeground());
+    }
+
+    @Test
+    public void anEditEndedByLeavingTheFieldGoesToItsCellAfterRowsAreAddedAbove() {
+        Table table = new Table();
+        table.getTableStyle().setEditable(true);
+        table.setCellData(0, 0, "a");
+        table.setCellData(1, 0, "b");
+        table.select(1, 0);
+        table.processKeyEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F2,
+            KeyEvent.CHAR_UNDEFINED));
+        MWTextField field = (MWTextField) table.getComponent(table.getComponentCount() - 1);
+        field.setText("B");
+
+        table.getData().addRows(0, 1);
+        FocusListener[] listeners = field.getView().getFocusListeners();
+        for (int i = 0; i < listeners.length; i++)
+            listeners[i].focusLost(new FocusEvent(field.getView(), FocusEvent.FOCUS_LOST));
+
+        assertEquals("a", table.getCellData(1, 0));
+        assertEquals("B", table.getCellData(2, 0));
     }
 
     @Test

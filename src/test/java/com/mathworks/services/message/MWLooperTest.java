@@ -84,4 +84,26 @@ public class MWLooperTest {
         assertEquals("[3, 2, 5]", handler.types.toString());
         looper.quit();
     }
+
+    @Test
+    public void clearingTheFilterReleasesHeldMessagesAtOnce() throws Exception {
+        FilteredLooper looper = new FilteredLooper();
+        Recorder handler = new Recorder();
+        looper.addHandler(handler);
+        looper.setPreferredHandler(handler);
+        looper.filter(new MWMessageFilter() {
+            public int filterMessage(MWMessage message) {
+                return 0;
+            }
+        });
+        looper.start();
+        looper.postMessage(2);
+        Thread.sleep(300);
+
+        looper.filter(null);
+
+        assertTrue(handler.latch.await(5, TimeUnit.SECONDS));
+        assertEquals("[2]", handler.types.toString());
+        looper.quit();
+    }
 }
