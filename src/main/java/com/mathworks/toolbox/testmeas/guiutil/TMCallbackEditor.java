@@ -126,7 +126,7 @@ public final class TMCallbackEditor extends MWPropertyEditorSupport implements R
 	public void apply() {
 	    // only apply if changes were made
 	    if (setValue == true) {
-	        // Action 0 falls to the default branch of run(), which converts the typed text and
+	        // Action 0 goes to case 0 of run(), which converts the typed text and
 	        // stores it as the new value.
 	        action = 0;
 	        Matlab.whenMatlabReady(this);
@@ -139,8 +139,8 @@ public final class TMCallbackEditor extends MWPropertyEditorSupport implements R
 	public void run() {
 	    MLArrayRef ref = (MLArrayRef) getValue();
 
-	    // Codes 16, 1 and 4 display the current value, and any other code, including 0 from
-	    // apply(), stores the text field's contents.
+	    // Only the 0 from apply() stores the text field's contents; any other code displays
+	    // the current value.
 	    switch (action) {
 	    case 16:		// function handle: display as a string, a-la MATLAB
 	        textfield.setText(convertFunctionHandle2String(ref));
@@ -152,6 +152,9 @@ public final class TMCallbackEditor extends MWPropertyEditorSupport implements R
 	        textfield.setText((String) ref.getData());
 	        break;
 	    default:
+	        textfield.setText(ref.toString());
+	        break;
+	    case 0:
 
 	        String tempstr = textfield.getText();
 	        Object tempobj = tempstr;
@@ -212,18 +215,18 @@ public final class TMCallbackEditor extends MWPropertyEditorSupport implements R
 
 	        switch (substruct.getType()) {
 	        case 6: // double
-	            // Only element 0 of the numeric data is checked and written.
+	            // The numeric data must hold exactly one element.
 	            double [] mydouble = (double []) substruct.getData();
 
 	            // only doubles that are integers can be shown
-	            if ((int) mydouble[0] != mydouble[0])
+	            if (mydouble.length != 1 || (int) mydouble[0] != mydouble[0])
 	                return cell.toString();
 	            
-	            // The digits after the decimal point are cut off, so 3.0 becomes "3".
+	            // Written as a whole number, so 3.0 becomes "3".
 	            tempstr += double2String(mydouble[0]) + ",";
 	            break;
 	        case 4: // char
-	            tempstr += "'" + (String) substruct.getData() + "',";
+	            tempstr += "'" + ((String) substruct.getData()).replace("'", "''") + "',";
 	            break;
 	        case 16: // function handle
 	            tempstr += convertFunctionHandle2String(substruct) + ",";
@@ -252,7 +255,7 @@ public final class TMCallbackEditor extends MWPropertyEditorSupport implements R
 	}
 
 	private String double2String(double d) {
-	    String tempstr = Double.toString(d);
+	    String tempstr = Long.toString((long) d);
 	    int i = tempstr.indexOf(".");
 	    
 	    if (i != -1)

@@ -3,9 +3,11 @@ package com.mathworks.toolbox.testmeas.guiutil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.types.MLArrayRef;
 import com.mathworks.mwswing.MJDialog;
 import com.mathworks.mwswing.MJFrame;
 import com.mathworks.mwswing.SwingTestUtil;
@@ -55,5 +57,16 @@ public class AboutWindowTest
             }
         });
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void callbackEditorOpenedOnAnEmptyNumericValueLeavesItAlone() throws Exception
+    {
+        MLArrayRef empty = new MLArrayRef();
+        TMCallbackEditor editor = new TMCallbackEditor();
+        editor.setValue(empty);
+        editor.getCustomEditor();
+        SwingTestUtil.settle();
+        assertSame(empty, editor.getValue());
     }
 }
