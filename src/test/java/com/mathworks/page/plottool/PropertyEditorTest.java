@@ -52,6 +52,20 @@ public class PropertyEditorTest {
         fHost.show(fEditor, "Property Editor", 900, 250);
     }
 
+    /** Selects the axes and opens its Ticks dialog from the editor's button. */
+    private JDialog openTicksDialog() throws Exception {
+        select(fHost.axes);
+        final AbstractButton ticks = SwingTestUtil.find(fEditor, AbstractButton.class, "Ticks...");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ticks.doClick();
+            }
+        });
+        JDialog dialog = (JDialog) SwingTestUtil.waitForDialog("Edit Axes Ticks");
+        SwingTestUtil.settle();
+        return dialog;
+    }
+
     private void select(Object object) throws Exception {
         Vector selection = new Vector();
         selection.add(object);
@@ -91,15 +105,7 @@ public class PropertyEditorTest {
     @Test
     public void theTicksDialogWritesManualTicks() throws Exception {
         open();
-        select(fHost.axes);
-        final AbstractButton ticks = SwingTestUtil.find(fEditor, AbstractButton.class, "Ticks...");
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                ticks.doClick();
-            }
-        });
-        final JDialog dialog = (JDialog) SwingTestUtil.waitForDialog("Edit Axes Ticks");
-        SwingTestUtil.settle();
+        final JDialog dialog = openTicksDialog();
         int before = Matlab.getLog().size();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -128,15 +134,7 @@ public class PropertyEditorTest {
     public void aLabelTypedBeyondTheLabelListLandsInItsRow() throws Exception {
         open();
         fHost.axes.setPropertyValue("XTickLabel", new String[] {"0"});
-        select(fHost.axes);
-        final AbstractButton ticks = SwingTestUtil.find(fEditor, AbstractButton.class, "Ticks...");
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                ticks.doClick();
-            }
-        });
-        final JDialog dialog = (JDialog) SwingTestUtil.waitForDialog("Edit Axes Ticks");
-        SwingTestUtil.settle();
+        final JDialog dialog = openTicksDialog();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 // the X axis table comes first

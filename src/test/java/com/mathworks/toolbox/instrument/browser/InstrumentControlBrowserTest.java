@@ -87,24 +87,8 @@ public class InstrumentControlBrowserTest {
 
     @Test
     public void thePagesShowHardwareObjectsAndDrivers() throws Exception {
-        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
-        Matlab.setAnswer("instrgate", new Matlab.Answer() {
-            public Object answer(Object[] args) {
-                return instrgate(args);
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                fBrowser = new Browser("Test & Measurement Tool", Browser.COMPLETE_WITH_HELP, "tmtool.xml");
-                fBrowser.addClients("com.mathworks.toolbox.instrument.browser.InstrumentControlBrowser",
-                                    "Instrument Control Toolbox", null, BrowserTreeDetail.BOTH,
-                                    new BrowserTreeNode("Test & Measurement", null), true);
-                fBrowser.layoutBrowser();
-                fBrowser.addToFrame();
-            }
-        });
+        BrowserTreeNode root = openBrowser();
         TreeView tree = fBrowser.getCurrentTreeView();
-        BrowserTreeNode root = (BrowserTreeNode) tree.getModel().getRoot();
         assertNotNull(find(root, "Serial"));
         assertNotNull(find(root, "UDP"));
 
