@@ -38,16 +38,10 @@ public class MatlabCellTableModel extends ResizingTableModelWrapper implements I
 
     public MatlabCellTableModel(String varName) {
         this(varName, true);
-        // this model will hold the values that this model has retrieved.
-        fNewValues = new Hashtable();
-        fOldValues = new Hashtable();
     }
 
     public MatlabCellTableModel(MatlabVariableData data) {
         this(data, true); //create an editable model
-        // this model will hold the values that this model has retrieved.
-        fNewValues = new Hashtable();
-        fOldValues = new Hashtable();
     }
 
     /**
@@ -64,6 +58,7 @@ public class MatlabCellTableModel extends ResizingTableModelWrapper implements I
      * */
     public MatlabCellTableModel(MatlabVariableData data, boolean editable) {
         super(data, editable);
+        // this model will hold the values that this model has retrieved.
         fNewValues = new Hashtable();
         fOldValues = new Hashtable();
         fVarName = data.getVariableName();

@@ -43,18 +43,10 @@ public class MatlabObjArrayTableModel extends ResizingTableModelWrapper implemen
 
     public MatlabObjArrayTableModel(final String varName) {
         this(varName, true);
-        // The caches and the repaint task are created again here, after the delegated constructor
-        // has run.
-        fNewValues = new Hashtable();
-        fOldValues = new Hashtable();
-        fTableUpdater = new TableUpdater();
     }
 
     public MatlabObjArrayTableModel(final MatlabVariableData mvd) {
         this(mvd, true);
-        fNewValues = new Hashtable();
-        fOldValues = new Hashtable();
-        fTableUpdater = new TableUpdater();
     }
 
     public MatlabObjArrayTableModel(final String varName, final boolean canClear) {
