@@ -131,6 +131,29 @@ public final class StringUtils
         return result.toString();
     }
 
+    /**
+     * The text with &, <, >, " and ' replaced by entities, for use inside HTML; "" for null. For
+     * example, "1.0<b>" becomes "1.0&lt;b&gt;".
+     */
+    public static String escapeHtml(String text)
+    {
+        if (text == null)
+            return "";
+        StringBuffer result = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&': result.append("&amp;"); break;
+                case '<': result.append("&lt;"); break;
+                case '>': result.append("&gt;"); break;
+                case '"': result.append("&quot;"); break;
+                case '\'': result.append("&#39;"); break;
+                default: result.append(c);
+            }
+        }
+        return result.toString();
+    }
+
     private static boolean isWordBoundary(String text, int start, int end)
     {
         return (start == 0 || !Character.isLetterOrDigit(text.charAt(start - 1)))

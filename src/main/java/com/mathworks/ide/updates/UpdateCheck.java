@@ -8,6 +8,7 @@ import com.mathworks.mwswing.MJFrame;
 import com.mathworks.mwswing.MJScrollPane;
 import com.mathworks.mwswing.MJTable;
 import com.mathworks.mwt.dialog.MWAlert;
+import com.mathworks.util.StringUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -477,7 +478,7 @@ public class UpdateCheck extends MJDialog {
                         if (compareVersions(thisItem.getVersion(), aProductElement.getVersion()) > 0) {
                             // The web version is escaped because it is placed inside HTML label
                             // text.
-                            fTableModel.setValueAt("<html><font color=\"red\"><b> " + escapeHtml(thisItem.getVersion()) + " </b></font></html>", currProdCount, 2);
+                            fTableModel.setValueAt("<html><font color=\"red\"><b> " + StringUtils.escapeHtml(thisItem.getVersion()) + " </b></font></html>", currProdCount, 2);
                             updatesPresent = true;
                         } else {
                             fTableModel.setValueAt("<html><font color=\"green\"> Up to date </font>", currProdCount, 2);
@@ -649,28 +650,6 @@ public class UpdateCheck extends MJDialog {
             }
         }
         return 0;
-    }
-
-    // Encodes plain text for display inside an HTML label
-    private static String escapeHtml(String theText) {
-        // Returns "" for null and replaces &, <, >, " and ' with entities. For example, "1.0<b>"
-        // becomes "1.0&lt;b&gt;".
-        if (theText == null) {
-            return "";
-        }
-        StringBuffer aBuffer = new StringBuffer(theText.length());
-        for (int i = 0; i < theText.length(); i++) {
-            char c = theText.charAt(i);
-            switch (c) {
-                case '&': aBuffer.append("&amp;"); break;
-                case '<': aBuffer.append("&lt;"); break;
-                case '>': aBuffer.append("&gt;"); break;
-                case '"': aBuffer.append("&quot;"); break;
-                case '\'': aBuffer.append("&#39;"); break;
-                default: aBuffer.append(c);
-            }
-        }
-        return aBuffer.toString();
     }
 
 

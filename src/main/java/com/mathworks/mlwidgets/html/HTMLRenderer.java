@@ -736,31 +736,12 @@ public class HTMLRenderer extends MJPanel {
             String tag = "==BROKEN_URL===";
             idx = output.indexOf(tag);
             if (idx != -1) {
-                output = output.substring(0, idx) + escapeHtml(filename) + output.substring(idx + tag.length()); 
+                output = output.substring(0, idx) + StringUtils.escapeHtml(filename) + output.substring(idx + tag.length()); 
             }
         } catch (IOException e) {
-            output = "<html><title>File not found</title><body>" + "File " + escapeHtml(filename) + " not found." + "</body></html>";
+            output = "<html><title>File not found</title><body>" + "File " + StringUtils.escapeHtml(filename) + " not found." + "</body></html>";
         }
         return output;
-    }
-
-    private static String escapeHtml(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
     
     
