@@ -88,12 +88,11 @@ extends PropertyControl
             names[i] = enumArray[i].getName();
         }
         setOptions(values,names);
-        // US locale, no grouping and at most 3 fraction digits, e.g. 1234.56789 shows as
-        // "1234.568".
-        fNumberFormat = NumberFormat.getInstance(Locale.US);
-        fNumberFormat.setGroupingUsed(false);
-        setMaximumFractionDigits(3);
+        fNumberFormat = createNumberFormat();
     }
+    /**
+     * US locale, no grouping and at most 3 fraction digits, e.g. 1234.56789 shows as "1234.568".
+     */
     private static NumberFormat createNumberFormat()
     {
         NumberFormat f = NumberFormat.getInstance(Locale.US);
