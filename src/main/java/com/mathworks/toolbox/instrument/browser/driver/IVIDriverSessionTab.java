@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -394,22 +395,12 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 	public void keyReleased(KeyEvent keyEvent){
 		listSelector.updateSelectedItemText(name.getText());
 
-		if(!isListed(selectedItem)){
+		if(!Arrays.asList(listSelector.getAllItems()).contains(selectedItem)){
 			removeFromTable(selectedItem);
 		}
 
 		postNameChangedEvent("DriverSession", selectedItem, name.getText());
 		selectedItem = name.getText();
-	}
-
-	private boolean isListed(String itemName){
-		String[] items = listSelector.getAllItems();
-		for( int i=0; i<items.length; i++ ){
-			if(items[i] != null && items[i].equals(itemName)){
-				return true;
-			}
-		}
-		return false;
 	}
 
 	public void keyTyped(KeyEvent keyEvent){
