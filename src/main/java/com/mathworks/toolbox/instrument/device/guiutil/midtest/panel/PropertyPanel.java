@@ -229,6 +229,7 @@ public abstract class PropertyPanel extends MIDStepPanel
     protected void showHelp()
     {
 	int selectedProperty = propertyToTest.getSelectedIndex();
+	if (selectedProperty < 0) return;
 	String selectedGroup = getSelectedPropertyGroup(selectedProperty);
 	
 	String help = "<html>"+getPropertyHelp(selectedGroup, selectedProperty)+
