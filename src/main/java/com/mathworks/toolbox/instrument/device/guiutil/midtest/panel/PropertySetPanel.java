@@ -868,6 +868,7 @@ public class PropertySetPanel extends PropertyPanel implements ActionListener, I
        code = addLine( code, "% Test all supported values." );
        // With an empty validValues this loop runs zero times.
        code = addLine( code, "for i = 1:length(validValues)" );
+       code = addTabbedLine( code, "errorcode = false;" );
        code = addTabbedLine( code, "try" );
        // Set the property.
        code = addTabbedLine( code, "    % Configure the property." );

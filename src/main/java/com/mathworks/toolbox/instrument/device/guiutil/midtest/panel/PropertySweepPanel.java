@@ -699,6 +699,7 @@ public class PropertySweepPanel extends MIDStepPanel implements ActionListener {
         tempCode = addLine(tempCode, "");
         tempCode = addLine(tempCode, "% Test all supported values.");
         tempCode = addLine(tempCode, "for i = 1:length(validValues)");
+        tempCode = addTabbedLine(tempCode, "errorcode = false;");
         tempCode = addTabbedLine(tempCode, "try");
         tempCode = addTabbedLine(tempCode, "    % Configure the property.");
 
