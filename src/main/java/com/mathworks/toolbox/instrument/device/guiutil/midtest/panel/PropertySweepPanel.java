@@ -1171,9 +1171,9 @@ public class PropertySweepPanel extends MIDStepPanel implements ActionListener {
          }
 
          public boolean isCellEditable(int row, int col) {                    
-             // Only the property-name column is locked. The selection column (and the group
-             // column) accept edits.
-             if (col == 1) {
+             // The property-name and group-name columns are locked. Only the selection column
+             // accepts edits.
+             if (col == 1 || col == 2) {
                  return false;
              }
              return true;
