@@ -107,7 +107,7 @@ public class SetupPanel extends JPanel
   private String    oldIVICInterface   = "";
   
   private NewObjectDialog newObjectDialog   = null;
-  private boolean         needToCreateObject = false; 
+  private volatile boolean needToCreateObject = false; 
   private CreateObjectRunnable createObjectRunnable = null;
 
   /**
@@ -404,9 +404,7 @@ public class SetupPanel extends JPanel
     
     // Create the driver field.
     driverField = new JTextField(20);
-    // Every edit to driverField, including setText calls made by this class, copies the text into
-    // driverName through the document listener methods.
-    driverField.getDocument().addDocumentListener(this);
+    // driverName is set only when a driver is applied, so text typed here takes effect on Enter.
     driverField.addMouseListener(this);
     
     JPanel sub = new JPanel(new BorderLayout(4, 0));
@@ -629,6 +627,7 @@ public class SetupPanel extends JPanel
           } else {
             // A different driver replaced an existing one, so ask the client
             // whether a new test should be started before switching drivers.
+            driverName = oldDriverName;
             SwingUtilities.invokeLater(this);
           }
         }
@@ -1245,9 +1244,9 @@ public class SetupPanel extends JPanel
   // ---- ---------------            --------------
   // 3.)                             Run CreateObjectRunnable.
   // ---- ---------------            --------------
-  // 4.)                             Do any post creating processing
-  //                                 and set needToCreateObject
-  //                                 to false.
+  // 4.)                             Queue any post creating processing,
+  //                                 which sets needToCreateObject to
+  //                                 false, on the Java event thread.
   // ---- ---------------            --------------
   // 5.) Return to MIDTestTool
   //     so the GUI can be built.
@@ -1285,6 +1284,9 @@ public class SetupPanel extends JPanel
     {
       // Creation adds the object through instrumentObjectAdded, which appends it, so the last item
       // is taken as the object just created.
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run()
+        {
       int i = interfaceBox.getItemCount();
       if (i != 0) {
         // Select the last added interface object. It should be the one created
@@ -1297,6 +1299,8 @@ public class SetupPanel extends JPanel
       resetDirtyFlag();  
       needToCreateObject = false; 
       client.showGlassPane(false);
+        }
+      });
     }
     
     public void configure(String constructor, String properties, String instrfindArgs)
