@@ -472,7 +472,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             initCreateMCode = sInitCreateMCode;
             return;
         }
-        if (!initCreateMCode.equalsIgnoreCase(code)) {
+        if (!initCreateMCode.equals(code)) {
             initCreateMCode = code;
             fireDriverModelChangedEvent(2);
         }
@@ -645,7 +645,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             cleanupMCode = sCleanupMCode;
             return;
         }
-        if (!cleanupMCode.equalsIgnoreCase(code)) {
+        if (!cleanupMCode.equals(code)) {
             cleanupMCode = code;
             fireDriverModelChangedEvent(2);
         }
