@@ -662,7 +662,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // A negative index is computed from the number of group nodes, which is read before this
         // group is put into the table.
         if(index < 0)
-            index = fGroupNodes.size() - 1;
+            index = fGroupNodes.size();
         
         // Create and add the group node
         MIDNode node = new MIDNode(group.getDisplayName(), this, 4, group);
@@ -838,7 +838,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         String name = (String)editedNode.getUserObject();
         
         // Accept a change that only alters the case of the name
-        if(!userData.getName().equals(name) && userData.getName().equalsIgnoreCase(name)) {
+        if(userData.getName().equalsIgnoreCase(name)) {
             userData.setName(new String(name));
         } else if(this.isValidPropertyName(name, userData.getGroup(), true)) {
             // This checks if the name is still unique, and resorts the node
@@ -857,7 +857,9 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
 
         DriverFunction userData = (DriverFunction)editedNode.getUserData();
         String name = (String)editedNode.getUserObject();
-        if(this.isValidFunctionName(name, userData.getGroup(), true)) {
+        if(userData.getName().equalsIgnoreCase(name)) {
+            userData.setName(new String(name));
+        } else if(this.isValidFunctionName(name, userData.getGroup(), true)) {
             sortNode(editedNode, true);
             userData.setName(new String(name));
         } else {
@@ -936,7 +938,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // Now re-add the node at the proper child index...
         // if we get to the end, we just want to insert the
         // node at the end of the tree list...
-        int index = numChildren + 1;
+        int index = numChildren;
         String childName = null;
         for(int i = 0; i < numChildren; i++) {
             childName = (String)((DefaultMutableTreeNode)parent.getChildAt(i)).getUserObject();
