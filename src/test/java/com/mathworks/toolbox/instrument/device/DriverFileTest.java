@@ -189,6 +189,63 @@ public class DriverFileTest {
         }
     }
 
+    @Test
+    public void aDriverThatCannotBeWrittenLeavesTheFileAsItWas() throws Exception {
+        File file = copyOfSample();
+        byte[] before = Files.readAllBytes(file.toPath());
+        DefaultDriverModel model = new DefaultDriverModel(file.getPath());
+        model.setDriverType(9);
+        assertFalse(new DriverFileWriter(model).writeXML(file.getPath()));
+        assertEquals(new String(before), new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void aCopiedPropertyTakesChanges() throws Exception {
+        DefaultDriverModel model = new DefaultDriverModel(copyOfSample().getPath());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+        out.writeObject(model.getProperty("Voltage", "parent"));
+        out.close();
+        DriverProperty copy = (DriverProperty) new java.io.ObjectInputStream(
+            new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        copy.setDescription("Copied.");
+        assertEquals("Copied.", copy.getDescription());
+    }
+
+    @Test
+    public void aWordIsNoDefaultForABoundedDouble() throws Exception {
+        DriverProperty range = new DriverProperty("Range", "parent");
+        DriverDataType bounded = new DriverDataType(DriverProperty.DOUBLE, DriverProperty.BOUNDED);
+        bounded.setRange(0, 10);
+        range.addPropertyType(bounded);
+        assertTrue(range.isValidDefaultValue("5"));
+        assertFalse(range.isValidDefaultValue("on"));
+    }
+
+    @Test
+    public void renamingAFunctionRenamesItsHeaderOnly() throws Exception {
+        DriverFunction f = new DriverFunction("un", "parent");
+        f.setName("zero");
+        assertTrue(f.getMCodeToEvaluate(), f.getMCodeToEvaluate().startsWith("function zero(obj)\n"));
+    }
+
+    @Test
+    public void anEditOfLetterCaseOnlyIsKept() throws Exception {
+        File file = copyOfSample();
+        DefaultDriverModel model = new DefaultDriverModel(file.getPath());
+        model.setCreateInitMCode("function init(obj)\nX = 1;\n");
+        model.save(file.getPath());
+        model = new DefaultDriverModel(file.getPath());
+        model.setCreateInitMCode("function init(obj)\nx = 1;\n");
+        DriverFunction zero = model.getFunction("zero", model.getGroup("channel"));
+        zero.setMCodeToEvaluate("function zero(obj)\n% Zero the channel\n");
+        model.save(file.getPath());
+        DefaultDriverModel again = new DefaultDriverModel(file.getPath());
+        assertEquals("function init(obj)\nx = 1;\n", again.getCreateInitMCode());
+        assertEquals("function zero(obj)\n% Zero the channel\n",
+                     again.getFunction("zero", again.getGroup("channel")).getMCodeToEvaluate());
+    }
+
     // The schema the parser validates against accepts the written file.
     private static void assertValid(Document doc) throws Exception {
         java.io.StringWriter text = new java.io.StringWriter();

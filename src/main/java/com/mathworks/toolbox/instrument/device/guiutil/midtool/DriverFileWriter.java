@@ -38,12 +38,14 @@ public class DriverFileWriter {
 
     /**
      * A true result means only that the transform finished. Errors inside document building are
-     * printed and swallowed before this point.
+     * printed, and the result is then false.
      */
     public boolean writeXML(String filename) {
         try {
             //Build the document tree
             Document doc = createDocument();
+            if (doc == null)
+                return false;
 
             //Save tree as XML
             TransformerFactory tranformerFactory = TransformerFactory.newInstance();
@@ -83,7 +85,7 @@ public class DriverFileWriter {
 
     /**
      * Builds the layout where each Group holds its own PropertyInfo and MethodInfo. An exception
-     * is printed, not thrown, and whatever was built up to that point is returned, possibly null.
+     * is printed, not thrown, and null is returned.
      */
     public Document createDocumentv11() {
 
@@ -181,6 +183,7 @@ public class DriverFileWriter {
 
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            document = null;
         }
         return document;
 
@@ -188,7 +191,8 @@ public class DriverFileWriter {
 
     /**
      * Builds the flat layout, with PropertyInfo and MethodInfo directly under the root beside
-     * GroupInfo. Errors are handled as in createDocumentv11.
+     * GroupInfo. An exception is printed, not thrown, and whatever was built up to that point is
+     * returned, possibly null.
      */
     public Document createDocumentv10() {
         Document document = null;
