@@ -141,7 +141,7 @@ public class DriverFunction implements Cloneable, Serializable {
             // No M-code for this function, so add some comments as a starting
             // point
             function.setMCodeToEvaluate("function " +
-                          methodDefinition.getName() + "(obj)" + "\n" +
+                          function.getName() + "(obj)" + "\n" +
                 "% If this is a group function, OBJ is the group object. If\n" +
                 "% it a base device function, OBJ is the device object.\n");
         }
@@ -347,8 +347,9 @@ public class DriverFunction implements Cloneable, Serializable {
                 
                 // Now replace the current function name in this line with the
                 // new name.
-                int fnameIndex = mcode.indexOf(fName);
-                // The first occurrence of the old name anywhere in the text is used, and only if
+                int fnameIndex = mcode.indexOf(fName,
+                    mcode.indexOf("function") + "function".length());
+                // The first occurrence of the old name after the function keyword is used, and only if
                 // it starts within the first line. For example, renaming Foo to Bar turns
                 // "function Foo(obj)\n..." into "function Bar(obj)\n...".
                 if (fnameIndex != -1) {
@@ -403,9 +404,9 @@ public class DriverFunction implements Cloneable, Serializable {
     }
 
     public void setMCodeToEvaluate(String mcode) {
-        // mcode must not be null. A change only in letter case counts as equal, so it is neither
-        // stored nor announced.
-        if ( !mcode.equalsIgnoreCase(this.getMCodeToEvaluate()) ) {
+        // mcode must not be null. A change only in letter case counts as a change, so it is
+        // stored and announced.
+        if ( !mcode.equals(this.getMCodeToEvaluate()) ) {
             fMCode = mcode;
             fireFunctionChangedEvent();
         }
