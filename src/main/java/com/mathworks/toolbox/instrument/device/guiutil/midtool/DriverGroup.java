@@ -51,8 +51,8 @@ public class DriverGroup implements DriverModelListener, Serializable {
         this.addMapping(name + "1");
     }
 
-    public void DriverGroup(PropertyGroupDefinition definition) {
-        this.name =  definition.getName();
+    public DriverGroup(PropertyGroupDefinition definition) {
+        this(definition.getName());
         idMappings = definition.getMappings();
         if (idMappings.isEmpty()) {
             this.addMapping(name + 1);
