@@ -318,6 +318,7 @@ public class DriverProperty implements Cloneable, Serializable {
         description = in.readUTF();
         defaultValue = in.readUTF();
         fPropertyTypes = (Vector)in.readObject();
+        fChangeListeners = new Vector();
     }
 
     /**
@@ -474,9 +475,8 @@ public class DriverProperty implements Cloneable, Serializable {
                         return true;
                     }
                 }
-            } else {
-                // Accepts on, off, 1 or 0, ignoring case, for data types the branches above did
-                // not handle.
+            } else if(type.getDataType() == BOOLEAN) {
+                // Accepts on, off, 1 or 0, ignoring case, for boolean data types.
                 if(isLogicalValue) {
                     return true;
                 }
