@@ -342,6 +342,7 @@ public class ImportDialog extends JPanel implements ActionListener, ListSelectio
         // Rebuilt from scratch on each call, so switching the filter never duplicates rows.
         driverVector.clear();
         driverTypes.clear();
+        driverTableModel.fireTableDataChanged();
         // The combo index equals the type tag, so these cases depend on the item order in
         // createDriverSelectionPanel.
         switch (driverBox.getSelectedIndex()) {
