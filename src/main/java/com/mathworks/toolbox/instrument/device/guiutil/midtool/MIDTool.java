@@ -797,7 +797,7 @@ public class MIDTool implements WindowListener,
                     // Save document to new file
                     if (!newFile.exists()) {
                         getDocument().setFile(newFile);
-                        addRecentDocumentToList(file.getAbsolutePath());
+                        addRecentDocumentToList(newFile.getAbsolutePath());
                         refresh();
                     } else {
                         // Otherwise verify with user that they want to
@@ -806,7 +806,7 @@ public class MIDTool implements WindowListener,
                                 + " already exists.  Do you want to replace the existing file", getApplicationName(),
                                 JOptionPane.YES_NO_CANCEL_OPTION, MJOptionPane.WARNING_MESSAGE) == MJOptionPane.YES_OPTION) {
                             getDocument().setFile(newFile);
-                            addRecentDocumentToList(file.getAbsolutePath());
+                            addRecentDocumentToList(newFile.getAbsolutePath());
                             refresh();
                         } else {
                             return false;
@@ -1303,8 +1303,8 @@ public class MIDTool implements WindowListener,
         // Get fresh information from the controller
         fClient.prepareToSave();
 
-        // Only Cancel keeps the document open. No, and any other answer, goes on to close without
-        // saving. The result of the Yes save is not checked.
+        // Cancel, or a Yes save that does not complete, keeps the document open. No, and any other
+        // answer, goes on to close without saving.
         if (fDocument.isDirty()) {
             int selection = MJOptionPane.showConfirmDialog(fBrowser.getFrame(), "Do you want to save the changes you made to "
                     + fDocument.getDocumentName(true) + "?", getApplicationName(), JOptionPane.YES_NO_CANCEL_OPTION,
@@ -1312,7 +1312,9 @@ public class MIDTool implements WindowListener,
 
             switch (selection) {
             case MJOptionPane.YES_OPTION:
-                attemptSaveDocument();
+                if (!attemptSaveDocument()) {
+                    return false;
+                }
                 break;
             case MJOptionPane.CANCEL_OPTION:
                 return false;
@@ -1379,7 +1381,7 @@ public class MIDTool implements WindowListener,
         // visible one, and it is the one taken out of the menu. With three entries, removing one
         // leaves two, and fRecentMenuItems[2] is removed. The labels below then move the remaining
         // names up.
-        fMenus[0].remove(fRecentMenuItems[fRecentDocuments.size() - 1]);
+        fMenus[0].remove(fRecentMenuItems[fRecentDocuments.size()]);
 
         for (int i = 0; i < fRecentDocuments.size(); i++) {
             fRecentMenuItems[i].setText((i + 1) + " "
@@ -1816,6 +1818,10 @@ public class MIDTool implements WindowListener,
         public void run() {
             // Guarantee app is open
             if (app == null) {
+                if (absoluteName instanceof DefaultDriverModel) {
+                    app = new MIDTool((DefaultDriverModel) absoluteName);
+                    return;
+                }
                 // The constructor loads the file itself through createDocument. On failure it
                 // shows an error and starts with an empty driver.
                 app = new MIDTool((String) absoluteName);
@@ -1838,13 +1844,13 @@ public class MIDTool implements WindowListener,
                 if (!app.attemptCloseDocument(false))
                     return;
 
-                // sMatlabArgs[0] is a path string when it comes from openDocument(String) and a
+                // absoluteName is a path string when it comes from openDocument(String) and a
                 // driver model when it comes from openDocument(DefaultDriverModel).
-                if (sMatlabArgs[0] instanceof String) {
+                if (absoluteName instanceof String) {
                     // Load the document
                     try {
                         // Load the driver
-                        app.setDocument(new DefaultDriverModel((String)  sMatlabArgs[0]));
+                        app.setDocument(new DefaultDriverModel((String) absoluteName));
                     } catch (TMException e) {
                         // Revert to empty driver
                         app.setDocument(new DefaultDriverModel());
@@ -1853,7 +1859,7 @@ public class MIDTool implements WindowListener,
                     // Guarantee default directories exist
                     if (app.getDefaultOpenDirectory() == null) {
                         String defaultPath = "";
-                        File root = new File((String)  sMatlabArgs[0]).getParentFile();
+                        File root = new File((String) absoluteName).getParentFile();
                         if (root != null) {
                             defaultPath = root.getAbsolutePath();
                         }
@@ -1864,7 +1870,7 @@ public class MIDTool implements WindowListener,
                     }
                     app.addRecentDocumentToList((String) absoluteName);
                 } else {
-                    app.setDocument((DefaultDriverModel)  sMatlabArgs[0]);
+                    app.setDocument((DefaultDriverModel) absoluteName);
                 }
 
                 // Launch the app
@@ -2183,7 +2189,7 @@ public class MIDTool implements WindowListener,
                         "Driver Load Error", MJOptionPane.ERROR_MESSAGE);
             }
             // Restore app frame
-            setStatusText(getDocument().getFileName());
+            refresh();
         }
     }
 
