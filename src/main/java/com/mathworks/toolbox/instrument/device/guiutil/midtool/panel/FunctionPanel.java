@@ -583,7 +583,7 @@ public class FunctionPanel extends BasePanel
                 if (functionPanel.fFunction == ((DriverFunction) event.getSource())) {
                     int substart = fSyntaxPanel.getCaretPosition();
                     fSyntaxPanel.setText(functionPanel.fFunction.getMCodeToEvaluate());
-                    fSyntaxPanel.setCaretPosition(substart);
+                    fSyntaxPanel.setCaretPosition(Math.min(substart, fSyntaxPanel.getDocument().getLength()));
                 }
             }
         }
@@ -694,6 +694,7 @@ public class FunctionPanel extends BasePanel
             // is cast to JFrame.
             if (frame != null) {
                 frame.invalidate();
+                frame.validate();
                 frame.repaint();
             }
         }
@@ -1126,6 +1127,7 @@ public class FunctionPanel extends BasePanel
                     lastResponse = desiredReply;
                 }
 
+                box.setSelectedItem(value);
                 return box;
             }
         }
