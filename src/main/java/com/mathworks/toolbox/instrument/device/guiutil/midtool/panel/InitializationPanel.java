@@ -352,11 +352,12 @@ public class InitializationPanel extends BasePanel implements ItemListener {
          }
       }
 
-      // The frame is null until the panel is placed in a window. invalidate and repaint make the
-      // swapped child lay out and draw.
+      // The frame is null until the panel is placed in a window. invalidate, validate and repaint
+      // make the swapped child lay out and draw.
       JFrame frame = (JFrame) this.getTopLevelAncestor();
       if (frame != null) {
          frame.invalidate();
+         frame.validate();
          frame.repaint();
       }
    }
