@@ -483,6 +483,7 @@ public class PropertyPanel extends BasePanel {
             JFrame frame = (JFrame)this.getTopLevelAncestor();
             if (frame != null) {
                 frame.invalidate();
+                frame.validate();
                 frame.repaint();
             }
         }
@@ -1308,10 +1309,10 @@ public class PropertyPanel extends BasePanel {
 
                 int row = selectionModel.getLeadSelectionIndex();
 
-                // A row is loaded when there is a lead index or any selection, and that lead index
-                // must be a valid index into the property's types. Only when there is neither is
-                // the NONE panel shown and the held type dropped.
-                if ((row >= 0) || (!selectionModel.isSelectionEmpty())) {
+                // A row is loaded when there is a lead index and a selection, and that lead index
+                // must be a valid index into the property's types. Otherwise the NONE panel is
+                // shown and the held type dropped.
+                if ((row >= 0) && (!selectionModel.isSelectionEmpty())) {
                     pTypes = propertyType.propertyPanel.fProperty.getPropertyTypes();
                     propertyType.fSelectedPropertyType = (DriverDataType)pTypes.get(row);
                     propertyType.loadDataType(propertyType.fSelectedPropertyType);
@@ -1416,6 +1417,7 @@ public class PropertyPanel extends BasePanel {
                                 int new_row = moveRow(row, Integer.parseInt((String)entry)-1);
                                 fireTableDataChanged();
                                 propertyType.fTypeTable.setRowSelectionInterval(new_row, new_row);
+                                return;
                             } catch (NumberFormatException event) {
                                 MJOptionPane.showMessageDialog(propertyType.fDriverClient.getBrowserFrame(),
                                                "The index must be an integer between 1 and " + this.getRowCount() + " .",
