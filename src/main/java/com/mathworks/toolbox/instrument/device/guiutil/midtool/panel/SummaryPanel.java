@@ -339,8 +339,11 @@ public class SummaryPanel extends BasePanel
         fModel.setInstrumentManufacturer(fInstrumentManufacturer.getText());
         fModel.setInstrumentModel(fInstrumentModel.getText());
 
-        // get the new instrument type into the model
-        fModel.setInstrumentType((String) fInstrumentType.getEditor().getItem());
+        // get the new instrument type into the model, keeping the last type while the text is empty
+        String pendingType = (String) fInstrumentType.getEditor().getItem();
+        if (!"".equals(pendingType)) {
+            fModel.setInstrumentType(pendingType);
+        }
     }
 
 
