@@ -121,7 +121,7 @@ public class MIDTable extends JTable {
                 MJOptionPane.showMessageDialog(this,
                               "The table does not contain any entries to delete.",
                               "Delete Entry",
-                              MJOptionPane.OK_OPTION);
+                              MJOptionPane.INFORMATION_MESSAGE);
             }
             return false;
         }
@@ -133,7 +133,7 @@ public class MIDTable extends JTable {
                 MJOptionPane.showMessageDialog(this,
                                 "An entry must be selected.",
                                 "Delete Entry",
-                                MJOptionPane.OK_OPTION);
+                                MJOptionPane.INFORMATION_MESSAGE);
             }
             return false;
         }
