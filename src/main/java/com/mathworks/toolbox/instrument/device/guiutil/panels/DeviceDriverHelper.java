@@ -154,6 +154,7 @@ public class DeviceDriverHelper {
             if ((nextIndex - 1 != prevIndex) && (nextIndex != -1)) {
                 // Only one character is dropped at nextIndex.
                 updatedText = updatedText.substring(0, nextIndex) + "</p> <p>" + updatedText.substring(nextIndex + 1);
+                nextIndex += "</p> <p>".length() - 1;
             }
         }
 
