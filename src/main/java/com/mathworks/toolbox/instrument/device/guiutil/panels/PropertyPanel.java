@@ -31,10 +31,10 @@ import javax.swing.event.ListSelectionListener;
 public class PropertyPanel extends DevicePanel implements ActionListener, ListSelectionListener {
 
   /**
-   * A single empty placeholder panel shared by every instance. It is shown when nothing is
+   * An empty placeholder panel owned by this instance. It is shown when nothing is
    * selected, or the selection is a header or a read-only property.
    */
-  private static final JPanel DEFAULT_RB_PANEL = new JPanel(); 
+  private final JPanel DEFAULT_RB_PANEL = new JPanel(); 
   private static final Dimension DEFAULT_DIM = new Dimension(149, 64);
   private static final String ACTION = "ACTION";
   private static final int HELP = 0;
