@@ -223,7 +223,7 @@ public class EOSCharCodeEditor extends ASCIITableViewer implements FocusListener
                 if (eosCharCodeValue.equals(table.getValueAt(0, ASCII_CHAR))) 
                     table.setColumnSelectionInterval(0, 0);
                 else
-                    table.setColumnSelectionInterval(0, 1);
+                    table.setColumnSelectionInterval(1, 1);
 
 
             }
