@@ -247,7 +247,7 @@ public class TerminatorEditor extends ASCIITableViewer implements FocusListener,
                 if (text.equals(table.getValueAt(0, ASCII_CHAR))) 
                     table.setColumnSelectionInterval(0, 0);
                 else
-                    table.setColumnSelectionInterval(0, 1);
+                    table.setColumnSelectionInterval(1, 1);
 
 
             }
