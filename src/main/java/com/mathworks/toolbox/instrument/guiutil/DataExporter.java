@@ -532,10 +532,10 @@ public class DataExporter extends JPanel implements ActionListener, Runnable
 
          // If the filename does not have a suffix, then check
          // and see if the file with '.mat' appended exists.
-         if (this.filename.indexOf(".") == -1)
+         if (fileSelected.getName().indexOf(".") == -1)
          {
-            // The dot test covers the whole path, so a dot in any directory name counts as a
-            // suffix. If name.mat does not exist, the filename is kept without ".mat".
+            // The dot test covers only the file name, not its directories.
+            // If name.mat does not exist, the filename is kept without ".mat".
             if ((new File(new StringBuffer().append(this.filename).append(".mat").toString())).exists())
             {
                if (TMStringUtil.confirm(exporterFrame, "Save Confirmation", new StringBuffer().append("File ").append(fileSelected.getName()).append(".mat already exists. Overwrite it?").toString()) == 0)
