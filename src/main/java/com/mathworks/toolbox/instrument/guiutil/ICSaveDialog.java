@@ -106,9 +106,9 @@ public class ICSaveDialog
             return choice;
 
          // Append the suffix if it is not added by the user.
-         if (fileNameWithPath.indexOf(".") == -1)
+         if (fileName.indexOf(".") == -1)
             fileNameWithPath += extension;
-         // The extension is added only when no '.' appears anywhere in the path. For example,
+         // The extension is added only when no '.' appears in the file name. For example,
          // "/tmp/run" with ".mat" becomes "/tmp/run.mat".
          File selectedFile = new File(fileNameWithPath);
 
@@ -236,7 +236,7 @@ public class ICSaveDialog
                 // Launch the Save dialog again; return false if the
                 // user cancels it.
                 if (launchSaveDialog(extension, title, description, dialog) != 1)
-                    return true;
+                    return checkFilePermissions(extension, title, description, dialog);
                 else
                     return false;
             // After the attribute change, canWrite is checked again, so a failed change returns
