@@ -20,7 +20,7 @@ public class InstrumentObjectExporter extends ObjectExporter {
     // Sorts the given objects by interface type; anything that is not an
     // Instrument is treated as a device object
     public InstrumentObjectExporter(Vector allInstruments) {
-        // Devices are counted too, so every element gets a table row.
+        // Devices are counted too, so every element of a listed type gets a table row.
         this.numOfObjects = allInstruments.size();
         serialObjects = new Vector();
         gpibObjects = new Vector();
@@ -33,8 +33,14 @@ public class InstrumentObjectExporter extends ObjectExporter {
             inst = allInstruments.elementAt(i);
             if (inst instanceof Instrument) {
                 String instrType = ((Instrument)inst).getType();
-                // Only serial, gpib, tcpip, udp and any type beginning with "visa" map to a list.
-                getVector(instrType).addElement(inst);
+                // Only serial, gpib, tcpip, udp and any type beginning with "visa" map to a list;
+                // other types are left out of the table.
+                Vector typeObjects = getVector(instrType);
+                if (typeObjects != null) {
+                    typeObjects.addElement(inst);
+                } else {
+                    numOfObjects--;
+                }
             } else {
                 deviceObjects.add(inst);
             }
