@@ -864,6 +864,7 @@ public class NewObjectDialog extends ObjectCreationDialog
                     // to this dialog through instrumentObjectAdded, which refreshes the interface
                     // list.
                     new NewObjectDialog(INTERFACE).showAsDialog(new MJFrame());
+                    break;
                 }
             case DRIVER_NAME:
                 {
