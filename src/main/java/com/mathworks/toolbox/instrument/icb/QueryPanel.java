@@ -346,6 +346,7 @@ public class QueryPanel
         // set initial values
         responseFormat.setSelectedIndex(ASCII);
         afterOutputAction.setSelectedIndex(0);
+        enableFramesItemStateChanged(null);
     }
 
     /**
@@ -616,6 +617,9 @@ public class QueryPanel
      * the enabled state, as elsewhere in this panel.
      */
     private void enableFramesItemStateChanged(java.awt.event.ItemEvent e) {
+        if (!enableFrames.isEnabled()) {
+            return;
+        }
         if (enableFrames.isSelected()) {
             frameSizeLabel.setEnabled(true);
             frameSize.setEnabled(true);
@@ -627,6 +631,9 @@ public class QueryPanel
         }
     }
     private void responseFormatActionPerformed() {
+        if (!responseFormat.isEnabled()) {
+            return;
+        }
         // With no selection the index is -1, no case matches, and field states stay as they were.
         switch (responseFormat.getSelectedIndex()) {
             case ASCII:
@@ -641,6 +648,9 @@ public class QueryPanel
         }
     }
     private void updateByteOrderStatus(){
+        if (!precision.isEnabled()) {
+            return;
+        }
         if(isMultibytePrecision()){
             byteOrder.setEnabled(true);
             byteOrderLabel.setEnabled(true);
