@@ -121,7 +121,10 @@ public class SendPanel extends JPanel
       {
          public void actionPerformed(ActionEvent evt)
          {
-            sendFormatActionPerformed();
+            if (sendFormat.isEnabled())
+            {
+               sendFormatActionPerformed();
+            } // if ()
          }
       });
       gridBagConstraints2 = new GridBagConstraints();
@@ -171,7 +174,10 @@ public class SendPanel extends JPanel
       {
          public void actionPerformed(ActionEvent evt)
          {
-            updateByteOrderStatus();
+            if (precision.isEnabled())
+            {
+               updateByteOrderStatus();
+            } // if ()
          } // actionPerformed()
       }); // listener
 

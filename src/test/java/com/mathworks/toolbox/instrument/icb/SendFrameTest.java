@@ -1,10 +1,14 @@
 package com.mathworks.toolbox.instrument.icb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.mathworks.mwswing.SwingTestUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -43,5 +47,32 @@ public class SendFrameTest
         String[] values = (String[]) ((Object[]) sample[0])[1];
         for (int i = 0; i < names.length; i++)
             assertEquals(names[i], values[i], back.get(names[i]));
+    }
+
+    @Test
+    public void restoredValuesEnableOnlyWhatTheFormatAndPanelAllow() throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                SendFrame frame = new SendFrame();
+                SendPanel panel = SwingTestUtil.find(frame.getContentPane(), SendPanel.class);
+                Object[] sample = frame.sampleValues();
+                String[] names = (String[]) sample[0];
+                String[] values = (String[]) sample[1];
+                // ASCII output with a multibyte precision has no byte order to choose
+                values[24] = SendPanel.FORMATS[0];
+                frame.setParameterValues(names, values);
+                assertFalse(SwingTestUtil.find(panel, JLabel.class, "Byte order:").isEnabled());
+
+                // a disabled frame stays disabled when binblock values are restored
+                frame.disableComponents();
+                values[24] = SendPanel.FORMATS[2];
+                frame.setParameterValues(names, values);
+                assertFalse(SwingTestUtil.find(panel, JLabel.class, "Precision:").isEnabled());
+                assertFalse(SwingTestUtil.find(panel, JLabel.class, "Byte order:").isEnabled());
+                frame.dispose();
+            }
+        });
     }
 }
