@@ -350,6 +350,9 @@ public class CommunicationLabel extends JPanel implements ActionListener,
                     // add fopen row to table
                     historyTable.addRow("Connecting to", objectName, "", "");
                 }
+                else {
+                    stateButton.setSelected(false);
+                }
                 break;
             case 1:
                stateButton.setText("Closed");
