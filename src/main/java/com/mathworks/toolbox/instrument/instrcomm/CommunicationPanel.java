@@ -78,7 +78,7 @@ ActionListener, FocusListener, InstrumentObjectListener
         "float",
         "double"};
     private static final String[] binaryFormatStr = {"schar","int8",
-        "int16","int32","uchar","uint8","uint16","unit32","float","double"};
+        "int16","int32","uchar","uint8","uint16","uint32","float","double"};
     /**
      * writeCommands, readCommands and commandTypes are indexed by the selected index of the
      * command type combo boxes. Entry 0 must stay the ASCII command, because query and
@@ -571,7 +571,9 @@ ActionListener, FocusListener, InstrumentObjectListener
             break;
         }
         // set the read size background and refill the format list
-        readSizeTextField.setBackground(readSizeColor);
+        if (isWrite == 1) {
+            readSizeTextField.setBackground(readSizeColor);
+        }
         comboBox.removeAllItems();
         for(int i=0; i<formats.length; i++) {
             comboBox.addItem(formats[i]);
@@ -686,7 +688,7 @@ ActionListener, FocusListener, InstrumentObjectListener
         dataReadLabel.setEnabled(isEnabled);
         readCommandComboBox.setEnabled(isEnabled);
         readFormatComboBox.setEnabled(isEnabled);
-        readSizeTextField.setEnabled(isEnabled);
+        readSizeTextField.setEnabled(isEnabled && readCommandComboBox.getSelectedIndex() != BINBLOCK);
         responseTextField.setEnabled(isEnabled);
         readButton.setEnabled(isEnabled);
         flushButton.setEnabled(isEnabled);

@@ -106,4 +106,40 @@ public class InstrcommPanelTest
             echo.shutDownServer();
         }
     }
+
+    @Test
+    public void writesUnsigned32BitBinaryData() throws Exception
+    {
+        EngineAnswers.install();
+        Matlab.setAnswer("instrgate", new Matlab.Answer() {
+            public Object answer(Object[] args)
+            {
+                return new double[] { 1 };
+            }
+        });
+        final TCPIP object = new TCPIP("127.0.0.1", 5025);
+        final CommunicationPanel[] panel = new CommunicationPanel[1];
+        try
+        {
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run()
+                {
+                    panel[0] = new CommunicationPanel(new HistoryTable(), 1, object);
+                    // as when the object is opened
+                    panel[0].setComponentsEnabled(true);
+                    ((JComboBox) findNamed(panel[0], "Write CommandType ComboBox")).setSelectedItem("Binary");
+                    ((JComboBox) findNamed(panel[0], "Write Format ComboBox")).setSelectedItem("unsigned integer 32 bits (uint32)");
+                    ((JComboBox) findNamed(panel[0], "Data To Write Combobox")).setSelectedItem("7");
+                }
+            });
+            click(panel[0], "Write Button");
+            assertTrue(Matlab.getLog().toString(), Matlab.getLog().contains(
+                "engine: feval instrgate [privateInstrcommHelper, fwrite, " + object + ", uint32, 7, Literal]"));
+        }
+        finally
+        {
+            panel[0].dispose();
+            object.dispose();
+        }
+    }
 }
