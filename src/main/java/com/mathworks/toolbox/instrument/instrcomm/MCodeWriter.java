@@ -92,11 +92,15 @@ public class MCodeWriter
 			// delete a shorter text would leave old bytes at the end.
 			file.delete();
 			appendWriter = new RandomAccessFile(file, "rw");
-			// writeBytes keeps only the low byte of each char, so non-ASCII characters are not
-			// written as typed.
-			appendWriter.writeBytes(fileText + "\n");
-	
-			appendWriter.close();
+			// The text is encoded with the platform default charset.
+			try
+			{
+				appendWriter.write((fileText + "\n").getBytes());
+			}
+			finally
+			{
+				appendWriter.close();
+			}
 		}
 		catch (IOException ioe)
 		{
@@ -136,6 +140,7 @@ public class MCodeWriter
 	{
 		numOfObjects = 1;
 		numOfReads = 1;
+		lastCommandType = -1;
 		fileText = "";
 		objectLookup.clear();
 		objectsToClose.removeAllElements();
@@ -430,8 +435,8 @@ public class MCodeWriter
 		//Advance to the name of the function
 		int offset = fileName.lastIndexOf("\\");
 		
-		// Backslash takes priority; a forward slash is looked for only when there is no backslash.
-		if (offset == -1)
+		// The last separator of either kind ends the directory part.
+		if (fileName.lastIndexOf("/") > offset)
 		{
 			offset = fileName.lastIndexOf("/");
 		}

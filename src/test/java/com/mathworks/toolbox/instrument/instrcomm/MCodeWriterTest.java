@@ -1,8 +1,10 @@
 package com.mathworks.toolbox.instrument.instrcomm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.jmi.types.MLArrayRef;
 import com.mathworks.toolbox.instrument.EngineAnswers;
 import com.mathworks.toolbox.instrument.TCPIP;
 
@@ -55,6 +57,64 @@ public class MCodeWriterTest
         {
             object.dispose();
             bank.cleanup();
+        }
+    }
+
+    @Test
+    public void keepsNonAsciiTextInTheMFile() throws Exception
+    {
+        EngineAnswers.install();
+        MCodeBank bank = new MCodeBank();
+        TCPIP object = new TCPIP("127.0.0.1", 5025);
+        try
+        {
+            object.setMATLABObject(EngineAnswers.array("t"));
+            bank.addLineOfCode(new WriteRow(new Object[] { "", "fprintf", object, "%s\\n", "TEMP 25\u00b0C", "Command string" }));
+            File file = File.createTempFile("session", ".m");
+            new MCodeWriter().createFile(file.getPath(), bank);
+            String text = new String(Files.readAllBytes(file.toPath()));
+            file.delete();
+            assertTrue(text, text.contains("fprintf(obj1, 'TEMP 25\u00b0C');"));
+        }
+        finally
+        {
+            object.dispose();
+            bank.cleanup();
+        }
+    }
+
+    @Test
+    public void writesAnEvaluatedWriteAsOneCall() throws Exception
+    {
+        EngineAnswers.install();
+        TCPIP object = new TCPIP("127.0.0.1", 5025);
+        try
+        {
+            assertEquals("fprintf(obj, evalin('base', 'cmd'));",
+                new WriteRow(new Object[] { "", "fprintf", object, "%s\\n", "cmd", "Evaluate" }).getMCode());
+            assertEquals("fwrite(obj, evalin('base', 'data'), 'int16');",
+                new WriteRow(new Object[] { "", "fwrite", object, "int16", "data", "Evaluate" }).getMCode());
+        }
+        finally
+        {
+            object.dispose();
+        }
+    }
+
+    @Test
+    public void recordsFractionalAndArrayPropertyValues() throws Exception
+    {
+        EngineAnswers.install();
+        TCPIP object = new TCPIP("127.0.0.1", 5025);
+        try
+        {
+            MLArrayRef value = new MLArrayRef(6, new int[] { 1, 3 }, new double[] { 0.5, 2, 1e7 });
+            assertEquals("set(obj, 'UserData', [0.5 2 10000000]);",
+                new PropertyChangedRow(object, "UserData", value).getMCode());
+        }
+        finally
+        {
+            object.dispose();
         }
     }
 }
