@@ -102,6 +102,7 @@ public class MatlabCaller
 		}
 		catch (Exception e)
 		{
+			postMatlabActionErroredEvent(matlabAction);
 		}
 	}
 
