@@ -107,22 +107,34 @@ class PropertyChangedRow extends MCode
 
 		if (data instanceof Double)
 		{
-			String theValue = data.toString();
-			// Doubles are cut at the decimal point: 9600.0 gives "9600" and 2.5 gives "2".
-			return theValue.substring(0, theValue.indexOf("."));
+			// Whole doubles drop the decimal point: 9600.0 gives "9600" and 2.5 gives "2.5".
+			return formatDouble(((Double) data).doubleValue());
 		}
 
 		if (data instanceof double[])
 		{
-			// Only the first element of the array is shown; an empty array gives [].
+			// One element is shown as a scalar, several as a row vector; an empty array gives [].
 			if (((double[]) data).length == 0)
 			{
 				return "[]";
 			}
+			else if (((double[]) data).length == 1)
+			{
+				return formatDouble(((double[]) data)[0]);
+			}
 			else
 			{
-				String theValue = new Double(((double[]) data)[0]).toString();
-				return theValue.substring(0, theValue.indexOf("."));
+				double[] values = (double[]) data;
+				StringBuffer buffer = new StringBuffer("[");
+				for (int i = 0; i < values.length; i++)
+				{
+					if (i > 0)
+					{
+						buffer.append(" ");
+					}
+					buffer.append(formatDouble(values[i]));
+				}
+				return buffer.append("]").toString();
 			}
 		}
 
@@ -138,5 +150,25 @@ class PropertyChangedRow extends MCode
 
 		// Any other type produces an empty string.
 		return result;
+	}
+
+	/**
+	 * Convert a double to its M-code representation.
+	 * 
+	 * @param d Value.
+	 * 
+	 * @return String representation of the value.
+	 */
+	private static String formatDouble(double d)
+	{
+		if (Double.isInfinite(d))
+		{
+			return (d > 0) ? "Inf" : "-Inf";
+		}
+		if ((d == Math.rint(d)) && (Math.abs(d) < 1e15))
+		{
+			return Long.toString((long) d);
+		}
+		return Double.toString(d);
 	}
 }
