@@ -30,26 +30,28 @@ class WriteRow extends MCode {
 		if (text == null) text = "";
 		
 		// In Evaluate mode the text is wrapped in an evalin call before it is placed in the write
-		// statement.
+		// statement. Otherwise it is placed in quotes.
 		if (syntax.equals("Evaluate")) { 
-			text = new StringBuffer().append("evalin('base', '").append(text).append("');").toString();
+			text = new StringBuffer().append("evalin('base', '").append(text).append("')").toString();
+		} else {
+			text = new StringBuffer().append("'").append(text).append("'").toString();
 		}
 	    
 		if (f.equals("fprintf")) {
 	        // The default format is left out. For example, text "*IDN?" gives fprintf(obj,
 	        // '*IDN?');
 	        if (fmt.equals("%s\\n")) {
-	        	command = new StringBuffer().append(f).append("(obj, '").append(text).append("');").toString(); 
+	        	command = new StringBuffer().append(f).append("(obj, ").append(text).append(");").toString(); 
 	        } else {
-	        	command = new StringBuffer().append(f).append("(obj, '").append(fmt).append("', '").append(text).append("');").toString();
+	        	command = new StringBuffer().append(f).append("(obj, '").append(fmt).append("', ").append(text).append(");").toString();
 	        }
 	    	
 	    } else if (f.equals("fwrite") || f.equals("binblockwrite")) {
 	    	// The default "uchar" precision is left out, as with the fprintf format above.
 	    	if (fmt.equals("uchar")) {
-	    		command = new StringBuffer().append(f).append("(obj, '").append(text).append("');").toString();
+	    		command = new StringBuffer().append(f).append("(obj, ").append(text).append(");").toString();
 	    	} else {
-	    		command = new StringBuffer().append(f).append("(obj, '").append(text).append("', '").append(fmt).append("');").toString();	
+	    		command = new StringBuffer().append(f).append("(obj, ").append(text).append(", '").append(fmt).append("');").toString();	
 	    	}
 	    }
 	    
