@@ -259,7 +259,7 @@ public class IdentifyPanel extends JPanel implements Runnable, ActionListener, M
 		if (savedCommand == null) return; 
 		
 		/* Identify command saved for an object. */
-		if (!savedCommand.equals(identifyCommand)) {
+		if (currentObject != null && !savedCommand.equals(identifyCommand)) {
 			objectIdentifyCommands.remove(currentObject); 
 			objectIdentifyCommands.put(currentObject, savedCommand);
 		}
@@ -305,7 +305,8 @@ public class IdentifyPanel extends JPanel implements Runnable, ActionListener, M
 		try {
 			matlab.feval("instrgate", matlabArgs, 1, this);
 		} catch(Exception e) {
-			return; 
+			// No reply will come, so the tab is turned on again here.
+			setTabEnabled(true);
 		}
 	}
 	
@@ -325,8 +326,8 @@ public class IdentifyPanel extends JPanel implements Runnable, ActionListener, M
 		if (returns.length == 1) result.setText((String)returns[0]);
 		else TMStringUtil.error("Identification Error", (String)returns[1]);
 		
-		// Stored under the object selected when the reply arrives.
-		objectIdentification.put(currentObject, result.getText());
+		// Stored under the object the request was sent for.
+		if (matlabArgs[2] != null) objectIdentification.put(matlabArgs[2], result.getText());
 		
 		/* Turn on the Identify Tab. */	
 		setTabEnabled(true);

@@ -12,9 +12,12 @@ import com.mathworks.toolbox.instrument.Instrument;
 import com.mathworks.toolbox.instrument.TCPIP;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -105,5 +108,82 @@ public class InstrcreatePanelTest
         Instrument object = (Instrument) Instrument.getNonLockedObjects().elementAt(0);
         assertTrue(Matlab.getLog().contains("engine: mtFeval instrgate [privateInstrcreateHelper, delete, " + object + "]"));
         object.dispose();
+    }
+
+    @Test
+    public void changingTheIdentifyCommandWithNoObjectSelected() throws Exception
+    {
+        final TCPIP first = new TCPIP("127.0.0.1", 5025);
+        final TCPIP second = new TCPIP("127.0.0.1", 5026);
+        final IdentifyPanel[] panel = new IdentifyPanel[1];
+        try
+        {
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run()
+                {
+                    panel[0] = new IdentifyPanel(2, first);
+                    // the selected object is deleted: the selection is cleared, and one object is left
+                    panel[0].selectedObjectUpdated(null, null);
+                    panel[0].instrumentObjectDeleted(first, first.getType(), first.getName());
+                    ((JComboBox) findNamed(panel[0], "Command Combobox")).setSelectedItem("*RST");
+                    panel[0].selectedObjectUpdated(second, null);
+                }
+            });
+            assertEquals("*RST", ((JComboBox) findNamed(panel[0], "Command Combobox")).getSelectedItem());
+        }
+        finally
+        {
+            panel[0].cleanup();
+            first.dispose();
+            second.dispose();
+        }
+    }
+
+    @Test
+    public void deletesEachObjectWhileTheEngineIsBusy() throws Exception
+    {
+        final TCPIP first = new TCPIP("127.0.0.1", 5025);
+        final TCPIP second = new TCPIP("127.0.0.1", 5026);
+        final ObjectBrowserPanel[] panel = new ObjectBrowserPanel[1];
+        final CountDownLatch busy = new CountDownLatch(1);
+        Matlab.whenMatlabReady(new Runnable() {
+            public void run()
+            {
+                try
+                {
+                    busy.await();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        });
+        int mark = Matlab.getLog().size();
+        try
+        {
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run()
+                {
+                    panel[0] = new ObjectBrowserPanel(2, first);
+                    panel[0].setFrame(new com.mathworks.mwswing.MJFrame());
+                    ((AbstractButton) findNamed(panel[0], "Delete Button")).doClick();
+                    panel[0].selectedObjectUpdated(second, null);
+                    ((AbstractButton) findNamed(panel[0], "Delete Button")).doClick();
+                }
+            });
+            busy.countDown();
+            SwingTestUtil.settle();
+            assertEquals(Arrays.asList(
+                "engine: mtFeval instrgate [privateInstrcreateHelper, delete, " + first + "]",
+                "engine: mtFeval instrgate [privateInstrcreateHelper, delete, " + second + "]"),
+                SwingTestUtil.since(mark));
+        }
+        finally
+        {
+            busy.countDown();
+            panel[0].cleanup();
+            first.dispose();
+            second.dispose();
+        }
     }
 }
