@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 /**
  * Hosts the instrument object browser above New and Delete buttons. It keeps a running object
  * count that decides whether Delete acts, and it runs the delete through instrgate on the MATLAB
- * thread via run().
+ * thread.
  */
 public class ObjectBrowserPanel extends JPanel implements Runnable, FocusListener, ActionListener, InstrumentObjectListener
 {
@@ -245,9 +245,22 @@ public class ObjectBrowserPanel extends JPanel implements Runnable, FocusListene
 			{
 				// Directly execute the delete on the current object.
 				matlabArgs[2] = currentObject;
-				// The delete is queued for the MATLAB thread. run() reads matlabArgs when it
-				// executes, not when the button was pressed.
-				Matlab.whenMatlabReady(this);
+				// The delete is queued for the engine thread with a copy of the arguments taken
+				// when the button was pressed.
+				final Object[] args = (Object[]) matlabArgs.clone();
+				Matlab.whenMatlabReady(new Runnable() {
+					public void run()
+					{
+						try
+						{
+							Matlab.mtFeval("instrgate", args, 0);
+						}
+						catch (Exception e)
+						{
+							System.out.println("ObjectBrowser Exception: " + e.getMessage());
+						}
+					}
+				});
 			}
 			break;
 		}
