@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
+import com.mathworks.mwswing.SwingTestUtil;
+import com.mathworks.toolbox.instrument.objectbrowser.InstrumentObjectBrowserClient;
 import com.mathworks.toolbox.instrument.util.PropertyHelp;
+import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
 import com.mathworks.toolbox.testmeas.util.TMException;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -111,5 +121,88 @@ public class ObjectServicesTest
         assertTrue(Instrument.getPreferenceFile().read("ScanCommands").contains("<Command>*RST</Command>"));
         Instrument.removeScanCommand("*RST");
         assertFalse(Instrument.getScanCommands().contains("*RST"));
+    }
+
+    @Test
+    public void theObjectBrowserDisconnectsADeletedObjectOnceAfterSetup() throws Exception
+    {
+        EngineAnswers.install();
+        Vector disconnected = answerDisconnects();
+        InstrumentObjectBrowserClient browser = new InstrumentObjectBrowserClient();
+        UDP object = new UDP("localhost", 9090);
+        try
+        {
+            browser.setup();
+            // a second close of the deleted object would be reported in an error dialog
+            SwingTestUtil.answerNextDialog("OK");
+            delete(browser, new UDP[] { object });
+            assertEquals(Arrays.asList(new Object[] { object }), disconnected);
+        }
+        finally
+        {
+            browser.cleanup();
+            Matlab.setAnswer("instrgate", null);
+        }
+    }
+
+    @Test
+    public void deletesMadeWhileTheEngineIsBusyDisconnectEachObject() throws Exception
+    {
+        EngineAnswers.install();
+        Vector disconnected = answerDisconnects();
+        InstrumentObjectBrowserClient browser = new InstrumentObjectBrowserClient();
+        UDP first = new UDP("localhost", 9090);
+        UDP second = new UDP("localhost", 9091);
+        final CountDownLatch busy = new CountDownLatch(1);
+        Matlab.whenMatlabReady(new Runnable() {
+            public void run() { try { busy.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { } }
+        });
+        try
+        {
+            delete(browser, new UDP[] { first, second }, busy);
+            assertEquals(Arrays.asList(new Object[] { first, second }), disconnected);
+        }
+        finally
+        {
+            browser.cleanup();
+            Matlab.setAnswer("instrgate", null);
+        }
+    }
+
+    /** The objects instrgate is asked to disconnect, in the order asked. */
+    private static Vector answerDisconnects()
+    {
+        final Vector disconnected = new Vector();
+        Matlab.setAnswer("instrgate", new Matlab.Answer() {
+            public Object answer(Object[] args) { disconnected.add(args[1]); return null; }
+        });
+        return disconnected;
+    }
+
+    /**
+     * Deletes each object from its popup menu in the browser, lets the engine go on if it was
+     * held, and waits until the engine has run what the deletes queued.
+     */
+    private static void delete(final InstrumentObjectBrowserClient browser, final UDP[] objects,
+                               CountDownLatch... held) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                for (UDP object : objects)
+                {
+                    JPopupMenu menu = new JPopupMenu();
+                    browser.defineRightClickMenuItems(new BrowserTreeNode(object.getName(), browser, object), menu);
+                    ((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
+                }
+            }
+        });
+        for (CountDownLatch h : held)
+            h.countDown();
+        final CountDownLatch done = new CountDownLatch(1);
+        Matlab.whenMatlabReady(new Runnable() {
+            public void run() { done.countDown(); }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 }

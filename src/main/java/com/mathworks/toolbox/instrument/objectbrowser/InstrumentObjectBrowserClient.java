@@ -155,6 +155,9 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 	 */
 	public void setup()
 	{
+		// Drop any earlier registration so each listener is held only once.
+		cleanup();
+		
 		// Register as an instrument object listener and property
 		// changed listener. Activate the deletion object.
 		Instrument.addInstrumentObjectListener(this);
@@ -261,6 +264,7 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 			else
 			{
 				deleteItem.setText("Delete all " + aNode.getName() + " objects");
+				deleteItem.setEnabled(true);
 				deleteItem.putClientProperty("ACTION", aNode);
 			}
 			
@@ -528,12 +532,24 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 				// Stop, fclose, and dispose the object.
 				matlabArgs[1] = userData;
 								
-				((Instrument) userData).stopasync();
-				((Instrument) userData).fclose();
-				((Instrument) userData).dispose();
+				int status = 0;
+				try
+				{
+					((Instrument) userData).stopasync();
+					((Instrument) userData).fclose();
+					((Instrument) userData).dispose();
+				}
+				catch (Exception exec)
+				{
+					status = 1;
+				}
 				// Stop, close and dispose happen now on this thread. The privateDisconnect call to
-				// instrgate is deferred to run() on the MATLAB thread.
-				Matlab.whenMatlabReady(this);
+				// instrgate is deferred to the engine thread.
+				disconnectWhenReady(userData);
+				
+				if (status != 0)
+					TMStringUtil.error("Object Deletion Error",
+				        			  "An object(s) could not be deleted.");
 			}
 			else if (userData instanceof String)
 			{	
@@ -565,8 +581,8 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 				
 				// Specify the object array to remove.
 				matlabArgs[1] = objArray;
-				// allObjects is not changed here. matlabArgs[1] is read only when run() executes.
-				Matlab.whenMatlabReady(this);
+				// allObjects is not changed here. The array is passed to instrgate on the engine thread.
+				disconnectWhenReady(objArray);
 				
 				if (status != 0)
 					TMStringUtil.error("Object Deletion Error",
@@ -611,7 +627,7 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 				// Remove the object array that were closed,
 				// deleted, and disposed.
 				matlabArgs[1] = objArray;
-				Matlab.whenMatlabReady(this);
+				disconnectWhenReady(objArray);
 				
 				if (status != 0)
 					TMStringUtil.error("Object Deletion Error",
@@ -641,6 +657,28 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 			System.out.println("InstrumentObjectBrowserClient Exception: " + exec.getMessage());
 		}
 
+	}
+	
+	/**
+	 * Pass target to instrgate on the engine thread with its own argument array.
+	 */
+	private void disconnectWhenReady(Object target)
+	{
+		final Object[] args = {matlabArgs[0], target};
+		Matlab.whenMatlabReady(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					Matlab.mtFeval("instrgate", args, 0);
+				}
+				catch (Exception exec)
+				{
+					System.out.println("InstrumentObjectBrowserClient Exception: " + exec.getMessage());
+				}
+			}
+		});
 	}
 	
     // 
