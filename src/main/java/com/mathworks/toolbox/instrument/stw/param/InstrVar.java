@@ -376,6 +376,7 @@ public class InstrVar extends AbstractResource implements InstrumentObjectListen
         {
             // new Double throws NumberFormatException if the stored text is not a number.
             final double creationTime = new Double( time ).doubleValue();
+            setCreationTime(creationTime);
             //Can't set the instrument if there aren't any in the system yet
             if (instrList == null || instrList.size() <= 0)
                 return;
