@@ -97,6 +97,7 @@ public abstract class InstrAbstractStep extends STWStep implements PropertyChang
     @Override
     public void destroy() throws Throwable
     {
+        if (null != fTest)  fTest.removePropertyChangeListener("variable", this);
         super.destroy();
     }//End destroy
 
