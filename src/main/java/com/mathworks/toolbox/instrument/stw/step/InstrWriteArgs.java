@@ -110,7 +110,7 @@ public class InstrWriteArgs extends AbstractVariable implements PropertyChangeLi
     public void setPostStepDelay(String postStepDelay) {
         String oldPostStepDelay = fPostStepDelay;
         fPostStepDelay = postStepDelay;
-        // An empty string is stored but fires no event and leaves the error state as it was.
+        // An empty string means no delay and clears the error state.
         if (postStepDelay.compareTo("") != 0) {
             try {
                 // The Float is built only to validate the text. For example, "0.5" clears the
@@ -122,9 +122,11 @@ public class InstrWriteArgs extends AbstractVariable implements PropertyChangeLi
                 addState(fErrorStateDelay);
                 fErrorStateDelay.setMessage(fInstrStepResources.getString("InstrWrite.Delay.Error"));
             }
-            
-            firePropertyChange("postStepDelay", oldPostStepDelay, postStepDelay);
+        } else {
+            removeState(fErrorStateDelay);
+            fErrorStateDelay.setMessage("");
         }
+        firePropertyChange("postStepDelay", oldPostStepDelay, postStepDelay);
     }
 
     /** Returns the step delay to associate with the step */
