@@ -2,8 +2,11 @@ package com.mathworks.toolbox.instrument.stw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.mwswing.SwingTestUtil;
+import com.mathworks.toolbox.instrument.EngineAnswers;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.stw.param.InstrVar;
 import com.mathworks.toolbox.instrument.stw.step.InstrCmdFmtBin;
@@ -77,6 +80,54 @@ public class InstrStepTest {
         assertTrue(writeCode, writeCode.indexOf("fprintf(" + tmp + ".Instrument, '%s\\n', [" + tmp
                                                 + ".instrcmd  " + tmp + ".instrparam]); ") >= 0);
         TestManager.getTestManager().setCurrentTest(null);
+    }
+
+    @org.junit.Test
+    public void clearingABadDelayClearsTheStepError() throws Exception {
+        InstrWriteStep write = new InstrWriteStep();
+        InstrWriteArgs command = write.getCommandArgs(0);
+        command.setPostStepDelay("abc");
+        assertTrue(command.isError("postStepDelay"));
+        command.setPostStepDelay("");
+        assertFalse(command.isError("postStepDelay"));
+        assertFalse(write.isError("commandArgs"));
+    }
+
+    @org.junit.Test
+    public void removingTheBadCommandClearsTheStepError() throws Exception {
+        InstrWriteStep write = new InstrWriteStep();
+        write.addCommandArgs().setPostStepDelay("abc");
+        assertTrue(write.isError("commandArgs"));
+        write.removeCommandArgs(1);
+        assertFalse(write.isError("commandArgs"));
+    }
+
+    @org.junit.Test
+    public void aLoadedVariableTakesItsInstrumentCreatedLater() throws Exception {
+        Test test = new Test();
+        TCPIP saved = new TCPIP("127.0.0.1", 4000);
+        InstrVar instrument = new InstrVar();
+        instrument.setInstrument(saved);
+        STWFileWriter writer = new STWFileWriter(new File("unused.xml"));
+        Element root = writer.getDocument().getDocumentElement();
+        instrument.save(writer, root);
+        saved.dispose();
+
+        // the test is loaded before its instrument is made again
+        InstrVar loaded = new InstrVar();
+        loaded.load(test, root.getElementsByTagName("Node").item(0));
+        final TCPIP made = new TCPIP("127.0.0.1", 4000);
+        made.setUniqueCreationTime(saved.getUniqueCreationTime());
+        // announced on the event thread, where the variable's instrument list takes it at once
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                made.setMATLABObject(EngineAnswers.array("t"));
+            }
+        });
+        SwingTestUtil.flush();
+        assertSame(made, loaded.getInstrument());
+        assertFalse(loaded.isError());
+        made.dispose();
     }
 
     private static String sequenceCode(com.mathworks.toolbox.stw.step.STWStep step) throws Exception {

@@ -121,6 +121,7 @@ public class InstrWriteStep extends InstrAbstractStep implements PropertyChangeL
 			} catch(Throwable e) {
 				Util.showErrDialog(e, null);
 			}
+			checkArgsForError();
 		}
 	}
 
