@@ -62,9 +62,9 @@ public abstract class BeanInfoUtil {
     /**
      * Returns a new array with the shared instrument descriptors first and the caller's base
      * descriptors after them. For example, 27 shared and 5 base give 32 entries. A null base
-     * throws NullPointerException, and so does a null result from definePropertyDescriptors.
+     * throws NullPointerException.
      */
-    public static PropertyDescriptor[] getPropertyDescriptors(PropertyDescriptor[] base, Class propertiesDefiner) {
+    public static PropertyDescriptor[] getPropertyDescriptors(PropertyDescriptor[] base, Class propertiesDefiner) throws IntrospectionException {
         PropertyDescriptor[] add = definePropertyDescriptors(propertiesDefiner);
         PropertyDescriptor[] result = new PropertyDescriptor[add.length + base.length];
         for (int i = 0; i < add.length; i++) {
@@ -80,10 +80,11 @@ public abstract class BeanInfoUtil {
 
     /**
      * Every descriptor is resolved against propertiesDefiner, which must declare all the named
-     * accessors. If any one is missing, the IntrospectionException is swallowed and null is
-     * returned instead of a partial array. A null setter name makes that property read-only.
+     * accessors. If any one is missing, the IntrospectionException is passed to the caller, whose
+     * BeanInfo then falls back to plain introspection. A null setter name makes that property
+     * read-only.
      */
-    public static PropertyDescriptor[] definePropertyDescriptors(Class propertiesDefiner) {
+    public static PropertyDescriptor[] definePropertyDescriptors(Class propertiesDefiner) throws IntrospectionException {
         PropertyDescriptor[] descs = null;
         try {
             descs = new PropertyDescriptor[] {
@@ -116,6 +117,7 @@ public abstract class BeanInfoUtil {
                 property("ValuesSent", "getValuesSent", null, propertiesDefiner)
             };
         } catch(IntrospectionException e) {
+            throw e;
         }
         return descs;
     }
