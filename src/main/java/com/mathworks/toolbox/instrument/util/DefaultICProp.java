@@ -10,10 +10,6 @@ public class DefaultICProp {
     * before every letter.
     */
    private static final String ALPHABET = "aAbBcCdDeEfFgGhHiIjJkKlLmMnNoOpPqQrRsStTuUvVwWxXyYzZ";
-    /**
-     * Scratch value rewritten by every needToSwap call; it carries nothing between calls.
-     */
-    private static int minLength = 0;
 
     private static final Integer INTEGER_ZERO = new Integer(0);
     private static final String[] boolVals = {"on","off"};       
@@ -117,7 +113,7 @@ public class DefaultICProp {
      * other, the shorter sorts first. Equal names give false.
      */
     public static boolean needToSwap(String p, String q) {        
-        minLength = Math.min(p.length(), q.length());
+        int minLength = Math.min(p.length(), q.length());
         for (int i = 0; i < minLength; i++) {
             if ((ALPHABET.indexOf(p.charAt(i))) > (ALPHABET.indexOf(q.charAt(i)))) {
                 return true;
