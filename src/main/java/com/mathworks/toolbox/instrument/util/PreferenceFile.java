@@ -141,8 +141,9 @@ public class PreferenceFile {
 			file = new File(filename);
 			BufferedReader reader = new BufferedReader(new FileReader(filename));
 			char a[] = new char[(int)file.length()];
-			reader.read(a,0,a.length);
-			data = new String(a);
+			int n = reader.read(a,0,a.length);
+			data = new String(a, 0, Math.max(n, 0));
+			reader.close();
 			reader = null;
 			a = null;
 		} catch (Exception e){

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import com.mathworks.mlwidgets.prefs.PrefsDialogRegistrar;
 import com.mathworks.mwswing.SwingTestUtil;
+import com.mathworks.services.Prefs;
 import com.mathworks.toolbox.instrument.Instrument;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -60,5 +63,18 @@ public class PreferencePanelTest
                 assertEquals("7", SwingTestUtil.find(PreferencePanel.createPrefsPanel(), JTextField.class).getText());
             }
         });
+    }
+
+    @Test
+    public void valuesWithAccentsAreKeptWithoutPadding() throws Exception
+    {
+        File file = new File(Prefs.getPropertyDirectory(), "accents.prf");
+        file.delete();
+        PreferenceFile prefs = new PreferenceFile("accents.prf");
+        prefs.update("IviConfigStoreLocation", "/home/Jos\u00e9/store.xml");
+        prefs.update("DeviceObjectMinProperties", "4");
+        assertEquals("/home/Jos\u00e9/store.xml", prefs.read("IviConfigStoreLocation"));
+        assertFalse(new String(Files.readAllBytes(file.toPath())).contains("\u0000"));
+        file.delete();
     }
 }
