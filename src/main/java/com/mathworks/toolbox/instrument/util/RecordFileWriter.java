@@ -111,7 +111,7 @@ public class RecordFileWriter {
 
         /* Set information for recording off message. */
         blanksIndex = (new Integer(numCommandsWritten)).toString().length();
-        info = numCommandsWritten+BLANKS.substring(0,5-blanksIndex)+
+        info = numCommandsWritten+BLANKS.substring(0,Math.max(0,5-blanksIndex))+
                 "  Recording off."+Instrument.LINESEP;
 
         // The counter is reset so the next open starts at 1. This line already holds the old
@@ -176,7 +176,7 @@ public class RecordFileWriter {
         /* Set information for ascii data. */
         blanksIndex = (new Integer(numCommandsWritten)).toString().length();
         // The header is written without a newline, and appendToFile below finishes the same line.
-        info = numCommandsWritten+BLANKS.substring(0,5-blanksIndex)+
+        info = numCommandsWritten+BLANKS.substring(0,Math.max(0,5-blanksIndex))+
                 readType+" ";
 
         try {
@@ -223,7 +223,7 @@ public class RecordFileWriter {
 
         /* Set information for binary data. */
         blanksIndex = (new Integer(numCommandsWritten)).toString().length();
-        info = numCommandsWritten+BLANKS.substring(0,5-blanksIndex)+
+        info = numCommandsWritten+BLANKS.substring(0,Math.max(0,5-blanksIndex))+
                 requestType+" ";
 
         try {
@@ -394,7 +394,7 @@ public class RecordFileWriter {
                 for (int i=1; i<=numOfItems; i++) {
 
                     bits = Float.floatToIntBits(singleData[i-1]);
-                    strBits = this.dec2hex(bits,8);
+                    strBits = this.dec2hex(bits >>> 16,4)+this.dec2hex(bits & 0xffff,4);
                     this.appendWriter.writeBytes(strBits+" ");
 
                     tempData[cnt++] = singleData[i-1];
@@ -527,9 +527,10 @@ public class RecordFileWriter {
                 String mantissaStr = string.substring(0, expIdx);
                 if (mantissaStr.length()>=7) {
                     if (mantissaStr.substring(6, 7).compareTo("5")>=0) {
-                        // Adding .0001 to the cut mantissa raises its last kept digit. The sum can
-                        // print longer than 6 characters, so it is cut again.
-                        mantissaStr = String.valueOf((new Double(mantissaStr.substring(0,6)).doubleValue()+.0001));
+                        // Moving the cut mantissa one unit of its last kept digit away from zero
+                        // rounds it. The result can print longer than 6 characters, so it is cut again.
+                        double cut = new Double(mantissaStr.substring(0,6)).doubleValue();
+                        mantissaStr = String.valueOf(cut<0 ? -(Math.round(-cut*1000)+1)/1000.0 : cut+.0001);
                         if (mantissaStr.length()>6) {
                             string = mantissaStr.substring(0,6)+"e"+string.substring(expIdx+1);
                         } else {
@@ -662,7 +663,7 @@ public class RecordFileWriter {
         try {
             /* Set information for event. */
             index = (new Integer(numCommandsWritten)).toString().length();
-            info = numCommandsWritten+BLANKS.substring(0,5-index)+
+            info = numCommandsWritten+BLANKS.substring(0,Math.max(0,5-index))+
                     "* "+eventTypeStr+" event occurred at "+
                     this.constructEventTime(cal)+".";
 
