@@ -155,6 +155,8 @@ public class DocbookDocument extends DocumentMW
         int startLoc = -1;
         int endLoc = -1;
         boolean made = false;
+        try
+        {
 
         /* Try to find the Docbook PUBLIC DTD declaration, which
          * should be in one of the first few lines.
@@ -163,6 +165,8 @@ public class DocbookDocument extends DocumentMW
         {
             pos = file.getFilePointer();
             String line = (String) file.readLine();
+            if (line == null)
+                break;
             
             startLoc = line.indexOf(COMMENT_START);
             if (startLoc > 0)
@@ -189,7 +193,11 @@ public class DocbookDocument extends DocumentMW
             }
         }
 
-        file.close();
+        }
+        finally
+        {
+            file.close();
+        }
 
         return made;
     }
