@@ -75,6 +75,7 @@ public class FileImporter
             docfrag.appendChild( parentDoc.createTextNode(line+"\n") );
             line = file.readLine();
         }
+        file.close();
         return docfrag;        
     }
     
@@ -96,6 +97,7 @@ public class FileImporter
             }
             line = file.readLine();
         }
+        file.close();
         return docfrag;        
     }
     
@@ -128,6 +130,7 @@ public class FileImporter
             }
             line = file.readLine();
         }
+        file.close();
         if (!isLastEmpty)
         {
             docfrag.appendChild(elem);
