@@ -5,6 +5,8 @@ import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class GraphicMaker
 {
     private static final String TAG_GRAPHIC = "graphic";
@@ -23,6 +25,7 @@ public class GraphicMaker
 
     private String  fAreaIDPrefix = null;
     private int     fAreaIDCounter = 0;
+    private static final AtomicLong sAreaIDPrefixCounter = new AtomicLong();
 
     private Element fCalloutList = null;
 
@@ -153,7 +156,8 @@ public class GraphicMaker
     {
         // build unique id from time stamp
         if (fAreaIDCounter == 0)
-            fAreaIDPrefix = Long.toString(System.currentTimeMillis());
+            fAreaIDPrefix = Long.toString(System.currentTimeMillis()) + "-"
+                    + Long.toString(sAreaIDPrefixCounter.getAndIncrement());
 
         String id = fAreaIDPrefix + "-" + Integer.toString(fAreaIDCounter);
         fAreaIDCounter++;
