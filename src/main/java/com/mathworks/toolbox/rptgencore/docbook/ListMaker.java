@@ -295,7 +295,7 @@ public class ListMaker{
      */
     private Node makeNestedList(Object[] source,Document doc){
         //Set variables to nested list variables
-        Object[] tmpListContent = (Object[])fListContent.clone();
+        Object[] tmpListContent = fListContent;
         // Only content, title and continuation are saved. The nested list reuses the list type,
         // numeration, inheritnum and spacing of the outer list.
         String tmpListTitle = fListTitle;
