@@ -372,7 +372,7 @@ public class TableMaker{
             // Widths become proportional values. For example, {4,8,4} gives 4*, 8*, 4*.
             newCol.setAttribute("colwidth",
                     new StringBuffer()
-                    .append(tmpWidth)
+                    .append(tmpWidth.endsWith("%") ? tmpWidth.substring(0, tmpWidth.length() - 1) : tmpWidth)
                     .append("*")
                     .toString());
 
@@ -409,6 +409,9 @@ public class TableMaker{
 
         Element newRow = null;
         Element sectionRoot = null;
+        fCurrentHead = null;
+        fCurrentBody = null;
+        fCurrentFoot = null;
         //Begin placing the array elements into the table as determined by
         //the attributes of this class
         for (int arrayIndex = 0; arrayIndex < fTableContent.length;
@@ -494,13 +497,13 @@ public class TableMaker{
         //Set no rulings for the inside of the table.
         setBorder(false);
 
-        // The column count here comes from fColWidths, so setColWidths or setColWidthsPercent must
-        // have been called. The loop covers only the cells of the last head row. For example, 2
+        // The column count here comes from fNumCols.
+        // The loop covers only the cells of the last head row. For example, 2
         // head rows with 1 column touch index 1 only.
         if(fNumHeadRows > 0){
             //Head rows must have a bottom rule
-            for (int i = ((fNumHeadRows -1)* (fColWidths.length)); 
-                    i < ((fNumHeadRows) * (fColWidths.length));
+            for (int i = ((fNumHeadRows -1)* (fNumCols)); 
+                    i < ((fNumHeadRows) * (fNumCols));
                     i++){
                 // With the border off, the row rule on these cells is the only line under the
                 // heading.
