@@ -63,6 +63,29 @@ public class GenerationMessagesTest
         assertEquals("[]", shown(list));
     }
 
+    @Test
+    public void aFilterChangeBeforeAQueuedMessageShowsItOnce() throws Exception
+    {
+        final GenerationMessageList list = new GenerationMessageList();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Thread worker = new Thread() {
+                    public void run() {
+                        list.addMessage("Loading", 2);
+                    }
+                };
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                list.setPriorityFilter(4);
+            }
+        });
+        assertEquals("[  Loading]", shown(list));
+    }
+
     private static String shown(GenerationMessageList list) throws Exception
     {
         final StringBuffer text = new StringBuffer("[");

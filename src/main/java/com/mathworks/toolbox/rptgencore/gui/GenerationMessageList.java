@@ -24,6 +24,7 @@ public class GenerationMessageList extends JPanel implements GenerationMessageCl
     private final DefaultListModel fModel = new DefaultListModel();
     private final JList fList = new JList(fModel);
     private int fPriorityFilter = 3;
+    private volatile int fRefreshCount = 0;
 
     public GenerationMessageList()
     {
@@ -45,8 +46,11 @@ public class GenerationMessageList extends JPanel implements GenerationMessageCl
         if (priority <= fPriorityFilter)
         {
             final String line = GenerationDisplayClient.indentString(message, priority);
+            final int refreshCount = fRefreshCount;
             onEventThread(new Runnable() {
                 public void run() {
+                    if (refreshCount != fRefreshCount)
+                        return;
                     fModel.addElement(line);
                     fList.ensureIndexIsVisible(fModel.getSize() - 1);
                 }
@@ -71,6 +75,7 @@ public class GenerationMessageList extends JPanel implements GenerationMessageCl
     private void refresh()
     {
         final Vector lines = new Vector();
+        fRefreshCount++;
         for (int i = 0; i < fMessages.size(); i++)
         {
             int priority = ((Integer) fPriorities.elementAt(i)).intValue();
