@@ -23,6 +23,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
 
 /**
  * The output-format and image-format registries, and a stylesheet built from a registry entry
@@ -118,6 +119,27 @@ public class OutputFormatsTest
         layer.transform(new StreamSource(new StringReader(
             "<article><title>Hello</title><para>Text</para></article>")), new StreamResult(out));
         assertTrue(out.toString(), out.toString().endsWith("<font color=\"red\" size=\"3\">Hello</font>"));
+    }
+
+    @Test
+    public void aSavedEntryKeepsItsRootKeyword() throws Exception
+    {
+        StylesheetMaker maker = new StylesheetMaker("html-red",
+            new String[] { redRegistry().getPath() }, fTemp.newFolder("root").getPath());
+        File saved = new File(fTemp.getRoot(), "saved.xml");
+        maker.saveToRegistry(saved);
+        assertEquals("$matlabroot/base.xsl",
+                     XMLUtils.parse(saved).getElementsByTagName("filename").item(0).getTextContent());
+    }
+
+    @Test
+    public void aMakerFilledBySettersBuildsItsDriver() throws Exception
+    {
+        StylesheetMaker maker = new StylesheetMaker("plain");
+        maker.setFilename("base.xsl");
+        maker.setParameter("color", "'red'");
+        Element root = maker.makeDriverFile().getDocumentElement();
+        assertEquals("base.xsl", ((Element) root.getElementsByTagName("xsl:import").item(0)).getAttribute("href"));
     }
 
     @Test

@@ -627,7 +627,7 @@ public class StylesheetMaker
         root.setAttribute("xmlns", "http://www.w3.org/TR/xhtml1/transitional");
         root.setAttribute("xmlns:xsl", "http://www.w3.org/1999/XSL/Transform");
         root.setAttribute("exclude-result-prefixes", "#default");
-        root.setAttribute("exclude-result-prefixes", "xsl");
+        root.setAttribute("exclude-result-prefixes", "#default xsl");
 
 
         root.appendChild(xslt.createTextNode("\n"));
@@ -652,7 +652,7 @@ public class StylesheetMaker
         }
 
         // Import any new titlepage templates
-        int count = fTitlepages.getLength();
+        int count = (fTitlepages == null) ? 0 : fTitlepages.getLength();
         // The titlepage stylesheet is looked up under the matlab root. If it fails to compile,
         // count drops to 0, so the loop never touches the null transformer and the driver is built
         // without titlepage templates. Each titlepage is transformed on its own, so one failure is
@@ -801,9 +801,13 @@ public class StylesheetMaker
 
         // Convert filename if not relative
         String filename = fFilename;
+        String mlRootUrn = (fMatlabRoot == null) ? null : file2urn(fMatlabRoot);
         if (filename != null && fMatlabRoot != null && filename.startsWith(fMatlabRoot)) {
             filename = KEYWORD_MLROOT +
                 filename.substring(fMatlabRoot.length());
+        } else if (filename != null && mlRootUrn != null && filename.startsWith(mlRootUrn)) {
+            filename = KEYWORD_MLROOT +
+                filename.substring(mlRootUrn.length());
         }
 
         xslRegElement.appendChild(
