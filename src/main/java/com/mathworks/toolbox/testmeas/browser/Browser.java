@@ -248,16 +248,22 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
      {
          String clientclassName;
          BrowserClient[] clients = new BrowserClient[clients1.length];
-		try {
-			for ( int i = 0; i < clients1.length; i++ ) {
+		int count = 0;
+		for ( int i = 0; i < clients1.length; i++ ) {
+			try {
 				clientclassName = clients1[i];
 				// Each class needs a public no-argument constructor and must implement
-				// BrowserClient. On the first failure the message is printed, and that entry and
-				// all later ones stay null.
-				clients[i] = (BrowserClient)Class.forName(clientclassName).newInstance();
+				// BrowserClient. On a failure the message is printed and that entry is left out.
+				clients[count] = (BrowserClient)Class.forName(clientclassName).newInstance();
+				count++;
+			} catch( Exception e ) {
+			    System.out.println( "Client Exception: " +  e.getMessage() );
 			}
-		} catch( Exception e ) {
-		    System.out.println( "Client Exception: " +  e.getMessage() );
+		}
+		if ( count < clients.length ) {
+			BrowserClient[] loaded = new BrowserClient[count];
+			System.arraycopy(clients, 0, loaded, 0, count);
+			clients = loaded;
 		}
 
         	return clients;
@@ -482,7 +488,7 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
 		if( frameMaximized ){
 			NativeJava.setMaximized(jframe, true);
 		}
-		outerPane.setDividerLocation(outerPaneDividerLoc);
+		if( outerPane != null ) outerPane.setDividerLocation(outerPaneDividerLoc);
 
 		if( helpPane != null ){
 			// Uses the saved total width rather than the help pane's current size.
@@ -493,7 +499,7 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
 		} else {
 			// Without a help pane, a help-only first node is still passed to its tree-detail group
 			// for an update.
-			if( currentNode.getShowHelpOnly() && getBrowserLayout() != COMPLETE_WITH_HELP){
+			if( currentNode != null && currentNode.getShowHelpOnly() && getBrowserLayout() != COMPLETE_WITH_HELP){
 				BrowserTreeNode[] nodesSelected = new BrowserTreeNode[1];
 				nodesSelected[0] = currentNode;
 				currentBTD.update(currentNode.getClient(), currentNode, null, nodesSelected);
@@ -522,7 +528,7 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
 	public void configureSavedFrameMaximized(MJFrame frame)
 	{
 		if( frameMaximized ){
-			NativeJava.setMaximized(jframe, true);
+			NativeJava.setMaximized(frame, true);
 		}
 	}
 
@@ -1181,9 +1187,9 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
 
 			if( myMenu != null ) {
 				for ( int j = 0; j < nodeMenuCount[index]; j++ ) {
-					item = myMenu.getItem(index);
+					item = myMenu.getItem(0);
 					if( item != null ) myOtherMenu.insert(item, j);
-					 else myOtherMenu.insertSeparator(j);
+					 else { myOtherMenu.insertSeparator(j); myMenu.remove(0); }
 				}
 				// Drop leading separators left at the top of the menu once the node items are
 				// gone. The catch ends the loop when the menu runs out of components.
@@ -1796,7 +1802,7 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
 		if( outerPane != null ){
 
 			// Save the current divider location, or the stored one if the divider was never moved.
-			int dividerLoc = outerPane.getLastDividerLocation();
+			int dividerLoc = outerPane.getDividerLocation();
 			if( dividerLoc == -1 ){
 				elem.setAttribute("OuterPaneDividerLoc", (new Integer(outerPaneDividerLoc)).toString());
 			} else {

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
@@ -62,10 +66,14 @@ public class BrowserTest {
     }
 
     private static Browser open(final SampleClient client) throws Exception {
+        return open(client, Browser.COMPLETE);
+    }
+
+    private static Browser open(final SampleClient client, final int layout) throws Exception {
         final Browser[] browser = new Browser[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                browser[0] = new Browser("Sample Browser", Browser.COMPLETE, "samplebrowser.xml");
+                browser[0] = new Browser("Sample Browser", layout, "samplebrowser.xml");
                 browser[0].addClients(client, "Sample", null, BrowserTreeDetail.BOTH,
                                       new BrowserTreeNode("Test and Measurement", client), true);
                 browser[0].layoutBrowser();
@@ -128,5 +136,84 @@ public class BrowserTest {
                 second.closeBrowserWindow();
             }
         });
+    }
+
+    private static void close(final Browser browser) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                browser.closeBrowserWindow();
+            }
+        });
+    }
+
+    @Test
+    public void aTreeOnlyBrowserOpensInAFrame() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        Browser browser = open(new SampleClient(), Browser.TREE);
+        assertTrue(browser.getFrame().isShowing());
+        close(browser);
+    }
+
+    @Test
+    public void theMovedDividerIsSavedOnClose() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        final Browser browser = open(new SampleClient());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                find(browser, JSplitPane.class).setDividerLocation(210);
+            }
+        });
+        close(browser);
+        Element layout = (Element) ((Element) new BrowserConfigFileReader("samplebrowser.xml")
+            .getToolboxNode("Browser")).getElementsByTagName("Layout").item(0);
+        assertEquals("210", layout.getAttribute("OuterPaneDividerLoc"));
+    }
+
+    @Test
+    public void settingsAfterALeadingCommentAreRead() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        FileWriter out = new FileWriter(new File(fTemp.getRoot(), "samplebrowser.xml"));
+        out.write("<!-- saved settings -->\n<TMTool><SampleTool><Setting Value=\"kept\"/></SampleTool></TMTool>\n");
+        out.close();
+        SampleClient client = new SampleClient();
+        close(open(client));
+        assertEquals("kept", client.fLoadedSetting);
+    }
+
+    @Test
+    public void removingTheLastNodeWithItsEmptyParentsKeepsTheRoot() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        final SampleClient client = new SampleClient();
+        final Browser browser = open(client);
+        final TreeNode root = client.fRoot.getParent();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TreeView tree = browser.getCurrentTreeView();
+                tree.removeNode("Supply", new String[] { "Instruments" }, 4);
+                tree.removeNode("Scope", new String[] { "Instruments" }, 1);
+            }
+        });
+        assertEquals(0, root.getChildCount());
+        assertSame(root, browser.getCurrentTreeView().getModel().getRoot());
+        close(browser);
+    }
+
+    @Test
+    public void aNodeWithoutAClientIsDrawnWithItsOwnName() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        final SampleClient client = new SampleClient();
+        final Browser browser = open(client);
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TreeView tree = browser.getCurrentTreeView();
+                TreeCellRenderer renderer = tree.getCellRenderer();
+                renderer.getTreeCellRendererComponent(tree, client.fNodes[0], true, false, true, 2, false);
+                text[0] = ((JLabel) renderer.getTreeCellRendererComponent(
+                    tree, new BrowserTreeNode("Bench", null), false, false, true, 3, false)).getText();
+            }
+        });
+        assertEquals("Bench", text[0]);
+        close(browser);
     }
 }
