@@ -38,9 +38,9 @@ public class BrowserBorder extends AbstractBorder {
 
     public Insets getBorderInsets(Component c, Insets insets) {
 
-        // Builds a new object of the given values plus 2 on top, left and bottom. The passed
-        // insets are only read.
-        insets = new Insets(insets.top + 2, insets.left + 2, insets.bottom + 2, insets.right);
+        // Sets the passed insets to 2 on top, left and bottom and 0 on the right, and returns
+        // the same object.
+        insets.set(2, 2, 2, 0);
 
         return insets;
     }
