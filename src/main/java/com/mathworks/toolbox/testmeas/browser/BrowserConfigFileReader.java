@@ -105,7 +105,7 @@ public class BrowserConfigFileReader {
         }
 
         /* set the top level node */
-        root = doc.getFirstChild();
+        root = doc.getDocumentElement();
         children = root.getChildNodes();
     }
 }
