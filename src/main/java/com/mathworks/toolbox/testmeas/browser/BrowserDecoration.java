@@ -72,7 +72,8 @@ public class BrowserDecoration extends JPanel implements ActionListener {
         labelComponent = new JLabel(text);
         labelComponent.setFont(FONT);
         labelComponent.setForeground(Color.gray);
-        add(labelComponent, gbc);
+        decorationPanel.add(labelComponent);
+        add(decorationPanel, gbc);
 
 
         gbc.gridx = 1;
