@@ -342,7 +342,7 @@ public class TreeView
         // the selected node may have been deleted, so select the node's parent
         setSelectionPath(new TreePath(parent.getPath()));
         
-        nodes.remove(child);
+        removeFromIndex(child);
         // previousPath follows the new selection, so a later cancelled right-click restores the
         // parent rather than the removed path.
         previousPath=getSelectionPath();
@@ -368,7 +368,7 @@ public class TreeView
         if (isSelectedNode == true) {
             setSelectionPath(new TreePath(parent.getPath()));
         }
-        nodes.remove(child);
+        removeFromIndex(child);
         previousPath=getSelectionPath();
         
     }
@@ -420,7 +420,7 @@ public class TreeView
    /**
     * Option 2 removes only the direct parent, and only if it became empty. Option 3 climbs through
     * empty ancestors but stops at nodes flagged root or level one. Option 1 has no such stop and
-    * climbs while each node is childless. Each removal moves the selection to the removed node's
+    * climbs while each node is childless, up to the tree root. Each removal moves the selection to the removed node's
     * parent.
     */
    private void removeParentNodes(BrowserTreeNode node, int nodeRemoveOption) {
@@ -451,7 +451,7 @@ public class TreeView
                 }
                 break;
             case 1:
-                while (node.getChildCount() == 0) {
+                while (node.getChildCount() == 0 && node.getParent() != null) {
                     parent = (BrowserTreeNode)(node.getParent());
                     removeChildNode(parent, node);
                     node = parent;
@@ -945,6 +945,12 @@ public class TreeView
                 addAllChildren(parent.getChildAt(i));
         }
     }
+
+    private void removeFromIndex(TreeNode node) {
+        nodes.remove(node);
+        for (int i=0; i < node.getChildCount(); i++)
+            removeFromIndex(node.getChildAt(i));
+    }
     
     static class BrowserTreeRenderer
       extends DefaultTreeCellRenderer {
@@ -985,14 +991,13 @@ public class TreeView
                 label.setIcon(node.getIcon());
             }
                                                 
-            // For nodes without a client, the label is returned after only the icon and tooltip
-            // are set.
+            // For nodes without a client, no tooltip is shown.
             if (client == null) {
                 label.setToolTipText(null);
-                return label;
             }
-            
-            label.setToolTipText(client.getToolTipString(node));
+            else {
+                label.setToolTipText(client.getToolTipString(node));
+            }
 
             String sValue = tree.convertValueToText(value, isSelected,expanded, leaf, row, hasFocus);
             label.setOpaque(true);
