@@ -628,8 +628,9 @@ public void dispose( ) throws com.mathworks.toolbox.testmeas.util.TMException {
 		interfaceObj.dispose();
 		
 	// Only FEVAL slots hold a reference here; EVAL slots keep a string and leave this null.
+	// The ConfirmationFcn slot holds the confirmationFcn reference, or one its setter already disposed.
 	for ( int index = 0; index < callbackData.length; index ++ )
-		if ( callbackData[ index ] != null )	
+		if ( index != CONFIRMATION_FCN && callbackData[ index ] != null )	
 			callbackData[ index ].dispose();
 	
 	mlNotifier.cleanup();
@@ -924,11 +925,14 @@ public PropertyInfo getPropertyInfoForName( String name ) throws com.mathworks.t
  */
 public PropertyInfo getPropertyInfo( String propertyName ) throws com.mathworks.toolbox.testmeas.util.TMException {
 	// Exact, case-sensitive match against all base names, hidden ones included. The index is valid
-	// for baseProperties because getAllBasePropertyNames lists names in array order.
+	// for baseProperties because getAllBasePropertyNames lists names in array order. A copy is
+	// returned, so defaults written by updateObjectSpecificProperties stay with this object.
 	int index = getBasePropertyIndex( propertyName );
 		
-	if ( index != -1 )
-	  return baseProperties[ index ];
+	if ( index != -1 ) {
+	  PropertyInfo base = baseProperties[ index ];
+	  return new PropertyInfo( base.name, base.type, base.constraint, base.constraintValue, base.defaultValue, base.readOnly, base.interfaceSpecific, base.hidden );
+	}
 	
 	// Must be an instrument-specific property
 	// Convert partial name to complete name
