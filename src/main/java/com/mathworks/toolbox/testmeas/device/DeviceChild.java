@@ -42,18 +42,21 @@ public abstract class DeviceChild implements DeviceClient {
     protected String type = "";
 
     /**
-     * getPropertyInfo returns these shared instances for base names. Defaults written by
-     * updateObjectSpecificProperties therefore land in this static array and are seen by every
-     * DeviceChild.
+     * getPropertyInfo returns fresh copies of these entries for base names, so defaults written by
+     * updateObjectSpecificProperties stay with each DeviceChild.
      */
-    static PropertyInfo baseProperties[] = new PropertyInfo[] {
-        new PropertyInfo("HwIndex", "double", "none",
-                          null, new Integer(1), "always", 0, 0),
-        new PropertyInfo("HwName", "string", "none", "", "", "always", 0, 0),
-        new PropertyInfo("Name", "string", "none", "", "", "never", 0, 0),
-        new PropertyInfo("Parent", "object", "object", null, "", "always", 0, 0),
-        new PropertyInfo("Type", "string", "none", "", "", "always", 0, 0)
-    };
+    static PropertyInfo baseProperties[] = createBaseProperties();
+
+    private static PropertyInfo[] createBaseProperties() {
+        return new PropertyInfo[] {
+            new PropertyInfo("HwIndex", "double", "none",
+                              null, new Integer(1), "always", 0, 0),
+            new PropertyInfo("HwName", "string", "none", "", "", "always", 0, 0),
+            new PropertyInfo("Name", "string", "none", "", "", "never", 0, 0),
+            new PropertyInfo("Parent", "object", "object", null, "", "always", 0, 0),
+            new PropertyInfo("Type", "string", "none", "", "", "always", 0, 0)
+        };
+    }
 
 
     /**
@@ -134,8 +137,10 @@ public abstract class DeviceChild implements DeviceClient {
     }
 
     public void setName(String str) throws TMException {
+        if (this.parent == null)
+            TMStringUtil.error("Device object OBJ is an invalid object.");
         this.name = str;
-        // This needs a non-null parent. After dispose() the call throws NullPointerException.
+        // This needs a non-null parent, which is checked above.
         this.parent.postPropertyChangedEvent(this, "Name", this.name);
     }
 
@@ -181,7 +186,7 @@ public abstract class DeviceChild implements DeviceClient {
 
         this.driver = null;
         this.objectProps = null;
-        // Once parent is cleared, setName, executeMethod and verifyObjectState throw
+        // Once parent is cleared, executeMethod and verifyObjectState throw
         // NullPointerException.
         this.parent = null;
     }
@@ -370,6 +375,7 @@ public abstract class DeviceChild implements DeviceClient {
 
 		// Each requested name is resolved separately, so abbreviations are allowed.
 		PropertyInfo[] props = getPropertyInfo(properties);
+		updateObjectSpecificProperties(props);
 		return PropertyUtil.propinfoWithoutName(this, props);
 	}
 
@@ -424,11 +430,11 @@ public abstract class DeviceChild implements DeviceClient {
 
 	    public PropertyInfo getPropertyInfo(String property) throws TMException {
 	    	PropertyInfo info;
-	        // Only an exact base name takes the shared base entry. Any other name, including an
+	        // Only an exact base name takes a copy of the base entry. Any other name, including an
 	        // abbreviated base name, is completed and then looked up in the driver.
 	        int index = getBasePropertyIndex(property);
 	        info = (index != -1) ?
-					baseProperties[index] :
+					createBaseProperties()[index] :
 						getInstrumentPropertyInformation(
 								findPropertyCompleteName(property));
 	        return info;
