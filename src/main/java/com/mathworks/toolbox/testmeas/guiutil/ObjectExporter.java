@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableModel;
@@ -519,8 +520,8 @@ public abstract class ObjectExporter extends JPanel implements ActionListener, R
     public void run() 
     {    
         // Runs once MATLAB is ready, using the matlabArgs from the most recent export call, and
-        // requests no output values. A failure is only printed to standard output, and no message
-        // is shown in the dialog.
+        // requests no output values. A failure is printed to standard output and reported in an
+        // error message.
         try
         { 
             // Export the data to MATLAB.
@@ -529,6 +530,13 @@ public abstract class ObjectExporter extends JPanel implements ActionListener, R
         catch(Exception e)
         {
             System.out.println("Exporter Exception: " + e.getMessage());
+            final String message = "Exporter Exception: " + e.getMessage();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(exporterFrame, message, "Export Error",
+                            JOptionPane.ERROR_MESSAGE);
+                }
+            });
         }
     }
 
@@ -588,9 +596,9 @@ public abstract class ObjectExporter extends JPanel implements ActionListener, R
             filename = file.getPath();
 
             // If the file does not have an extension,
-            if (filename.indexOf(".") == -1 )
+            if (file.getName().indexOf(".") == -1 )
             {
-                // With no dot in the path, the suffix is added only when the suffixed file already
+                // With no dot in the file name, the suffix is added only when the suffixed file already
                 // exists and the user agrees to overwrite it. Example: typing results for an
                 // M-file while results.m exists asks first, and Yes makes filename end in
                 // results.m.
