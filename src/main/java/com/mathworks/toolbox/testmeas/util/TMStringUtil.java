@@ -543,15 +543,15 @@ public class TMStringUtil {
     public static boolean isnumeric(String str) {
         // Can't contain any letters
         for (int i = 0; i < str.length(); i++) {
-            // Parsing is the same as in isinteger, so a decimal such as "1.5" returns false.
+            // Parsing is the same as in isdouble, so a decimal such as "1.5" returns true.
             if (Character.isLetter(str.charAt(i))) {
                 return false;
             }
         }
 
-        // Make sure it passess Integer conversion too...
+        // Make sure it passess Double conversion too...
         try {
-            str2num(str);
+            str2double(str);
             return true;
         }
         catch (Exception einner) {}
