@@ -39,7 +39,7 @@ public final class PlatformInfo
 
     public static boolean isMacintosh() { return sOS.startsWith("mac"); }
 
-    public static boolean isMacOSX_1() { return sOS.startsWith("mac os x") && System.getProperty("os.version", "").startsWith("10.1"); }
+    public static boolean isMacOSX_1() { String v = System.getProperty("os.version", ""); return sOS.startsWith("mac os x") && (v.equals("10.1") || v.startsWith("10.1.")); }
 
     public static boolean isWindows() { return sOS.startsWith("windows"); }
 
