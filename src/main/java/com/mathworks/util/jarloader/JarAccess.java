@@ -28,6 +28,8 @@ public final class JarAccess
         throws IOException
     {
         Manifest jarManifest;
+        JarOutputStream jar = null;
+        try {
         if (manifest != null) {
             InputStream in = new FileInputStream(new File(folder, manifest));
             try {
@@ -39,7 +41,16 @@ public final class JarAccess
             jarManifest = new Manifest();
         }
         jarManifest.getMainAttributes().putIfAbsent(Attributes.Name.MANIFEST_VERSION, "1.0");
-        JarOutputStream jar = new JarOutputStream(out, jarManifest);
+        jar = new JarOutputStream(out, jarManifest);
+        } finally {
+            if (jar == null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // keep the original exception
+                }
+            }
+        }
         try {
             byte[] buffer = new byte[8192];
             for (int i = 0; i < files.length; i++) {
