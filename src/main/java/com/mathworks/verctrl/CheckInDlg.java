@@ -55,6 +55,7 @@ public class CheckInDlg {
         // drawn.
         int reply = JOptionPane.showConfirmDialog(frame, dialogPanel,
                 title, JOptionPane.OK_CANCEL_OPTION, -1);
+        frame.dispose();
         // Cancel or closing the window returns another value, and nothing is sent to MATLAB.
         if (reply == JOptionPane.OK_OPTION) {
             doOk();
