@@ -83,6 +83,7 @@ public class CheckOutDlg {
         // shown.
         int reply = JOptionPane.showConfirmDialog(frame, dialogPanel,
                 title, JOptionPane.OK_CANCEL_OPTION, -1);
+        frame.dispose();
         // Cancel or closing the window sends nothing to MATLAB.
         if (reply == JOptionPane.OK_OPTION) {
             doOk();
