@@ -207,6 +207,12 @@ public class SccDialogBuilder {
 	 */
 	private boolean fKeepCheckOutOption = false;
 
+	private final ItemListener fKeepCheckOutListener = new ItemListener() {
+		public void itemStateChanged(ItemEvent event) {
+			fKeepCheckOutOption = (event.getStateChange() == ItemEvent.SELECTED);
+		}
+	};
+
 	/**
 	 * Get the option for keep checked out when checking the file back in.
 	 * 
@@ -377,14 +383,11 @@ public class SccDialogBuilder {
 			dialog.setTitle(sResources.getString("CHECKOUT_DIALOG_TITLE"));
 			theLabel.setText(sResources.getString("CHECKOUT_FILES_LABEL"));
 		} else if (command.equalsIgnoreCase("CHECKIN")) {
-			// The reset happens before the listener is added, so no event from it reaches
-			// fKeepCheckOutOption.
+			// The reset happens before the listener is added again, so it reaches
+			// fKeepCheckOutOption only through a listener left by an earlier dialog.
 			fKeepCheckedOut.setSelected(false);
-			fKeepCheckedOut.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent event) {
-					fKeepCheckOutOption = (event.getStateChange() == ItemEvent.SELECTED);
-				}
-			});
+			fKeepCheckedOut.removeItemListener(fKeepCheckOutListener);
+			fKeepCheckedOut.addItemListener(fKeepCheckOutListener);
 			// Fill 0 is GridBagConstraints.NONE, so the check box keeps its preferred size.
 			addComponent(contentPane, fKeepCheckedOut, 0, GridBagConstraints.RELATIVE, 0, 0, 1, 1,
 					0, new Insets(0, 5, 3, 5));
@@ -410,11 +413,8 @@ public class SccDialogBuilder {
 			theLabel.setText(sResources.getString("UNCHECKOUT_FILES_LABEL"));
 			dialog.setTitle(sResources.getString("UNCHECKOUT_DIALOG_TITLE"));
 		} else if (command.equalsIgnoreCase("ADD")) {
-			fKeepCheckedOut.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent event) {
-					fKeepCheckOutOption = (event.getStateChange() == ItemEvent.SELECTED);
-				}
-			});
+			fKeepCheckedOut.removeItemListener(fKeepCheckOutListener);
+			fKeepCheckedOut.addItemListener(fKeepCheckOutListener);
 			// The listener is added first, so this selection fires a SELECTED event when the box
 			// was unselected, and the option becomes true.
 			fKeepCheckedOut.setSelected(true);
@@ -515,9 +515,9 @@ public class SccDialogBuilder {
 					- size.height / 2));
 		}
 
+		fSelection = CANCEL;
 		dialog.setVisible(true);
-		// If the window is closed without a button, fSelection is unchanged from its last value,
-		// which is CANCEL until OK is pressed on this instance.
+		// If the window is closed without a button, fSelection stays CANCEL.
 		return fSelection;
 	}
 

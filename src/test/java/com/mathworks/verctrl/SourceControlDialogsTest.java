@@ -3,6 +3,7 @@ package com.mathworks.verctrl;
 import static com.mathworks.mwswing.SwingTestUtil.find;
 import static com.mathworks.mwswing.SwingTestUtil.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,7 @@ import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mwswing.SwingTestUtil;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
 
@@ -117,6 +119,44 @@ public class SourceControlDialogsTest
         });
         shown.join(5000);
         assertEquals(SccDialogBuilder.CANCEL, reply[1]);
+    }
+
+    @Test
+    public void aDialogClosedByItsWindowIsCancelledAfterAnEarlierOk() throws Exception
+    {
+        final SccDialogBuilder builder = new SccDialogBuilder();
+        final int[] reply = new int[] { -1, -1 };
+        Thread shown = new Thread() {
+            public void run() {
+                reply[0] = builder.showDialog("CHECKIN", new String[] { "/a/f1.m" }, 0);
+            }
+        };
+        shown.start();
+        final Window first = waitForDialog("Check In");
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                ((JCheckBox) find(first, JCheckBox.class, null)).doClick();
+                ((AbstractButton) find(first, AbstractButton.class, "OK")).doClick();
+            }
+        });
+        shown.join(5000);
+        assertEquals(SccDialogBuilder.OK, reply[0]);
+
+        shown = new Thread() {
+            public void run() {
+                reply[1] = builder.showDialog("CHECKIN", new String[] { "/a/f1.m" }, 0);
+            }
+        };
+        shown.start();
+        final Window second = waitForDialog("Check In");
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                second.dispatchEvent(new WindowEvent(second, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        shown.join(5000);
+        assertEquals(SccDialogBuilder.CANCEL, reply[1]);
+        assertFalse("the box was cleared for the new dialog", builder.getKeepCheckoutOption());
     }
 
     @Test
