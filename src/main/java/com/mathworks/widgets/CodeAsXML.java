@@ -151,9 +151,16 @@ public class CodeAsXML
         int c;
 
         // Loop through characters until EOF (-1) or a NUL character exits loop.
-        while ((c = in.read()) > 0)
+        try
         {
-            charWriter.write(c);
+            while ((c = in.read()) > 0)
+            {
+                charWriter.write(c);
+            }
+        }
+        finally
+        {
+            in.close();
         }
         return charWriter.toCharArray();
     }
