@@ -19,6 +19,7 @@ public class DialogShell
     private Component fParent;
     private String fTitle;
     private Component fUserPanel;
+    private String fClassName;
     
     /**
      * Create a dialog centered over parent, titled with title.  The dialog's
@@ -42,6 +43,7 @@ public class DialogShell
     {
         // The panel is created anew through reflection on each call. It is null when the class
         // lacks either required method.
+        fClassName = className;
         fUserPanel = getUserPanel(className);
         int result = MJOptionPane.showConfirmDialog(
                                         fParent, 
@@ -117,7 +119,7 @@ public class DialogShell
         Method m;
         try
         {
-            m = fUserPanel.getClass().getMethod("commitPrefsChanges", new Class[]{boolean.class});
+            m = Class.forName(fClassName).getMethod("commitPrefsChanges", new Class[]{boolean.class});
             m.invoke(null, new Object[]{new Boolean(okGiven)});
         }
         catch (Exception e) { e.printStackTrace(); }
