@@ -73,7 +73,7 @@ public abstract class DropdownButton extends MJButton implements ItemSelectable
 
     public DropdownButton(Icon icon)
     {
-        super();
+        this();
         setIcon(icon);
     }
 
