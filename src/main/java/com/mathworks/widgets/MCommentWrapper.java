@@ -22,6 +22,9 @@ public class MCommentWrapper {
            of the line. */
         if (lineEnd >= editor.getLength()) {
             lineEnd = editor.getLength() - 1;
+            if (lineEnd >= lineStart && !Character.isWhitespace(editor.getCharAt(lineEnd))) {
+                return editor.getTotalWidthInChars(lineStart, lineEnd + 1);
+            }
         }
 
 	/* Look for the first non-whitespace char starting at end of line and working backwards,
@@ -94,11 +97,13 @@ public class MCommentWrapper {
 
                     // Get index of last possible char on this line
                     int comfortFactor = 1;
-                    // The budget for the moved text is maxLineWidth minus the comment column minus
-                    // 1. Example: a width of 75 with the comment at column 4 leaves 70 characters.
+                    // The budget for the moved text is maxLineWidth minus the width of the first
+                    // line's text (without trailing whitespace) minus 1 for the joining space.
+                    int firstLineWidth = editor.getTotalWidthInChars(firstLineStart,
+                        firstLineEndNoEOL - numNonWhitespaceChars);
                     int farthestPossible = 
                         getNextWordsEndIndex(nextLineStart, nextLineEndNoEOL, nextCommentLength,
-                                             maxLineWidth - commentIndex - comfortFactor,
+                                             maxLineWidth - firstLineWidth - comfortFactor,
                                              editor);
 
                     if (farthestPossible != -1) {
