@@ -88,7 +88,7 @@ public class PanelMenuUI extends BasicMenuUI {
         // Room for the arrow is added only for menus that are not top-level.
         if(useArrow()) {
             result.width += defaultTextIconGap;
-            result.width += arrowIconRect.width;
+            result.width += arrowIcon == null ? 0 : arrowIcon.getIconWidth();
         }
         // Example: union 40 plus insets 4, with gap 4 and arrow width 0, gives 44+4+0+8=56. That
         // is even, so the result becomes 57.
