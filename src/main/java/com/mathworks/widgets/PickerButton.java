@@ -39,6 +39,7 @@ public class PickerButton extends MJPanel {
     // Cache the tooltips when the button is disabled and enabled again.
     private String fMainBtnTooltip;
     private String fDropdownBtnTooltip;
+    private boolean fLocallyDisabled = false;
 
     /**
      * The minimal constructor.
@@ -322,19 +323,23 @@ public class PickerButton extends MJPanel {
         fMainBtn.setEnabled(enabled && this.fIsUserEnabled);
         fDropdownBtn.setEnabled(enabled && this.fIsUserEnabled);
 
-        // The cache holds the tooltips seen at the latest local disable. Enabling writes back
-        // whatever it holds, which is null before any disable.
+        // The cache holds the tooltips seen at the first local disable. Enabling writes them
+        // back only after such a disable.
         if (!enabled) {
-            // Cache the tooltips prior to clearing.
-            fMainBtnTooltip = fMainBtn.getToolTipText();
-            fDropdownBtnTooltip = fDropdownBtn.getToolTipText();
+            if (!fLocallyDisabled) {
+                // Cache the tooltips prior to clearing.
+                fMainBtnTooltip = fMainBtn.getToolTipText();
+                fDropdownBtnTooltip = fDropdownBtn.getToolTipText();
+                fLocallyDisabled = true;
+            }
             // Clear tooltips.
             fMainBtn.setToolTipText(null);
             fDropdownBtn.setToolTipText(null);
-        } else {
+        } else if (fLocallyDisabled) {
             // Restore the tooltips.
             fMainBtn.setToolTipText(fMainBtnTooltip);
             fDropdownBtn.setToolTipText(fDropdownBtnTooltip);
+            fLocallyDisabled = false;
         }
     }
 
@@ -397,7 +402,7 @@ public class PickerButton extends MJPanel {
 
             // In here, we are going to specialize this method specifically for the
             // Picker. We add the arrays of menu items to the popped-up panelMenu
-            for (int i = 0; i < fItems.length; i++) {
+            for (int i = 0; fItems != null && i < fItems.length; i++) {
                 // fItems sets the count, so fActs and a non-null fImages must be at least as long.
                 // A missing image gets a BlankIcon so every label keeps the same indent.
                 if (fImages != null && fImages[i] != null) {
