@@ -63,7 +63,7 @@ public class StyledTextLabel extends MWComponent {
                 int lineHeight = fm.getMaxAscent() + fm.getMaxDescent() + fm.getLeading();
                 int height = lines * lineHeight;
                 if (lines != 0) {
-                    int unwrappedWidth = fm.charsWidth(fStoredText, 0, fStoredText.length - 1);
+                    int unwrappedWidth = fm.charsWidth(fStoredText, 0, fStoredText.length);
                     int area = lineHeight * unwrappedWidth;
                     // Example: lineHeight 15 and unwrappedWidth 600 give area 9000 and sqrt(4500)
                     // = 67. One line then gets height 67 and width 9000 / 67 = 134.
@@ -165,7 +165,7 @@ public class StyledTextLabel extends MWComponent {
 
         // cached layout optimization (keyed on size parameter)
         if (!size.equals(fCachedSize) || fWrappedText == null) {
-            IntBuffer wrappedEndPoints = wrapText(fStoredText, size.width, fontMetrics);
+            IntBuffer wrappedEndPoints = wrapText(fStoredText, size.width - 5, fontMetrics);
             int lines = wrappedEndPoints.length() / 2;
             fWrappedText = new String[lines];
             for (int i = 0; i < lines; i++) {
@@ -270,9 +270,9 @@ public class StyledTextLabel extends MWComponent {
         {
 	        len++;
 	        current = isWhiteSpace(txt[i]);
-	        // A newline, a carriage return or the last character ends the line regardless of
-	        // width.
-	        end = (i == txt.length-1) || (txt[i] == '\n') || (txt[i] == '\r');
+	        // A newline, a carriage return not followed by a newline, or the last character ends
+	        // the line regardless of width.
+	        end = (i == txt.length-1) || (txt[i] == '\n') || (txt[i] == '\r' && txt[i+1] != '\n');
 	        // A word ends at the first space or tab after a non-blank character, and the measured
 	        // width includes that blank.
 	        if ( ( current && ! last ) || end ) 
