@@ -707,7 +707,7 @@ public class SyntaxTextPane extends JEditorPane implements Autoscroll {
             Package aPackage = add.getPackage();
 
             if (aPackage != null && aPackage.getName().startsWith("com.mathworks.widgets.text")) {
-                String classname = add.getName();
+                String classname = add.getName().substring(add.getName().lastIndexOf('.') + 1);
                 if (classname.equals("DefaultPlainKit") ||
                         classname.equals("DefaultHTMLKit") ||
                         classname.equals("DefaultMKit") ||
@@ -2512,8 +2512,11 @@ public class SyntaxTextPane extends JEditorPane implements Autoscroll {
                 }
             }
 
-            e.getText().setIndex(caret.getInsertionIndex());
-            InputMethodHighlight imh = (InputMethodHighlight)e.getText().getAttribute(TextAttribute.INPUT_METHOD_HIGHLIGHT);
+            InputMethodHighlight imh = null;
+            if (caret != null && e.getText() != null) {
+                e.getText().setIndex(caret.getInsertionIndex());
+                imh = (InputMethodHighlight)e.getText().getAttribute(TextAttribute.INPUT_METHOD_HIGHLIGHT);
+            }
             // When the run under the caret is highlighted as selected, that run is selected in the
             // pane. With the composition starting at 10, an insertion index of 2 and a run limit
             // of 5, the selection spans 12 to 15, with the mark at 15 and the dot at 12.

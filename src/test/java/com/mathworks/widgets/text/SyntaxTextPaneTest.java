@@ -12,6 +12,9 @@ import com.mathworks.widgets.text.mcode.MTokenContext;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputMethodEvent;
+import java.awt.font.TextHitInfo;
+import java.text.AttributedString;
 
 import javax.swing.SwingUtilities;
 
@@ -185,5 +188,20 @@ public class SyntaxTextPaneTest {
                 }
             });
         }
+    }
+
+    @Test
+    public void theInputMethodMovesItsCaretInComposedText() throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                fPane = pane(SyntaxTextPane.M_MIME_TYPE, "x = 1;\n");
+                fPane.setCaretPosition(0);
+                fPane.dispatchEvent(new InputMethodEvent(fPane, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
+                        new AttributedString("ab").getIterator(), 0, TextHitInfo.leading(1), null));
+                fPane.dispatchEvent(new InputMethodEvent(fPane, InputMethodEvent.CARET_POSITION_CHANGED,
+                        null, 0, TextHitInfo.leading(2), null));
+                assertEquals(2, fPane.getCaretPosition());
+            }
+        });
     }
 }
