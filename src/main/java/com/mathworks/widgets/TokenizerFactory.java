@@ -80,6 +80,7 @@ public class TokenizerFactory {
                 Prefs.addListener(currentListener, "Editor" + "java" + "-" + EditorPrefsAccessor.JAVA_COMMENT_COLOR);
                 Prefs.addListener(currentListener, "Editor" + "java" + "-" + EditorPrefsAccessor.JAVA_ERROR_COLOR);
                 Prefs.addListener(currentListener, "Editor" + "java" + "-" + EditorPrefsAccessor.JAVA_METHOD_TYPE);
+                Prefs.addListener(currentListener, "Editor" + "java" + "-" + EditorPrefsAccessor.JAVA_KEYWORD_COLOR);
                 // Runs once when the class is loaded, so the map is filled before the first token
                 // asks for it. Later refills come only from the listener.
                 resetColors();

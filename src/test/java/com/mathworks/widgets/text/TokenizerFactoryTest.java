@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.mathworks.services.ColorPrefs;
+import com.mathworks.services.Prefs;
+import com.mathworks.services.PrefsAWT;
 import com.mathworks.widgets.Tokenizer;
 import com.mathworks.widgets.TokenizerFactory;
+
+import java.awt.Color;
 
 import org.junit.Test;
 
@@ -54,5 +58,23 @@ public class TokenizerFactoryTest {
         Tokenizer html = TokenizerFactory.getHTMLTokenizer();
         assertEquals("Editorhtml-" + EditorPrefsAccessor.HTML_VALUE_COLOR,
                 colorAt(html, "<a href=\"x\">", 9));
+    }
+
+    @Test
+    public void javaKeywordsFollowTheirColourPreference() {
+        Tokenizer java = TokenizerFactory.getJavaTokenizer();
+        String key = "Editorjava-" + EditorPrefsAccessor.JAVA_KEYWORD_COLOR;
+        Color old = PrefsAWT.getColorPref(key, null);
+        java.tokenize("int x;".toCharArray());
+        try {
+            PrefsAWT.setColorPref(key, new Color(10, 20, 30));
+            assertEquals(new Color(10, 20, 30), java.tokenize("int x;".toCharArray())[0].getColor());
+        } finally {
+            if (old != null) {
+                PrefsAWT.setColorPref(key, old);
+            } else {
+                Prefs.setStringPref(key, null);
+            }
+        }
     }
 }
