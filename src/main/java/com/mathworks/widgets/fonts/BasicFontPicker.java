@@ -25,6 +25,7 @@ class BasicFontPicker extends MJPanel {
     private MJComboBox fNameChoice;
     private MJComboBox fStyleChoice;
     private MJComboBox fSizeCombo;
+    private boolean fSyncing;
 
 
     BasicFontPicker(FontPicker owner, int layout) {
@@ -80,7 +81,7 @@ class BasicFontPicker extends MJPanel {
         }
 
         // The listeners are attached before the initial sync below. Selections made by
-        // updateControls can therefore reach the handler.
+        // updateControls are ignored by the handler.
         ChoiceHandler handler = new ChoiceHandler();
 
         fNameChoice.addItemListener(handler);
@@ -113,6 +114,7 @@ class BasicFontPicker extends MJPanel {
         int fontStyle = font.getStyle();
         int fontSize = font.getSize();
 
+        fSyncing = true;
         for (int i = 0; i < fNameChoice.getItemCount(); i++) {
             if (fontName.equals((String)fNameChoice.getItemAt(i))) {
                 fNameChoice.setSelectedIndex(i);
@@ -125,6 +127,7 @@ class BasicFontPicker extends MJPanel {
         fStyleChoice.setSelectedIndex(fontStyle);
         // Size is matched as text, so a size of 12 selects "12".
         fSizeCombo.setSelectedItem(Integer.toString(fontSize));
+        fSyncing = false;
 
         fNameChoice.setEnabled(fOwner.isEnabled());
         fStyleChoice.setEnabled(fOwner.isEnabled());
@@ -173,6 +176,9 @@ class BasicFontPicker extends MJPanel {
          * reverts to the current size.
          */
         public void actionPerformed(ActionEvent ignored) {
+            if (fSyncing) {
+                return;
+            }
             if (updateSelectedFont()) {
                 fOwner.fireItemEvent();
             } else {
@@ -182,6 +188,9 @@ class BasicFontPicker extends MJPanel {
 
 
         public void textValueChanged(TextEvent ignored) {
+            if (fSyncing) {
+                return;
+            }
             if (updateSelectedFont()) {
                 fOwner.fireItemEvent();
             }
@@ -189,6 +198,9 @@ class BasicFontPicker extends MJPanel {
 
 
         public void itemStateChanged(ItemEvent ignored) {
+            if (fSyncing) {
+                return;
+            }
             if (updateSelectedFont()) {
                 fOwner.fireItemEvent();
             }

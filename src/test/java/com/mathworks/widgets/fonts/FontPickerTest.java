@@ -57,4 +57,15 @@ public class FontPickerTest
             }
         });
     }
+
+    @Test
+    public void keepsAFontWhoseNameIsNotListed() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                Font font = new Font("NoSuchFontName", Font.BOLD, 13);
+                assertEquals(font, new FontPicker(font).getSelectedFont());
+            }
+        });
+    }
 }
