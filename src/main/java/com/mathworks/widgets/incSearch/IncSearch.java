@@ -241,11 +241,13 @@ public class IncSearch extends MouseAdapter implements KeyListener, ActionListen
                     searchDone(true);
                     break;
 
-                // Any other key appends getKeyChar, whatever that character is.
+                // Any other key appends getKeyChar when it is a printable character.
                 default:
                     /* printable characters */
-                    retval = true;
-                    sSearchString = sSearchString + e.getKeyChar();
+                    if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(e.getKeyChar())) {
+                        retval = true;
+                        sSearchString = sSearchString + e.getKeyChar();
+                    }
                     break;
             }
 

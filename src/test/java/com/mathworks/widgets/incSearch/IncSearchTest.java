@@ -62,4 +62,36 @@ public class IncSearchTest {
             });
         }
     }
+
+    @Test
+    public void keysWithoutACharacterAddNothingToTheSearch() throws Exception {
+        fPane = SwingTestUtil.showSyntaxPane("alpha = 1;\n");
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    fPane.addIncSearchObserver(new Observer() {
+                        public void update(Observable o, Object arg) {
+                            fNotes.add(arg);
+                        }
+                    });
+                    fPane.startIncSearch(true);
+                    press(KeyEvent.VK_CAPS_LOCK, KeyEvent.CHAR_UNDEFINED);
+                    press(KeyEvent.VK_L, 'l');
+                }
+            });
+            Thread.sleep(600);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    press(KeyEvent.VK_ENTER, '\n');
+                }
+            });
+            assertTrue(fNotes.toString(), fNotes.contains("Incremental search:l"));
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    SwingUtilities.getWindowAncestor(fPane).dispose();
+                }
+            });
+        }
+    }
 }
