@@ -163,12 +163,15 @@ public class RecordlistComboBox extends MJComboBox implements IRecordContainer, 
 
     public void setIconVisibility(boolean icon)
     {
-        fCLCR.setIconVisibility(icon);
+        if (fCLCR != null)
+        {
+            fCLCR.setIconVisibility(icon);
+        }
     }
 
     public boolean getIconVisibility()
     {
-        return fCLCR.getIconVisibility();
+        return fCLCR != null && fCLCR.getIconVisibility();
     }
 
 
