@@ -834,7 +834,9 @@ public class RecordlistTable extends DefaultSortableTable
         // Recomputes each editing action's enabled state, since it depends on the field being
         // visible.
         for ( int ii=0; ii<fEditingActions.length; ii++ ) {
-            ((ListSelectionListener)fEditingActions[ii]).valueChanged( null );
+            if ( fEditingActions[ii] != null ) {
+                ((ListSelectionListener)fEditingActions[ii]).valueChanged( null );
+            }
         }
     }
 
@@ -1179,10 +1181,10 @@ public class RecordlistTable extends DefaultSortableTable
     private void doRename( int row, int col ) {
         // Must be set before editCellAt, because isCellEditable only accepts this row and column.
         fCurrentlyEditingRow = row;
-        fCurrentlyEditingCol = col;
+        fCurrentlyEditingCol = getEditableFields()[col];
         // Focus moves into the text field so typing goes to the editor and its focusGained selects
         // the whole text.
-        editCellAt( row, convertColumnIndexToView( col ) );
+        editCellAt( row, convertColumnIndexToView( fCurrentlyEditingCol ) );
         ((FieldEditor)fFieldEditors[col]).getComponent().requestFocus();
     }
 
@@ -1236,7 +1238,7 @@ public class RecordlistTable extends DefaultSortableTable
         // The primary field and editable fields take normal cell selection. A click elsewhere
         // either selects the row through the primary column (Mac or full-cell mode) or clears the
         // rows.
-        boolean firstColumnSelected = (columnIndex == getPrimaryFieldIndex());
+        boolean firstColumnSelected = (convertColumnIndexToModel(columnIndex) == getPrimaryFieldIndex());
         if ( firstColumnSelected == false ) {
             for ( int ii=0; ii<editableColumns.length; ii++ ) {
                 firstColumnSelected = firstColumnSelected ||
@@ -1493,7 +1495,7 @@ public class RecordlistTable extends DefaultSortableTable
             if ( recordlistTable.fRIP != null ) {
                 if ( recordlistTable.convertColumnIndexToModel( column ) ==
                         recordlistTable.getPrimaryFieldIndex() ) {
-                    icon = recordlistTable.fRIP.getRecordIcon( row );
+                    icon = recordlistTable.fRIP.getRecordIcon( recordlistTable.convertRowIndexToUnderlyingModel( row ) );
                 }
             }
             Color componentColor = PlatformInfo.isMacintosh() ? MAC_BACKGROUND_COLOR :
@@ -1952,7 +1954,7 @@ public class RecordlistTable extends DefaultSortableTable
                                             MJUtilities.getDoubleClickInterval() / 5 ) ) {
 
                                         int[] selectedRows = new int[1];
-                                        selectedRows[0] = row;
+                                        selectedRows[0] = recordlistTable.convertRowIndexToUnderlyingModel( row );
                                         int[] editableFields = recordlistTable.getEditableFields();
                                         int editableFieldI = -1;
 

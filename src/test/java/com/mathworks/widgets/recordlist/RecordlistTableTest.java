@@ -1,6 +1,8 @@
 package com.mathworks.widgets.recordlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.mathworks.mwswing.SwingTestUtil;
 
@@ -36,6 +38,87 @@ public class RecordlistTableTest
         public int getPresortFieldIndex() { return SORT_INDEX_NONE; }
         public int getPresortFieldOrder() { return SORT_ORDER_NONE; }
         public Object getSemaphore() { return this; }
+    }
+
+    /** Tasks with a name, an editable note and an editable done flag. */
+    static class Tasks extends AbstractRecordlistModel implements IRecordEditor
+    {
+        final Object[][] fRows = { { "a", "", Boolean.FALSE }, { "b", "", Boolean.FALSE }, { "c", "", Boolean.TRUE } };
+
+        public int getRecordCount() { return fRows.length; }
+        public int getFieldCount() { return 3; }
+        public String getFieldName(int field) { return new String[] { "Name", "Note", "Done" }[field]; }
+        public Class getFieldClass(int field) { return field == 2 ? Boolean.class : String.class; }
+        public Object getValueAt(int record, int field) { return fRows[record][field]; }
+        public int getPrimaryFieldIndex() { return 0; }
+        public int getPresortFieldIndex() { return SORT_INDEX_NONE; }
+        public int getPresortFieldOrder() { return SORT_ORDER_NONE; }
+        public Object getSemaphore() { return this; }
+
+        public boolean areRecordsEditable(int[] records, int field) { return true; }
+        public void setRecordValues(int[] records, int field, Object[] values, IEditingObserver observer)
+        {
+            for (int i = 0; i < records.length; i++)
+                fRows[records[i]][field] = values[i];
+        }
+        public int[] getEditableFields() { return new int[] { 1, 2 }; }
+        public String[] getEditingDescriptions() { return new String[] { "Edit Note", "Edit Done" }; }
+    }
+
+    @Test
+    public void editsTheFieldsOfTheModel() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                RecordlistTable table = new RecordlistTable(new Tasks(), "UnitTestTasks");
+                // hiding a field rechecks the editing actions, of which Done has none
+                table.hideField(2);
+                assertFalse(table.isFieldShowing(2));
+
+                // renaming with the first editing action edits the Note field
+                table.changeSelection(1, 0, false, false);
+                table.getEditingActions()[0].actionPerformed(null);
+                assertEquals(1, table.getEditingColumn());
+            }
+        });
+    }
+
+    @Test
+    public void aClickOnTheMovedPrimaryColumnSelectsTheRecord() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                RecordlistTable table = new RecordlistTable(new Tasks(), "UnitTestTasks");
+                table.moveColumn(0, 2);
+                table.changeSelection(1, 2, false, false);
+                assertTrue(table.isRowSelected(1));
+            }
+        });
+    }
+
+    @Test
+    public void aFilteredModelEditsTheRecordShownInTheRow()
+    {
+        Tasks tasks = new Tasks();
+        RecordlistTableModel model = new RecordlistTableModel(tasks);
+        model.setFilter(new IRecordFilter() {
+            public boolean accept(Object name) { return !"a".equals(name); }
+        }, 0);
+        model.setValueAt("second", 0, 1);
+        assertEquals("second", tasks.getValueAt(1, 1));
+        assertEquals("", tasks.getValueAt(0, 1));
+    }
+
+    @Test
+    public void aComboBoxWithoutRecordIconsHasNoIconsToShow() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                RecordlistComboBox box = new RecordlistComboBox(new Variables());
+                box.setIconVisibility(true);
+                assertFalse(box.getIconVisibility());
+            }
+        });
     }
 
     @Test
