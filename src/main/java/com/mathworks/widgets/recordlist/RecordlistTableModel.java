@@ -187,8 +187,8 @@ public class RecordlistTableModel
     public void setValueAt(Object o, int i, int j)
     {
         // A single-cell edit goes through setRecordValues, so the editing observers are notified
-        // as for a batch edit. The row index is passed on unchanged.
-        int [] records = { i };
+        // as for a batch edit. The view row is mapped to its underlying record.
+        int [] records = { getUnderlyingRow(i) };
         Object [] values = { o };
 
         setRecordValues(records, j, values);
@@ -233,7 +233,7 @@ public class RecordlistTableModel
     {
         
         // The model decides editability; without IRecordEditor every cell is read-only.
-        int [] records = { i };
+        int [] records = { getUnderlyingRow(i) };
         
         if (!areRecordsEditable(records, j)) {
             return false;
@@ -264,8 +264,8 @@ public class RecordlistTableModel
         // before the queued table events are delivered.
         applyFilters();
 
-        // With a specific field, one cell update is posted per changed record, using the event's
-        // record indices as rows unchanged.
+        // With a specific field, one cell update is posted per changed visible record, mapping the
+        // event's record indices to view rows. Indices past the current records are skipped.
         if (evt.getField() != -1)
         {
             int [] records = evt.getRecords(); 
@@ -274,7 +274,9 @@ public class RecordlistTableModel
             {
                 // Events are posted with invokeLater, so listeners receive them on the event
                 // dispatch thread even when the model reports changes from another thread.
-                SwingUtilities.invokeLater(new CellUpdater(records[i], evt.getField()));
+                int row = (records[i] < fUnderlyingToView.length) ? fUnderlyingToView[records[i]] : -1;
+                if (row != -1)
+                    SwingUtilities.invokeLater(new CellUpdater(row, evt.getField()));
             }
         
             cellsUpdated = true;
