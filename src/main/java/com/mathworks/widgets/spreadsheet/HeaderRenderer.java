@@ -297,8 +297,10 @@ public class HeaderRenderer implements TableCellRenderer {
 	  break; // "Excel" style...
 	case SCHEME_VALUE:	  
 	  if (value != null) {
-	    // A null value leaves the previous cell's text on the shared label.
 	    fLabel.setText(value.toString()); // "other" style...
+	  } else {
+	    // A null value clears the text left on the shared label by the previous cell.
+	    fLabel.setText("");
 	  }
 	  break; 
 	}
@@ -317,6 +319,8 @@ public class HeaderRenderer implements TableCellRenderer {
 	case SCHEME_VALUE:	  
 	  if (value != null) {
 	    fLabel.setText(value.toString()); // "other" style...
+	  } else {
+	    fLabel.setText("");
 	  }
 	  break;
 	}
@@ -396,6 +400,12 @@ public class HeaderRenderer implements TableCellRenderer {
       // Only the background color key triggers a recalculation.
       if (prefKey.equals("ColorsBackground")) {
 	recalculateColors();
+	BORDER_UNSELECTED = new HeaderBorder(LINE_UNSELECTED);
+	if (PlatformInfo.isWindows() && !PlatformInfo.isWindowsXP()) {
+	  BORDER_SELECTED = new HeaderBorder(LINE_SELECTED, Color.gray, Color.white);
+	} else {
+	  BORDER_SELECTED = new HeaderBorder(LINE_SELECTED);
+	}
       } 
     }
   }
