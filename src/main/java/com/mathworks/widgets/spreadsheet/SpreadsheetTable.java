@@ -215,6 +215,14 @@ public class SpreadsheetTable extends MJTable
         return fEditable && super.isCellEditable(row, column);
     }
 
+    public void setModel(TableModel model)
+    {
+        super.setModel(model);
+        // The superclass constructor sets a model before the actions exist.
+        if (fInsertAction != null)
+            updateEditActions();
+    }
+
     private void updateEditActions()
     {
         fCutAction.setEnabled(fEditable);

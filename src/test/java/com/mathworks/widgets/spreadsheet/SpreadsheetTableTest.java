@@ -18,6 +18,9 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
@@ -138,6 +141,69 @@ public class SpreadsheetTableTest
                 assertTrue(t.getCellSelectionEnabled());
                 t.cleanup();
                 frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void aModelSetLaterEnablesInsertAndDelete() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                SpreadsheetTable table = new SpreadsheetTable();
+                table.setModel(new Data());
+                assertTrue(table.getInsertAction().isEnabled());
+                assertTrue(table.getDeleteAction().isEnabled());
+                table.cleanup();
+            }
+        });
+    }
+
+    @Test
+    public void pastedTextSplitsIntoRowsAndFields()
+    {
+        Object[][] values = SpreadsheetUtils.tabbedValuesToArray("1\t2\r\n3\r\n");
+        assertEquals(2, values.length);
+        assertArrayEquals(new Object[] { "1", "2" }, values[0]);
+        assertArrayEquals(new Object[] { "3", null }, values[1]);
+    }
+
+    @Test
+    public void valueHeadersShowNothingForANullValue() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                JTable table = new JTable(1, 2);
+                HeaderRenderer renderer = new HeaderRenderer(HeaderRenderer.TYPE_COLUMN_HEADER,
+                                                             HeaderRenderer.SCHEME_VALUE);
+                renderer.getTableCellRendererComponent(table, "Name", false, false, -1, 0);
+                JLabel label = (JLabel) renderer.getTableCellRendererComponent(table, null, false, false, -1, 1);
+                assertEquals("", label.getText());
+                renderer.cleanup();
+            }
+        });
+    }
+
+    /** A target that can print. */
+    static class Printable implements IPrintingOpProvider
+    {
+        final Action fPrint = new AbstractAction("Print") {
+            public void actionPerformed(ActionEvent e) { }
+        };
+
+        public Action getPrintAction() { return fPrint; }
+        public Action getPrintSelectionAction() { return null; }
+        public Action getPageSetupAction() { return null; }
+    }
+
+    @Test
+    public void aToolBarBuiltWithoutPrintingTakesANewTarget() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                SpreadsheetToolBar bar = new SpreadsheetToolBar(new Object());
+                bar.reassociateActions(new Printable());
+                assertEquals(SpreadsheetActions.getDefaultCopyAction(), bar.fCopyButton.getAction());
             }
         });
     }
