@@ -43,7 +43,7 @@ public class SpreadsheetToolBar extends MJToolBar {
         fPasteButton.setAction(SpreadsheetActions.getPasteAction(dragComp));
         // The print button is rebound only when the target supplies a print action; otherwise it
         // keeps its current action.
-        if (SpreadsheetActions.getPrintAction(dragComp) != null) {
+        if (fPrintButton != null && SpreadsheetActions.getPrintAction(dragComp) != null) {
             fPrintButton.setAction(SpreadsheetActions.getPrintAction(dragComp));
         }
     }
