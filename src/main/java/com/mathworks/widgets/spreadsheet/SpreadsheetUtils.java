@@ -130,6 +130,7 @@ public class SpreadsheetUtils
 	    /* No line breaks, so don't bother to parse */
 	    stringRows.add( cvsString);
 	} else {
+	    cvsString = cvsString.replace( "\r\n", "\n").replace( CR, LF);
 	    int previousPos = -1;
 	    // If only one kind of break is present, the other index is -1, so the larger index picks
 	    // the one that exists.
@@ -210,7 +211,7 @@ public class SpreadsheetUtils
 		columnStrings.add( line);
 	    }
 
-	    for (int jj = 0; jj < numColumns; jj++) {
+	    for (int jj = 0; jj < Math.min( numColumns, columnStrings.size()); jj++) {
 		anObject[ii][jj] = columnStrings.elementAt( jj);
 	    }
 	}
