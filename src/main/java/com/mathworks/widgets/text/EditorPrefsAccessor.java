@@ -519,7 +519,7 @@ public class EditorPrefsAccessor {
      */
     public static int correctPrintOptions(int options) {
         if ((options & BORDER_MASK) == 0) {
-            options += TEXT_FONT | HEADER_FONT | PRINT_HEADER1_STYLE | PRINT_DOUBLE_LINE | PRINT_PAGENUM2_STYLE;
+            options |= TEXT_FONT | HEADER_FONT | PRINT_HEADER1_STYLE | PRINT_DOUBLE_LINE | PRINT_PAGENUM2_STYLE;
         }
         return options;
     }
