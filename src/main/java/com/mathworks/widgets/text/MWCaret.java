@@ -447,6 +447,24 @@ public class MWCaret extends ExtCaret {
             }
             fHighlightBraceEndMark = null;
         }
+        if (null != fMarkCaretStart) {
+            try {
+                fMarkCaretStart.remove();
+            }
+            catch (InvalidMarkException ime) {
+                /* markers that are no longer valid can be ignored */
+            }
+            fMarkCaretStart = null;
+        }
+        if (null != fMarkCaretEnd) {
+            try {
+                fMarkCaretEnd.remove();
+            }
+            catch (InvalidMarkException ime) {
+                /* markers that are no longer valid can be ignored */
+            }
+            fMarkCaretEnd = null;
+        }
         super.modelChanged(oldDoc, newDoc);
     }
 
