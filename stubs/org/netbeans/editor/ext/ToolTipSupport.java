@@ -123,6 +123,10 @@ public class ToolTipSupport implements FocusListener {
         fSupport.addPropertyChangeListener(l);
     }
 
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        fSupport.removePropertyChangeListener(l);
+    }
+
     public void focusGained(FocusEvent e) {
     }
 

@@ -13,6 +13,7 @@ import javax.swing.text.JTextComponent;
 
 import org.netbeans.editor.PopupManager;
 import org.netbeans.editor.ext.ExtUtilities;
+import org.netbeans.editor.ext.ToolTipSupport;
 
 /**
  * Shows popups through MPopup and keeps the last one in fMPopup, so it can be hidden on the next
@@ -21,12 +22,14 @@ import org.netbeans.editor.ext.ExtUtilities;
 public class MWPopupManager extends PopupManager
 {
     private MPopup fMPopup;
+    private ToolTipSupport fToolTipSupport;
+    private PropertyChangeListener fToolTipListener;
 
     public MWPopupManager(JTextComponent textComponent)
     {
         super(textComponent);
-        (ExtUtilities.getExtEditorUI(textComponent)).
-                getToolTipSupport().addPropertyChangeListener(new PropertyChangeListener(){
+        (fToolTipSupport = (ExtUtilities.getExtEditorUI(textComponent)).
+                getToolTipSupport()).addPropertyChangeListener(fToolTipListener = new PropertyChangeListener(){
             public void propertyChange(PropertyChangeEvent evt){
                 // hide the popup when the tooltip status becomes hidden
                 if (evt.getPropertyName().equals("status") && (Integer)(evt.getNewValue()) == 0){
@@ -72,6 +75,11 @@ public class MWPopupManager extends PopupManager
     // called from uninstallUI of MWEditorUI
     public void cleanup()
     {
+        if (fToolTipSupport != null)
+        {
+            fToolTipSupport.removePropertyChangeListener(fToolTipListener);
+            fToolTipSupport = null;
+        }
     }
 
 
