@@ -195,7 +195,8 @@ public class MWSettingsDefaults
             sWindowsMacKeyBindings = createMultiKeyBindings(sWindowsMacKeyCollection);
             }
         
-        KeyBindingRegistry.getInstance().setBindings(sWindowsMacKeyCollection.getAll());
+        if (sWindowsMacKeyCollection != null)
+            KeyBindingRegistry.getInstance().setBindings(sWindowsMacKeyCollection.getAll());
         
         return sWindowsMacKeyBindings;
 
@@ -211,7 +212,8 @@ public class MWSettingsDefaults
             sEmacsMacKeyBindings = createMultiKeyBindings(sEmacsMacKeyCollection);
             }
         
-        KeyBindingRegistry.getInstance().setBindings(sEmacsMacKeyCollection.getAll());
+        if (sEmacsMacKeyCollection != null)
+            KeyBindingRegistry.getInstance().setBindings(sEmacsMacKeyCollection.getAll());
         
         return sEmacsMacKeyBindings;
     }
@@ -226,7 +228,8 @@ public class MWSettingsDefaults
                sWindowsKeyBindings = createMultiKeyBindings(sWindowsKeyCollection);
                }
            
-           KeyBindingRegistry.getInstance().setBindings(sWindowsKeyCollection.getAll());
+           if (sWindowsKeyCollection != null)
+               KeyBindingRegistry.getInstance().setBindings(sWindowsKeyCollection.getAll());
            
            return sWindowsKeyBindings;
 
@@ -242,7 +245,8 @@ public class MWSettingsDefaults
                 sEmacsKeyBindings = createMultiKeyBindings(sEmacsKeyCollection);
                 }
             
-            KeyBindingRegistry.getInstance().setBindings(sEmacsKeyCollection.getAll());
+            if (sEmacsKeyCollection != null)
+                KeyBindingRegistry.getInstance().setBindings(sEmacsKeyCollection.getAll());
             
             return sEmacsKeyBindings;
         }
@@ -257,7 +261,8 @@ public class MWSettingsDefaults
                 sMacKeyBindings = createMultiKeyBindings(sMacKeyCollection);
                 }
             
-            KeyBindingRegistry.getInstance().setBindings(sMacKeyCollection.getAll());
+            if (sMacKeyCollection != null)
+                KeyBindingRegistry.getInstance().setBindings(sMacKeyCollection.getAll());
             
             return sMacKeyBindings;
 
