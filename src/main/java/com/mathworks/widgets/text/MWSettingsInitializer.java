@@ -138,7 +138,7 @@ public class MWSettingsInitializer extends Settings.AbstractInitializer {
         if (settingsMap != null && removeElems != null && removeElems.length > 0) {
             List elemList = SettingsUtil.getClonedList(settingsMap, listSettingName);
             elemList.removeAll(Arrays.asList(removeElems));
-            settingsMap.remove(listSettingName);
+            settingsMap.put(listSettingName, elemList);
         }
     }
 
