@@ -107,7 +107,7 @@ public class MWToolTipSupport extends ToolTipSupport implements KeyListener {
                     // Each slice starts at its leading newline, so the 22 characters include that
                     // newline.
                     if (lineStart + first >= text.length()) {
-                        last = text.length() - 1;
+                        last = text.length();
                         start = -1;
                         }
                     else {
@@ -120,7 +120,7 @@ public class MWToolTipSupport extends ToolTipSupport implements KeyListener {
                     newText += text.substring(lineStart, last);
                     // A line that ended before the column limit gets no ellipsis. Only the first
                     // cut line gets "...", and haveElided stops later ones.
-                    if (last >= start && start != -1) ;
+                    if ((last >= start && start != -1) || last == text.length()) ;
                     else if (haveElided) {
                         newText += "...";
                         haveElided = false;
