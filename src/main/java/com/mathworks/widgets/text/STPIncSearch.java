@@ -84,11 +84,13 @@ public class STPIncSearch implements IncSearchInterface {
         boolean searchResult = SyntaxTextPaneUtilities.findString(searchText, !forward, false, true, 
                                                                   !searchText.equals(searchText.toLowerCase()));
 
-        // Whatever is selected after the search is taken as the match.
-        fLastFindPos = component.getSelectionStart();
-        fLastFindLength = component.getSelectionEnd() - fLastFindPos;
+        // Whatever is selected after a successful search is taken as the match.
+        int selStart = component.getSelectionStart();
+        int selLength = component.getSelectionEnd() - selStart;
+        fLastFindPos = searchResult ? selStart : -1;
+        fLastFindLength = searchResult ? selLength : -1;
         
-        return new IncSearchData(searchText, searchResult, fLastFindPos, fLastFindLength, forward);
+        return new IncSearchData(searchText, searchResult, selStart, selLength, forward);
     }
 
     

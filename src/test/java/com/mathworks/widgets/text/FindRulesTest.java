@@ -83,4 +83,18 @@ public class FindRulesTest {
             }
         });
     }
+
+    @Test
+    public void aFailedFindLeavesNoMatchToExtend() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                STPIncSearch search = new STPIncSearch(fPane);
+                fPane.setCaretPosition(1);
+                assertTrue(search.find("end", true).getFoundText());
+                assertFalse(search.find("xyz", true).getFoundText());
+                // the next word extends no match, so the search text stays as typed
+                assertEquals("xyz", search.incSearchNextWord("xyz"));
+            }
+        });
+    }
 }
