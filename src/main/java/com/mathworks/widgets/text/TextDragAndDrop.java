@@ -310,7 +310,7 @@ class TextDragAndDrop implements DragGestureListener, DragSourceListener,
         }
         // Set before reading the data so that dragDropEnd does not cut the already moved text a
         // second time.
-        fLocalDrop = true;
+        fLocalDrop = fIsDragSource;
         String dropText = getDropString(dropEvent);
         // A null result means getDropString has already completed or rejected the drop.
         if (dropText == null) {
