@@ -103,7 +103,7 @@ public class CmdManager
 
     // The list can lag the pane, for instance after a failed initialization or while paused; such
     // lines report false rather than throwing.
-    if (lineNum >= fLineHandles.size())
+    if (lineNum + 1 >= fLineHandles.size())
     {
       System.out.println("Warning: line number " + lineNum + " is inconsistent with internal array");
       return false;
