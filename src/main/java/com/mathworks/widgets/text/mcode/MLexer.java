@@ -10,19 +10,18 @@ import java.util.List;
 public class MLexer {
     
     /**
-     * This flag is set right after the library loads, before tokenizer initialization. It can
-     * therefore be true while the initial states are still null, if initialization threw. Any
-     * failure is only printed.
+     * This flag is set only after the library loads and the tokenizer and its initial states are
+     * initialized. If any of that threw, the stand-in is used instead. Any failure is only printed.
      */
     private static boolean sNativeLibraryExists = false;
     
     static {
         try {
             System.loadLibrary("nativelex");
-            sNativeLibraryExists = true; 
             initializeTokenizer();
             sInitialFileTokenizerState = MState.getMStateInstance(nativeGetInitialState(), false, false);
             sInitialCommandLineTokenizerState = MState.getMStateInstance(nativeGetCommandLineInitialState(), false, false);
+            sNativeLibraryExists = true; 
         } catch (Throwable t) { 
             t.printStackTrace(); 
         } 
@@ -308,10 +307,13 @@ public class MLexer {
           int[] intArrRetAll = lexLine(tokenInts, tokenIntsSize, pCurState, cStringArr, lineOffset, lineLength);
           endCode = intArrRetAll[0];
           curLexState = intArrRetAll[1];
+          if (endCode == -1) {
+              endCode = 0;
+          }
           
           addArray(endCode, tokenInts, tokenList);
           
-        MState finState = MState.getMStateInstance(pCurState,(curLexState == 1), (tokenInts[endCode -1] == 0x67 || tokenInts[endCode - 1] == 101 ||tokenInts[endCode - 1] == 102));
+        MState finState = MState.getMStateInstance(pCurState,(curLexState == 1), endCode > 0 && (tokenInts[endCode -1] == 0x67 || tokenInts[endCode - 1] == 101 ||tokenInts[endCode - 1] == 102));
         return new MTokenInfo(tokenList, finState, endCode, lineOffset);
     }
     /**
