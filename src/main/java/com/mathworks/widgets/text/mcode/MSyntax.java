@@ -34,8 +34,9 @@ public class MSyntax extends Syntax {
      */
     public void setCopyLoadBufferState(boolean pCopyLoadBuffer) {
         fCopyLoadBuffer = pCopyLoadBuffer;
-        // With copying off, any pending copied load buffer is dropped.
+        // With copying off, any pending copied load buffer is scanned now and then dropped.
         if( !fCopyLoadBuffer ) {
+            verifyLoadScanned();
             fLoadBuffer = null;
         }
     }
