@@ -43,7 +43,9 @@ public class EntityResolverMW implements EntityResolver {
     private static InputSource urlToInputSource(URL url) throws IOException {
 	try {
 	    InputStream in = url.openStream();
-	    return new InputSource(in);
+	    InputSource source = new InputSource(in);
+	    source.setSystemId(url.toExternalForm());
+	    return source;
 	} catch (NullPointerException e) {
 	    throw new IOException("Could not open " + url);
 	}
