@@ -1,7 +1,6 @@
 package com.mathworks.xml;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -158,7 +157,7 @@ public class XMLUtils {
     public static Document parse(Object input, DocumentBuilder docBuilder)
 	throws SAXException, IOException, ParserConfigurationException {
 	if (input instanceof File) 
-	    return docBuilder.parse(new InputSource(new FileReader((File)input)));
+	    return docBuilder.parse((File)input);
 	if (input instanceof String) 
 	    return docBuilder.parse((String)input);
 	if (input instanceof InputSource) 
