@@ -621,6 +621,9 @@ public class FunctionPanel extends MIDStepPanel implements ListSelectionListener
      */
     public void actionPerformed(ActionEvent evt) {
         int selected = functionsToTest.getSelectedIndex();
+        if (selected < 0) {
+            return;
+        }
         String group = getSelectedFunctionGroup(selected);
 
         String help = getFunctionHelp(group, selected);
