@@ -475,21 +475,23 @@ public class RecordlistList extends MJList
 
 
     /**
-     * Usable only when the model was a record icon provider at construction, since otherwise fCLCR
-     * is null.
+     * Does nothing unless the model was a record icon provider at construction, since otherwise
+     * fCLCR is null.
      */
     public void setIconVisibility(boolean visible)
     {
-        fCLCR.setIconVisibility(visible);
+        if (fCLCR != null) {
+            fCLCR.setIconVisibility(visible);
+        }
     }
 
 
     /**
-     * Same precondition as setIconVisibility.
+     * False unless the model was a record icon provider at construction.
      */
     public boolean getIconVisibility()
     {
-        return fCLCR.getIconVisibility();
+        return fCLCR != null && fCLCR.getIconVisibility();
     }
 
 
