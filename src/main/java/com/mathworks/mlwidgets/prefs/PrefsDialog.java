@@ -1362,6 +1362,28 @@ public class PrefsDialog implements MLPrefsDialog
             }
         }
 
+        private String findClassName(AreaNode root, Object panel)
+        {
+            int nKids = root.getChildCount();
+
+            for (int cnt = 0; cnt < nKids; cnt++)
+            {
+                PanelNode node = (PanelNode) root.getChild(cnt);
+                String className = (node.getPanel() == panel) ? node.getClassName() : null;
+
+                // Search the children as well.
+                if (className == null && !node.isLeaf())
+                {
+                    className = findClassName((AreaNode) node, panel);
+                }
+                if (className != null)
+                {
+                    return className;
+                }
+            }
+            return null;
+        }
+
         private void commitChanges(boolean doCommit)
         {
             int nKids = fDialog.fContentPanel.getComponentCount();
@@ -1369,13 +1391,17 @@ public class PrefsDialog implements MLPrefsDialog
 
             for (int cntKid = 0; cntKid < nKids; cntKid++)
             {
-                // commitPrefsChanges is looked up on the runtime class of each created panel, not
-                // on the node's registered class name. Only panels created since the frame opened
-                // are committed or cancelled.
+                // commitPrefsChanges is looked up on the class registered for the node that holds
+                // each created panel. Only panels created since the frame opened are committed or
+                // cancelled.
                 cls = fDialog.fContentPanel.getComponent(cntKid).getClass();
 
                 try
                 {
+                    String className = findClassName((AreaNode) fDialog.fTreeModel.getRoot(),
+                                                     fDialog.fContentPanel.getComponent(cntKid));
+                    if (className != null)
+                        cls = Class.forName(className);
                     Method method = cls.getMethod("commitPrefsChanges", new Class[] { boolean.class }); //$NON-NLS-1$
                     method.invoke(null, new Object[] { new Boolean(doCommit) });
                 }
