@@ -284,6 +284,7 @@ public abstract class MIDStepPanel extends JPanel {
             // the loop once no further separator is found.
             if (i - 1 != start && i != -1) {
                 text = text.substring(0, i) + "</p> <p>" + text.substring(i + 1);
+                i += "</p> <p>".length() - 1;
             }
         }
         return text + "</p>";
