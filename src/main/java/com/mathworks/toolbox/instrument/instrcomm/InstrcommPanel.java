@@ -487,7 +487,7 @@ public class InstrcommPanel extends JPanel implements ActionListener, MenuListen
          filename = file.getPath();
          // Sets up confirm dialog if neccesary, for filenames that will
          // not be automatically appended.
-         if (filename.indexOf(".") == -1) {
+         if (file.getName().indexOf(".") == -1) {
             // For example, typing "log" when "log.m" already exists asks first. A confirm result
             // of 0 changes the name to "log.m", and anything else cancels the save. If "log.m" is
             // absent, the name stays "log".

@@ -473,9 +473,9 @@ public class DeviceObjectResultsExporter extends JPanel
         directoryName=fileSelector.getCurrentDirectory().getAbsolutePath();
         filename=selectedFile.getPath();
 
-        // Checks for a dot anywhere in the path, so a dot in a directory name also stops ".mat"
-        // from being added.
-        if (filename.indexOf(".")==-1) {
+        // Checks for a dot in the file name only, so a dot in a directory name does not stop
+        // ".mat" from being added.
+        if (selectedFile.getName().indexOf(".")==-1) {
             filename=filename+".mat";
         }
 
