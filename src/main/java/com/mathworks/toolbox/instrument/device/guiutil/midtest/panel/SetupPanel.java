@@ -48,8 +48,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -61,7 +59,7 @@ import org.w3c.dom.NodeList;
 public class SetupPanel extends JPanel
                          implements Runnable, ActionListener, FocusListener,
                                     MouseListener, InstrumentObjectListener,
-                                    PropertyChangedListener, DocumentListener
+                                    PropertyChangedListener
 {
   // Default test name.
   private static final String DEFAULT_NAME = "Unnamed test";
@@ -672,36 +670,6 @@ public class SetupPanel extends JPanel
 
       default:
     }
-  }
-
-  /**
-   * Gives notification that there was an insert into the document.
-   *
-   * @param e The DocumentEvent.
-   */
-  public void insertUpdate(DocumentEvent e)
-  {
-    driverName = driverField.getText();
-  }
-
-  /**
-   * Gives notification that a portion of the document has been removed.
-   *
-   * @param e The DocumentEvent.
-   */
-  public void removeUpdate(DocumentEvent e)
-  {
-    driverName = driverField.getText();
-  }
-
-  /**
-   * Gives notification that an attribute or set of attributes changed.
-   *
-   * @param e The DocumentEvent.
-   */
-  public void changedUpdate(DocumentEvent e)
-  {
-    driverName = driverField.getText();
   }
 
   /**
