@@ -929,10 +929,8 @@ public PropertyInfo getPropertyInfo( String propertyName ) throws com.mathworks.
 	// returned, so defaults written by updateObjectSpecificProperties stay with this object.
 	int index = getBasePropertyIndex( propertyName );
 		
-	if ( index != -1 ) {
-	  PropertyInfo base = baseProperties[ index ];
-	  return new PropertyInfo( base.name, base.type, base.constraint, base.constraintValue, base.defaultValue, base.readOnly, base.interfaceSpecific, base.hidden );
-	}
+	if ( index != -1 )
+	  return new PropertyInfo( baseProperties[ index ] );
 	
 	// Must be an instrument-specific property
 	// Convert partial name to complete name

@@ -45,18 +45,14 @@ public abstract class DeviceChild implements DeviceClient {
      * getPropertyInfo returns fresh copies of these entries for base names, so defaults written by
      * updateObjectSpecificProperties stay with each DeviceChild.
      */
-    static PropertyInfo baseProperties[] = createBaseProperties();
-
-    private static PropertyInfo[] createBaseProperties() {
-        return new PropertyInfo[] {
-            new PropertyInfo("HwIndex", "double", "none",
-                              null, new Integer(1), "always", 0, 0),
-            new PropertyInfo("HwName", "string", "none", "", "", "always", 0, 0),
-            new PropertyInfo("Name", "string", "none", "", "", "never", 0, 0),
-            new PropertyInfo("Parent", "object", "object", null, "", "always", 0, 0),
-            new PropertyInfo("Type", "string", "none", "", "", "always", 0, 0)
-        };
-    }
+    static PropertyInfo baseProperties[] = new PropertyInfo[] {
+        new PropertyInfo("HwIndex", "double", "none",
+                          null, new Integer(1), "always", 0, 0),
+        new PropertyInfo("HwName", "string", "none", "", "", "always", 0, 0),
+        new PropertyInfo("Name", "string", "none", "", "", "never", 0, 0),
+        new PropertyInfo("Parent", "object", "object", null, "", "always", 0, 0),
+        new PropertyInfo("Type", "string", "none", "", "", "always", 0, 0)
+    };
 
 
     /**
@@ -434,7 +430,7 @@ public abstract class DeviceChild implements DeviceClient {
 	        // abbreviated base name, is completed and then looked up in the driver.
 	        int index = getBasePropertyIndex(property);
 	        info = (index != -1) ?
-					createBaseProperties()[index] :
+					new PropertyInfo(baseProperties[index]) :
 						getInstrumentPropertyInformation(
 								findPropertyCompleteName(property));
 	        return info;

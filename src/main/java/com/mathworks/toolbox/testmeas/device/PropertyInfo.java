@@ -31,6 +31,13 @@ public class PropertyInfo implements com.mathworks.jmi.MatlabStructure,
 		this.interfaceSpecific = interfaceSpecific;
 		this.hidden = hidden;
 	}
+
+	/**
+	 * A copy of info, field by field.
+	 */
+	public PropertyInfo( PropertyInfo info ){
+		this( info.name, info.type, info.constraint, info.constraintValue, info.defaultValue, info.readOnly, info.interfaceSpecific, info.hidden );
+	}
 	
 	// assign
 	public final void setName( String s) {
