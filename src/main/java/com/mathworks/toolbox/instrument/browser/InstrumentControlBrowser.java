@@ -65,7 +65,7 @@ import org.w3c.dom.NodeList;
  * creation, deletion and renaming.
  */
 public class InstrumentControlBrowser extends BaseBrowserClient implements
-		Runnable, PropertyChangedListener,
+		PropertyChangedListener,
 		com.mathworks.toolbox.instrument.PropertyChangedListener,
 		BrowserClient, DeviceObjectListener, InstrumentObjectListener,
 		ActionListener {
@@ -233,7 +233,6 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 	private JMenuItem removeDuplicatesMenu;
 
 	private CreateObjectDialog createObjectFromDriverDialog;
-	private Object[] matlabArgs = {"privateDisconnect", ""};
 	private NewObjectDialog newObjectDialog=null;
 	/**
 	 * Keyed by createKey(path, name). Set to null by cleanup.
@@ -622,7 +621,6 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 
 		postNodeRemovedEvent(interfaceObjectNode);
 		postNodeRemovedEvent(deviceObjectNode);
-		matlabArgs = null;
 	}
 
 	public BrowserTreeNode getRootNode() {
@@ -1616,18 +1614,6 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 				catch (Exception e) {System.out.println("InstrumentObjectBrowserClient Exception: " + e.getMessage());}
 			}
 		});
-	}
-
-	/**
-	 * Runs on the MATLAB thread and calls instrgate with the "privateDisconnect" arguments,
-	 * requesting no return values. An exception only prints a message.
-	 */
-	public void run() {
-		try {
-			Matlab.mtFeval("instrgate", matlabArgs, 0);
-		}
-		catch (Exception e) {System.out.println("InstrumentObjectBrowserClient Exception: " + e.getMessage());}
-
 	}
 
 	//*********************Action Listener implementation***********************

@@ -38,7 +38,7 @@ import org.w3c.dom.Element;
  * ObjectTablePage shows the existing instrument and device objects and the
  * history of created objects in the browser table section.
  */
-public class ObjectTablePage extends TablePage implements Runnable, ChangeListener, 
+public class ObjectTablePage extends TablePage implements ChangeListener, 
     InstrumentObjectListener, DeviceObjectListener, ActionListener {
    
     /**
@@ -108,8 +108,6 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
 
     private NewObjectDialog newObjectDialog = null;
 
-    // Arguments to the MATLAB call that disconnects the deleted objects.
-    private Object[] matlabArgs = { "privateDisconnect", "" };
     private RecreateObjectRunnable recreateObjectRunnable = null;
  
     public ObjectTablePage() {
@@ -826,15 +824,6 @@ public class ObjectTablePage extends TablePage implements Runnable, ChangeListen
 
     public MJFrame getFrameForDialog() {
 	return (MJFrame) SwingUtilities.windowForComponent(this);
-    }
-    
-    // Implements Runnable interface
-    public void run() {
-        try {
-            Matlab.mtFeval("instrgate", matlabArgs, 0);
-        } catch (Exception e) {
-            System.out.println("ObjectTablePage Exception: " + e.getMessage());
-        }
     }
     
     // implements InstrumentObjectListener

@@ -28,7 +28,7 @@ import javax.swing.JScrollPane;
  * count that decides whether Delete acts, and it runs the delete through instrgate on the MATLAB
  * thread.
  */
-public class ObjectBrowserPanel extends JPanel implements Runnable, FocusListener, ActionListener, InstrumentObjectListener
+public class ObjectBrowserPanel extends JPanel implements FocusListener, ActionListener, InstrumentObjectListener
 {
 	private static ResourceBundle RES = ResourceBundle.getBundle("com.mathworks.toolbox.instrument.instrcreate.resources.RES_Instrcreate");
 	
@@ -278,24 +278,6 @@ public class ObjectBrowserPanel extends JPanel implements Runnable, FocusListene
 	{
 		// Same precondition as actionPerformed: frame must already be set.
 		frame.getRootPane().setDefaultButton(null);
-	}
-	
-	/**
-	 * Delete the selected instrument object through MATLAB.
-	 */
-	public void run()
-	{
-		try
-		{		
-			// Run utility function.
-			Matlab.mtFeval("instrgate", matlabArgs, 0);
-		}
-		catch (Exception e)
-		{
-			// A failed delete is only printed to standard output; the panel shows nothing.
-			System.out.println("ObjectBrowser Exception: " + e.getMessage());
-		}
-
 	}
 	
 	/** 

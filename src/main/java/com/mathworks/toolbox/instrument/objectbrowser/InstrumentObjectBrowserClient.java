@@ -30,8 +30,7 @@ import javax.swing.JPopupMenu;
  * instrumentClass.
  */
 public class InstrumentObjectBrowserClient extends BaseBrowserClient
-											implements Runnable, 
-													   ActionListener, 
+											implements ActionListener, 
 													   PropertyChangedListener,
 													   BrowserClient,
 													   InstrumentObjectListener
@@ -530,7 +529,6 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 			else if (userData instanceof Instrument)
 			{
 				// Stop, fclose, and dispose the object.
-				matlabArgs[1] = userData;
 								
 				int status = 0;
 				try
@@ -580,7 +578,6 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 				}
 				
 				// Specify the object array to remove.
-				matlabArgs[1] = objArray;
 				// allObjects is not changed here. The array is passed to instrgate on the engine thread.
 				disconnectWhenReady(objArray);
 				
@@ -626,7 +623,6 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 				
 				// Remove the object array that were closed,
 				// deleted, and disposed.
-				matlabArgs[1] = objArray;
 				disconnectWhenReady(objArray);
 				
 				if (status != 0)
@@ -638,25 +634,6 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 		{
 			System.out.println("InstrumentObjectBrowserClient - actionPerformed: " + exec.getMessage());
 		}
-	}
-	
-	/**
-	 * Remove object.
-	 */
-	public void run()
-	{
-		// Calls instrgate("privateDisconnect", objectOrArray) using whatever matlabArgs[1] holds
-		// at the moment MATLAB runs this.
-		try
-		{		
-			// Run utility function.
-			Matlab.mtFeval("instrgate", matlabArgs, 0);
-		}
-		catch (Exception exec)
-		{
-			System.out.println("InstrumentObjectBrowserClient Exception: " + exec.getMessage());
-		}
-
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import java.util.Vector;
  * arrays are fields reused by every call, so each call overwrites its slots just before
  * evaluating.
  */
-public abstract class ExtDriver extends XMLDriver implements InstrumentDriver, Runnable {
+public abstract class ExtDriver extends XMLDriver implements InstrumentDriver {
     protected MLArrayRef deviceMLObject = null;
     protected ICDevice deviceObject = null;
     protected double timeout = 10;
@@ -206,17 +206,6 @@ public abstract class ExtDriver extends XMLDriver implements InstrumentDriver, R
             } catch(Exception e) {
                 System.out.println(e.getMessage());
             }
-        }
-    }
-
-    /**
-     * Runs the set M-code with the current contents of setArgs.
-     */
-    public void run() {
-        try {
-            matlabMCR.mtFeval("instrgate", setArgs, 0);
-        } catch(Exception e) {
-            System.out.println(e.getMessage());
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.Vector;
  * Driver for MATLAB interface instrument drivers. Commands are written and queried through the
  * interface object, and MCode properties are evaluated through instrgate.
  */
-public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
+public class MWIDDriver extends XMLDriver implements InstrumentDriver
 {
     protected InstrumentAsync instrumentObject;
     protected MLArrayRef MATLABObject;                //Associated MATLAB instrument object
@@ -647,24 +647,6 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver, Runnable
             {
                 throw new TMException(err.getMessage());
             }
-        }
-    }
-
-    /**
-     * Evaluates the pending property set code once MATLAB is ready.
-     */
-    public void run()
-    {
-        // invoke instrgate in Matlab's thread
-        try
-        {
-            // This runs after setPropertyValueFromMCode has already returned, so a failure can
-            // only be printed here and is never thrown back to the caller.
-            MatlabMCR.mtFeval("instrgate", setArgs, 0);
-        }
-        catch (Exception exception)
-        {
-            System.out.println(exception.getMessage());
         }
     }
 
