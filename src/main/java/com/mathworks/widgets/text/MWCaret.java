@@ -423,49 +423,32 @@ public class MWCaret extends ExtCaret {
 
 
     /**
-     * The brace marks belong to the old document. Invalidate first so the layer draws nothing,
-     * then drop the marks so drawNewMarks creates fresh ones in the new document.
+     * The brace and caret marks belong to the old document. Invalidate first so the layer draws
+     * nothing, then drop the marks so drawNewMarks creates fresh ones in the new document.
      */
     protected void modelChanged(BaseDocument oldDoc, BaseDocument newDoc) {
         fBraceMarksValid = false;
 
-        if (null != fHighlightBraceStartMark) {
-            try {
-                fHighlightBraceStartMark.remove();
-            }
-            catch (InvalidMarkException ime) {
-                /* markers that are no longer valid can be ignored */
-            }
-            fHighlightBraceStartMark = null;
-        }
-        if (null != fHighlightBraceEndMark) {
-            try {
-                fHighlightBraceEndMark.remove();
-            }
-            catch (InvalidMarkException ime) {
-                /* markers that are no longer valid can be ignored */
-            }
-            fHighlightBraceEndMark = null;
-        }
-        if (null != fMarkCaretStart) {
-            try {
-                fMarkCaretStart.remove();
-            }
-            catch (InvalidMarkException ime) {
-                /* markers that are no longer valid can be ignored */
-            }
-            fMarkCaretStart = null;
-        }
-        if (null != fMarkCaretEnd) {
-            try {
-                fMarkCaretEnd.remove();
-            }
-            catch (InvalidMarkException ime) {
-                /* markers that are no longer valid can be ignored */
-            }
-            fMarkCaretEnd = null;
-        }
+        removeMark(fHighlightBraceStartMark);
+        removeMark(fHighlightBraceEndMark);
+        removeMark(fMarkCaretStart);
+        removeMark(fMarkCaretEnd);
+        fHighlightBraceStartMark = null;
+        fHighlightBraceEndMark = null;
+        fMarkCaretStart = null;
+        fMarkCaretEnd = null;
         super.modelChanged(oldDoc, newDoc);
+    }
+
+    private static void removeMark(MarkFactory.DrawMark mark) {
+        if (null != mark) {
+            try {
+                mark.remove();
+            }
+            catch (InvalidMarkException ime) {
+                /* markers that are no longer valid can be ignored */
+            }
+        }
     }
 
     // =========== code for brace highlighting  =============
