@@ -185,17 +185,6 @@ public class HeaderRenderer implements TableCellRenderer {
       // This overrides the platform branches above. On platforms other than Mac and XP, selected
       // text is bold either way.
       if (USES_BOLD) TEXT_SELECTED_STYLE = Font.BOLD;
-
-      // Colors on borders.
-      BORDER_UNSELECTED = new HeaderBorder(LINE_UNSELECTED);
-
-      if (PlatformInfo.isWindows() && !PlatformInfo.isWindowsXP()) {
-	// On Windows other than XP, a selected header also gets a gray inner bevel and a white
-	// top-left line.
-	BORDER_SELECTED = new HeaderBorder(LINE_SELECTED, Color.gray, Color.white);
-      } else {
-	BORDER_SELECTED = new HeaderBorder(LINE_SELECTED);
-      }
     }
   } 
 
@@ -206,6 +195,17 @@ public class HeaderRenderer implements TableCellRenderer {
     // from them with darker().
     refreshBackgrounds();
     refreshLineColors();
+
+    // Colors on borders.
+    BORDER_UNSELECTED = new HeaderBorder(LINE_UNSELECTED);
+
+    if (PlatformInfo.isWindows() && !PlatformInfo.isWindowsXP()) {
+      // On Windows other than XP, a selected header also gets a gray inner bevel and a white
+      // top-left line.
+      BORDER_SELECTED = new HeaderBorder(LINE_SELECTED, Color.gray, Color.white);
+    } else {
+      BORDER_SELECTED = new HeaderBorder(LINE_SELECTED);
+    }
   }
 
   private void refreshTextColors() {
@@ -400,12 +400,6 @@ public class HeaderRenderer implements TableCellRenderer {
       // Only the background color key triggers a recalculation.
       if (prefKey.equals("ColorsBackground")) {
 	recalculateColors();
-	BORDER_UNSELECTED = new HeaderBorder(LINE_UNSELECTED);
-	if (PlatformInfo.isWindows() && !PlatformInfo.isWindowsXP()) {
-	  BORDER_SELECTED = new HeaderBorder(LINE_SELECTED, Color.gray, Color.white);
-	} else {
-	  BORDER_SELECTED = new HeaderBorder(LINE_SELECTED);
-	}
       } 
     }
   }
