@@ -372,7 +372,7 @@ public class ICDevice extends Device {
   }
 
   private void open(String groupName, String mode) throws TMException {
-    DeviceChild [] jGroup = (DeviceChild [])getJGroup(groupName);
+    DeviceChild [] jGroup = getJGroup(groupName);
     for (int i=0; i<jGroup.length; ++i) {
       ((ICDeviceChild)jGroup[i]).open(mode);
     }
