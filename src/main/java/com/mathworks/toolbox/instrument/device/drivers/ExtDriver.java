@@ -190,7 +190,7 @@ public abstract class ExtDriver extends XMLDriver implements InstrumentDriver {
         // Off the MATLAB thread the call is queued with its own copy of setArgs, so a later set
         // made before it executes does not replace these values.
         if (!NativeMatlab.nativeIsMatlabThread()) {
-            final Object[] queuedArgs = (Object[])setArgs.clone();
+            final Object[] queuedArgs = setArgs.clone();
             matlabMCR.whenMatlabReady(new Runnable() {
                 public void run() {
                     try {

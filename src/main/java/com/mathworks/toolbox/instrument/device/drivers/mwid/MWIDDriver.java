@@ -620,7 +620,7 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver
         {
             // A deferred call returns before the set code has run. Each deferred call evaluates
             // its own copy of the arguments once MATLAB is ready.
-            final Object[] args = (Object[]) setArgs.clone();
+            final Object[] args = setArgs.clone();
             matlabMCR.whenMatlabReady(new Runnable()
             {
                 public void run()

@@ -1506,7 +1506,7 @@ public MethodDefinition getMethodDefinition(String method)
  */
 public int getMethodType(String method, String location)
 {
-   MethodDefinition m = (MethodDefinition) getMethodDefinition(method, location);
+   MethodDefinition m = getMethodDefinition(method, location);
    if ( (m.getType().toLowerCase()).equals("mcode"))
       return (MCODE);
    else

@@ -388,7 +388,7 @@ public abstract class XMLDriver{
             return null;
         }
 
-        return (PropertyDefinition [])pd;
+        return pd;
     }
 
     /**
