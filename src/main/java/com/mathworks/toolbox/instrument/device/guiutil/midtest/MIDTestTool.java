@@ -423,7 +423,7 @@ public class MIDTestTool implements ActionListener, MouseListener, ChangeListene
      */    
     public void actionPerformed(ActionEvent event) {
         //---------------------------------------------------------------------
-        Object source = (Object)event.getSource();
+        Object source = event.getSource();
         
         //---------------------------------------------------------------------
         switch (((Integer)((JComponent)source).getClientProperty(ACTION)).intValue()) {

@@ -133,7 +133,7 @@ public class PropertySweepPanel extends MIDStepPanel implements ActionListener {
         writer.addNode(parent,"Name",ps_info.getName());
         // The rows written come from the info, so they reflect the table as it was at the last
         // cleanup.
-        Object[][] array = (Object[][]) ps_info.getData();
+        Object[][] array = ps_info.getData();
         int success = 0;
   	 // get the information from data
         for (int i = 0; i < array.length; i++) {
@@ -1069,7 +1069,7 @@ public class PropertySweepPanel extends MIDStepPanel implements ActionListener {
         private String getSelectedGroupName(String groupName, String[] groupNames) {
         for(int i=0; i < groupNames.length; i=i+2) {
             if(groupNames[i].equals(groupName)) {
-                return (String) groupNames[i+1];
+                return groupNames[i+1];
             }
         }
         return null;

@@ -78,15 +78,15 @@ public class StepPanel extends JPanel implements ActionListener,
 	    // The first node adds its panel, and a type change swaps panels. The same type reuses the
 	    // panel already shown.
 	    if (lowerPanelType == -1){
-		add((JPanel)getPanel(type), BorderLayout.CENTER);
+		add(getPanel(type), BorderLayout.CENTER);
 		lowerPanelType = type;
 		repaint();
 	    } else if (lowerPanelType != type){
 		// Remove panel that was visible in StepPanel
-		remove((JPanel)getPanel(lowerPanelType));
+		remove(getPanel(lowerPanelType));
 
 		// Update StepPanel with panel assoc. with type
-		add((JPanel)getPanel(type), BorderLayout.CENTER);
+		add(getPanel(type), BorderLayout.CENTER);
 		lowerPanelType = type;
 		repaint();
 	    }
