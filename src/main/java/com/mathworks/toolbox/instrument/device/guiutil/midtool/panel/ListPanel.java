@@ -457,7 +457,7 @@ public class ListPanel extends BasePanel {
             }
             else  {
                 String name = (String) listPanel.fDriverClient.getDriverModel().getGroupNames().get(row+1);
-                value = (DriverGroup) listPanel.fDriverClient.getDriverModel().getGroup(name);
+                value = listPanel.fDriverClient.getDriverModel().getGroup(name);
             }
             
             return value;
@@ -467,7 +467,7 @@ public class ListPanel extends BasePanel {
             if (column != 1) return;
             
             String name    = (String) listPanel.fDriverClient.getDriverModel().getGroupNames().get(row+1);
-            DriverGroup group = (DriverGroup) listPanel.fDriverClient.getDriverModel().getGroup(name);
+            DriverGroup group = listPanel.fDriverClient.getDriverModel().getGroup(name);
             
             // The comparison ignores case, so a rename that changes only letter case is dropped
             // here and never reaches validation.

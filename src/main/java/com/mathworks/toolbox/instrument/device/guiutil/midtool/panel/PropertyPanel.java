@@ -240,7 +240,7 @@ public class PropertyPanel extends BasePanel {
         //--------------------------------------------------------------
         public void updateNode(MIDNode node) {
         //--------------------------------------------------------------
-            propertyPanel.fProperty.setDefaultValue((String)this.defaultValue.getText());
+            propertyPanel.fProperty.setDefaultValue(this.defaultValue.getText());
             propertyPanel.fProperty.setReadOnly((String)this.readOnly.getSelectedItem());
             propertyPanel.fProperty.setDescription(this.descriptionArea.getText());
             // The tree node is relabelled with the property name.
@@ -454,10 +454,10 @@ public class PropertyPanel extends BasePanel {
                 propertyPanel.fProperty.setCodeType(0);
             }
 
-            propertyPanel.fProperty.setConfigureCommand((String)this.fSetCommand.getText());
-            propertyPanel.fProperty.setQueryCommand((String)this.fGetCommand.getText());
-            propertyPanel.fProperty.setGetCodeToEvaluate((String)this.fGetSyntaxPanel.getText());
-            propertyPanel.fProperty.setSetCodeToEvaluate((String)this.fSetSyntaxPanel.getText());
+            propertyPanel.fProperty.setConfigureCommand(this.fSetCommand.getText());
+            propertyPanel.fProperty.setQueryCommand(this.fGetCommand.getText());
+            propertyPanel.fProperty.setGetCodeToEvaluate(this.fGetSyntaxPanel.getText());
+            propertyPanel.fProperty.setSetCodeToEvaluate(this.fSetSyntaxPanel.getText());
         }
 
         // -----------------------------------------------------
