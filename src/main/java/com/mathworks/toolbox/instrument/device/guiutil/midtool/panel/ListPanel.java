@@ -309,9 +309,9 @@ public class ListPanel extends BasePanel {
                         }
                         else {
                             String message = "The " + group.getName() + " group contains properties and/or functions\n that will also be deleted.  Continue with group deletion?";
-                            // Any answer other than 0 ends the loop at this group.
-                            int confirm = MJOptionPane.showConfirmDialog(fDriverClient.getBrowserFrame(), message, "Delete Group", 0, 3);
-                            if (confirm == 0) {
+                            // Any answer other than Yes ends the loop at this group.
+                            int confirm = MJOptionPane.showConfirmDialog(fDriverClient.getBrowserFrame(), message, "Delete Group", MJOptionPane.YES_NO_OPTION, MJOptionPane.QUESTION_MESSAGE);
+                            if (confirm == MJOptionPane.YES_OPTION) {
                                 model.remove(group);
                             }
                             else {
