@@ -187,9 +187,9 @@ public class PropertyPanel extends BasePanel {
 
             /* HELP TEXT */
             x = 0; y = 3;
-            // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the help text spans the rest of
+            // A gridwidth of GridBagConstraints.REMAINDER makes the help text span the rest of
             // row 3. Its weighty of 1.0 gives it all spare height.
-            mConstraints = new GridBagConstraints(x, y, 0, 1, 1.0, 1.0,
+            mConstraints = new GridBagConstraints(x, y, GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
                                     GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
                                     new Insets(0, 5, 5, 5), 0, 0);
 
@@ -1088,11 +1088,11 @@ public class PropertyPanel extends BasePanel {
         //-----------------------------------------------------
             removeConstraintPanel();
 
-            // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the panel spans the rest of its
+            // A gridwidth of GridBagConstraints.REMAINDER makes the panel span the rest of its
             // row. Weights of 1.0 with BOTH fill let it take all free space in the constraint
             // area.
             GridBagConstraints c =
-                new GridBagConstraints(0, 2, 0, 1, 1.0, 1.0,
+                new GridBagConstraints(0, 2, GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
                         GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
                         new Insets(0, 5, 5, 5), 0, 0);
 

@@ -226,9 +226,9 @@ public class SummaryPanel extends BasePanel
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
         c.gridx = 2;
-        // gridheight 0 is GridBagConstraints.REMAINDER. The spacer fills column 2 down to the last
+        // gridheight is GridBagConstraints.REMAINDER. The spacer fills column 2 down to the last
         // row and takes the spare width, so the fields in column 1 stay at their preferred width.
-        c.gridheight = 0;
+        c.gridheight = GridBagConstraints.REMAINDER;
         c.insets = new Insets(0,0,0,0);
         commandPanel.add(new JPanel(), c);
 
