@@ -104,23 +104,23 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // initialization, 3 group list, 4 group, 5 property, 6 function, 7 and 8 device-level
         // property and function lists, 9 and 10 a group's property and function lists. Slot 0
         // keeps the plain BasePanel because the root node shows help only.
-        treeNodePanels = new BasePanel [11];
-        for(int i = 0; i < 11; i++) {
+        treeNodePanels = new BasePanel [MIDNode.kNumTreeNodeTypes];
+        for(int i = 0; i < MIDNode.kNumTreeNodeTypes; i++) {
             treeNodePanels[i] = new BasePanel(this);
         }
         
-        treeNodePanels[1] = new SummaryPanel(this);
-        treeNodePanels[2] = new InitializationPanel(this);
-        treeNodePanels[3] = new ListPanel(this, 0);
-        treeNodePanels[4] = new GroupPanel(this);
-        treeNodePanels[5] = new PropertyPanel(this);
-        treeNodePanels[6] = new FunctionPanel(this);
+        treeNodePanels[MIDNode.kSummary] = new SummaryPanel(this);
+        treeNodePanels[MIDNode.kInitialization] = new InitializationPanel(this);
+        treeNodePanels[MIDNode.kGroupList] = new ListPanel(this, ListPanel.sGroupList);
+        treeNodePanels[MIDNode.kGroup] = new GroupPanel(this);
+        treeNodePanels[MIDNode.kProperty] = new PropertyPanel(this);
+        treeNodePanels[MIDNode.kFunction] = new FunctionPanel(this);
         // Both property list types (7 and 9) use ListPanel kind 1, and both function list types (8
         // and 10) use kind 2.
-        treeNodePanels[7] = new ListPanel(this, 1);
-        treeNodePanels[8] = new ListPanel(this, 2);
-        treeNodePanels[9] = new ListPanel(this, 1);
-        treeNodePanels[10] = new ListPanel(this, 2);
+        treeNodePanels[MIDNode.kDevicePropertyList] = new ListPanel(this, ListPanel.sPropertyList);
+        treeNodePanels[MIDNode.kDeviceFunctionList] = new ListPanel(this, ListPanel.sFunctionList);
+        treeNodePanels[MIDNode.kGroupPropertyList] = new ListPanel(this, ListPanel.sPropertyList);
+        treeNodePanels[MIDNode.kGroupFunctionList] = new ListPanel(this, ListPanel.sFunctionList);
         
         lastSelectedNode = null;
     }
@@ -157,7 +157,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         
         // Unload the current driver from the panels
         if(fDriverData != null) {
-            for(int i = 0; i < 11; i++) {
+            for(int i = 0; i < MIDNode.kNumTreeNodeTypes; i++) {
                 treeNodePanels[i].driverWillUnload(fDriverData);
             }
         }
@@ -168,7 +168,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
             // The tree and the node tables are built before the panels see the new driver.
             // Listening starts last, so model events are only handled once the tables exist.
             DefaultTreeModel model = loadDriverData();
-            for(int i = 0; i < 11; i++) {
+            for(int i = 0; i < MIDNode.kNumTreeNodeTypes; i++) {
                 treeNodePanels[i].driverDidLoad(doc);
             }
             fDriverData.addDriverModelListener(this);
@@ -196,15 +196,15 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
     
     public void driverStateChanged(DriverModelEvent evt) {
         switch(evt.getType()) {
-        case 3:
+        case DriverModelEvent.sGroupAdded:
             // Group added
             this.insert((DriverGroup)evt.getTarget(), evt.getIndex(), false);
             break;
-        case 4:
+        case DriverModelEvent.sGroupRemoved:
             // Group removed
             this.remove((DriverGroup)evt.getTarget());
             break;
-        case 6:
+        case DriverModelEvent.sGroupNameChanged:
             // Group renamed
             int nodeEx = 0;
             int group1Ex = 0;
@@ -248,15 +248,15 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
             }
             postNodeUpdatedEvent(temp);
             break;
-        case 7:
+        case DriverModelEvent.sPropertyAdded:
             // Property added
             this.insert((DriverProperty)evt.getTarget(), evt.getIndex(), false);
             break;
-        case 8:
+        case DriverModelEvent.sPropertyRemoved:
             // Property removed
             this.remove((DriverProperty)evt.getTarget());
             break;
-        case 10:
+        case DriverModelEvent.sPropertyNameChanged:
             // Property renamed
             DriverProperty prop = (DriverProperty)evt.getSource();
             String oldName = (String)evt.getTarget();
@@ -275,15 +275,15 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
                 }
             }
             break;
-        case 11:
+        case DriverModelEvent.sFunctionAdded:
             // Function added
             this.insert((DriverFunction)evt.getTarget(), evt.getIndex(), false);
             break;
-        case 12:
+        case DriverModelEvent.sFunctionRemoved:
             // Function removed
             this.remove((DriverFunction)evt.getTarget());
             break;
-        case 14:
+        case DriverModelEvent.sFunctionNameChanged:
             // Function renamed
             DriverFunction func = (DriverFunction)evt.getSource();
             String oldF = (String)evt.getTarget();
@@ -327,23 +327,23 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         DefaultTreeModel model;
         
         // Root node
-        fRootNode = new MIDNode(name, this, 0, null);
+        fRootNode = new MIDNode(name, this, MIDNode.kRoot, null);
         fRootNode.setHelpDirectoryAndPage("instrument", sRootNodeHelp);
         fRootNode.setShowHelpOnly(true);
         model = new DefaultTreeModel(fRootNode);
         
         // Summary node
-        fSummaryNode = new MIDNode("Summary", this, 1, null);
+        fSummaryNode = new MIDNode("Summary", this, MIDNode.kSummary, null);
         fSummaryNode.setHelpDirectoryAndPage("instrument", sSummaryNodeHelp);
         model.insertNodeInto(fSummaryNode, fRootNode, 0);
         
         // Initialization node
-        fInitializationNode = new MIDNode("Initialization and Cleanup", this, 2, null);
+        fInitializationNode = new MIDNode("Initialization and Cleanup", this, MIDNode.kInitialization, null);
         fInitializationNode.setHelpDirectoryAndPage("instrument", sInitNodeHelp);
         model.insertNodeInto(fInitializationNode, fRootNode, 1);
         
         // Group list node
-        fGroupListNode = new MIDNode("Groups", this, 3, null);
+        fGroupListNode = new MIDNode("Groups", this, MIDNode.kGroupList, null);
         fGroupListNode.setHelpDirectoryAndPage("instrument", sGroupListNodeHelp);
         model.insertNodeInto(fGroupListNode, fRootNode, 2);
         
@@ -354,12 +354,12 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         
         // Initialize device property and function nodes...
         DriverGroup g = fDriverData.getGroup("parent");
-        MIDNode tempNode = new MIDNode("Properties", this, 7, g);
+        MIDNode tempNode = new MIDNode("Properties", this, MIDNode.kDevicePropertyList, g);
         tempNode.setHelpDirectoryAndPage("instrument", sPropertyListNodeHelp);
         model.insertNodeInto(tempNode, fRootNode, 3);
         fGroupPropertyListNodes.put(g.getName(), tempNode);
         
-        tempNode = new MIDNode("Functions", this, 8, g);
+        tempNode = new MIDNode("Functions", this, MIDNode.kDeviceFunctionList, g);
         tempNode.setHelpDirectoryAndPage("instrument", sFunctionListNodeHelp);
         model.insertNodeInto(tempNode, fRootNode, 4);
         fGroupFunctionListNodes.put(g.getName(), tempNode);
@@ -371,21 +371,21 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
             // The parent group gets no node under Groups. It is still visited by the second loop,
             // which fills its root-level lists.
             if(!groups[i].isParentGroup()) {
-                gp = new MIDNode(groups[i].getDisplayName(), this, 4, groups[i]);
+                gp = new MIDNode(groups[i].getDisplayName(), this, MIDNode.kGroup, groups[i]);
                 gp.setHelpDirectoryAndPage("instrument", sGroupNodeHelp);
                 model.insertNodeInto(gp, fGroupListNode, fGroupListNode.getChildCount());
                 fGroupNodes.put(groups[i].getName(), gp);
                 
                 // Property child nodes
                 tempNode = new MIDNode("Properties", this,
-                        9, groups[i]);
+                        MIDNode.kGroupPropertyList, groups[i]);
                 tempNode.setHelpDirectoryAndPage("instrument", sPropertyGroupNodeHelp);
                 model.insertNodeInto(tempNode, gp, gp.getChildCount());
                 fGroupPropertyListNodes.put(groups[i].getName(), tempNode);
                 
                 // Function child nodes
                 tempNode = new MIDNode("Functions", this,
-                        10, groups[i]);
+                        MIDNode.kGroupFunctionList, groups[i]);
                 tempNode.setHelpDirectoryAndPage("instrument", sFunctionGroupNodeHelp);
                 model.insertNodeInto(tempNode, gp, gp.getChildCount());
                 fGroupFunctionListNodes.put(groups[i].getName(), tempNode);
@@ -408,7 +408,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         Vector properties = child.getProperties();
         for(int i = 0; i < properties.size(); i++ ) {
             property = (DriverProperty)properties.get(i);
-            propertyNode = new MIDNode(property.getName(), this, 5, property);
+            propertyNode = new MIDNode(property.getName(), this, MIDNode.kProperty, property);
             propertyNode.setHelpDirectoryAndPage("instrument", sPropertyNodeHelp);
             model.insertNodeInto(propertyNode, parent, parent.getChildCount());
         }
@@ -420,7 +420,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         Vector functions = child.getFunctions();
         for(int i = 0; i < functions.size(); i++) {
             function = (DriverFunction)functions.get(i);
-            functionNode = new MIDNode(function.getName(), this, 6, function);
+            functionNode = new MIDNode(function.getName(), this, MIDNode.kFunction, function);
             functionNode.setHelpDirectoryAndPage("instrument", sFunctionNodeHelp);
             model.insertNodeInto(functionNode, parent, parent.getChildCount());
         }
@@ -446,7 +446,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         
         // Check against MATLAB legal property names
         int ret = fDriverData.isValidPropertyName(str, g);
-        if(ret == 0) 
+        if(ret == DriverModel.kValidName) 
             return true;
         
         // We have to throw up a dialog in this case
@@ -456,16 +456,16 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // Model codes: 1 duplicate, 2 reserved, 3 not a legal MATLAB name, 6 a device-level
         // property clashing with a group name. Any other nonzero code still rejects the name.
         switch(ret) {
-        case 1:
+        case DriverModel.kInvalidNameDuplicate:
             errStr = "Duplicate property names are not allowed.";
             break;
-        case 2:
+        case DriverModel.kInvalidNameReserved:
             errStr = "Using a reserved property name is not allowed.";
             break;
-        case 3:
+        case DriverModel.kInvalidNameInvalidMatlab:
             errStr = str + " is not a valid MATLAB property name.";
             break;
-        case 6:
+        case DriverModel.kInvalidNamePropertyDuplicateOfGroup:
             errStr = "Properties at the device level cannot be the same as an existing group name.";
             break;
         default:
@@ -488,7 +488,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // A property goes into the selected group only from a group node (4) or a group's property
         // list (9). Both carry the DriverGroup as user data. Every other node adds to the
         // device-level "parent" group.
-        if(type != 4 && type != 9) {
+        if(type != MIDNode.kGroup && type != MIDNode.kGroupPropertyList) {
             g = fDriverData.getGroup("parent");
         } else {
             g = (DriverGroup)startNode.getUserData();
@@ -511,7 +511,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // A negative index appends the node after the existing children.
         if(index < 0) 
             index = gpl.getChildCount();
-        MIDNode node = new MIDNode(prop.getName(), this, 5, prop);
+        MIDNode node = new MIDNode(prop.getName(), this, MIDNode.kProperty, prop);
         node.setHelpDirectoryAndPage("instrument", sPropertyNodeHelp);
         postNodeAddedEvent(gpl, node, undoable, index);
     }
@@ -531,7 +531,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         
         // Check against MATLAB legal function names
         int ret = fDriverData.isValidFunctionName(str, g);
-        if(ret == 0)
+        if(ret == DriverModel.kValidName)
             return true;
         
         // We have to throw up a dialog in this case
@@ -540,21 +540,21 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // Function codes handled here are 1, 2 and 3. Any other nonzero code returns false without
         // a dialog.
         switch(ret) {
-        case 1:
+        case DriverModel.kInvalidNameDuplicate:
             MJOptionPane.showConfirmDialog(getBrowserFrame(), 
                     "Duplicate function names are not allowed.",
                     "Invalid Function Name", 
                     MJOptionPane.DEFAULT_OPTION,
                     MJOptionPane.ERROR_MESSAGE);
             break;
-        case 2:
+        case DriverModel.kInvalidNameReserved:
             MJOptionPane.showConfirmDialog(getBrowserFrame(),
                     "Using a reserved function name is not allowed.",
                     "Invalid Function Name", 
                     MJOptionPane.DEFAULT_OPTION,
                     MJOptionPane.ERROR_MESSAGE);
             break;
-        case 3:
+        case DriverModel.kInvalidNameInvalidMatlab:
             MJOptionPane.showConfirmDialog(getBrowserFrame(),
                     str + " is not a valid MATLAB function name.",
                     "Invalid Function Name", 
@@ -571,7 +571,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         DriverGroup g;
         int type = startNode.getType();
         // Functions follow the same rule, using type 10 instead of 9.
-        if(type != 4 && type != 10) {
+        if(type != MIDNode.kGroup && type != MIDNode.kGroupFunctionList) {
             g = fDriverData.getGroup("parent");
         } else {
             g = (DriverGroup)startNode.getUserData();
@@ -593,7 +593,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         MIDNode gfl = (MIDNode)fGroupFunctionListNodes.get(func.getGroup().getName());
         if(index < 0)
             index = gfl.getChildCount();
-        MIDNode node = new MIDNode(func.getName(), this, 6, func);
+        MIDNode node = new MIDNode(func.getName(), this, MIDNode.kFunction, func);
         node.setHelpDirectoryAndPage("instrument", sFunctionNodeHelp);
         postNodeAddedEvent(gfl, node, undoable, index);
     }
@@ -612,7 +612,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         
         // Check against MATLAB legal property names
         int ret = fDriverData.isValidGroupName(str);
-        if(ret == 0)
+        if(ret == DriverModel.kValidName)
             return true;
         
         // We have to throw up a dialog in this case
@@ -622,16 +622,16 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // Group codes: 1 duplicate, 2 reserved, 3 not a legal MATLAB name, 5 the name of an
         // existing device property.
         switch(ret) {
-        case 1:
+        case DriverModel.kInvalidNameDuplicate:
             errStr = "Duplicate group names are not allowed.";
             break;
-        case 2:
+        case DriverModel.kInvalidNameReserved:
             errStr = "Using a reserved property name is not allowed for group names.";
             break;
-        case 3:
+        case DriverModel.kInvalidNameInvalidMatlab:
             errStr = str + " is not a valid MATLAB property name and cannot be used as a group name.";
             break;
-        case 5:
+        case DriverModel.kInvalidNameGroupDuplicateOfProperty:
             errStr = str + " is the name of an existing device property.";
             break;
         default:
@@ -665,7 +665,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
             index = fGroupNodes.size();
         
         // Create and add the group node
-        MIDNode node = new MIDNode(group.getDisplayName(), this, 4, group);
+        MIDNode node = new MIDNode(group.getDisplayName(), this, MIDNode.kGroup, group);
         node.setHelpDirectoryAndPage("instrument", sGroupNodeHelp);
         // Each group node gets its Properties child first and its Functions child second. The
         // rename code relies on that child order.
@@ -673,13 +673,13 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         postNodeAddedEvent(fGroupListNode, node, undoable, index);
         
         // Add property node to the group
-        MIDNode gp = new MIDNode("Properties", this, 9, group);
+        MIDNode gp = new MIDNode("Properties", this, MIDNode.kGroupPropertyList, group);
         gp.setHelpDirectoryAndPage("instrument", sPropertyGroupNodeHelp);
         fGroupPropertyListNodes.put(group.getName(), gp);
         postNodeAddedEvent(node, gp, undoable, node.getChildCount());
         
         // Add function node to the group
-        gp = new MIDNode("Functions", this, 10, group);
+        gp = new MIDNode("Functions", this, MIDNode.kGroupFunctionList, group);
         gp.setHelpDirectoryAndPage("instrument", sFunctionGroupNodeHelp);
         fGroupFunctionListNodes.put(group.getName(), gp);
         postNodeAddedEvent(node, gp, undoable, node.getChildCount());
@@ -698,10 +698,10 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
      */
     public void duplicate(MIDNode startNode) {
         switch(startNode.getType()) {
-        case 5:
+        case MIDNode.kProperty:
             this.duplicatePropertyNode(startNode);
             break;
-        case 6:
+        case MIDNode.kFunction:
             this.duplicateFunctionNode(startNode);
             break;
         default:
@@ -757,7 +757,7 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
             return;
         
         switch(startNode.getType()) {
-        case 4:
+        case MIDNode.kGroup:
             // Option pane to warn about deleting non-empty group
             DriverGroup group = (DriverGroup)startNode.getUserData();
             
@@ -775,10 +775,10 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
             if(ret == MJOptionPane.YES_OPTION)
                 fDriverData.remove(group);
             break;
-        case 5:
+        case MIDNode.kProperty:
             fDriverData.remove((DriverProperty)startNode.getUserData());
             break;
-        case 6:
+        case MIDNode.kFunction:
             fDriverData.remove((DriverFunction)startNode.getUserData());
             break;
         default:
@@ -991,41 +991,41 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         
         // Now add the menu items for the node type...
         switch(startNode.getType()) {
-        case 0:
+        case MIDNode.kRoot:
             menu.add(fAddGroupMenu);
             menu.add(fAddPropertyMenu);
             menu.add(fAddFunctionMenu);
             break;
         // Returning false means no popup menu is shown for Summary or Initialization.
-        case 1:
+        case MIDNode.kSummary:
             // Special case...we have no menu items to specify
             return false;
-        case 2:
+        case MIDNode.kInitialization:
             // Special case...we have no menu items to specify
             return false;
-        case 3:
+        case MIDNode.kGroupList:
             menu.add(fAddGroupMenu);
             break;
-        case 4:
+        case MIDNode.kGroup:
             menu.add(fAddPropertyMenu);
             menu.add(fAddFunctionMenu);
             break;
-        case 7:
+        case MIDNode.kDevicePropertyList:
             menu.add(fAddPropertyMenu);
             break;
-        case 8:
+        case MIDNode.kDeviceFunctionList:
             menu.add(fAddFunctionMenu);
             break;
-        case 5:
+        case MIDNode.kProperty:
             // Special case...we have no menu items to specify
             break;
-        case 6:
+        case MIDNode.kFunction:
             // Special case...we have no menu items to specify
             break;
-        case 9:
+        case MIDNode.kGroupPropertyList:
             menu.add(fAddPropertyMenu);
             break;
-        case 10:
+        case MIDNode.kGroupFunctionList:
             menu.add(fAddFunctionMenu);
             break;
         default:
@@ -1060,13 +1060,13 @@ public class DriverClient extends BaseBrowserClient implements  BrowserClient,
         // Only group, property and function nodes (types 4, 5 and 6) are renamed from the tree.
         // Edits on other node types are ignored.
         switch(node.getType()) {
-        case 4:
+        case MIDNode.kGroup:
             this.groupNodeNameChanged(node);
             break;
-        case 5:
+        case MIDNode.kProperty:
             this.propertyNodeNameChanged(node);
             break;
-        case 6:
+        case MIDNode.kFunction:
             this.functionNodeNameChanged(node);
             break;
         default:
