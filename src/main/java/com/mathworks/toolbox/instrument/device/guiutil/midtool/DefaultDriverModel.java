@@ -83,11 +83,11 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         add(createGroup("parent"));
 
         initCreateMCode = sInitCreateMCode;
-        initConnectType = 0;
+        initConnectType = DriverModel.kCommand;
         initConnectCode = new Vector();
         initConnectMCode = sInitConnectMCode;
 
-        cleanupType = 0;
+        cleanupType = DriverModel.kCommand;
         cleanupCode = new Vector();
         cleanupMCode = sCleanupMCode;
 
@@ -262,26 +262,26 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
 
     public void driverStateChanged(DriverModelEvent dme) {
         switch (dme.getType()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 8:
-            case 9:
-            case 11:
-            case 12:
-            case 13:
+            case DriverModelEvent.sSummaryChanged:
+            case DriverModelEvent.sCommandChanged:
+            case DriverModelEvent.sInitializationChanged:
+            case DriverModelEvent.sGroupAdded:
+            case DriverModelEvent.sGroupRemoved:
+            case DriverModelEvent.sGroupChanged:
+            case DriverModelEvent.sPropertyAdded:
+            case DriverModelEvent.sPropertyRemoved:
+            case DriverModelEvent.sPropertyChanged:
+            case DriverModelEvent.sFunctionAdded:
+            case DriverModelEvent.sFunctionRemoved:
+            case DriverModelEvent.sFunctionChanged:
                 setDirty(true);
                 break;
-            case 10:
-            case 14:
+            case DriverModelEvent.sPropertyNameChanged:
+            case DriverModelEvent.sFunctionNameChanged:
                 refireDriverModelChangedEvent(dme);
                 setDirty(true);
                 break;
-            case 6:
+            case DriverModelEvent.sGroupNameChanged:
                 // Group was renamed: the target holds the old group name
                 DriverGroup group = (DriverGroup) dme.getSource();
                 String oldGroupName = (String) dme.getTarget();
@@ -370,7 +370,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (this.instrumentType.compareTo(instrumentType) != 0) {
             this.instrumentType = instrumentType;
-            fireDriverModelChangedEvent(0);
+            fireDriverModelChangedEvent(DriverModelEvent.sSummaryChanged);
         }
     }
 
@@ -384,7 +384,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (this.instrumentManufacturer.compareTo(instrumentManufacturer) != 0) {
             this.instrumentManufacturer = instrumentManufacturer;
-            fireDriverModelChangedEvent(0);
+            fireDriverModelChangedEvent(DriverModelEvent.sSummaryChanged);
         }
     }
 
@@ -398,7 +398,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (this.instrumentModel.compareTo(instrumentModel) != 0) {
             this.instrumentModel = instrumentModel;
-            fireDriverModelChangedEvent(0);
+            fireDriverModelChangedEvent(DriverModelEvent.sSummaryChanged);
         }
     }
 
@@ -412,7 +412,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (this.instrumentVersion.compareTo(instrumentVersion) != 0) {
             this.instrumentVersion = instrumentVersion;
-            fireDriverModelChangedEvent(0);
+            fireDriverModelChangedEvent(DriverModelEvent.sSummaryChanged);
         }
     }
 
@@ -423,7 +423,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setIdentifyCommand(String identify) {
         if (this.identify.compareTo(identify) != 0) {
             this.identify = identify;
-            fireDriverModelChangedEvent(1);
+            fireDriverModelChangedEvent(DriverModelEvent.sCommandChanged);
         }
     }
     public String getResetCommand() {
@@ -433,7 +433,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setResetCommand(String reset) {
         if (this.reset.compareTo(reset) != 0) {
             this.reset = reset;
-            fireDriverModelChangedEvent(1);
+            fireDriverModelChangedEvent(DriverModelEvent.sCommandChanged);
         }
     }
 
@@ -444,7 +444,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setSelfTestCommand(String selftest) {
         if (this.selftest.compareTo(selftest) != 0) {
             this.selftest = selftest;
-            fireDriverModelChangedEvent(1);
+            fireDriverModelChangedEvent(DriverModelEvent.sCommandChanged);
         }
     }
 
@@ -455,7 +455,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setErrorCommand(String error) {
         if (this.error.compareTo(error) != 0) {
             this.error = error;
-            fireDriverModelChangedEvent(1);
+            fireDriverModelChangedEvent(DriverModelEvent.sCommandChanged);
         }
     }
 
@@ -474,7 +474,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (!initCreateMCode.equals(code)) {
             initCreateMCode = code;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -487,28 +487,28 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             return;
         }
         initCreateMCode += code;
-        fireDriverModelChangedEvent(2);
+        fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
     }
 
     public void setConnectInitCode(Vector code) {
         if (code == null || code.size() == 0) {
             if (initConnectCode.size() != 0) {
                 initConnectCode.clear();
-                fireDriverModelChangedEvent(2);
+                fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
             }
             return;
         }
         // Check to see if changed
         if (code.size() != initConnectCode.size()) {
             initConnectCode = code;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
             return;
         }
         for (int i = 0; i < code.size(); i++) {
             // If any are different, the initConnectCode is changed
             if (!code.get(i).equals(initConnectCode.get(i))) {
                 initConnectCode = code;
-                fireDriverModelChangedEvent(2);
+                fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
                 break;
             }
         }
@@ -517,7 +517,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setConnectInitCode(String code, int index) {
         if (!code.equals(initConnectCode.get(index))) {
             initConnectCode.setElementAt(code, index);
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -530,12 +530,12 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             return;
         }
         initConnectCode.add(code);
-        fireDriverModelChangedEvent(2);
+        fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
     }
 
     public void removeConnectInitCode(int index) {
         initConnectCode.removeElementAt(index);
-        fireDriverModelChangedEvent(2);
+        fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
     }
 
     public void setConnectInitMCode(String code) {
@@ -545,7 +545,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (!initConnectMCode.equals(code)) {
             initConnectMCode = code;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -558,7 +558,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             return;
         }
         initConnectMCode += code;
-        fireDriverModelChangedEvent(2);
+        fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
     }
 
     public void setConnectInitMCodeForIvi() {
@@ -568,7 +568,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
                       "%       driver from operating correctly.\n\n" +
                       "comobj = get(obj, 'Interface');\n" + "\n";
         appendConnectInitMCode(code);
-        setConnectInitType(1);
+        setConnectInitType(DriverModel.kMCode);
     }
 
     public void appendConnectInitMCodeForIvi(String interfaceName, String[] collectionNames) {
@@ -584,7 +584,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setConnectInitType(int type) {
         if (initConnectType != type) {
             initConnectType = type;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -596,21 +596,21 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         if (code == null || code.size() == 0) {
             if (cleanupCode.size() != 0) {
                 cleanupCode.clear();
-                fireDriverModelChangedEvent(2);
+                fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
             }
             return;
         }
         // Check to see if changed
         if (code.size() != cleanupCode.size()) {
             cleanupCode = code;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
             return;
         }
         for (int i = 0; i < code.size(); i++) {
             // If any are different, the cleanupCode is changed
             if (!code.get(i).equals(cleanupCode.get(i))) {
                 cleanupCode = code;
-                fireDriverModelChangedEvent(2);
+                fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
                 break;
             }
         }
@@ -619,7 +619,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setDisconnectCode(String code, int index) {
         if (!code.equals(cleanupCode.get(index))) {
             cleanupCode.setElementAt(code, index);
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -632,12 +632,12 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             return;
         }
         cleanupCode.add(code);
-        fireDriverModelChangedEvent(2);
+        fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
     }
 
     public void removeDisconnectCode(int index) {
         cleanupCode.removeElementAt(index);
-        fireDriverModelChangedEvent(2);
+        fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
     }
 
     public void setDisconnectMCode(String code) {
@@ -647,7 +647,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         }
         if (!cleanupMCode.equals(code)) {
             cleanupMCode = code;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -658,7 +658,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void setDisconnectType(int type) {
         if (cleanupType != type) {
             cleanupType = type;
-            fireDriverModelChangedEvent(2);
+            fireDriverModelChangedEvent(DriverModelEvent.sInitializationChanged);
         }
     }
 
@@ -710,7 +710,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         for (int i = 0; i < groupNames.size(); i++) {
             String name = (String) groupNames.get(i);
             if (name.equalsIgnoreCase(groupName)) {
-                return 1;
+                return DriverModel.kInvalidNameDuplicate;
             }
         }
         // Group name must not be used as a property in the parent group
@@ -719,7 +719,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         for (int i = 0; i < parentProperties.size(); i++) {
             String name = (String) parentProperties.get(i);
             if (name.equalsIgnoreCase(groupName)) {
-                return 5;
+                return DriverModel.kInvalidNameGroupDuplicateOfProperty;
             }
         }
         // Group name must not be a base property
@@ -727,15 +727,15 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             String[] types = ICDevice.BASE_PROPS;
             for (int i = 0; i < types.length; i++) {
                 if (types[i].equalsIgnoreCase(groupName)) {
-                    return 2;
+                    return DriverModel.kInvalidNameReserved;
                 }
             }
         }
         // Group name must be a valid variable name
         if (!TMStringUtil.isvarname(groupName)) {
-            return 3;
+            return DriverModel.kInvalidNameInvalidMatlab;
         }
-        return 0;
+        return DriverModel.kValidName;
     }
 
     /**
@@ -782,7 +782,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         group.setDriverModel(this);
         // fire event (if index >= 0)
         if (index >= 0) {
-            fireDriverModelChangedEvent(3, group, index - 1);
+            fireDriverModelChangedEvent(DriverModelEvent.sGroupAdded, group, index - 1);
         }
     }
 
@@ -790,7 +790,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
         if (groups.contains(group)) {
             groupNames.remove(group.getName());
             groups.remove(group.getName());
-            fireDriverModelChangedEvent(4, group);
+            fireDriverModelChangedEvent(DriverModelEvent.sGroupRemoved, group);
         }
     }
 
@@ -888,7 +888,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             }
             for (int i = 0; i < types.length; i++) {
                 if (types[i].equalsIgnoreCase(propertyName)) {
-                    return 2;
+                    return DriverModel.kInvalidNameReserved;
                 }
             }
             // If parent group, property name must not be be used as a group name
@@ -896,18 +896,18 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
                 for (int i = 0; i < groupNames.size(); i++) {
                     String name = (String) groupNames.get(i);
                     if (name.equalsIgnoreCase(propertyName)) {
-                        return 6;
+                        return DriverModel.kInvalidNamePropertyDuplicateOfGroup;
                     }
                 }
             }
         }
         // Property name must be a valid variable name
         if (!TMStringUtil.isvarname(propertyName)) {
-            return 3;
+            return DriverModel.kInvalidNameInvalidMatlab;
         }
         // Driver group must exist
         if (!(containsGroup(group))) {
-            return 4;
+            return DriverModel.kInvalidNameInvalidGroup;
         }
         // Property name must not already be taken within the group
         return group.isValidPropertyName(propertyName);
@@ -932,7 +932,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             g = getGroup(g.getName());
         }
         int index = g.add(property);
-        fireDriverModelChangedEvent(7, property, index);
+        fireDriverModelChangedEvent(DriverModelEvent.sPropertyAdded, property, index);
         return index;
     }
 
@@ -947,7 +947,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void remove(DriverProperty property) {
         DriverGroup g = property.getGroup();
         g.remove(property);
-        fireDriverModelChangedEvent(8, property);
+        fireDriverModelChangedEvent(DriverModelEvent.sPropertyRemoved, property);
     }
 
 
@@ -1011,7 +1011,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
      */
     public DriverFunction createFunction(String functionName, DriverGroup group) {
         DriverFunction function = new DriverFunction(functionName, group);
-        function.setCodeType(0);
+        function.setCodeType(DriverFunction.sCommandType);
         return function;
     }
 
@@ -1023,11 +1023,11 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public int isValidFunctionName(String functionName, DriverGroup group) {
         // Function name must be a valid method name
         if (!TMStringUtil.ismethodname(functionName)) {
-            return 3;
+            return DriverModel.kInvalidNameInvalidMatlab;
         }
         // Driver group must exist
         if (!(containsGroup(group))) {
-            return 4;
+            return DriverModel.kInvalidNameInvalidGroup;
         }
         // Function name must not already be taken within the group
         return group.isValidFunctionName(functionName);
@@ -1051,7 +1051,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
             g = getGroup(g.getName());
         }
         int index = g.add(function);
-        fireDriverModelChangedEvent(11, function, index);
+        fireDriverModelChangedEvent(DriverModelEvent.sFunctionAdded, function, index);
         return index;
     }
 
@@ -1066,7 +1066,7 @@ public class DefaultDriverModel implements DriverModel, DriverModelListener {
     public void remove(DriverFunction function) {
         DriverGroup g = function.getGroup();
         g.remove(function);
-        fireDriverModelChangedEvent(12, function);
+        fireDriverModelChangedEvent(DriverModelEvent.sFunctionRemoved, function);
     }
 
 
