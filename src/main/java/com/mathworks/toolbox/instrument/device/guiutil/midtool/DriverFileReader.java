@@ -78,18 +78,18 @@ public class DriverFileReader {
                 fData.setCreateInitMCode(childText(e, "Code"));
             } else if (name.equals("ConnectInitCode")) {
                 if (childText(e, "Type").equals("MCode")) {
-                    fData.setConnectInitType(1);
+                    fData.setConnectInitType(DriverModel.kMCode);
                     fData.setConnectInitMCode(childText(e, "Code"));
                 } else {
-                    fData.setConnectInitType(0);
+                    fData.setConnectInitType(DriverModel.kCommand);
                     fData.setConnectInitCode(childTexts(e, "Code"));
                 }
             } else if (name.equals("CleanupCode")) {
                 if (childText(e, "Type").equals("MCode")) {
-                    fData.setDisconnectType(1);
+                    fData.setDisconnectType(DriverModel.kMCode);
                     fData.setDisconnectMCode(childText(e, "Code"));
                 } else {
-                    fData.setDisconnectType(0);
+                    fData.setDisconnectType(DriverModel.kCommand);
                     fData.setDisconnectCode(childTexts(e, "Code"));
                 }
             } else if (name.equals("GroupInfo")) {
@@ -282,17 +282,17 @@ public class DriverFileReader {
         model.setErrorCommand(fParser.getErrorCommand());
         model.setCreateInitMCode(fParser.getCreateInitializationCode());
         if (fParser.getConnectInitCodeType() == Parser.MCODE) {
-            model.setConnectInitType(1);
+            model.setConnectInitType(DriverModel.kMCode);
             model.setConnectInitMCode(fParser.getConnectInitializationCode());
         } else {
-            model.setConnectInitType(0);
+            model.setConnectInitType(DriverModel.kCommand);
             model.setConnectInitCode(new Vector(fParser.getConnectInitVector()));
         }
         if (fParser.getCleanupCodeType() == Parser.MCODE) {
-            model.setDisconnectType(1);
+            model.setDisconnectType(DriverModel.kMCode);
             model.setDisconnectMCode(fParser.getCleanupCode());
         } else {
-            model.setDisconnectType(0);
+            model.setDisconnectType(DriverModel.kCommand);
             model.setDisconnectCode(new Vector(fParser.getCleanupVector()));
         }
 

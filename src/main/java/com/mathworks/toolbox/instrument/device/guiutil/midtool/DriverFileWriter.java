@@ -126,7 +126,7 @@ public class DriverFileWriter {
           // Code type 0 writes one Code element per command line in the vector. Any other value
           // writes a single MCode block. A null vector leaves the element without even a Type
           // child.
-          if(fData.getConnectInitType() == 0) {
+          if(fData.getConnectInitType() == DriverModel.kCommand) {
               Vector v = fData.getConnectInitCode();
               if(v != null) {
                   write(document, connect, "Type", "InstrumentCommand");
@@ -140,7 +140,7 @@ public class DriverFileWriter {
               write(document, connect, "Code", str);
           }
           Element disconnect = write(document, root, "CleanupCode", "");
-          if(fData.getDisconnectType() == 0) {
+          if(fData.getDisconnectType() == DriverModel.kCommand) {
               Vector v = fData.getDisconnectCode();
               if(v != null) {
                   write(document, disconnect, "Type", "InstrumentCommand");
@@ -225,7 +225,7 @@ public class DriverFileWriter {
           }
 
           Element connect = write(document, root, "ConnectInitCode", "");
-          if(fData.getConnectInitType() == 0) {
+          if(fData.getConnectInitType() == DriverModel.kCommand) {
               Vector v = fData.getConnectInitCode();
               if(v != null) {
                   write(document, connect, "Type", "InstrumentCommand");
@@ -239,7 +239,7 @@ public class DriverFileWriter {
               write(document, connect, "Code", str);
           }
           Element disconnect = write(document, root, "CleanupCode", "");
-          if(fData.getDisconnectType() == 0) {
+          if(fData.getDisconnectType() == DriverModel.kCommand) {
               Vector v = fData.getDisconnectCode();
               if(v != null) {
                   write(document, disconnect, "Type", "InstrumentCommand");
@@ -307,13 +307,13 @@ public class DriverFileWriter {
 
         // 0 = double, 1 = string, 2 = boolean
         switch(dtype) {
-        case 0:
+        case DriverProperty.DOUBLE:
             write(doc, e1, "Type", "Double");
             break;
-        case 1:
+        case DriverProperty.STRING:
             write(doc, e1, "Type", "String");
             break;
-        case 2:
+        case DriverProperty.BOOLEAN:
             write(doc, e1, "Type", "Boolean");
             break;
         }
@@ -327,7 +327,7 @@ public class DriverFileWriter {
 
         // 0 = range, 1 = enum, 2 = none
         switch(type.getConstraintType()) {
-        case 0:
+        case DriverProperty.BOUNDED:
             write(doc, e1, "Constraint", "bounded");
             Element e2 = doc.createElement("ConstraintValue");
             Element e3 = doc.createElement("Range");
@@ -338,12 +338,12 @@ public class DriverFileWriter {
             e2.appendChild(e3);
             e1.appendChild(e2);
             break;
-        case 1:
+        case DriverProperty.ENUM:
             write(doc, e1, "Constraint", "enum");
             Element e4 = doc.createElement("ConstraintValue");
             // Only double types store plain enum values. Every other data type, boolean included,
             // is written as Name/Value pairs.
-            if(dtype == 0) {
+            if(dtype == DriverProperty.DOUBLE) {
                 for (int i = 0; i < type.getDoubleEnumCount(); i++) {
                     write(doc, e4, "Value", type.getDoubleEnum(i).toString());
                 }
@@ -358,7 +358,7 @@ public class DriverFileWriter {
             }
             e1.appendChild(e4);
             break;
-        case 2:
+        case DriverProperty.NONE:
             write(doc, e1, "Constraint", "none");
         break;
         }
@@ -375,13 +375,13 @@ public class DriverFileWriter {
         write(doc, e1, "Name", prop.getName());
         write(doc, e1, "Location", prop.getGroup().getName());
         write(doc, e1, "CapabilityGroup", "Base");
-        if(prop.getCodeType() == 0)
+        if(prop.getCodeType() == DriverProperty.sCommandType)
             write(doc, e1, "Type", "InstrumentCommand");
         else
             write(doc, e1, "Type", "MCode");
 
         Element e2 = doc.createElement("Code");
-        if(prop.getCodeType() == 0) {
+        if(prop.getCodeType() == DriverProperty.sCommandType) {
             Element e3 = doc.createElement("Commands");
             // Null commands are skipped, but the Commands element is still written, so a property
             // with neither command gets an empty one.
@@ -422,7 +422,7 @@ public class DriverFileWriter {
         write(doc, method, "Location", func.getGroup().getName());
         write(doc, method, "CapabilityGroup", "Base");
         int type = func.getCodeType();
-        if(type == 0)
+        if(type == DriverFunction.sCommandType)
             write(doc, method, "Type", "InstrumentCommand");
         else
             write(doc, method, "Type", "MCode");
@@ -430,7 +430,7 @@ public class DriverFileWriter {
         Element code = doc.createElement("Code");
         method.appendChild(code);
         //Write code being evaluated
-        if(type != 1) {
+        if(type != DriverFunction.sMCodeType) {
             Element commands = doc.createElement("Commands");
             code.appendChild(commands);
             for (int i = 0; i < func.getCommandCount(); i++) {
