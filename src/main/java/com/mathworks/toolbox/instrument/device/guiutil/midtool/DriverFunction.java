@@ -601,7 +601,7 @@ public class DriverFunction implements Cloneable, Serializable {
         // Type 13 must match the value DriverGroup.driverStateChanged treats as function changed.
         // Listeners are called in registration order.
         DriverModelEvent event = new DriverModelEvent(this,
-	    13, null, 0);
+	    DriverModelEvent.sFunctionChanged, null, 0);
         for (int i = 0; i < fChangeListeners.size(); i++) {
             ((DriverModelListener)fChangeListeners.get(i)).
                 driverStateChanged(event);
@@ -612,7 +612,7 @@ public class DriverFunction implements Cloneable, Serializable {
     private void fireFunctionNameChangedEvent(String name) {
         // Type 14 carries the old name, and DriverGroup re-sorts its function list on it.
         DriverModelEvent event = new DriverModelEvent(this,
-        	14, name, 0);
+        	DriverModelEvent.sFunctionNameChanged, name, 0);
         for (int i = 0; i < fChangeListeners.size(); i++) {
             ((DriverModelListener)fChangeListeners.get(i)).
         	    driverStateChanged(event);

@@ -305,10 +305,10 @@ public class DriverGroup implements DriverModelListener, Serializable {
             DriverProperty prop = (DriverProperty)properties.get(i);
             if(name.compareToIgnoreCase(prop.getName()) == 0)
             {
-                return 1;
+                return DriverModel.kInvalidNameDuplicate;
             }
         }
-        return 0;
+        return DriverModel.kValidName;
     }
 
     // Remove a property from the group
@@ -365,10 +365,10 @@ public class DriverGroup implements DriverModelListener, Serializable {
             DriverFunction func = (DriverFunction)functions.get(i);
             if(name.compareToIgnoreCase(func.getName()) == 0)
             {
-                return 1;
+                return DriverModel.kInvalidNameDuplicate;
             }
         }
-        return 0;
+        return DriverModel.kValidName;
     }
 
     // Remove a function from the group
@@ -412,11 +412,11 @@ public class DriverGroup implements DriverModelListener, Serializable {
         // Types 9 and 13 are passed on unchanged. Types 10 and 14 first move the renamed item to
         // its sorted place, then pass the event on. Group events 5 and 6 are ignored.
         switch(e.getType()) {
-            case 9:  // property changed
-            case 13: // function changed
+            case DriverModelEvent.sPropertyChanged:  // property changed
+            case DriverModelEvent.sFunctionChanged: // function changed
                 refireDriverModelEvent(e);
                 break;
-            case 10: // property name changed
+            case DriverModelEvent.sPropertyNameChanged: // property name changed
                 DriverProperty property = (DriverProperty)e.getSource();
 
                 // Remove the property from the list
@@ -438,7 +438,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
                 properties.insertElementAt(property, index);
                 refireDriverModelEvent(e);
                 break;
-            case 14: // function name changed
+            case DriverModelEvent.sFunctionNameChanged: // function name changed
                 DriverFunction function = (DriverFunction)e.getSource();
 
                 // Remove the function from the list
@@ -484,7 +484,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
     // Event type 5: group changed
     private void fireGroupChangedEvent() {
         DriverModelEvent event = new DriverModelEvent(this,
-            5, null, 0);
+            DriverModelEvent.sGroupChanged, null, 0);
         for (int i = 0; i < fChangeListeners.size(); i++) {
             ((DriverModelListener)fChangeListeners.get(i)).
                 driverStateChanged(event);
@@ -494,7 +494,7 @@ public class DriverGroup implements DriverModelListener, Serializable {
     // Event type 6: group name changed
     private void fireGroupNameChangedEvent(String name) {
         DriverModelEvent event = new DriverModelEvent(this,
-            6, name, 0);
+            DriverModelEvent.sGroupNameChanged, name, 0);
         for (int i = 0; i < fChangeListeners.size(); i++) {
             ((DriverModelListener)fChangeListeners.get(i)).
                 driverStateChanged(event);

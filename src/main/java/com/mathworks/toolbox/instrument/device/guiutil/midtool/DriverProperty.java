@@ -798,7 +798,7 @@ public class DriverProperty implements Cloneable, Serializable {
     //--------------------------------------------------------------------------
     // Event type 9 signals a change to this property's settings
     private void firePropertyChangedEvent() {
-        DriverModelEvent   event = new DriverModelEvent(this, 9, null, 0);
+        DriverModelEvent   event = new DriverModelEvent(this, DriverModelEvent.sPropertyChanged, null, 0);
 
         for (int i=0; i<fChangeListeners.size(); i++) {
             ((DriverModelListener) fChangeListeners.get(i)).driverStateChanged(event);
@@ -808,7 +808,7 @@ public class DriverProperty implements Cloneable, Serializable {
     //--------------------------------------------------------------------------
     // Event type 10 signals a rename, carrying the old name
     private void firePropertyNameChangedEvent(String oldName) {
-        DriverModelEvent   event = new DriverModelEvent(this, 10, oldName, 0);
+        DriverModelEvent   event = new DriverModelEvent(this, DriverModelEvent.sPropertyNameChanged, oldName, 0);
 
         for (int i=0; i<fChangeListeners.size(); i++) {
             ((DriverModelListener) fChangeListeners.get(i)).driverStateChanged(event);
