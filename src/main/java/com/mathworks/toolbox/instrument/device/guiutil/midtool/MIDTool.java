@@ -21,6 +21,7 @@ import com.mathworks.toolbox.instrument.device.guiutil.midtool.event.DriverModel
 import com.mathworks.toolbox.instrument.device.guiutil.midtool.event.DriverModelListener;
 import com.mathworks.toolbox.instrument.util.PreferenceFile;
 import com.mathworks.toolbox.testmeas.browser.Browser;
+import com.mathworks.toolbox.testmeas.browser.BrowserTreeDetail;
 import com.mathworks.toolbox.testmeas.browser.TreeView;
 import com.mathworks.toolbox.testmeas.guiutil.AboutWindow;
 import com.mathworks.toolbox.testmeas.util.TMException;
@@ -380,13 +381,13 @@ public class MIDTool implements WindowListener,
      */
     public void driverStateChanged(DriverModelEvent e) {
         // Update frame
-        if (e.getType() == 0) {
+        if (e.getType() == DriverModelEvent.sSummaryChanged) {
             refresh();
             return;
         }
 
         // Open the file supplied by the event
-        if (e.getType() == 15) {
+        if (e.getType() == DriverModelEvent.sLoadFileRequest) {
             // Event type 15 carries a File as its target. It is opened only if the current
             // document closes without Cancel, and it then joins the recent list.
             if (attemptCloseDocument(false)) {
@@ -643,13 +644,13 @@ public class MIDTool implements WindowListener,
     private JPanel createTreeView() {
         // Create the Browser and associated tools
         fBrowser = new Browser("MATLAB Instrument Driver");
-        fBrowser.setBrowserLayout(1);
+        fBrowser.setBrowserLayout(Browser.COMPLETE_WITH_HELP);
         fBrowser.setConfigurationFileName("midtool.cfg");
 
         // Create client and register it with browser
         fClient = new DriverClient(this);
         fBrowser.addClients(fClient, "MATLAB Instrument Driver", Browser.matlabImage,
-                1, null, false).okToHiliteTreeView(false);
+                BrowserTreeDetail.BOTH, null, false).okToHiliteTreeView(false);
         fBrowser.layoutBrowser();
         fBrowser.addToFrame();
         fBrowser.getCurrentDetailView().clearView();
@@ -924,28 +925,28 @@ public class MIDTool implements WindowListener,
 
         // Set state based upon node type selected
         switch (node.getType()) {
-        case 0:
+        case MIDNode.kRoot:
             fActionAddGroup.setEnabled(true);
             fActionAddProperty.setEnabled(true);
             fActionAddFunction.setEnabled(true);
             break;
-        case 3:
+        case MIDNode.kGroupList:
             fActionAddGroup.setEnabled(true);
             break;
-        case 4:
+        case MIDNode.kGroup:
             fActionAddProperty.setEnabled(true);
             fActionAddFunction.setEnabled(true);
             break;
-        case 7:
+        case MIDNode.kDevicePropertyList:
             fActionAddProperty.setEnabled(true);
             break;
-        case 8:
+        case MIDNode.kDeviceFunctionList:
             fActionAddFunction.setEnabled(true);
             break;
-        case 9:
+        case MIDNode.kGroupPropertyList:
             fActionAddProperty.setEnabled(true);
             break;
-        case 10:
+        case MIDNode.kGroupFunctionList:
             fActionAddFunction.setEnabled(true);
             break;
         }
@@ -1086,7 +1087,7 @@ public class MIDTool implements WindowListener,
     protected void handleAboutCommand(ActionEvent e) {
         // Outside MATLAB, a plain message stands in for the about window.
         if (Matlab.isMatlabAvailable()) {
-            new AboutWindow(1, fBrowser.getFrame());
+            new AboutWindow(AboutWindow.INSTRUMENT_CONTROL, fBrowser.getFrame());
         } else {
             MJOptionPane.showMessageDialog(fBrowser.getFrame(), "MATLAB Instrument Driver Editor.",
                     "About MATLAB Instrument Driver Editor", JOptionPane.PLAIN_MESSAGE);
@@ -1148,7 +1149,7 @@ public class MIDTool implements WindowListener,
                     switch (driverType) {
 
                     //// Type 1: function panel file below the base directory
-                    case 1:
+                    case ImportDialog.VXIPNP:
                         // Load the driver
                         String filename = base + "\\" + driverName + "\\" + driverName + ".fp";
                         doc = (DefaultDriverModel) VXIPnPLoader.toDriverModel(filename);
@@ -1164,8 +1165,8 @@ public class MIDTool implements WindowListener,
                         break;
 
                     //// Types 2 and 3: loaded through MATLAB
-                    case 2:
-                    case 3:
+                    case ImportDialog.IVILOGICAL:
+                    case ImportDialog.IVIPROGRAMID:
                         // Load the driver in MATLAB
                         setStatusText("Loading driver");
                         // One runnable is reused, and each import only replaces the driver name.
@@ -1178,7 +1179,7 @@ public class MIDTool implements WindowListener,
                         break;
 
                     //// Type 4: function panel file in the Drivers directory
-                    case 4:
+                    case ImportDialog.IVIMODULE:
                         // Load the driver
                         filename = base + "\\Drivers\\" + driverName + "\\" + driverName + ".fp";
                         doc = (DefaultDriverModel) VXIPnPLoader.toDriverModel(filename, true);
