@@ -89,7 +89,7 @@ public class MIDTransferHandler extends TransferHandler
             if (vec.get(0) instanceof DriverFunction)
             {
                 // Node types that accept functions
-                if ((type == 8) || (type == 10) || (type == 4))
+                if ((type == MIDNode.kDeviceFunctionList) || (type == MIDNode.kGroupFunctionList) || (type == MIDNode.kGroup))
                 {
                     return importFunctions(vec, (DriverGroup)node.getUserData());
                 } else {
@@ -98,7 +98,7 @@ public class MIDTransferHandler extends TransferHandler
                 }
             } else {
                 // Node types that accept properties
-                if ((type == 7) || (type == 9) || (type == 4))
+                if ((type == MIDNode.kDevicePropertyList) || (type == MIDNode.kGroupPropertyList) || (type == MIDNode.kGroup))
                 {
                     return importProperties(vec, (DriverGroup)node.getUserData());
                 } else {
@@ -165,7 +165,7 @@ public class MIDTransferHandler extends TransferHandler
         }
 
         // Listeners receive this handler as the source and the dropped file.
-        fireLoadRequestEvent(new DriverModelEvent(MIDTransferHandler.this, 15, f, 0));
+        fireLoadRequestEvent(new DriverModelEvent(MIDTransferHandler.this, DriverModelEvent.sLoadFileRequest, f, 0));
         return true;
     }
     
@@ -351,11 +351,11 @@ public class MIDTransferHandler extends TransferHandler
             JTree tree = (JTree)comp;
             MIDNode node = (MIDNode)tree.getLastSelectedPathComponent();
             // 6: function node, 5: property node
-            if (node.getType() == 6)
+            if (node.getType() == MIDNode.kFunction)
             {
                 t = new FunctionTransferable();
                 t.addElement(node.getUserData());
-            } else if(node.getType() == 5)
+            } else if(node.getType() == MIDNode.kProperty)
             {
                 t = new PropertyTransferable();
                 t.addElement(node.getUserData());
