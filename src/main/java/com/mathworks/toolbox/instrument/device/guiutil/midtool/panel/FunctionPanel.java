@@ -542,9 +542,9 @@ public class FunctionPanel extends BasePanel
 
             // Update the code type of the model function.
             if (fCodeSelection.getSelectedItem().equals(sCodeTypes[1])) {
-                functionPanel.fFunction.setCodeType(1);
+                functionPanel.fFunction.setCodeType(DriverFunction.sMCodeType);
             } else {
-                functionPanel.fFunction.setCodeType(0);
+                functionPanel.fFunction.setCodeType(DriverFunction.sCommandType);
             }
 
             // Get the input argument list text and parse out each of the
@@ -577,7 +577,7 @@ public class FunctionPanel extends BasePanel
         {
             // Only model events of type 13 refresh the displayed MATLAB code. All other event
             // types are ignored.
-            if (event.getType() == 13) {
+            if (event.getType() == DriverModelEvent.sFunctionChanged) {
                 // The identity check limits the refresh to events from the function being shown.
                 // The caret offset from before the refresh is reapplied to the new text.
                 if (functionPanel.fFunction == ((DriverFunction) event.getSource())) {
@@ -602,7 +602,7 @@ public class FunctionPanel extends BasePanel
             int action = Integer.decode(cmd).intValue();
 
             switch (action) {
-            case 1:
+            case MIDTablePanel.kAdd:
                 String text = fCommandPanel.getEntryText();
                 // An empty entry adds no command.
                 if (text.length() == 0) {
@@ -617,7 +617,7 @@ public class FunctionPanel extends BasePanel
                 fCommandTable.ensureRowIsVisible(fCommandTable.getRowCount() - 1);
                 break;
 
-            case 2:
+            case MIDTablePanel.kDelete:
                 if (fCommandTable.willDeleteBasedOnSelection(true)) {
                     int[] selected = fCommandTable.getMultipleRowSelctionIndices();
                     // The selection is cleared before rows are removed, so the table never keeps a
@@ -635,7 +635,7 @@ public class FunctionPanel extends BasePanel
                 }
                 break;
 
-            case 3:
+            case MIDTablePanel.kMoveUpRow:
                 if (fCommandTable.willMoveRowBasedOnSelection(true)) {
                     // The guard ensures a row is selected that can move up, so index - 1 is a
                     // valid row. The selection then follows the moved row.
@@ -646,7 +646,7 @@ public class FunctionPanel extends BasePanel
                 }
                 break;
 
-            case 4:
+            case MIDTablePanel.kMoveDownRow:
                 if (fCommandTable.willMoveRowBasedOnSelection(false)) {
                     // The guard ensures a row is selected that can move down, so index + 1 is a
                     // valid row. The selection then follows the moved row.

@@ -151,7 +151,7 @@ public class GroupPanel extends BasePanel
         switch(action)
         {
             // Add entry
-            case 1:
+            case MIDTablePanel.kAdd:
                 final String text = fMappingTablePanel.getEntryText();
                 fGroup.addMapping(text);
                 final MappingTableModel tableModel = (MappingTableModel)fMappingTable.getModel();
@@ -159,7 +159,7 @@ public class GroupPanel extends BasePanel
                 break;
 
             // Delete selected entries
-            case 2:
+            case MIDTablePanel.kDelete:
                 if(fMappingTable.willDeleteBasedOnSelection(true))
                 {
                     final int[] indexes = fMappingTable.getMultipleRowSelctionIndices();

@@ -304,17 +304,17 @@ public class InitializationPanel extends BasePanel implements ItemListener {
       // On connect panel
       if (fConnectCodeType.getSelectedItem().equals(sCodeTypes[1])) {
          // Stored as 0 or 1, matching the index of the selected label in sCodeTypes.
-         fModel.setConnectInitType(1);
+         fModel.setConnectInitType(DriverModel.kMCode);
       } else {
-         fModel.setConnectInitType(0);
+         fModel.setConnectInitType(DriverModel.kCommand);
       }
       fModel.setConnectInitMCode(fConnectMSyntaxPanel.getText());
 
       // On disconnect panel
       if (fDisconnectCodeType.getSelectedItem().equals(sCodeTypes[1])) {
-         fModel.setDisconnectType(1);
+         fModel.setDisconnectType(DriverModel.kMCode);
       } else {
-         fModel.setDisconnectType(0);
+         fModel.setDisconnectType(DriverModel.kCommand);
       }
       fModel.setDisconnectMCode(fDisconnectMSyntaxPanel.getText());
    }
@@ -369,7 +369,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
       // Action commands are numeric: 1 adds, 2 deletes, 3 moves up and 4 moves down. Other numbers
       // are ignored, and a non-numeric command throws NumberFormatException.
       switch (Integer.decode(command).intValue()) {
-         case 1: {
+         case MIDTablePanel.kAdd: {
             String text = fConnectTablePanel.getEntryText();
             fDriverClient.getDriverModel()
                   .appendConnectInitCode(text);
@@ -377,7 +377,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
             fConnectTable.ensureRowIsVisible(fConnectTable.getRowCount() - 1);
             break;
          }
-         case 2: {
+         case MIDTablePanel.kDelete: {
             if (fConnectTable.willDeleteBasedOnSelection(true)) {
                int[] rows = fConnectTable.getMultipleRowSelctionIndices();
                // Each removal shifts later rows up by one. Going from the highest index down keeps
@@ -392,7 +392,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
             }
             break;
          }
-         case 3:
+         case MIDTablePanel.kMoveUpRow:
             if (fConnectTable.willMoveRowBasedOnSelection(true)) {
                int index = fConnectTable.getSelectedRow();
                ((VectorTableModel) fConnectTable.getModel()).exchangeRows(
@@ -401,7 +401,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
                fConnectTable.setRowSelectionInterval(index - 1, index - 1);
             }
             break;
-         case 4:
+         case MIDTablePanel.kMoveDownRow:
             if (fConnectTable.willMoveRowBasedOnSelection(false)) {
                int index = fConnectTable.getSelectedRow();
                ((VectorTableModel) fConnectTable.getModel()).exchangeRows(
@@ -418,14 +418,14 @@ public class InitializationPanel extends BasePanel implements ItemListener {
       fDisconnectTable.stopEditing();
       // Same command codes and row handling as connectTableEvent, applied to the disconnect list.
       switch (Integer.decode(command).intValue()) {
-         case 1: {
+         case MIDTablePanel.kAdd: {
             String text = fDisconnectTablePanel.getEntryText();
             fDriverClient.getDriverModel()
                   .appendDisconnectCode(text);
             fDisconnectTable.ensureRowIsVisible(fDisconnectTable.getRowCount() - 1);
             break;
          }
-         case 2: {
+         case MIDTablePanel.kDelete: {
             if (fDisconnectTable.willDeleteBasedOnSelection(true)) {
                int[] rows = fDisconnectTable.getMultipleRowSelctionIndices();
                // Removes from the highest index down so the remaining indices stay valid.
@@ -437,7 +437,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
             }
             break;
          }
-         case 3:
+         case MIDTablePanel.kMoveUpRow:
             if (fDisconnectTable.willMoveRowBasedOnSelection(true)) {
                int index = fDisconnectTable.getSelectedRow();
                ((VectorTableModel) fDisconnectTable.getModel()).exchangeRows(
@@ -446,7 +446,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
                fDisconnectTable.setRowSelectionInterval(index - 1, index - 1);
             }
             break;
-         case 4:
+         case MIDTablePanel.kMoveDownRow:
             if (fDisconnectTable.willMoveRowBasedOnSelection(false)) {
                int index = fDisconnectTable.getSelectedRow();
                ((VectorTableModel) fDisconnectTable.getModel()).exchangeRows(
@@ -486,7 +486,7 @@ public class InitializationPanel extends BasePanel implements ItemListener {
 
       public void driverStateChanged(DriverModelEvent evt) {
          // Only event type 2 refreshes the table; all other event types are ignored.
-         if (evt.getType() == 2) {
+         if (evt.getType() == DriverModelEvent.sInitializationChanged) {
             fireTableDataChanged();
          }
       }

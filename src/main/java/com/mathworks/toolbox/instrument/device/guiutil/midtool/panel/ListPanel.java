@@ -271,7 +271,7 @@ public class ListPanel extends BasePanel {
         // other value does nothing.
         int command = Integer.decode(event.getActionCommand()).intValue();
         switch (command) {
-            case 1:
+            case MIDTablePanel.kAdd:
             {
                 ////////////////////////////////////////////////////////////////
                 // add group
@@ -284,7 +284,7 @@ public class ListPanel extends BasePanel {
                 }
                 break;
             }
-            case 2:
+            case MIDTablePanel.kDelete:
             {
                 ////////////////////////////////////////////////////////////////
                 // delete group
@@ -333,7 +333,7 @@ public class ListPanel extends BasePanel {
         String name;
         int command = Integer.decode(event.getActionCommand()).intValue();
         switch (command) {
-            case 1:
+            case MIDTablePanel.kAdd:
             {
                 ////////////////////////////////////////////////////////////////
                 // add property
@@ -348,7 +348,7 @@ public class ListPanel extends BasePanel {
                 }
                 break;
             }
-            case 2:
+            case MIDTablePanel.kDelete:
             {
                 ////////////////////////////////////////////////////////////////
                 // delete property
@@ -376,7 +376,7 @@ public class ListPanel extends BasePanel {
         String name;
         int command = Integer.decode(event.getActionCommand()).intValue();
         switch (command) {
-            case 1:
+            case MIDTablePanel.kAdd:
             {
                 ////////////////////////////////////////////////////////////////
                 // add function
@@ -389,7 +389,7 @@ public class ListPanel extends BasePanel {
                 }
                 break;
             }
-            case 2:
+            case MIDTablePanel.kDelete:
             {
                 ////////////////////////////////////////////////////////////////
                 // delete function
@@ -428,8 +428,8 @@ public class ListPanel extends BasePanel {
         public void driverStateChanged(DriverModelEvent event) {
             // Only these two event types cause a full refresh. All other model events are ignored
             // by this table.
-            if (event.getType() == 3)   { fireTableDataChanged(); }
-            if (event.getType() == 4)   { fireTableDataChanged(); }
+            if (event.getType() == DriverModelEvent.sGroupAdded)   { fireTableDataChanged(); }
+            if (event.getType() == DriverModelEvent.sGroupRemoved)   { fireTableDataChanged(); }
         }
         
         public String getColumnName(int column) {
@@ -514,8 +514,8 @@ public class ListPanel extends BasePanel {
         
         public void driverStateChanged(DriverModelEvent event) {
             // Refreshes only on these two event types and ignores all other model events.
-            if (event.getType() == 7)   { fireTableDataChanged(); }
-            if (event.getType() == 8)   { fireTableDataChanged(); }
+            if (event.getType() == DriverModelEvent.sPropertyAdded)   { fireTableDataChanged(); }
+            if (event.getType() == DriverModelEvent.sPropertyRemoved)   { fireTableDataChanged(); }
         }
         
         public String getColumnName(int column) {
@@ -598,8 +598,8 @@ public class ListPanel extends BasePanel {
         
         public void driverStateChanged(DriverModelEvent event) {
             // Refreshes only on these two event types and ignores all other model events.
-            if (event.getType() == 11)  { fireTableDataChanged(); }
-            if (event.getType() == 12)  { fireTableDataChanged(); }
+            if (event.getType() == DriverModelEvent.sFunctionAdded)  { fireTableDataChanged(); }
+            if (event.getType() == DriverModelEvent.sFunctionRemoved)  { fireTableDataChanged(); }
         }
         
         public String getColumnName(int column) {

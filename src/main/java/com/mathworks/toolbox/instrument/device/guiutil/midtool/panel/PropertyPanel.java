@@ -449,9 +449,9 @@ public class PropertyPanel extends BasePanel {
         public void updateNode(MIDNode node) {
             // Any selection other than M-Code, compared ignoring case, is stored as code type 0.
             if (((String)this.fCodeSelection.getSelectedItem()).equalsIgnoreCase(sCodeTypes[1])) {
-                propertyPanel.fProperty.setCodeType(1);
+                propertyPanel.fProperty.setCodeType(DriverProperty.sMCodeType);
             } else {
-                propertyPanel.fProperty.setCodeType(0);
+                propertyPanel.fProperty.setCodeType(DriverProperty.sCommandType);
             }
 
             propertyPanel.fProperty.setConfigureCommand(this.fSetCommand.getText());
