@@ -102,8 +102,8 @@ public class TreeDropTargetListener implements DropTargetListener
     {
         // These codes must match the property node types accepted in
         // MIDTransferHandler.importData.
-        return (type == 7) || (type == 9) 
-               || (type == 4);
+        return (type == MIDNode.kDevicePropertyList) || (type == MIDNode.kGroupPropertyList) 
+               || (type == MIDNode.kGroup);
     }
     
     // Node types that accept dropped functions
@@ -111,8 +111,8 @@ public class TreeDropTargetListener implements DropTargetListener
     {
         // These codes must match the function node types accepted in
         // MIDTransferHandler.importData.
-        return (type == 8) || (type == 10) 
-               ||(type == 4);
+        return (type == MIDNode.kDeviceFunctionList) || (type == MIDNode.kGroupFunctionList) 
+               ||(type == MIDNode.kGroup);
     }
     
     public void dragExit(DropTargetEvent event)
