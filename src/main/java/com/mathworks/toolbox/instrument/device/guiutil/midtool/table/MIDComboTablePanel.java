@@ -87,7 +87,7 @@ public class MIDComboTablePanel extends MIDTablePanel implements ItemListener {
             fEntryText.getDocument().addDocumentListener(this);
         }
         ((JTextField) fEntryText).addActionListener(this);
-        ((JTextField) fEntryText).setActionCommand(Integer.toString(1));
+        ((JTextField) fEntryText).setActionCommand(Integer.toString(kAdd));
 
         JPanel comboBoxPanel = new JPanel(new GridBagLayout());
         comboBoxPanel.add(fAddTextBox, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
@@ -101,7 +101,7 @@ public class MIDComboTablePanel extends MIDTablePanel implements ItemListener {
         // keystrokes are seen, so it is enabled for good below.
         fAddButton.setEnabled(false);
         // Command "1" is shared by Enter in the field and the Add button, and "2" is Remove.
-        fAddButton.setActionCommand(Integer.toString(1));
+        fAddButton.setActionCommand(Integer.toString(kAdd));
         fAddButton.addActionListener(this);
         if (PlatformInfo.isWindows()) {
             // On Windows the button height is matched to the entry field height.
@@ -119,7 +119,7 @@ public class MIDComboTablePanel extends MIDTablePanel implements ItemListener {
 
         fDeleteButton = new JButton("Remove");
         fDeleteButton.setEnabled(false);
-        fDeleteButton.setActionCommand(Integer.toString(2));
+        fDeleteButton.setActionCommand(Integer.toString(kDelete));
         fDeleteButton.addActionListener(this);
         if (PlatformInfo.isWindows()) {
             Dimension deleteButSize = fDeleteButton.getPreferredSize();
