@@ -136,7 +136,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 					int indexClassSig = -1;
 					
 					// object types need a class reference for the checkcast
-					if (lTypeInfo.storageClass == 9) {
+					if (lTypeInfo.storageClass == ICTypeInfo.sObjectType) {
 						indexClassSig = ChildEditor.addClassRef(lTypeInfo.className);
 					}
 
@@ -169,7 +169,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 						switch (lTypeInfo.storageClass) {
 							// Only storage classes 1, 5, 7 and 9 emit a call and a return; the
 							// codes come from ICTypeInfo.
-							case 1 : // boolean
+							case ICTypeInfo.sBooleanType : // boolean
 								getPropertyFieldIndex = GetSignedByteIndex;
 								instructions[counter++] = (byte) ((getPropertyFieldIndex & 0xFF00) >>> 8);
 
@@ -179,7 +179,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 								instructions[counter++] = ireturn;
 								break;
 								
-							case 7 : // double
+							case ICTypeInfo.sDoubleType : // double
 								getPropertyFieldIndex = GetSignedDoubleIndex;
 								instructions[counter++] = (byte) ((getPropertyFieldIndex & 0xFF00) >>> 8);
 
@@ -189,7 +189,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 								instructions[counter++] = dreturn;
 								break;
 								
-							case 5 : // integer
+							case ICTypeInfo.sIntType : // integer
 								getPropertyFieldIndex = GetSignedIntegerIndex;
 								instructions[counter++] = (byte) ((getPropertyFieldIndex & 0xFF00) >>> 8);
 
@@ -199,7 +199,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 								instructions[counter++] = ireturn;
 								break;
 								
-							case 9 : // object
+							case ICTypeInfo.sObjectType : // object
 								// get_Object returns Object while the generated method declares
 								// the property's class, so the verifier needs a checkcast to that
 								// class, whose index was added only for storage class 9.
@@ -257,7 +257,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 						//Add the appropriate index of the correct
 						// method into the instruction buffer.
 						switch (lTypeInfo.storageClass) {
-							case 1 : // boolean
+							case ICTypeInfo.sBooleanType : // boolean
 								setPropertyFieldIndex = SetSignedByteIndex;
 								// A boolean travels as an int on the operand stack, so iload_1
 								// pairs with the Z overload.
@@ -271,7 +271,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 								// LSB
 								break;
 								
-							case 7 : // double
+							case ICTypeInfo.sDoubleType : // double
 								setPropertyFieldIndex = SetSignedDoubleIndex;
 								// A double fills locals 1 and 2, and dload_1 reads both.
 								instructions[counter++] = dload_1;
@@ -285,7 +285,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 								// LSB
 								break;
 
-							case 5 : // integer
+							case ICTypeInfo.sIntType : // integer
 								setPropertyFieldIndex = SetSignedIntegerIndex;
 								instructions[counter++] = iload_1;
 
@@ -296,7 +296,7 @@ public class ICDeviceChildGenerator implements ClassFileConstants, OpCode {
 								// LSB
 								break;
 								
-							case 9 : // object
+							case ICTypeInfo.sObjectType : // object
 								setPropertyFieldIndex = SetObjectIndex;
 								instructions[counter++] = aload_1;
  								instructions[counter++] = invokevirtual;

@@ -178,7 +178,7 @@ public class ICDeviceGenerator
             int lClassRefIndex = -1;
     
             // If the type is an object type, add a ClassRef to the constant pool
-            if (lTypeInfo.storageClass == 9)
+            if (lTypeInfo.storageClass == ICTypeInfo.sObjectType)
                 lClassRefIndex = classFile.addClassRef(lTypeInfo.className);
     
             // Save the property name in the constant pool
@@ -211,7 +211,7 @@ public class ICDeviceGenerator
                 {
                     //    Boolean    As a convenience, the internal _property Helper call handles the raw
                     //               on/off string to boolean type conversions.
-                    case 1:
+                    case ICTypeInfo.sBooleanType:
                         // The JVM returns a boolean as an int, so ireturn fits the Z result of
                         // get_Boolean.
                         lMethodBytes[lCodeSize++] = (byte)((lICHelperGetBooleanMethodIndex & 0xff00) >>> 8);
@@ -220,14 +220,14 @@ public class ICDeviceGenerator
                         break;
     
                     // Int
-                    case 5:
+                    case ICTypeInfo.sIntType:
                         lMethodBytes[lCodeSize++] = (byte)((lICHelperGetIntMethodIndex & 0xff00) >>> 8);
                         lMethodBytes[lCodeSize++] = (byte)(lICHelperGetIntMethodIndex & 0x00ff);
                         lMethodBytes[lCodeSize++] = IRETURN;
                         break;
     
                     // Double
-                    case 7:
+                    case ICTypeInfo.sDoubleType:
                         // A double result needs dreturn; ireturn here would fail verification.
                         lMethodBytes[lCodeSize++] = (byte)((lICHelperGetDoubleMethodIndex & 0xff00) >>> 8);
                         lMethodBytes[lCodeSize++] = (byte)(lICHelperGetDoubleMethodIndex & 0x00ff);
@@ -235,7 +235,7 @@ public class ICDeviceGenerator
                         break;
     
                     // Object
-                    case 9:
+                    case ICTypeInfo.sObjectType:
                         lMethodBytes[lCodeSize++] = (byte)((lICHelperGetObjectMethodIndex & 0xff00) >>> 8);
                         lMethodBytes[lCodeSize++] = (byte)(lICHelperGetObjectMethodIndex & 0x00ff);
     
@@ -283,7 +283,7 @@ public class ICDeviceGenerator
                 switch (lTypeInfo.storageClass)
                 {
                     // Boolean    On or off
-                    case 1:
+                    case ICTypeInfo.sBooleanType:
                         // A boolean argument is loaded as an int, which is how the JVM passes Z.
                         lMethodBytes[lCodeSize++] = ILOAD_1;
     
@@ -293,7 +293,7 @@ public class ICDeviceGenerator
                         break;
     
                     // Int
-                    case 5:
+                    case ICTypeInfo.sIntType:
                         lMethodBytes[lCodeSize++] = ILOAD_1;
     
                         lMethodBytes[lCodeSize++] = INVOKEVIRTUAL;
@@ -302,7 +302,7 @@ public class ICDeviceGenerator
                         break;
     
                     // Double
-                    case 7:
+                    case ICTypeInfo.sDoubleType:
                         // The double occupies local slots 1 and 2, and dload_1 reads both.
                         lMethodBytes[lCodeSize++] = DLOAD_1;
     
@@ -312,7 +312,7 @@ public class ICDeviceGenerator
                         break;
     
                     // Object
-                    case 9:
+                    case ICTypeInfo.sObjectType:
                         lMethodBytes[lCodeSize++] = ALOAD_1;
     
                         lMethodBytes[lCodeSize++] = INVOKEVIRTUAL;
