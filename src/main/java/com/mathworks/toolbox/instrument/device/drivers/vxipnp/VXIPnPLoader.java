@@ -134,8 +134,8 @@ public class VXIPnPLoader {
             driverModel.setIdentifyCommand("");
             driverModel.setResetCommand("");
             driverModel.setSelfTestCommand("");
-            driverModel.setConnectInitType(1);
-            driverModel.setDisconnectType(1);
+            driverModel.setConnectInitType(DriverModel.kMCode);
+            driverModel.setDisconnectType(DriverModel.kMCode);
 
         } catch (Exception ex) {
             throw new TMException("The driver function panel could not be read.");
@@ -232,8 +232,8 @@ public class VXIPnPLoader {
             driverModel.setIdentifyCommand("");
             driverModel.setResetCommand("");
             driverModel.setSelfTestCommand("");
-            driverModel.setConnectInitType(1);
-            driverModel.setDisconnectType(1);
+            driverModel.setConnectInitType(DriverModel.kMCode);
+            driverModel.setDisconnectType(DriverModel.kMCode);
 
         } catch (Exception ex) {
             throw new TMException("The driver function panel could not be read.");

@@ -91,7 +91,7 @@ public class BasicParser implements VendorParser {
 
         // create function element
         function = new DriverFunction(name, group);
-        function.setCodeType(0);
+        function.setCodeType(DriverFunction.sCommandType);
 
         Vector inputs = new Vector();
 

@@ -308,7 +308,7 @@ public class DefaultVendorParser implements VendorParser {
 
 		DriverFunction function = new DriverFunction(functionName, group);
 		
-		function.setCodeType(1);
+		function.setCodeType(DriverFunction.sMCodeType);
 		// The M-code function name is the sanitized, lower-cased name. The calllib target inside
 		// is built from the panel's own name.
 		function.setMCodeToEvaluate(panel.getMCode(function.getName().toLowerCase()));
@@ -369,9 +369,9 @@ public class DefaultVendorParser implements VendorParser {
 		} else {
 			property.setSetCodeToEvaluate(setPanel.getPropertySetMCode());
 		}
-		property.setCodeType(1);
+		property.setCodeType(DriverProperty.sMCodeType);
 		
-		DriverDataType propertyType = new DriverDataType(0, 2);
+		DriverDataType propertyType = new DriverDataType(DriverProperty.DOUBLE, DriverProperty.NONE);
 		propertyType.setParentProperty(property);
 		
 		// Determines if the data type for this property should be Boolean::off|on
@@ -382,19 +382,19 @@ public class DefaultVendorParser implements VendorParser {
 			// If either is boolean then use boolean type
 			if (argument.isBoolean() || setArgument.isBoolean()) {
 				// Boolean on either side takes precedence over any range.
-				propertyType.setDataType(2);
+				propertyType.setDataType(DriverProperty.BOOLEAN);
 			
 			// If set argument is a continuous type, then set range
-			} else if (setArgument.getType() == 3 && setArgument.getRingType() != 1) {
+			} else if (setArgument.getType() == Argument.kRing && setArgument.getRingType() != Argument.kEnumRing) {
 				// A range comes only from the set argument, so a read-only property never gets
 				// one.
 				propertyType.setRange(setArgument.getMinValue(), setArgument.getMaxValue());
-				propertyType.setConstraintType(0);
+				propertyType.setConstraintType(DriverProperty.BOUNDED);
 			}
 			
 		// If property is a boolean type, we'll use the Boolean type
 		} else if (argument.isBoolean()) {
-			propertyType.setDataType(2);
+			propertyType.setDataType(DriverProperty.BOOLEAN);
 		}
 		
 		property.addPropertyType(propertyType);

@@ -102,7 +102,7 @@ public class FunctionPanel {
 	 */
 	public void add(Argument argument) {
 		// Arguments of type 6 are not added
-		if (argument.getType() == 6) {
+		if (argument.getType() == Argument.kReturnValue) {
 			return;
 		}
 		

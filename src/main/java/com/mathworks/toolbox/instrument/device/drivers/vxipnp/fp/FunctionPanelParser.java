@@ -493,7 +493,7 @@ public class FunctionPanelParser{
 			stream.skipBytes(1);
 		
 			// Type 8 controls are not added to the panel as arguments.
-			if(type != 8) {
+			if(type != Argument.kMessage) {
 				// User-defined types take precedence. An id known to neither table leaves t null.
 				String t = (String)userDataTypes.get(new Integer(dataType));
 				if (t == null)
@@ -528,7 +528,7 @@ public class FunctionPanelParser{
 		int ringType = arg.getRingType();
 		
 		switch (type){
-		case 1:
+		case Argument.kInput:
 			// read format text length
 			int formatTextOffset = stream.readInt();
 			// The length includes the terminator. For example, 6 means 5 characters plus the NUL.
@@ -538,7 +538,7 @@ public class FunctionPanelParser{
 
 			break;
 
-		case 2:
+		case Argument.kOutput:
 
 			// skip total width
 			// still need to figure out what this is
@@ -562,11 +562,11 @@ public class FunctionPanelParser{
 			stream.skipBytes(1);
 
 			break;
-		case 3:
+		case Argument.kRing:
 			// Ring types other than 1 to 3 read nothing further.
 			switch (ringType){
 
-			case 1:
+			case Argument.kEnumRing:
 				// skip format offset
 				stream.skipBytes(4);
 
@@ -586,7 +586,7 @@ public class FunctionPanelParser{
 				break;
 			// The integer layout is 4 ints, a 4-byte offset and 4 bytes of digits, 24 bytes in
 			// all.
-			case 2:
+			case Argument.kIntegerRing:
 				// read increment
 				int increment = stream.readInt();
 				arg.setIncrement(increment);
@@ -611,7 +611,7 @@ public class FunctionPanelParser{
 				
 				break;
 			// The double layout is 4 doubles, an 8-byte offset and 4 bytes, 44 bytes in all.
-			case 3:
+			case Argument.kDoubleRing:
 				// read increment
 				double dblIncrement = stream.readDouble();
 				arg.setIncrement(dblIncrement);
@@ -640,7 +640,7 @@ public class FunctionPanelParser{
 				break;
 			}
 			break;	    
-		case 4:
+		case Argument.kBinary:
 			// read string length 
 			short stringLength = stream.readShort();
 
@@ -657,7 +657,7 @@ public class FunctionPanelParser{
 			stream.skipBytes(1);
 
 			break;
-		case 5:
+		case Argument.kSlide:
 			// skip position time
 			stream.skipBytes(4);
 
@@ -675,7 +675,7 @@ public class FunctionPanelParser{
 			stream.skipBytes(1);
 		
 			break;
-		case 6:
+		case Argument.kReturnValue:
 			// skip table reference
 			stream.readInt();
 			// skip unused location
@@ -689,7 +689,7 @@ public class FunctionPanelParser{
 
 			break;
 
-		case 7:
+		case Argument.kGlobal:
 
 			// skip unused total width
 			formatTextOffset = stream.readInt();
@@ -709,7 +709,7 @@ public class FunctionPanelParser{
 			stream.skipBytes(1);
 		
 			break;
-		case 8:
+		case Argument.kMessage:
 
 			// skip total width
 			formatTextOffset = stream.readInt();
