@@ -272,7 +272,7 @@ public class CodeGenerator
             }
 
             // Add the appropriate fail action code if requested.
-            if (client.getFailAction()!=0 && !generatedCode.equals("")) // Don't add for skipped STEPS
+            if (client.getFailAction()!=MIDTestToolClient.CONTINUE && !generatedCode.equals("")) // Don't add for skipped STEPS
             {
                 code = addLine(code, "% Handle the error if one occurred.");
                 code = addLine(code, "if (errorcode == true)");
@@ -448,17 +448,17 @@ public class CodeGenerator
 
         switch (client.getFailAction())
         {
-            case 0: //Ignore Errors
+            case MIDTestToolClient.CONTINUE: //Ignore Errors
             {
                 failActionCode = "";
                 break;
             }
-            case 1: // Reset Device
+            case MIDTestToolClient.RESET: // Reset Device
             {
                 failActionCode = "devicereset(deviceObj);";
                 break;
             }
-            case 2: // Stop Test.
+            case MIDTestToolClient.STOP: // Stop Test.
             {
                 if (isTestRun)
                     failActionCode = "MessageService.publish('<hr>')\n";
@@ -468,7 +468,7 @@ public class CodeGenerator
                 failActionCode = failActionCode + "\n" + "    " + "return;";
                 break;
             }
-            case 3: //Reset & Stop
+            case MIDTestToolClient.STOP_RESET: //Reset & Stop
             {
                 failActionCode = "devicereset(deviceObj);\n";
                 if (isTestRun)

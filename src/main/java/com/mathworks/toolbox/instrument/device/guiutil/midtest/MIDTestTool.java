@@ -193,12 +193,12 @@ public class MIDTestTool implements ActionListener, MouseListener, ChangeListene
         //---------------------------------------------------------------------
         browser = new Browser("MATLAB Instrument Driver Testing Tool");
         
-        browser.setBrowserLayout(1);
+        browser.setBrowserLayout(Browser.COMPLETE_WITH_HELP);
 
         client = new MIDTestToolClient();
         
         //---------------------------------------------------------------------
-        btd = browser.addClients(client, "Test Explorer", null, 1,
+        btd = browser.addClients(client, "Test Explorer", null, BrowserTreeDetail.BOTH,
             client.getRoot(), true);
         
         btd.okToHiliteTreeView(false);

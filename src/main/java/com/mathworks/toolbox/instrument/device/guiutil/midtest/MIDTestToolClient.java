@@ -1825,7 +1825,7 @@ public class MIDTestToolClient
       DriverModel model = (new DriverFileReader(parser)).parserToModel();
       DriverFunction dF = new DriverFunction(newMethod, "parent");
       
-      dF.setCodeType(1);
+      dF.setCodeType(DriverFunction.sMCodeType);
       dF.setMCodeToEvaluate(codeGenerator.generateDriverMethodCode(newMethod));
       
       model.add(dF);

@@ -185,7 +185,7 @@ public class TestOptionsDialog extends javax.swing.JPanel
         
         // Accepts values from 0 up to Double.MAX_VALUE, and an empty entry is not accepted.
         numValuesTextField = new RangeTextField("Test Options Number of Values To Test", 0, Double.MAX_VALUE, numValues);
-        numValuesTextField.setMode(0);
+        numValuesTextField.setMode(RangeTextField.INTEGER);
         numValuesTextField.setOKToBeEmpty(false);
         numValuesTextField.setOKToError(true);
         numValuesTextField.setName("Number of Values Text Field");

@@ -56,7 +56,7 @@ public class PropertyGetPanel extends PropertyPanel implements ActionListener, F
     super();
 
 	this.client = client;	
-    setStepType(1);
+    setStepType(GET);
 	layoutPanel();
 	this.setName("Get Property Step Panel");
   }

@@ -69,7 +69,7 @@ public class PropertySetPanel extends PropertyPanel implements ActionListener, I
    public PropertySetPanel( MIDTestToolClient client ) {
       super();
       this.client = client;
-      setStepType( 0 );
+      setStepType( SET );
 
       // Setup the GUI.
       layoutPanel();

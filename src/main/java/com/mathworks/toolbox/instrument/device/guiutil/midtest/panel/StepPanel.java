@@ -191,13 +191,13 @@ public class StepPanel extends JPanel implements ActionListener,
 	    // type returns null, and every caller casts and dereferences the result.
 	    switch (type)
 	    {
-	    case 0:	// property sweep
+	    case MIDTestToolClient.PROPERTY_SWEEP:	// property sweep
 		return layoutPropertySweepPanel();
-	    case 1:	// set property
+	    case MIDTestToolClient.PROPERTY_SET:	// set property
 		return layoutPropertySetPanel();
-	    case 2:	// get property
+	    case MIDTestToolClient.PROPERTY_GET:	// get property
 		return layoutPropertyGetPanel();
-	    case 3:	// function
+	    case MIDTestToolClient.FUNCTION:	// function
 		return layoutFunctionPanel();
 	    }
 	    return null;
