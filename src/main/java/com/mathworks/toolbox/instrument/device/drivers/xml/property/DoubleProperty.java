@@ -69,7 +69,7 @@ public class DoubleProperty extends PropertyConstraint
 
     valueTextField = new RangeTextField("Double Property Value",
             Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, "0");
-    valueTextField.setMode(1);
+    valueTextField.setMode(RangeTextField.DOUBLE);
     valueTextField.setOKToBeEmpty(false);
     valueTextField.setOKToError(false);
     valuePanel.add(valueTextField);

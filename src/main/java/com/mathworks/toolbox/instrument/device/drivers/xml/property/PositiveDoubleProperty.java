@@ -95,7 +95,7 @@ public class PositiveDoubleProperty extends PropertyConstraint
     // The field is capped at Double.MAX_VALUE, while the constraint array uses positive infinity.
     valueTextField = new RangeTextField("Double Property Value",
                                         0.0, Double.MAX_VALUE, "0");
-    valueTextField.setMode(1);
+    valueTextField.setMode(RangeTextField.DOUBLE);
     valueTextField.setOKToBeEmpty(false);
     valueTextField.setOKToError(false);
     valuePanel.add(valueTextField);

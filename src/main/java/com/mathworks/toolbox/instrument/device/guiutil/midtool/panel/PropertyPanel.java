@@ -707,7 +707,7 @@ public class PropertyPanel extends BasePanel {
 
             /* configure the entry field to accept doubles */
             MIDTextField midField = (MIDTextField)fDoublePanel.getEntryTextComponent();
-            midField.setMode(1);
+            midField.setMode(MIDTextField.DOUBLE);
             // Enumeration entries have no range limit, and the entry field starts at "0".
             midField.setMin(Double.NEGATIVE_INFINITY);
             midField.setMax(Double.POSITIVE_INFINITY);
@@ -1169,7 +1169,7 @@ public class PropertyPanel extends BasePanel {
 
                 /* LOWER BOUND */
                 fRangeMin = new MIDTextField("range minimum", 0.0);
-                fRangeMin.setMode(1);
+                fRangeMin.setMode(MIDTextField.DOUBLE);
                 fRangeMin.setOKToBeEmpty(false);
                 fRangeMin.setColumns(12);
                 this.add(fRangeMin, c);
@@ -1177,7 +1177,7 @@ public class PropertyPanel extends BasePanel {
                 /* UPPER BOUND */
                 c.gridy++;
                 fRangeMax = new MIDTextField("range maximum", 0.0);
-                fRangeMax.setMode(1);
+                fRangeMax.setMode(MIDTextField.DOUBLE);
                 fRangeMax.setOKToBeEmpty(false);
                 fRangeMax.setColumns(12);
                 this.add(fRangeMax, c);
