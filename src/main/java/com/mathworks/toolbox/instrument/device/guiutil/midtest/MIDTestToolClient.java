@@ -941,14 +941,14 @@ public class MIDTestToolClient
    }
    
    /**
-    * When confirm returns 1, the driver is left as it is. Any other answer re-parses it and marks
+    * When the answer is No, the driver is left as it is. Any other answer re-parses it and marks
     * every step to refresh from the new driver.
     */
    public void  run()
    {
       if ( TMStringUtil.confirm(getBrowserFrame(),
                                 "Update MATLAB Instrument Driver Testing Tool",
-                                "The driver has been modified. Would you like to reload the driver?") == 1 )
+                                "The driver has been modified. Would you like to reload the driver?") == JOptionPane.NO_OPTION )
          return;
       
       parser.dispose();
