@@ -262,8 +262,7 @@ public class ICDeviceBeanInfoHelper extends DeviceBeanInfo {
 
   private PropertyDescriptor addProperty(PropertyDefinition aProperty) throws
       IntrospectionException {
-    PropertyDescriptor propDescriptor = createPropertyDescriptor(aProperty);
-    return propDescriptor;
+    return createPropertyDescriptor(aProperty);
   }
 
   private PropertyDescriptor addEnumProperty(PropertyDefinition aProperty,

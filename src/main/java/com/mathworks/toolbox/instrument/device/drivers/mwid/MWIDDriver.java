@@ -779,8 +779,7 @@ public class MWIDDriver extends XMLDriver implements InstrumentDriver
             Object[] inputs = new Object[2];
             inputs[0] = cmd;
             inputs[1] = new Integer(-1);
-            String ret = (String) this.instrumentObject.query(inputs)[0];
-            return ret;
+            return (String) this.instrumentObject.query(inputs)[0];
         }
         catch (Exception err)
         {

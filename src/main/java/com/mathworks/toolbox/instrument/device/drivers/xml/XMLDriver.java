@@ -273,8 +273,7 @@ public abstract class XMLDriver{
          // The definition is configured against this driver before its default is converted. The
          // default must be a String or the cast fails.
          propDef.configurePropInfo(this);
-         Object retVal = propDef.getOutputValue( (String) propDef.getDefaultValue());
-         return retVal;
+         return propDef.getOutputValue( (String) propDef.getDefaultValue());
     }
 
 

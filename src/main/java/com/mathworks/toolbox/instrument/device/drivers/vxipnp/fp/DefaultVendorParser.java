@@ -204,8 +204,7 @@ public class DefaultVendorParser implements VendorParser {
 	protected FunctionPanel findSetFunctionFor(FunctionPanel panel) {
 		// The Set name is built from the Get name minus its first three characters, e.g.
 		// "GetVoltage" looks up "SetVoltage". Overriding propertyNameFor changes this lookup too.
-		FunctionPanel anotherHelpWinTriplePtr = (FunctionPanel) fFunctions.get("Set" + propertyNameFor(panel, null));
-		return anotherHelpWinTriplePtr;
+		return (FunctionPanel) fFunctions.get("Set" + propertyNameFor(panel, null));
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////////
@@ -228,8 +227,7 @@ public class DefaultVendorParser implements VendorParser {
 	 * @return Get {@link FunctionPanel}; <code>null</code> otherwise.
 	 */
 	protected FunctionPanel findGetFunctionFor(FunctionPanel panel) {
-		FunctionPanel anotherHelpWinTriplePtr = (FunctionPanel) fFunctions.get("Get" + propertyNameFor(null, panel));
-		return anotherHelpWinTriplePtr;
+		return (FunctionPanel) fFunctions.get("Get" + propertyNameFor(null, panel));
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////////

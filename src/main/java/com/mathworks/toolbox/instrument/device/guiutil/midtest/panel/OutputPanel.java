@@ -227,8 +227,7 @@ public class OutputPanel extends JPanel implements MessageListener {
      */
     public boolean isDirty() {
         // Only the selected index is compared; the output text does not count toward dirty state.
-        final boolean check = (lastVerbosityLevel != verbosityLevel.getSelectedIndex());
-        return check;
+        return (lastVerbosityLevel != verbosityLevel.getSelectedIndex());
     }
 
     /**
