@@ -106,21 +106,21 @@ public class DefaultVendorParser implements VendorParser {
 				// Check if it can be a property
 				if (canBeGetFunction(currentFunctionPanel)) {
 					// Try to find a Set-function to pair up with the Get-function
-					FunctionPanel anotherHelpWinTriplePtr = findSetFunctionFor(currentFunctionPanel);
+					FunctionPanel setPanel = findSetFunctionFor(currentFunctionPanel);
 					
 					// Apply the user defined criterion.
-					if (isValidPropertyPair(currentFunctionPanel, anotherHelpWinTriplePtr)) {
+					if (isValidPropertyPair(currentFunctionPanel, setPanel)) {
 						// Get a good property name
-						String propertyName = propertyNameFor(currentFunctionPanel, anotherHelpWinTriplePtr);
+						String propertyName = propertyNameFor(currentFunctionPanel, setPanel);
 						
 						// Creates driver-property from function-panels
-						createProperty(propertyName, currentFunctionPanel, anotherHelpWinTriplePtr, dataGroup);
+						createProperty(propertyName, currentFunctionPanel, setPanel, dataGroup);
 						
 						// Remove the second half of the pair
-						if (anotherHelpWinTriplePtr != null) {
+						if (setPanel != null) {
 							// Removing the partner keeps it from becoming a separate function
 							// later; removing a name that is absent changes nothing.
-							fFunctionNames.remove(anotherHelpWinTriplePtr.getName());
+							fFunctionNames.remove(setPanel.getName());
 						}
 						// A valid Get with no Set partner still ends here, as a read-only
 						// property. Only a failed pairing falls through to a plain function.
@@ -131,19 +131,19 @@ public class DefaultVendorParser implements VendorParser {
 				// Check if it can be a property
 				if (canBeSetFunction(currentFunctionPanel)) {
 					// Try to find a Get-function to pair up with the Set-function
-					FunctionPanel anotherHelpWinTriplePtr = findGetFunctionFor(currentFunctionPanel);
+					FunctionPanel getPanel = findGetFunctionFor(currentFunctionPanel);
 
 					// Apply the user defined criterion.
-					if (isValidPropertyPair(anotherHelpWinTriplePtr, currentFunctionPanel)) {
+					if (isValidPropertyPair(getPanel, currentFunctionPanel)) {
 						// Get a good property name
-						String propertyName = propertyNameFor(anotherHelpWinTriplePtr, currentFunctionPanel);
+						String propertyName = propertyNameFor(getPanel, currentFunctionPanel);
 
 						// Creates driver-property from function-panels
-						createProperty(propertyName, anotherHelpWinTriplePtr, currentFunctionPanel, dataGroup);
+						createProperty(propertyName, getPanel, currentFunctionPanel, dataGroup);
 						
 						// Remove the second half of the pair
-						if (anotherHelpWinTriplePtr != null) {
-							fFunctionNames.remove(anotherHelpWinTriplePtr.getName());
+						if (getPanel != null) {
+							fFunctionNames.remove(getPanel.getName());
 						}
 						// A Set with no Get partner never gets here, because isValidPropertyPair
 						// rejects a null get panel; it becomes a plain function.
