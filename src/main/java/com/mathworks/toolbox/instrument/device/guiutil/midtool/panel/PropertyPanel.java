@@ -1701,10 +1701,10 @@ public class PropertyPanel extends BasePanel {
                // The list offered depends on the row's data type, compared ignoring case. "double"
                // gets None, Bounded and Enumeration, and "string" gets None and Enumeration. Any
                // other type, such as "Boolean", gets the disabled None-only combo.
-               String foo = (String)table.getValueAt(row,sTypeCol);
-               if (foo.equalsIgnoreCase("double")) {
+               String dataType = (String)table.getValueAt(row,sTypeCol);
+               if (dataType.equalsIgnoreCase("double")) {
                    newBox = fullBox;
-               } else if (foo.equalsIgnoreCase("string")) {
+               } else if (dataType.equalsIgnoreCase("string")) {
                    newBox = partialBox;
                } else {
                    newBox = noneBox;
