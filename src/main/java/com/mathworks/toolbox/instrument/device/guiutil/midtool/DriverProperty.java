@@ -771,9 +771,9 @@ public class DriverProperty implements Cloneable, Serializable {
         return true;
     }
 
-    public void setReadOnly(String boo) {
-        if(! boo.equals(readOnly)) {
-            readOnly = boo;
+    public void setReadOnly(String readOnlyValue) {
+        if(! readOnlyValue.equals(readOnly)) {
+            readOnly = readOnlyValue;
             firePropertyChangedEvent();
         }
     }
