@@ -219,8 +219,8 @@ public class ObjectTablePage extends TablePage implements ChangeListener,
 	    newRow[0] = type;
 	    newRow[1] = description;
 	    newRow[2] = date;
-	    history_data_instrument = (Object[][])appendData(history_data_instrument, newRow);
-	    history_userData_instrument = (Object[])appendData(history_userData_instrument,
+	    history_data_instrument = appendData(history_data_instrument, newRow);
+	    history_userData_instrument = appendData(history_userData_instrument,
 							      constructor);
 	}
 	else if (location.equals("Interface")) {
@@ -228,16 +228,16 @@ public class ObjectTablePage extends TablePage implements ChangeListener,
 	    newRow[0] = type;
 	    newRow[1] = description;
 	    newRow[2] = date;
-	    history_data_interface = (Object[][])appendData(history_data_interface, newRow);
-	    history_userData_interface = (Object[])appendData(history_userData_interface, constructor);
+	    history_data_interface = appendData(history_data_interface, newRow);
+	    history_userData_interface = appendData(history_userData_interface, constructor);
 	}
 	else if (location.equals("Device")) {
 	    newRow = new Object[3];
 	    newRow[0] = type;
 	    newRow[1] = description;
 	    newRow[2] = date;
-	    history_data_device = (Object[][])appendData(history_data_device, newRow);
-	    history_userData_device = (Object[])appendData(history_userData_device, constructor);
+	    history_data_device = appendData(history_data_device, newRow);
+	    history_userData_device = appendData(history_userData_device, constructor);
 	}
     }
 
@@ -481,10 +481,10 @@ public class ObjectTablePage extends TablePage implements ChangeListener,
 	newRow[0] = type;
 	newRow[1] = description;
 	newRow[2] = TMStringUtil.getDate();
-	history_data_interface = (Object[][])appendData(history_data_interface, newRow);
-	history_data_instrument = (Object[][])appendData(history_data_instrument, newRow);
-	history_userData_interface = (Object[]) appendData(history_userData_interface, constructor);
-	history_userData_instrument = (Object[]) appendData(history_userData_instrument, constructor);
+	history_data_interface = appendData(history_data_interface, newRow);
+	history_data_instrument = appendData(history_data_instrument, newRow);
+	history_userData_interface = appendData(history_userData_interface, constructor);
+	history_userData_instrument = appendData(history_userData_instrument, constructor);
 	if (tabPanel.getSelectedIndex() == 1) {
 	    createHistoryTableData();
 	}
@@ -499,10 +499,10 @@ public class ObjectTablePage extends TablePage implements ChangeListener,
 	newRow[0] = type;
 	newRow[1] = description;
 	newRow[2] = TMStringUtil.getDate();
-	history_data_device = (Object[][])appendData(history_data_device, newRow);
-	history_data_instrument = (Object[][])appendData(history_data_instrument, newRow);
-	history_userData_device = (Object[]) appendData(history_userData_device, constructor);
-	history_userData_instrument = (Object[]) appendData(history_userData_instrument, constructor);
+	history_data_device = appendData(history_data_device, newRow);
+	history_data_instrument = appendData(history_data_instrument, newRow);
+	history_userData_device = appendData(history_userData_device, constructor);
+	history_userData_instrument = appendData(history_userData_instrument, constructor);
 	if (tabPanel.getSelectedIndex() == 1) {
 	    createHistoryTableData();
 	}
@@ -702,11 +702,11 @@ public class ObjectTablePage extends TablePage implements ChangeListener,
 	int[] dup_sorted = sortData(dup, count); // sort the duplicated index
 	
 	for (int i = dup_sorted.length - 1; i >= 0; i--) {
-	    history = (Object[][])removeData(history, dup_sorted[i], 3);
+	    history = removeData(history, dup_sorted[i], 3);
 	}
 	// The constructor list is trimmed with the same indices so it stays parallel to the row list.
 	for (int i = dup_sorted.length - 1; i >= 0; i--) {
-	    history_userData = (Object[])removeData(history_userData, dup_sorted[i]);
+	    history_userData = removeData(history_userData, dup_sorted[i]);
 	}
 	
 	switch (code) {
