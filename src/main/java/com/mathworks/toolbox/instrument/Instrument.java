@@ -1021,11 +1021,11 @@ public abstract class Instrument
         // objects they apply to.
         String typeString = type.toLowerCase();
         if (typeString.equals("propertychangedpostset"))
-            propertyChangedCallbacks.addElement(new PropertyListenerObject((MLArrayRef)callback));
+            propertyChangedCallbacks.addElement(new PropertyListenerObject(callback));
         else if (typeString.equals("objectcreated"))
-            objectCreateCallbacks.addElement((MLArrayRef)callback);
+            objectCreateCallbacks.addElement(callback);
         else if (typeString.equals("objectdeleted"))
-            objectDestroyCallbacks.addElement(new DeleteListenerObject((MLArrayRef)callback));
+            objectDestroyCallbacks.addElement(new DeleteListenerObject(callback));
         else
             throw new TMException("Invalid TYPE. TYPE can be 'PropertyChangedPostSet', 'ObjectCreated' or 'ObjectDeleted'.");
     }
@@ -2707,42 +2707,42 @@ public abstract class Instrument
     public static final byte[] object2byteArray(Object o)
     {
         Byte b = (Byte)o;
-        singleByteMessage[0] = (byte) b.byteValue();
+        singleByteMessage[0] = b.byteValue();
         return singleByteMessage;
     }
 
     public static final short[] object2shortArray(Object o)
     {
         Short b = (Short) o;
-        singleShortMessage[0] = (short) b.shortValue();
+        singleShortMessage[0] = b.shortValue();
         return singleShortMessage;
     }
 
     public static final int[] object2intArray(Object o)
     {
         Integer b = (Integer) o;
-        singleIntegerMessage[0] = (int) b.intValue();
+        singleIntegerMessage[0] = b.intValue();
         return singleIntegerMessage;
     }
 
     public static final float[] object2floatArray(Object o)
     {
         Float b = (Float) o;
-        singleFloatMessage[0] = (float) b.floatValue();
+        singleFloatMessage[0] = b.floatValue();
         return singleFloatMessage;
     }
 
     public static final double[] object2doubleArray(Object o)
     {
         Double b = (Double) o;
-        singleDoubleMessage[0] = (double) b.doubleValue();
+        singleDoubleMessage[0] = b.doubleValue();
         return singleDoubleMessage;
     }
 
     public static final char[] object2charArray(Object o)
     {
         Character b = (Character) o;
-        singleCharacterMessage[0] = (char) b.charValue();
+        singleCharacterMessage[0] = b.charValue();
         return singleCharacterMessage;
     }
 
