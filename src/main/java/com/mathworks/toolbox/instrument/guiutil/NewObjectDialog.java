@@ -1188,7 +1188,7 @@ public class NewObjectDialog extends ObjectCreationDialog
     private int createLoadDialog() {
         int option;
         try {
-            TMFileDialog loadDialog = (TMFileDialog)new TMFileDialog("Load MATLAB Instrument Driver", 
+            TMFileDialog loadDialog = new TMFileDialog("Load MATLAB Instrument Driver", 
                           "mdd", 
                           "MATLAB Instrument Driver (*.mdd)");
             
@@ -1199,7 +1199,7 @@ public class NewObjectDialog extends ObjectCreationDialog
             option = loadDialog.showDialog(1, new MJFrame());
             
             if (option == JFileChooser.APPROVE_OPTION) {
-                String driverName = ((File)loadDialog.getSelectedFile()).getAbsolutePath();
+                String driverName = loadDialog.getSelectedFile().getAbsolutePath();
                 driverField.setText(driverName);
                 // Moving the caret to 0 keeps the start of a long path visible in the field.
                 driverField.setCaretPosition(0);
