@@ -31,7 +31,7 @@ public class ASCIITableModel extends AbstractTableModel
 
         // Names that start with a letter come first, alphabetically whatever their case; the
         // other characters follow in code order.
-        BY_CHAR = (Object[][]) BY_CODE.clone();
+        BY_CHAR = BY_CODE.clone();
         Arrays.sort(BY_CHAR, new Comparator() {
             public int compare(Object a, Object b)
             {
@@ -60,7 +60,7 @@ public class ASCIITableModel extends AbstractTableModel
         for (int i = 0; i < RECENT_ROWS; i++)
             fRows.addElement(new Object[] { "", "" });
         for (int i = 0; i < CHARACTERS; i++)
-            fRows.addElement(((Object[]) BY_CODE[i]).clone());
+            fRows.addElement(BY_CODE[i].clone());
     }
 
     public int getRowCount()
@@ -132,7 +132,7 @@ public class ASCIITableModel extends AbstractTableModel
         for (int i = 0; i < RECENT_ROWS; i++)
             data[i] = ((Object[]) fRows.elementAt(i)).clone();
         for (int i = 0; i < table.length; i++)
-            data[RECENT_ROWS + i] = ((Object[]) table[i]).clone();
+            data[RECENT_ROWS + i] = table[i].clone();
         return data;
     }
 }
