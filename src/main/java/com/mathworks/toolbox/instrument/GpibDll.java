@@ -319,7 +319,7 @@ abstract class GpibDll extends Gpib
     public final Object[] constructorargs() {
         Object[] args = new Object[3];
         
-        args[0] = (Object)info[0];
+        args[0] = info[0];
         args[1] = new Integer(boardIndex);
         args[2] = new Integer(primaryAddress);
         

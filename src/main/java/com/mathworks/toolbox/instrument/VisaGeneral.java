@@ -462,7 +462,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
 	if (Instrument.platform != byteOrder) {
 	    Object finalData = null;
 	    try {
-		finalData = BinarySwapBytes.swap(((Object)data), size, arrayType);
+		finalData = BinarySwapBytes.swap(data, size, arrayType);
 	    }
 	    catch(Exception e) {
 		return -1;
