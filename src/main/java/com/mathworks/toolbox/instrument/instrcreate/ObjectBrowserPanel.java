@@ -247,7 +247,7 @@ public class ObjectBrowserPanel extends JPanel implements FocusListener, ActionL
 				matlabArgs[2] = currentObject;
 				// The delete is queued for the engine thread with a copy of the arguments taken
 				// when the button was pressed.
-				final Object[] args = (Object[]) matlabArgs.clone();
+				final Object[] args = matlabArgs.clone();
 				Matlab.whenMatlabReady(new Runnable() {
 					public void run()
 					{
