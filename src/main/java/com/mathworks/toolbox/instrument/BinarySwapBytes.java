@@ -270,10 +270,10 @@ public final class BinarySwapBytes {
             for (i = 0; i < b.length; i = i + 4) {
                 //swap in the lowest byte being the least significant byte.
                     idata[j++] = 
-                        ((int)(b[i] & 0x000000FF)) | 
-                        ((int) ((b[i + 1]<<8)  & 0x0000FF00)) | 
-                        ((int) ((b[i + 2]<<16) & 0x00FF0000)) |
-                        ((int) ((b[i + 3]<<24) & 0xFF000000));
+                        (b[i] & 0x000000FF) | 
+                        ((b[i + 1]<<8)  & 0x0000FF00) | 
+                        ((b[i + 2]<<16) & 0x00FF0000) |
+                        ((b[i + 3]<<24) & 0xFF000000);
             }
             return idata;
         case 3: // float
@@ -281,9 +281,9 @@ public final class BinarySwapBytes {
             for (i = 0; i < b.length; i = i + 4) {
                     // The bytes are assembled as an int and then reinterpreted, so the float's
                     // IEEE 754 pattern is read straight from the data.
-                    int intfloatbits = ((int)(b[i] & 0x000000FF)) | ((int) ((b[i + 1]<<8)  & 0x0000FF00)) 
-                    | ((int) ((b[i + 2]<<16) & 0x00FF0000)) | ((int) ((b[i + 3]<<24) & 0xFF000000));
-                    fdata[j++] = Float.intBitsToFloat((int)intfloatbits);
+                    int intfloatbits = (b[i] & 0x000000FF) | ((b[i + 1]<<8)  & 0x0000FF00) 
+                    | ((b[i + 2]<<16) & 0x00FF0000) | ((b[i + 3]<<24) & 0xFF000000);
+                    fdata[j++] = Float.intBitsToFloat(intfloatbits);
             }
             return fdata;
         case 4: // double
@@ -292,7 +292,7 @@ public final class BinarySwapBytes {
                 // Each byte is widened to long before shifting, because an int shifted by 32 or
                 // more wraps its shift distance modulo 32.
                 long longdoublebits = 
-                    (long)(b[i] & 0x00000000000000FFL) | 
+                    (b[i] & 0x00000000000000FFL) | 
                     (((long)b[i + 1]<<8)  & 0x000000000000FF00L) | 
                     (((long)b[i + 2]<<16) & 0x0000000000FF0000L) | 
                     (((long)b[i + 3]<<24) & 0x00000000FF000000L) |
@@ -377,7 +377,7 @@ public final class BinarySwapBytes {
                     |((b[i + 1] << 16) & 0x00FF0000)
                     | ((b[i + 2] << 8) & 0x0000FF00)
                     | ((int)b[i + 3] & 0x000000FF);
-                    fdata[j++] = Float.intBitsToFloat((int)intfloatbits);
+                    fdata[j++] = Float.intBitsToFloat(intfloatbits);
                 }
                 return fdata;
             case 4: // double
