@@ -361,7 +361,7 @@ public class GpibVisa extends Gpib implements ActionListener
   protected void createTimer()
   {
     // timerPeriod is in seconds; the cast truncates, so 1.5 gives 1500 ms and 0.0005 gives 0.
-    timer = new Timer((int)((double)timerPeriod * 1000.0), this, 
+    timer = new Timer((int)(timerPeriod * 1000.0), this, 
                       1, 5, "GpibVisaTimer");
     timer.start();
     wasTimerStarted = true;
@@ -475,7 +475,7 @@ public class GpibVisa extends Gpib implements ActionListener
     {
       // The period may have changed since creation, so the delay is reapplied before the held
       // timer restarts.
-      timer.setDelay((int)((double)timerPeriod * 1000.0));
+      timer.setDelay((int)(timerPeriod * 1000.0));
       timer.reset();
     }	
   }
