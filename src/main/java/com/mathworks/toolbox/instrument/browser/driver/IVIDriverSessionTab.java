@@ -286,7 +286,7 @@ public class IVIDriverSessionTab extends IVITab implements KeyListener, FocusLis
 	 */
 	private void updateVirtualNamesTable(String[] names){
 		data = null;
-		data = new Object[(int)(names.length/2)][2];
+		data = new Object[names.length/2][2];
 		int index = 0;
 		for( int i=0; i<data.length; i++ ){
 			data[i][0] = names[index++];
