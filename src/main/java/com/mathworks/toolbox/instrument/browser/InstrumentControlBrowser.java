@@ -1255,7 +1255,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 				}
 				// Copying the tag into the item text is what lets RIGHT_CLICK_SCAN route the click
 				// back through refresh(String, JPanel).
-				scanForHardware.setText((String)curNode.getTag());
+				scanForHardware.setText(curNode.getTag());
 				scanForHardware.putClientProperty(PANEL, panel);
 				menu.add(scanForHardware);
 				createMenu = true;

@@ -310,7 +310,7 @@ public class BrowserCommunicationLabel extends CommunicationLabel {
 			// A nonzero status skips the GUI update, but events are still unblocked and the status
 			// cleared.
 			if(matlabEvent.getStatus() == 0) {
-				Object outputs = (Object) matlabEvent.getResult();
+				Object outputs = matlabEvent.getResult();
 				updateGUIAfterCallIntoMATLAB(outputs);	  
 			}
 	    	blockEvents(false);

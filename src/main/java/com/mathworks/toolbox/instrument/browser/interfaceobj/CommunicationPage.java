@@ -468,7 +468,7 @@ public class CommunicationPage
             
         // If there is no heading panel then create the panel otherwise
         // just attach it to the communication Label.
-        JPanel p = (JPanel) currentInfo.getHeadingPanel();
+        JPanel p = currentInfo.getHeadingPanel();
         if(p == null) {            
             p = createHeadingPanelForScannedHW();
    
@@ -502,7 +502,7 @@ public class CommunicationPage
 
         // If there is no heading panel then create the panel otherwise
         // just attach it to the communication Label.
-        JPanel p = (JPanel) currentInfo.getHeadingPanel();
+        JPanel p = currentInfo.getHeadingPanel();
         if(p == null) {            
             p = new InstrumentObjectHeadingPanel(this);
             ((InstrumentObjectHeadingPanel) p).setup();
