@@ -404,7 +404,7 @@ public class InstrWriteStep extends InstrAbstractStep implements PropertyChangeL
 			fInstrumentComboBox = (MJComboBox) fInstrumentEditor.getCustomEditor();
 
 			fInstrWriteArgsEditor = new InstrWriteArgsEditor(this);
-			step.addPropertyChangeListener("commandArgs", (InstrWriteArgsEditor) fInstrWriteArgsEditor);
+			step.addPropertyChangeListener("commandArgs", fInstrWriteArgsEditor);
 
 			// store the default border
 			fInstrumentComboBox.putClientProperty("OriginalBorder", fInstrumentComboBox.getBorder());
@@ -649,13 +649,13 @@ public class InstrWriteStep extends InstrAbstractStep implements PropertyChangeL
 							arg.setCommandFormat(((MJComboBox) component).getSelectedItem());
 							break;
 						case 2 :
-							arg.setCommand((String) ((MJTextField) component).getText());
+							arg.setCommand(((MJTextField) component).getText());
 							break;
 						case 3 :
 							arg.setParam((AbstractVariable) ((MJComboBox) component).getSelectedItem());
 							break;
 						case 4 :
-							arg.setPostStepDelay((String) ((MJTextField) component).getText());
+							arg.setPostStepDelay(((MJTextField) component).getText());
 							break;
 					}
 				}
