@@ -499,7 +499,7 @@ public class DriverTablePage extends TablePage implements ActionListener {
 			}
 			node.setPanel(matlabDriverPage);
 			node.setUserData(new MLDriverPageInfo(name, path, type));
-			node.setType(14);
+			node.setType(InstrumentControlBrowser.MATLAB_DRIVER_PAGE);
 			node.setHelpDirectoryAndPage("instrument", "tmtool_csh\\driver_matlab_case.html");
 			break;
 		case VXIPNP:
@@ -508,7 +508,7 @@ public class DriverTablePage extends TablePage implements ActionListener {
 			}
 			node.setPanel(vxipnpDriverPage);
 			node.setUserData(new VXIPnPDriverPageInfo(name, path, type));
-			node.setType(15);
+			node.setType(InstrumentControlBrowser.VXIPNP_DRIVER_PAGE);
 			node.setHelpDirectoryAndPage("instrument", "tmtool_csh\\driver_vxipnp_case.html");
 			break;
 		}

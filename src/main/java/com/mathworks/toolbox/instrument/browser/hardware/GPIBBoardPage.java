@@ -224,7 +224,7 @@ public class GPIBBoardPage extends BoardPage {
         BrowserTreeNode node = browser.getNode(path, nodeName);
         if (node == null) { // hasn't been found
             node = new BrowserTreeNode(nodeName + nodeIDString, browser);
-            node.setType(4);
+            node.setType(InstrumentControlBrowser.BROWSER_OBJECT);
             node.setHelpDirectoryAndPage("instrument", "tmtool_csh\\gpib_instrument.html");
             GPIBObject gpib = new GPIBObject(vendor, boardIndex, primaryAddress, 
                 secondaryAddress, identification, scanDate);

@@ -109,7 +109,7 @@ public class GPIBPage extends ProtocolPage {
         if (node == null) {
             node = new BrowserTreeNode(nodeName, browser);
             node.setTag("Scan for GPIB instruments");
-            node.setType(3);
+            node.setType(InstrumentControlBrowser.INTERFACE_NODE_2);
             GPIBBoardPage page = new GPIBBoardPage(browser, nodeName, vendor, boardIndex, info);
             node.setPanel(page);
             pages.addElement(page);

@@ -83,7 +83,7 @@ public class GPIBVXIPage extends ProtocolPage {
         if (node == null) {
             node = new BrowserTreeNode(nodeName, browser);
             node.setTag("Scan for GPIB-VXI instruments");
-            node.setType(3);
+            node.setType(InstrumentControlBrowser.INTERFACE_NODE_2);
             // "GPIB-VXI" tells the shared chassis page which interface it serves.
             VXIChassisPage page = new VXIChassisPage(browser, nodeName, vendor, chassisIndex, "GPIB-VXI");
             node.setPanel(page);

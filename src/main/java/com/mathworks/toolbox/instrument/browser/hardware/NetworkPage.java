@@ -515,7 +515,7 @@ implements ActionListener, KeyListener {
         // name.
         BrowserTreeNode btn = new BrowserTreeNode(
                 new StringBuffer().append(name).append(nodeID).toString(), browser);
-        btn.setType(4);
+        btn.setType(InstrumentControlBrowser.BROWSER_OBJECT);
         
         // create the browser object
         BrowserObject bo = 

@@ -490,7 +490,7 @@ public class SerialHardwarePage extends InstrumentControlBrowserPage implements 
             node=new BrowserTreeNode(port+model,browser);
 
             // Set the tree node type and its help page
-            node.setType(4);
+            node.setType(InstrumentControlBrowser.BROWSER_OBJECT);
             // Java needs the backslash doubled, so the help page path holds a single backslash.
             node.setHelpDirectoryAndPage("instrument","tmtool_csh\\serial_instrument.html");
 

@@ -171,7 +171,7 @@ public class VXIChassisPage extends BoardPage
             bo=createBrowserObject(vendor,boardIndex,type,identification,date);
 
             // Set the tree node type
-            gpibInstrumentNode.setType(4);
+            gpibInstrumentNode.setType(InstrumentControlBrowser.BROWSER_OBJECT);
 
             // Create the page for this node.
             CommunicationPage page=CommunicationPage.getInstance(browser);

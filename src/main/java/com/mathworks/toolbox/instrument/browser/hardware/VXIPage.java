@@ -81,7 +81,7 @@ public class VXIPage extends ProtocolPage
     	node = new BrowserTreeNode(name, browser);
 
       node.setTag("Scan for VXI instruments");
-      node.setType(3);
+      node.setType(InstrumentControlBrowser.INTERFACE_NODE_2);
 
       page = new VXIChassisPage(browser, name, vendorAbbrv, chassisIndex, 
                                 "VXI");

@@ -386,7 +386,7 @@ public class VisaTCPIPPage
     	if (node == null) {
     		node = new BrowserTreeNode(name + idStr, browser);
         
-    		node.setType(4);
+    		node.setType(InstrumentControlBrowser.BROWSER_OBJECT);
         node.setHelpDirectoryAndPage("instrument", 
                                      "tmtool_csh\\tcpipvxi11_instrument.html");
 

@@ -439,7 +439,7 @@ public class VisaUSBPage extends InstrumentControlBrowserPage
         if (node == null) {
             node = new BrowserTreeNode(new StringBuffer().append(fullConfigurationString).append
                    (identificationExtension).toString(), browser);
-            node.setType(4);
+            node.setType(InstrumentControlBrowser.BROWSER_OBJECT);
             node.setHelpDirectoryAndPage("instrument", "tmtool_csh\\usb_instrument.html");
             
             //create the BrowserObject for the Browser where we keep track of information for 
