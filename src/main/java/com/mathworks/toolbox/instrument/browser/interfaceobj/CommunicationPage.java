@@ -132,7 +132,7 @@ public class CommunicationPage
     public void dispose() {
 
         // Type 1: instrument object.
-        if( (currentInfo != null) && (currentInfo.getType() == 1) ) {
+        if( (currentInfo != null) && (currentInfo.getType() == CommunicationInfo.INSTRUMENT_OBJECT) ) {
             ((InstrumentObjectHeadingPanel) currentInfo.getHeadingPanel()).cleanup();
         }
         
@@ -196,7 +196,7 @@ public class CommunicationPage
             
             // The heading panel leaving the page must stop listening to Instrument; setup()
             // registers it again when the node is shown.
-            if (currentInfo.getType() == 1) {
+            if (currentInfo.getType() == CommunicationInfo.INSTRUMENT_OBJECT) {
                 ((InstrumentObjectHeadingPanel) currentInfo.getHeadingPanel()).cleanup();
             }
             
@@ -312,7 +312,7 @@ public class CommunicationPage
         stateChanged(null);
 
         // Set the headings (type 0: scanned hardware).      
-        if(currentInfo.getType() == 0) {
+        if(currentInfo.getType() == CommunicationInfo.SCANNED_HW) {
             addHeadingPanelForScannedHW();
         } else {
             addHeadingPanelForInstrumentObject();
@@ -620,7 +620,7 @@ public class CommunicationPage
 
     private int needToAddVISA() {
         // Type 1 (instrument object) never offers a VISA choice, whatever the hardware.
-        if (currentInfo.getType() == 1) { //instrument object: no VISA option
+        if (currentInfo.getType() == CommunicationInfo.INSTRUMENT_OBJECT) { //instrument object: no VISA option
             return NO_VISA;
         } else if (!browser.isVISASupported()) {
             return NO_VISA;
