@@ -134,7 +134,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         else
         {
             // A busy transfer is reported before the hardware write is attempted.
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("BaudRate " + NOASYNCOP);
             }
@@ -176,7 +176,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         }
         else
         {
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("DataBits " + NOASYNCOP);
             }
@@ -208,7 +208,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         }
         else
         {
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("DataTerminalReady " + NOASYNCOP);
             }
@@ -253,7 +253,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         }
         else
         {
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("FlowControlHardware " + NOASYNCOP);
             }
@@ -289,7 +289,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         else
         {
 
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("Parity " + NOASYNCOP);
             }
@@ -375,7 +375,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         }
         else
         {
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("RequestToSend " + NOASYNCOP);
             }
@@ -425,7 +425,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         }
         else
         {
-            if (getTransferStatus() != 0)
+            if (getTransferStatus() != INACTIVE)
             {
                 Instrument.displayError("StopBits " + NOASYNCOP);
             }
