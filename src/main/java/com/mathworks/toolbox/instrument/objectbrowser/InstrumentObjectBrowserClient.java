@@ -291,7 +291,7 @@ public class InstrumentObjectBrowserClient extends BaseBrowserClient
 			deleteItem.putClientProperty("ACTION", obj);
 			
 			// Enable the delete item only for closed objects.
-			if (obj.getStatus() == 0)
+			if (obj.getStatus() == Instrument.CLOSED)
 				deleteItem.setEnabled(true);
 			else
 				deleteItem.setEnabled(false);

@@ -291,7 +291,7 @@ public class CommunicationPage
         table.setFormatColumnWidth(currentInfo.getFormatColumnWidth());
         
     	//Set writePanel enabled state (status 0: not communicating)
-        if(currentInfo.getStatus() == 0) {
+        if(currentInfo.getStatus() == Instrument.CLOSED) {
             communicationPanel.setComponentsEnabled(false);
         } else {
             communicationPanel.setComponentsEnabled(true);
@@ -716,7 +716,7 @@ public class CommunicationPage
         if (browser.isVISASupported() == true && isVISAAdded != NO_VISA) {
             Instrument obj = browserObject.getInstrumentObject();
             // Status 1: the object is open.
-            if (obj != null && obj.isvalid() == true && obj.getStatus() == 1) {
+            if (obj != null && obj.isvalid() == true && obj.getStatus() == Instrument.OPEN) {
                 setVISAEnable(false);
             } else { 
                 setVISAEnable(true);
