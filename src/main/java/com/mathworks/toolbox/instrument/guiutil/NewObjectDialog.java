@@ -1196,7 +1196,7 @@ public class NewObjectDialog extends ObjectCreationDialog
             // After a file is approved, that preference is updated to the file's parent directory.
             loadDialog.setCurrentDirectory(new File(Instrument.getPreferenceFile().read("SaveDirectory")));
             
-            option = loadDialog.showDialog(1, new MJFrame());
+            option = loadDialog.showDialog(TMFileDialog.LOAD, new MJFrame());
             
             if (option == JFileChooser.APPROVE_OPTION) {
                 String driverName = loadDialog.getSelectedFile().getAbsolutePath();
