@@ -258,7 +258,7 @@ abstract class GpibDll extends Gpib
     public void actionPerformed(ActionEvent evt) {
         eventTime = Calendar.getInstance();
         if(timerFcn != Instrument.ACTION) {
-            executeEvent(6, "Timer", eventTime,
+            executeEvent(TIMER_FCN, "Timer", eventTime,
                          new ICEvent("Timer", Instrument.constructClockVector(eventTime)));
         }
     }

@@ -354,7 +354,7 @@ public class GpibVisa extends Gpib implements ActionListener
     eventTime = Calendar.getInstance();
     if (timerFcn != Instrument.ACTION)
     { // if TimerFcn != MATLAB Command
-      executeEvent(6, "Timer", eventTime, new ICEvent("Timer", Instrument.constructClockVector(eventTime)));
+      executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", Instrument.constructClockVector(eventTime)));
     }
   }
 

@@ -355,7 +355,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
      */
     protected void generateBytesAvailableEvent() {
         eventTime = Calendar.getInstance();
-        executeEvent(1, "BytesAvailable", eventTime,
+        executeEvent(BYTES_AVAILABLE_FCN, "BytesAvailable", eventTime,
                 new ICEvent("BytesAvailable",
                         Instrument.constructClockVector(eventTime)));
     }
@@ -401,7 +401,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         // Generate an output empty event if the callback was not an action.
         if (!outputEmptyFcn.equals(Instrument.ACTION)) {
             eventTime = Calendar.getInstance();
-            executeEvent(4, "OutputEmpty", eventTime,
+            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
                     new ICEvent("OutputEmpty",
                             Instrument.constructClockVector(eventTime)));
         }

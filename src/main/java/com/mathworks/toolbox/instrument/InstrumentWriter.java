@@ -200,7 +200,7 @@ public abstract class InstrumentWriter extends Instrument {
             !(this.outputEmptyFcn).equals(Instrument.ACTION) && 
                 (this.writeTransferMode == 1)) {
             this.eventTime = Calendar.getInstance();
-            executeEvent(4, "OutputEmpty", this.eventTime ,
+            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", this.eventTime ,
                          new ICEvent("OutputEmpty", Instrument.constructClockVector(this.eventTime)));
         }
         bytesToOutput=0;

@@ -347,7 +347,7 @@ import java.util.Vector;
       // With timerFcn equal to ACTION no Timer event is queued, and addToPoller never starts the
       // timer.
       if (timerFcn != ACTION) {
-        executeEvent(6,"Timer",eventTime,new ICEvent("Timer",Instrument.constructClockVector(eventTime)));
+        executeEvent(TIMER_FCN,"Timer",eventTime,new ICEvent("Timer",Instrument.constructClockVector(eventTime)));
 	}
     }
     //END PollingTimer Methods

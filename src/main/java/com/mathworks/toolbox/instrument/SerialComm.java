@@ -133,7 +133,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 
   /**
    * Verifies first, so a rejected value keeps the old callback. Slot 0 of disabledCallbacks is the
-   * one executeEvent(0, ...) uses for BreakInterrupt.
+   * one executeEvent(BREAK_INTERRUPT_FCN, ...) uses for BreakInterrupt.
    */
   public void setBreakInterruptFcn(MLArrayRef val) throws TMException {
     MLArrayRef mlarray = verifyActionValue("BreakInterruptFcn", 0, val);
@@ -148,7 +148,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
   }
 
   /**
-   * Slot 5 matches executeEvent(5, "PinStatus", ...).
+   * Slot 5 matches executeEvent(PINSTATUS_FCN, "PinStatus", ...).
    */
   public final void setPinStatusFcn(MLArrayRef val) throws TMException {
     MLArrayRef mlarray = verifyActionValue("PinStatusFcn", 5, val);
@@ -636,7 +636,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
           updateWriteTransferStatus(false);
           if (asyncWriteFlag && !outputEmptyFcn.equals(Instrument.ACTION)) {
             eventTime = Calendar.getInstance ();
-            executeEvent(4, "OutputEmpty", eventTime,
+            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
                          new ICEvent("OutputEmpty", Instrument.constructClockVector(eventTime)));
           }
           asyncWriteFlag = false;
@@ -646,7 +646,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
       case SerialPortEvent.BI:
         if (!breakInterruptFcn.equals(Instrument.ACTION)) {
           eventTime = Calendar.getInstance ();
-          executeEvent(0, "BreakInterrupt", eventTime,
+          executeEvent(BREAK_INTERRUPT_FCN, "BreakInterrupt", eventTime,
                        new ICEvent ("BreakInterrupt", Instrument.constructClockVector (eventTime)));
         }
         break;
@@ -694,7 +694,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
   private void reportPinStatusEvent(String pin, boolean value) {
     if (!pinStatusFcn.equals(Instrument.ACTION)) {
       eventTime = Calendar.getInstance ();
-      executeEvent(5, "PinStatus", eventTime,
+      executeEvent(PINSTATUS_FCN, "PinStatus", eventTime,
                    new ICEvent("PinStatus", Instrument.constructClockVector(eventTime),
                                pin, bool2OnOff(value)));
     }

@@ -401,7 +401,7 @@ public final class SerialVisa extends Serial implements ActionListener, AutoConv
     public void actionPerformed (ActionEvent e) {
         eventTime = Calendar.getInstance();
         if(timerFcn != ACTION){
-            executeEvent(6, "Timer", eventTime, new ICEvent("Timer", constructClockVector(eventTime)));
+            executeEvent(TIMER_FCN, "Timer", eventTime, new ICEvent("Timer", constructClockVector(eventTime)));
         }
     }
 
@@ -619,7 +619,7 @@ public final class SerialVisa extends Serial implements ActionListener, AutoConv
     protected void cleanupWriteAsync(){
         if (!this.outputEmptyFcn.equals(ACTION)) {
             eventTime = Calendar.getInstance();
-            executeEvent(4, "OutputEmpty", eventTime,
+            executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", eventTime,
                          new ICEvent("OutputEmpty", constructClockVector(eventTime)));
         }
     }

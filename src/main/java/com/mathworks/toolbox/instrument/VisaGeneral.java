@@ -241,7 +241,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
         eventTime = Calendar.getInstance();
 
         if (timerFcn != ACTION) {
-            executeEvent(6,
+            executeEvent(TIMER_FCN,
                          "Timer",
                          eventTime,
                          new ICEvent("Timer",

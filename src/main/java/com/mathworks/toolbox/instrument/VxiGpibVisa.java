@@ -218,7 +218,7 @@ public final class VxiGpibVisa extends Vxi implements ActionListener
         
         // Only fire the timer event when a TimerFcn is set.
         if (timerFcn != Instrument.ACTION)
-            executeEvent(6,"Timer",eventTime,new ICEvent("Timer",Instrument.constructClockVector(eventTime)));
+            executeEvent(TIMER_FCN,"Timer",eventTime,new ICEvent("Timer",Instrument.constructClockVector(eventTime)));
     }
     //*************************************** All timer methods ******************************************/
     /**

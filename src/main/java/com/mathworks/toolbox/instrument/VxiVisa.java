@@ -365,7 +365,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
         eventTime = Calendar.getInstance();
         if (timerFcn != Instrument.ACTION){
             // Index 6 is the timer callback slot; the timer runs only while timerFcn is set.
-            executeEvent(6,"Timer",eventTime,new ICEvent("Timer",Instrument.constructClockVector(eventTime)));
+            executeEvent(TIMER_FCN,"Timer",eventTime,new ICEvent("Timer",Instrument.constructClockVector(eventTime)));
         }
     }
     
@@ -540,7 +540,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
         
         if(!interruptFcn.equals(Instrument.ACTION)){
             eventTime = Calendar.getInstance();
-            executeEvent(3,"Interrupt",eventTime,new ICEvent("Interrupt",Instrument.constructClockVector(eventTime)));
+            executeEvent(INTERRUPT_FCN,"Interrupt",eventTime,new ICEvent("Interrupt",Instrument.constructClockVector(eventTime)));
         }
     }
     
@@ -549,7 +549,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
         if (!triggerFcn.equals(Instrument.ACTION)) {
             eventTime = Calendar.getInstance();
             // Worked example: a trigger id of 12 is reported as 2.
-            executeEvent(7,"Trigger",eventTime,new ICEvent("Trigger",trigID - 10,Instrument.constructClockVector(eventTime)));
+            executeEvent(TRIGGER_FCN,"Trigger",eventTime,new ICEvent("Trigger",trigID - 10,Instrument.constructClockVector(eventTime)));
         }
     }
     
