@@ -136,10 +136,10 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
    * one executeEvent(BREAK_INTERRUPT_FCN, ...) uses for BreakInterrupt.
    */
   public void setBreakInterruptFcn(MLArrayRef val) throws TMException {
-    MLArrayRef mlarray = verifyActionValue("BreakInterruptFcn", 0, val);
+    MLArrayRef mlarray = verifyActionValue("BreakInterruptFcn", BREAK_INTERRUPT_FCN, val);
     if (breakInterruptFcn != Instrument.ACTION) breakInterruptFcn.dispose ();
     breakInterruptFcn = mlarray;
-    disabledCallbacks[0] = 0;
+    disabledCallbacks[BREAK_INTERRUPT_FCN] = 0;
     postPropertyChangedEvent("BreakInterruptFcn", breakInterruptFcn);
   }
 
@@ -151,10 +151,10 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
    * Slot 5 matches executeEvent(PINSTATUS_FCN, "PinStatus", ...).
    */
   public final void setPinStatusFcn(MLArrayRef val) throws TMException {
-    MLArrayRef mlarray = verifyActionValue("PinStatusFcn", 5, val);
+    MLArrayRef mlarray = verifyActionValue("PinStatusFcn", PINSTATUS_FCN, val);
     if (pinStatusFcn != Instrument.ACTION) pinStatusFcn.dispose ();
     pinStatusFcn = mlarray;
-    disabledCallbacks[5] = 0;
+    disabledCallbacks[PINSTATUS_FCN] = 0;
     postPropertyChangedEvent("PinStatusFcn", pinStatusFcn);
   }
 

@@ -115,7 +115,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
     * Sets the InterruptFcn property.
     */
     public void setInterruptFcn(MLArrayRef userFcn) throws TMException {
-        MLArrayRef userInterruptFcn = verifyActionValue("InterruptFcn",3,userFcn);
+        MLArrayRef userInterruptFcn = verifyActionValue("InterruptFcn",INTERRUPT_FCN,userFcn);
         
         //If the callback is not empty, delete the previous one to prevent memory leaks
         if (interruptFcn != Instrument.ACTION) {
@@ -123,8 +123,8 @@ public final class VxiVisa extends Vxi implements ActionListener {
         }
         
         interruptFcn = userInterruptFcn;             //Set the MCOS InterruptFcn value
-        // Index 3 must match the index executeEvent uses in interruptAction.
-        disabledCallbacks[3] = 0;   //Re-enable the InterruptFcn
+        // INTERRUPT_FCN is also the index executeEvent uses in interruptAction.
+        disabledCallbacks[INTERRUPT_FCN] = 0;   //Re-enable the InterruptFcn
         
         postPropertyChangedEvent("InterruptFcn",interruptFcn);
         return;
@@ -140,7 +140,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
     *
     */
     public void setTriggerFcn(MLArrayRef userPropValue) throws TMException {
-        MLArrayRef userTriggerFcn = verifyActionValue("TriggerFcn",7,userPropValue);
+        MLArrayRef userTriggerFcn = verifyActionValue("TriggerFcn",TRIGGER_FCN,userPropValue);
         
         //If the callback is not empty, delete the previous one to prevent memory leaks
         if (triggerFcn != Instrument.ACTION) {
@@ -148,8 +148,8 @@ public final class VxiVisa extends Vxi implements ActionListener {
         }
         
         triggerFcn = userTriggerFcn;             //Set the MCOS TriggerFcn value
-        // Index 7 must match the index executeEvent uses in triggerAction.
-        disabledCallbacks[7] = 0;   //Re-enable the TriggerFcn
+        // TRIGGER_FCN is also the index executeEvent uses in triggerAction.
+        disabledCallbacks[TRIGGER_FCN] = 0;   //Re-enable the TriggerFcn
         
         // While closed, only the value is stored; updatePropsOnOpen enables the action on open.
         if(status == 0){  //Trigger Action occur when object is open
