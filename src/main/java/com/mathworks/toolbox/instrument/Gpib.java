@@ -77,7 +77,7 @@ public abstract class Gpib extends InstrumentAsync {
 
     public void setBoardIndex(int value) throws TMException {
         // Status 0 is closed and 1 is open. The address fields can change only while closed.
-        if (this.status == 1)
+        if (this.status == OPEN)
             Instrument.displayError("BoardIndex cannot be set while OBJ is open.");
 
         this.boardIndex = value;
@@ -99,7 +99,7 @@ public abstract class Gpib extends InstrumentAsync {
             Instrument.displayError("CompareBits could not be set to the specified value.");
 
         // If the object is CLOSED, only set the property value.
-        if (this.status == 0) {
+        if (this.status == CLOSED) {
             this.compareBits = value;
             postPropertyChangedEvent("CompareBits", new Integer(this.compareBits));
         // If the object is OPEN, also set the hardware value if successful.
@@ -122,7 +122,7 @@ public abstract class Gpib extends InstrumentAsync {
 
     public final void setEOIMode(boolean value) throws TMException {
         // If the object is CLOSED, only set the property value.
-        if (this.status == 0) {
+        if (this.status == CLOSED) {
             this.eoiMode = value;
             postPropertyChangedEvent("EOIMode", bool2OnOff(this.eoiMode));
         // If the object is OPEN, also set the hardware value if successful.
@@ -145,7 +145,7 @@ public abstract class Gpib extends InstrumentAsync {
         // The value may be given as a name or a number. Both end up as an int code here.
         int charValue = ASCIITableConverter.convertEOSObjectToInt(value);
         // If the object is CLOSED, only set the property value.
-        if (this.status == 0) {
+        if (this.status == CLOSED) {
             this.eosCharCode = charValue;
             // Keeps the one-byte copy in step with eosCharCode. The cast keeps the low 8 bits, so
             // 255 is stored as -1.
@@ -174,7 +174,7 @@ public abstract class Gpib extends InstrumentAsync {
 
     public final void setEOSMode(int value) throws TMException {
         // If the object is CLOSED, only set the property value.
-        if (this.status == 0) {
+        if (this.status == CLOSED) {
             this.eosMode = value;
             // eosMode indexes EOSMODES here, so it must be 0..3.
             postPropertyChangedEvent("EOSMode", EOSMODES[this.eosMode]);
@@ -199,7 +199,7 @@ public abstract class Gpib extends InstrumentAsync {
         if (verifySetRange(value, 0, 30) == false)
             Instrument.displayError("PrimaryAddress must range between 0 and 30.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
             Instrument.displayError("PrimaryAddress cannot be set while OBJ is open.");
 
         this.primaryAddress = value;
@@ -218,7 +218,7 @@ public abstract class Gpib extends InstrumentAsync {
         if (!((value == 0) || (verifySetRange(value, validValues[0], validValues[1]))))
             Instrument.displayError("SecondaryAddress could not be set to specified value.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
             Instrument.displayError("SecondaryAddress cannot be set while OBJ is open.");
 
         this.secondaryAddress = value;
@@ -263,7 +263,7 @@ public abstract class Gpib extends InstrumentAsync {
                 if ((gpibObj.boardIndex == this.boardIndex) &&
                     (gpibObj.primaryAddress == this.primaryAddress) &&
                     (gpibObj.secondaryAddress == this.secondaryAddress) &&
-                    (gpibObj.status == 1)) {
+                    (gpibObj.status == OPEN)) {
                     return true;
                 }
             } else if (val instanceof GpibVisa) {
@@ -271,7 +271,7 @@ public abstract class Gpib extends InstrumentAsync {
                 if ((visaObj.boardIndex == this.boardIndex) &&
                     (visaObj.primaryAddress == this.primaryAddress) &&
                     (visaObj.secondaryAddress == this.secondaryAddress) &&
-                    (visaObj.status == 1)) {
+                    (visaObj.status == OPEN)) {
                     return true;
                 }
             }
@@ -293,9 +293,9 @@ public abstract class Gpib extends InstrumentAsync {
     protected void updateWriteTransferStatus(boolean writeAsync) {
         // Codes follow TranSVals: 2 is "write" and 0 is "idle".
         if (writeAsync)
-            transferStatus = 2;
+            transferStatus = WRITE;
         else
-            transferStatus = 0;
+            transferStatus = IDLE;
     }
 
     protected int writeBinaryToHardware(Object data, int precision, int writeCount) {
@@ -402,7 +402,7 @@ public abstract class Gpib extends InstrumentAsync {
         if (this.isvalid() == false)
             Instrument.displayError("Instrument object OBJ is an invalid object.");
 
-        if (this.status == 0)
+        if (this.status == CLOSED)
             Instrument.displayError("OBJ must be connected to the hardware with FOPEN.");
 
         try {
@@ -416,7 +416,7 @@ public abstract class Gpib extends InstrumentAsync {
         if (this.isvalid() == false)
             Instrument.displayError("Instrument object OBJ is an invalid object.");
 
-        if (this.status == 0)
+        if (this.status == CLOSED)
             Instrument.displayError("OBJ must be connected to the hardware with FOPEN.");
 
         try {

@@ -92,7 +92,7 @@ abstract class GpibDll extends Gpib
     /**
      * The transfer direction saved at the last stop or flush.
      */
-    private int                             oldTransferStatus   = 0;
+    private int                             oldTransferStatus   = IDLE;
     
     public GpibDll() throws TMException {
 
@@ -113,7 +113,7 @@ abstract class GpibDll extends Gpib
     public final BusManagementStatusStruct getBusManagementStatus() {
         // Lines are queried only when status is 1. Otherwise the values from the last query, or
         // the initial struct, are returned.
-        if(status == 1) {
+        if(status == OPEN) {
             busManagementStatus.setInterfaceClear(int2OnOff(Lines(handle, boardIndex, IFC)));
             busManagementStatus.setRemoteEnable(int2OnOff(Lines(handle, boardIndex, REN)));
             busManagementStatus.setServiceRequest(int2OnOff(Lines(handle, boardIndex, SRQ)));
@@ -132,7 +132,7 @@ abstract class GpibDll extends Gpib
     }
     
     public final HandshakeStatusStruct getHandshakeStatus() {
-        if(status == 1) {
+        if(status == OPEN) {
             handshakeStatus.setDataValid(int2OnOff(Lines(handle, boardIndex, DAV)));
             handshakeStatus.setNotDataAccepted(int2OnOff(Lines(handle, boardIndex, NDAC)));
             handshakeStatus.setNotReadyForData(int2OnOff(Lines(handle, boardIndex, NRFD)));
@@ -367,7 +367,7 @@ abstract class GpibDll extends Gpib
         oldTransferStatus = transferStatus;
         
         // status 0 means there is no open session to stop.
-        if(status == 0)
+        if(status == CLOSED)
             return;
 
         int stopAsyncVal = StopAsync(handle);
@@ -380,7 +380,7 @@ abstract class GpibDll extends Gpib
         
         // Only an asynchronous write (transferStatus 2) is stopped. A pending read is left
         // running.
-        if(status == 1 && transferStatus == 2) {
+        if(status == OPEN && transferStatus == WRITE) {
             int stopAsyncVal = StopAsync(handle);
             if(stopAsyncVal < SUCCESS)
                 Instrument.displayError("GPIB: " + TranslateErrorCode(handle, stopAsyncVal));
@@ -392,16 +392,16 @@ abstract class GpibDll extends Gpib
         // the one saved by the last stop or flush, else -1. Other action types pass through
         // unchanged.
         if(actionType == 1) {
-            if(transferStatus == 2)
+            if(transferStatus == WRITE)
                 actionType = 2;
             else
-                if(transferStatus == 1)
+                if(transferStatus == READ)
                     actionType = 1;
                 else
-                    if(oldTransferStatus == 2)
+                    if(oldTransferStatus == WRITE)
                         actionType = 2;
                     else
-                        if(oldTransferStatus == 1)
+                        if(oldTransferStatus == READ)
                             actionType = 1;
                         else
                             actionType = -1;
@@ -410,23 +410,23 @@ abstract class GpibDll extends Gpib
     }
     
     protected void verifyWriteOperation(int writeOpcode) throws TMException {
-        if(transferStatus == 2) {
+        if(transferStatus == WRITE) {
             Instrument.displayError("An asynchronous write is already in progress.");
-        } else if(transferStatus == 1) {
+        } else if(transferStatus == READ) {
             Instrument.displayError("An asynchronous read is already in progress.");
         }
     }
     
     protected void verifyReadOperation() throws TMException {
-        if(transferStatus == 2) {
+        if(transferStatus == WRITE) {
             Instrument.displayError("An asynchronous write is already in progress.");
-        } else if(transferStatus == 1) {
+        } else if(transferStatus == READ) {
             Instrument.displayError("An asynchronous read is already in progress.");
         }
         
         // Marks a read (1) as in progress. verifyWriteOperation checks the same states but leaves
         // transferStatus unchanged.
-        transferStatus = 1;
+        transferStatus = READ;
     }
     
     public int writeBinaryToHardwareAsync(final byte[] binArray) {

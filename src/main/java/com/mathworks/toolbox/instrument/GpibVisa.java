@@ -45,7 +45,7 @@ public class GpibVisa extends Gpib implements ActionListener
 
   private int readId = 0;
   private int writeId = 0;
-  private int oldTransferStatus = 0;	
+  private int oldTransferStatus = IDLE;	
   private boolean objectPolls = false;
 
   /**
@@ -487,10 +487,10 @@ public class GpibVisa extends Gpib implements ActionListener
     oldTransferStatus = transferStatus; // update
     switch (transferStatus)
     { 
-      case 2: // write in progress
+      case WRITE: // write in progress
       	visa.StopAsync(handle, writeId);
         break;
-      case 1: // read in progress
+      case READ: // read in progress
         visa.StopAsync(handle, readId);
         break;
     } 
@@ -502,7 +502,7 @@ public class GpibVisa extends Gpib implements ActionListener
     oldTransferStatus = transferStatus; // update
     switch (transferStatus)
     {	
-      case 2: // write in progress
+      case WRITE: // write in progress
         visa.StopAsync(handle, writeId);
         break;
     }	
@@ -519,7 +519,7 @@ public class GpibVisa extends Gpib implements ActionListener
   {
     visa.verifyReadOperation((String) info[2], type, transferStatus);
     // Set only after verification returns, so a rejected read leaves the status unchanged.
-    transferStatus = 1;
+    transferStatus = READ;
   }
 
   public int getAsyncActionType(int readorwriteID, int transferType)
@@ -530,13 +530,13 @@ public class GpibVisa extends Gpib implements ActionListener
     if (readorwriteID == 0)
     { 
       // can assume it is a read/write for this type
-      if (transferStatus == 2) // used to check on the status of previous writes
+      if (transferStatus == WRITE) // used to check on the status of previous writes
         actionTypeID = 2;
-      else if (transferStatus == 1)
+      else if (transferStatus == READ)
         actionTypeID = 0;
-      else if (oldTransferStatus == 2) // old is used when stopasync is encountered
+      else if (oldTransferStatus == WRITE) // old is used when stopasync is encountered
         actionTypeID = 2;
-      else if (oldTransferStatus == 1)
+      else if (oldTransferStatus == READ)
         actionTypeID = 0;
       else
         actionTypeID = -1;
