@@ -93,7 +93,7 @@ import java.util.Vector;
 	  	 readId = 0;
 	  	 writeId = 0;
          info = new Object[6];
-         oldTransferStatus = 0;
+         oldTransferStatus = IDLE;
 	  deleteInstrumentObject(this);
 	}
 
@@ -110,7 +110,7 @@ import java.util.Vector;
 	  	 readId = 0;
 	  	 writeId = 0;
          info = new Object[6];
-         oldTransferStatus = 0;
+         oldTransferStatus = IDLE;
          if ( !IS_TOOLBOX_INSTALLED ) {
 			displayError("Undefined function or variable 'visa'.");
      	 }
@@ -235,7 +235,7 @@ import java.util.Vector;
         // Status 0 is closed. Only the field is stored then, and updatePropsOnOpen pushes it to
         // the hardware on open. When open, the hardware is set first, so a hardware failure leaves
         // the field unchanged.
-        if (this.status == 0) {
+        if (this.status == CLOSED) {
             eoiMode = EOIMode;
             postPropertyChangedEvent("EOIMode",bool2OnOff(eoiMode));
         }
@@ -272,7 +272,7 @@ import java.util.Vector;
          if (useAlias) {
                 displayError("RemoteHost cannot be set for a VISA object that has an alias.");
          }
-	  if (status == 1) {
+	  if (status == OPEN) {
 	       displayError("RemoteHost cannot be set while OBJ is open.");
 	  }
       remoteHost = host;
@@ -403,7 +403,7 @@ import java.util.Vector;
 			Object o = Instrument.allInstrumentObjects.elementAt(i);
 			if (o instanceof RsibVisa) {
 				RsibVisa obj = (RsibVisa) o;
-				if (obj.remoteHost.equals(remoteHost) && (obj.status == 1))
+				if (obj.remoteHost.equals(remoteHost) && (obj.status == OPEN))
 					return true;
 			}
 		}
@@ -476,10 +476,10 @@ import java.util.Vector;
 		// once transferStatus is reset. Status 1 is a read and 2 is a write.
 		oldTransferStatus = transferStatus;
 		switch (transferStatus) {
-			case 1:
+			case READ:
 			visa.StopAsync(handle, readId);
 			break;
-			case 2:
+			case WRITE:
 			visa.StopAsync(handle, writeId);
 			break;
 		}
@@ -537,7 +537,7 @@ import java.util.Vector;
     	oldTransferStatus = transferStatus;
     	switch (transferStatus) {
 
-			case 2:
+			case WRITE:
 			visa.StopAsync(handle,writeId);
 			break;
         }
@@ -572,14 +572,14 @@ import java.util.Vector;
      if (actionType == 0)
        {
          // Note: go with the one that's currently active
-         if (transferStatus == 2)
+         if (transferStatus == WRITE)
            retval = 2;
-         else if (transferStatus == 1)
+         else if (transferStatus == READ)
            retval = 0;
 
-         else if (oldTransferStatus == 2)
+         else if (oldTransferStatus == WRITE)
            retval = 2;
-         else if (oldTransferStatus == 1)
+         else if (oldTransferStatus == READ)
            retval = 0;
          else
            retval = -1;
@@ -610,9 +610,9 @@ import java.util.Vector;
 	{
         // 2 marks a write in progress and 0 idle.
         if (keepTransferStatus)
-        transferStatus = 2;
+        transferStatus = WRITE;
         else
-		transferStatus = 0;
+		transferStatus = IDLE;
 	}
  // Write ASCII buffer to hardware.
 

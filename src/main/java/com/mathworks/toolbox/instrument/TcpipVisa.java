@@ -184,7 +184,7 @@ public class TcpipVisa extends VisaGeneral
         if (useAlias)
             displayError("BoardIndex cannot be set "
                          + "for a VISA object that has an alias.");
-        if (status == 1)
+        if (status == OPEN)
             displayError("BoardIndex cannot be set while OBJ is open.");
         
 	boardIndex = indexValue;
@@ -208,7 +208,7 @@ public class TcpipVisa extends VisaGeneral
         if (useAlias)
             displayError("LANName cannot be set "
                          + "for a VISA object that has an alias.");
-        if (status == 1)
+        if (status == OPEN)
             displayError("LANName cannot be set while OBJ is open.");
         
         lanName = stringValue;
@@ -232,7 +232,7 @@ public class TcpipVisa extends VisaGeneral
         if (useAlias)
             displayError("RemoteHost cannot be set "
                          + "for a VISA object that has an alias.");
-        if (status == 1)
+        if (status == OPEN)
             displayError("RemoteHost cannot be set while OBJ is open.");
         
         remoteHost = stringValue;
@@ -267,7 +267,7 @@ public class TcpipVisa extends VisaGeneral
          if (obj instanceof TcpipVisa) {
             TcpipVisa other = (TcpipVisa) obj;
             if (other.rsrcName.equals(rsrcName)
-                  && other.status == 1)
+                  && other.status == OPEN)
                return true;
          }
       }

@@ -225,7 +225,7 @@ public class UsbVisa extends VisaGeneral {
         if (this.useAlias == true)
            displayError("BoardIndex cannot be set for a VISA object that has an alias.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
            displayError("BoardIndex cannot be set while OBJ is open.");
 
         this.boardIndex = boardIndex;
@@ -250,7 +250,7 @@ public class UsbVisa extends VisaGeneral {
            displayError("InterfaceIndex cannot be set for a VISA object that " +
                       "has an alias.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
            displayError("InterfaceIndex cannot be set while OBJ is open.");
 
         this.interfaceIndex = interfaceIndex;
@@ -276,7 +276,7 @@ public class UsbVisa extends VisaGeneral {
            displayError("ManufacturerID cannot be set for a VISA object that " +
                       "has an alias.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
            displayError("ManufacturerID cannot be set while OBJ is open.");
 
         this.manufacturerID = manufacturerID;
@@ -302,7 +302,7 @@ public class UsbVisa extends VisaGeneral {
            displayError("ModelCode cannot be set for a VISA object that " +
                       "has an alias.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
            displayError("ModelCode cannot be set while OBJ is open.");
 
         this.modelCode = modelCode;
@@ -328,7 +328,7 @@ public class UsbVisa extends VisaGeneral {
            displayError("SerialNumber cannot be set for a VISA object that " +
                       "has an alias.");
 
-        if (this.status == 1)
+        if (this.status == OPEN)
            displayError("SerialNumber cannot be set while OBJ is open.");
 
         this.serialNumber = serialNumber;
@@ -372,7 +372,7 @@ public class UsbVisa extends VisaGeneral {
            {
                 UsbVisa usbVisa = (UsbVisa)obj;
                 if (usbVisa.rsrcName.equals(this.rsrcName) == true)
-                    if (usbVisa.status == 1)
+                    if (usbVisa.status == OPEN)
                         return true;
            }
         }

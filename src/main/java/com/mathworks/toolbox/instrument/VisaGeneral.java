@@ -82,7 +82,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
      * Status at the last stop or flush, so getAsyncActionType can still tell the direction after
      * transferStatus has been cleared.
      */
-    private int oldTransferStatus = 0;
+    private int oldTransferStatus = IDLE;
     protected boolean objectPolls = false;
     /**
      * One-byte copy of eosCharCode; setEOSCharCode keeps it, the code and the user's original
@@ -130,7 +130,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
      * later. Otherwise the field changes only after the hardware accepts it.
      */
     public final void setEOIMode(boolean b) throws TMException {
-        if (status == 0) {
+        if (status == CLOSED) {
             eoiMode = b;
             postPropertyChangedEvent("EOIMode", bool2OnOff(eoiMode));
             return;
@@ -154,7 +154,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
         // Converted first so bad input fails before any field is touched.
         int newCode = ASCIITableConverter.convertEOSObjectToInt(eosCharCodeNew);
 
-        if (status == 0) {
+        if (status == CLOSED) {
             eosCharCode = newCode;
             // Values above 127 wrap when cast, e.g. 255 becomes byte -1.
             eosCharByteArray[0] = (byte)eosCharCode;
@@ -182,7 +182,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
      * mode must be 0..3, since it indexes EOSMODES.
      */
     public final void setEOSMode(int mode) throws TMException {
-        if (status == 0) {
+        if (status == CLOSED) {
             eosMode = mode;
             postPropertyChangedEvent("EOSMode", EOSMODES[eosMode]);
             return;

@@ -74,7 +74,7 @@ public abstract class Vxi extends InstrumentAsync
     private int readId = 0;
     private int writeId = 0;
     /** TransferStatus at the last stop or flush, so the direction is still known afterwards. */
-    private int oldTransferStatus = 0;
+    private int oldTransferStatus = IDLE;
 
     // ---------------------------------------------------------------- properties
 

@@ -373,7 +373,7 @@ public final class VxiGpibVisa extends Vxi implements ActionListener
                 VxiGpibVisa vgpib = (VxiGpibVisa)instrObject;
                 // Another object of this class with the same rsrcName and status 1 counts as in
                 // use. This object is also in the list.
-                if(vgpib.rsrcName.equals(this.rsrcName) & vgpib.status == 1)
+                if(vgpib.rsrcName.equals(this.rsrcName) & vgpib.status == OPEN)
                     return true;
             }
         }

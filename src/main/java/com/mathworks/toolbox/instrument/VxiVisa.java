@@ -152,7 +152,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
         disabledCallbacks[TRIGGER_FCN] = 0;   //Re-enable the TriggerFcn
         
         // While closed, only the value is stored; updatePropsOnOpen enables the action on open.
-        if(status == 0){  //Trigger Action occur when object is open
+        if(status == CLOSED){  //Trigger Action occur when object is open
             postPropertyChangedEvent("TriggerFcn",triggerFcn);
             return;
         }
@@ -180,7 +180,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
     public void setTriggerLine(int propVal) throws TMException {
         // propVal is used directly as an index into TRIGGER_LINES, so it must be 0 to 9. While
         // closed the value is only stored and is sent to the hardware in updatePropsOnOpen.
-        if (status == 0) {  //Hardware is only updated when object is open
+        if (status == CLOSED) {  //Hardware is only updated when object is open
             triggerLine = propVal;
             postPropertyChangedEvent("TriggerLine",TRIGGER_LINES[triggerLine]);
             return;
@@ -228,7 +228,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
     */
     public void setTriggerType(int propVal) throws TMException {
         // propVal is used directly as an index into TRIGGER_TYPES.
-        if (status == 0) {  //Hardware is only updated when object is open
+        if (status == CLOSED) {  //Hardware is only updated when object is open
             triggerType = propVal;
             postPropertyChangedEvent("TriggerType", TRIGGER_TYPES[triggerType]);
             return;
@@ -508,7 +508,7 @@ public final class VxiVisa extends Vxi implements ActionListener {
                 visaVxi = (VxiVisa)obj;
                 // Status 1 marks an open object, as status 0 marks a closed one elsewhere in this
                 // class.
-                if (visaVxi.rsrcName.equals(rsrcName) & (visaVxi.status == 1)) {
+                if (visaVxi.rsrcName.equals(rsrcName) & (visaVxi.status == OPEN)) {
                     return true;
                 }
             }
