@@ -176,7 +176,7 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 	 */
 	public void setLocalHost( String localHost ) throws TMException { //setLocalHostStart
 		// Object must be closed to set LocalHost
-		if ( this.status == 1 )
+		if ( this.status == OPEN )
 			Instrument.displayError("LocalHost cannot be set while OBJ is open.");
 		this.localHost = localHost;
 		postPropertyChangedEvent("LocalHost", this.localHost);
@@ -190,7 +190,7 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 		// Object must be closed to set LocalPort
 		if( obj == null || !(obj instanceof Double) )
 			Instrument.displayError(ERROR_LOCALPORT_RANGE);
-		if( this.status == 1 )
+		if( this.status == OPEN )
 			Instrument.displayError("LocalPort cannot be set while OBJ is open.");
 		// intValue truncates. The next comparison catches a fractional input, for example 80.5
 		// becomes 80, and 80.5 != 80 is reported.
@@ -225,7 +225,7 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 	 */
 	public void setLocalPortMode( int mode ) throws TMException { //setLocalPortModeStart
 		// Object must be closed to set a new LocalPortMode
-		if( this.status == 1 )
+		if( this.status == OPEN )
 			Instrument.displayError("LocalPortMode cannot be set while OBJ is open.");
 		this.localPortMode = mode;
 		if( mode == AUTO )
@@ -243,7 +243,7 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 	 */
 	public void setRemoteHost( String remoteHost ) throws TMException { //setRemoteHostStart
 		// Object must be closed to set a new RemoteHost
-		if ( this.status == 1 )
+		if ( this.status == OPEN )
 			Instrument.displayError("RemoteHost cannot be set while OBJ is open.");
 		// Only dotted-quad strings are range-checked; host names pass unchanged.
 		verifyIPAddress( remoteHost );
@@ -262,7 +262,7 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 	 */
 	public void setRemotePort( int remotePort ) throws TMException { //setRemotePortStart
 		// Object must be closed to set a new RemotePort
-		if( this.status == 1 )
+		if( this.status == OPEN )
 			Instrument.displayError("RemotePort cannot be set while OBJ is open.");
 		if( !verifySetRange(remotePort, 1, MAX_PORT) ) // check for valid range
 			Instrument.displayError("RemotePort must range between 1 and 65535.");

@@ -126,7 +126,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
      */
     public final void setBaudRate(final int newVal) throws TMException
     {
-        if (status == 0)
+        if (status == CLOSED)
         {
             baudRate = newVal;
             postPropertyChangedEvent("BaudRate", new Integer(baudRate));
@@ -169,7 +169,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
             Instrument.displayError("DataBits must range between 5 and 8.");
         }
 
-        if (status == 0)
+        if (status == CLOSED)
         {
             dataBits = newVal;
             postPropertyChangedEvent("DataBits", new Integer(dataBits));
@@ -201,7 +201,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
 
     public void setDataTerminalReady(final boolean newVal) throws TMException
     {
-        if (status == 0)
+        if (status == CLOSED)
         {
             dataTerminalReady = newVal;
             postPropertyChangedEvent("DataTerminalReady", bool2OnOff(dataTerminalReady));
@@ -233,7 +233,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
      */
     public boolean getDataTerminalReady()
     {
-        if (status == 1)
+        if (status == OPEN)
         {
             dataTerminalReady = getHardwareDataTerminalReady();
         }
@@ -246,7 +246,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
      */
     public final void setFlowControl(final int newVal) throws TMException
     {
-        if (status == 0)
+        if (status == CLOSED)
         {
             flowControl = newVal;
             postPropertyChangedEvent("FlowControl", FLOWCONTROL[flowControl]);
@@ -281,7 +281,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
      */
     public void setParity(final int newVal) throws TMException
     {
-        if (status == 0)
+        if (status == CLOSED)
         {
             parity = newVal;
             postPropertyChangedEvent("Parity", PARITY[parity]);
@@ -326,7 +326,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
      */
     public final PinStatusStruct getPinStatus()
     {
-        if (status == 1)
+        if (status == OPEN)
         {
             pinStatus.setCarrierDetect(getHardwareCarrierDetect());
             pinStatus.setClearToSend(getHardwareClearToSend());
@@ -338,7 +338,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
 
     public void setPort(final String newVal) throws TMException
     {
-        if (status == 1)
+        if (status == OPEN)
         {
             Instrument.displayError("Port cannot be set while OBJ is open.");
         }
@@ -367,7 +367,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
 
     public final void setRequestToSend(final boolean newVal) throws TMException
     {
-        if (status == 0)
+        if (status == CLOSED)
         {
             requestToSend = newVal;
             postPropertyChangedEvent("RequestToSend",
@@ -396,7 +396,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
 
     public final boolean getRequestToSend()
     {
-        if (status == 1)
+        if (status == OPEN)
         {
             requestToSend = getHardwareRequestToSend();
         }
@@ -418,7 +418,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
             Instrument.displayError("StopBits could not be set to specified value.");
         }
 
-        if (status == 0)
+        if (status == CLOSED)
         {
             stopBits = newVal;
             postPropertyChangedEvent("StopBits", new Double(stopBits));

@@ -566,7 +566,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
       o = Instrument.allInstrumentObjects.elementAt(i);
       if (o instanceof SerialComm) {
         temp = (SerialComm)o;
-        if (temp.port.equals(s) && temp.status == 1)
+        if (temp.port.equals(s) && temp.status == OPEN)
           return true;
       }
     }
@@ -820,8 +820,8 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
   private int blockWhileWriting(double ms, int retcode) throws Exception {
     while (!Instrument.ctrlc_flag &&
             ms>System.currentTimeMillis() &&
-            (transferStatus == 2 ||
-             transferStatus == 3)) {
+            (transferStatus == WRITEINPROGRESS ||
+             transferStatus == DUPLEXINPROGRESS)) {
 				Thread.currentThread();
 				Thread.sleep (2);
 		}
@@ -829,8 +829,8 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     if (checkForCtrlC())
       return returnWriteErrorCode(WRITE_CTRLC_EC);
     
-    if (transferStatus == 2 ||
-        transferStatus == 3)
+    if (transferStatus == WRITEINPROGRESS ||
+        transferStatus == DUPLEXINPROGRESS)
       return returnWriteErrorCode(WRITE_TIMEOUT_EC);
     
     return retcode;
@@ -923,12 +923,12 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     if (!isvalid())
       Instrument.displayError("Instrument object OBJ is an invalid object.");
 
-    if (status == 0)
+    if (status == CLOSED)
       Instrument.displayError("OBJ must be connected to the hardware with FOPEN.");
     
     // transferStatus 2 or 3 is also the in-progress test blockWhileWriting uses.
-    if (transferStatus == 2 ||
-            transferStatus == 3)
+    if (transferStatus == WRITEINPROGRESS ||
+            transferStatus == DUPLEXINPROGRESS)
       Instrument.displayError("SERIALBREAK cannot be called while data is being written " +
               "asynchronously." + Instrument.LINESEP + "STOPASYNC can be used to stop an " +
               "asynchronous write operation.");

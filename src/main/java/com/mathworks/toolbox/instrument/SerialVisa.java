@@ -509,7 +509,7 @@ public final class SerialVisa extends Serial implements ActionListener, AutoConv
 
                 // If the current object has the same port and it is open,
                 // return true.
-                if (obj.port.equals(port) && obj.status == 1)
+                if (obj.port.equals(port) && obj.status == OPEN)
                     return true;
             }
         }
@@ -577,7 +577,7 @@ public final class SerialVisa extends Serial implements ActionListener, AutoConv
         } catch (TMException tme) {
             //not much we can do here.
         }
-        if ((this.transferStatus == 2) || (this.transferStatus == 3)){
+        if ((this.transferStatus == WRITEINPROGRESS) || (this.transferStatus == DUPLEXINPROGRESS)){
             this.visa.StopAsync(this.handle, 2);
         }
     }
