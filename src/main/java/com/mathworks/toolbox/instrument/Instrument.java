@@ -338,7 +338,7 @@ public abstract class Instrument
     protected int recordMode = Instrument.OVERWRITE;
     protected int bytesAvailable = 0;
     protected int bytesToOutput = 0;
-    protected int transferStatus = 0;
+    protected int transferStatus = Instrument.IDLE;
     protected double creationTime = 0.0;
     protected int handle = 0;
     protected int inputBufferSize = 512;

@@ -105,7 +105,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         readAsyncStopTime = 0;
         flushOutputVector();
         hardwareStopAsync();
-        transferStatus = 0;
+        transferStatus = IDLE;
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
 
             if (status < getSuccessValue()) {
                 // Store error information and abort send.
-                transferStatus = 0;
+                transferStatus = IDLE;
                 bytesToOutput = 0;
                 valuesSent += valuesToOutput;
                 executeErrorEvent(Calendar.getInstance(),
@@ -406,7 +406,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
                             Instrument.constructClockVector(eventTime)));
         }
 
-        transferStatus = 0;
+        transferStatus = IDLE;
     }
 
     // Handles an asynchronous write block action.
@@ -430,7 +430,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         // If the time has passed the write stop time, then issue an error
         // event.
         if (((System.currentTimeMillis() > writeStopTime)
-                && ((transferStatus == 2) || (transferStatus == 3))
+                && ((transferStatus == WRITE) || (transferStatus == READWRITE))
                 && (bytesToOutput > 0))) {
             stopHardwareDueToWriteTimeout();
 
@@ -507,7 +507,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
     }
 
     protected void updateReadTransferStatus(boolean doingAsynchTransfer) {
-        boolean writing = (transferStatus == 2) || (transferStatus == 3);
+        boolean writing = (transferStatus == WRITE) || (transferStatus == READWRITE);
         if (doingAsynchTransfer) {
             transferStatus = writing ? 3 : 1;
         } else {

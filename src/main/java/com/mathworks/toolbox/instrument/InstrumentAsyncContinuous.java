@@ -102,7 +102,7 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync
         constructTerminatorVariables(arrayRef);
         
         // if status is 0 just make it the default terminator, do not write it to hardware.
-        if (this.status == 0)
+        if (this.status == CLOSED)
         {
             terminator = readTerminator;
             terminatorObject = arrayRef;

@@ -72,7 +72,7 @@ public abstract class InstrumentReader extends InstrumentWriter
     /********************************************************************************/
     public final void setInputBufferSize(int value) throws TMException 
     {
-        if (status == 1)
+        if (status == OPEN)
         {
             displayError("InputBufferSize cannot be set while OBJ is open.");    
         }

@@ -60,7 +60,7 @@ public abstract class InstrumentWriter extends Instrument {
     {
         // The open check comes before the range check, so an open object reports the open error
         // even for an invalid size.
-        if (status == 1){
+        if (status == OPEN){
             throw new TMException("OutputBufferSize cannot be set while OBJ is open.");
         }
         if (propertyValueInt < 1) {
@@ -191,7 +191,7 @@ public abstract class InstrumentWriter extends Instrument {
         flushOutputVector();
         hardwareFlushOutput();
 
-        this.transferStatus = 0;
+        this.transferStatus = IDLE;
 
         // OutputEmpty fires only if data was pending, outputEmptyFcn differs from
         // Instrument.ACTION, and the last write was asynchronous. writeTransferMode holds the mode
@@ -462,7 +462,7 @@ public abstract class InstrumentWriter extends Instrument {
          }catch(Exception e1){
              flushOutputVector();
              hardwareFlushOutput();
-             this.transferStatus = 0;
+             this.transferStatus = IDLE;
 
              executeErrorEvent(Calendar.getInstance(), "Error occurred while writing data to the output buffer.");
          }
@@ -609,7 +609,7 @@ public abstract class InstrumentWriter extends Instrument {
          }catch (Exception e) {
                  flushOutputVector();
                  hardwareFlushOutput();
-                 transferStatus = 0;
+                 transferStatus = IDLE;
 
                  executeErrorEvent(Calendar.getInstance(), "Error occurred while writing data to the output buffer.");
          }
