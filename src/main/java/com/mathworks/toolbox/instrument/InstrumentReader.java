@@ -498,7 +498,7 @@ public abstract class InstrumentReader extends InstrumentWriter
         verifyObjectState();
         
         //send the command
-        fprintf(data, 0);
+        fprintf(data, SYNCHRONOUS);
         
         //return the query output
         return fscanf(0);
@@ -514,7 +514,7 @@ public abstract class InstrumentReader extends InstrumentWriter
         verifyObjectState();
         
         //send the command
-        fprintf(data, 0);
+        fprintf(data, SYNCHRONOUS);
         
         //return the query output
         return fscanf(0);

@@ -255,7 +255,7 @@ public abstract class InstrumentWriter extends Instrument {
        throws TMException
     {
 
-        int msgLength = (transferMode == 1) ? asciiMessage.getBytes().length : asciiMessage.length();
+        int msgLength = (transferMode == ASYNCHRONOUS) ? asciiMessage.getBytes().length : asciiMessage.length();
 
         // Example: with OutputBufferSize 512 and BytesToOutput 500, a 13-character message is
         // rejected and a 12-character one is accepted. The check uses the character count, or
@@ -270,7 +270,7 @@ public abstract class InstrumentWriter extends Instrument {
 
         // The transfer status is marked active only for asynchronous writes, before any data is
         // written.
-        if (transferMode == 1) {
+        if (transferMode == ASYNCHRONOUS) {
            updateWriteTransferStatus(true);
         }
 
@@ -360,7 +360,7 @@ public abstract class InstrumentWriter extends Instrument {
             return;
 
         try {
-            verifyWriteOperation(0);
+            verifyWriteOperation(SYNCHRONOUS);
         } catch(TMException tme) {
             // Errors are passed to displayError instead of being rethrown.
             Instrument.displayError(tme.getMessage());
@@ -392,7 +392,7 @@ public abstract class InstrumentWriter extends Instrument {
         // Write order is the optional ASCII prefix, then the header, then the binary data. Only
         // the prefix and the binary data are logged.
         if (!asciiMessage.equals("")) {
-            Object[] hwData = writeAscii(asciiMessage, 0);
+            Object[] hwData = writeAscii(asciiMessage, SYNCHRONOUS);
             int valuesWritten =((Integer) hwData[1]).intValue();
             valuesSent += valuesWritten;
             // data logging
@@ -401,7 +401,7 @@ public abstract class InstrumentWriter extends Instrument {
             if (!errorMsg.equals(""))
                 Instrument.displayError(errorMsg);
         }
-        Object[] hwData = writeAscii(header, 0);
+        Object[] hwData = writeAscii(header, SYNCHRONOUS);
         int valuesWritten =((Integer) hwData[1]).intValue();
         valuesSent += valuesWritten;
 

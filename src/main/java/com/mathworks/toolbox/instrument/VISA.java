@@ -109,7 +109,7 @@ public abstract class VISA
     {
         if ((transferStatus == WRITE) || (transferStatus == READWRITE))
             Instrument.displayError("An asynchronous write is already in progress.");
-        if ((transferMode == 1) && !VerifyAsyncVISAWrite())
+        if ((transferMode == Instrument.ASYNCHRONOUS) && !VerifyAsyncVISAWrite())
             Instrument.displayError("Asynchronous writes are not supported by the " + vendor
                                     + " adaptor for " + type + " objects.");
     }
