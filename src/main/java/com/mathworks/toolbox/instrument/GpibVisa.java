@@ -508,11 +508,10 @@ public class GpibVisa extends Gpib implements ActionListener
     }	
   }
 
-  protected void verifyWriteOperation(int transferStatus) throws TMException
+  protected void verifyWriteOperation(int transferMode) throws TMException
   {
-    // The parameter hides the field, so both the requested status and the current one in
-    // this.transferStatus are passed.
-    visa.verifyWriteOperation(transferStatus, (String) info[2], type, this.transferStatus);
+    // Both the requested transfer mode and the current transfer status are passed.
+    visa.verifyWriteOperation(transferMode, (String) info[2], type, this.transferStatus);
   }
 
   protected void verifyReadOperation() throws TMException

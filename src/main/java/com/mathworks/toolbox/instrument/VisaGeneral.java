@@ -405,8 +405,8 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
         }
     }
 
-    protected void verifyWriteOperation(int transferFormat) throws TMException {
-        visa.verifyWriteOperation(transferFormat, (String)info[2], type, transferStatus);
+    protected void verifyWriteOperation(int transferMode) throws TMException {
+        visa.verifyWriteOperation(transferMode, (String)info[2], type, transferStatus);
     }
 
     protected void verifyReadOperation() throws TMException {
