@@ -534,10 +534,10 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync
                 switch (readAsyncMode)
                 {
                     case CONTINUOUS :
-                    return getBytesAvailable()>= ct || inputBuffer.isReadComplete(1);
+                    return getBytesAvailable()>= ct || inputBuffer.isReadComplete(InputBuffer.TERMINATOR);
                    
                     case MANUAL :
-                    return (getBytesAvailable() >= ct) ||(readAsyncCount == 0) || inputBuffer.isReadComplete(1);
+                    return (getBytesAvailable() >= ct) ||(readAsyncCount == 0) || inputBuffer.isReadComplete(InputBuffer.TERMINATOR);
                    
                     default :
                     return false;
