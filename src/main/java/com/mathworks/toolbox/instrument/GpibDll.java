@@ -634,7 +634,7 @@ abstract class GpibDll extends Gpib
         String extension;
         
         // Instrument.platform 0 uses ".dll" and every other platform uses ".so".
-        if(Instrument.platform == 0)
+        if(Instrument.platform == Instrument.PC)
             extension = ".dll";
         else
             extension = ".so";

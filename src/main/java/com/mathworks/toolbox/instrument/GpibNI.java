@@ -22,7 +22,7 @@ public final class GpibNI extends GpibDll
       // on UNIX (1).
       try {
          // 1 denotes the UNIX platform.
-         configureProps(libName, "NI", platform, vendor, (Instrument.platform != 1));
+         configureProps(libName, "NI", platform, vendor, (Instrument.platform != Instrument.UNIX));
          System.load(libName);
       }
       catch (SecurityException se) {
@@ -59,7 +59,7 @@ public final class GpibNI extends GpibDll
      // them.
      super.verifyReadOperation();
      
-     if (Instrument.platform == 1) {
+     if (Instrument.platform == Instrument.UNIX) {
         Instrument.displayError("Asynchronous operation is not supported by " +
            "the NI GPIB adaptor on the UNIX platform.");
      }
@@ -76,7 +76,7 @@ public final class GpibNI extends GpibDll
      
      // Only asynchronous writes (1) on UNIX are reported. Synchronous writes pass after the base
      // check.
-     if (method == 1 && Instrument.platform == 1) {
+     if (method == ASYNCHRONOUS && Instrument.platform == Instrument.UNIX) {
         Instrument.displayError("Asynchronous operation is not supported by " +
            "the NI GPIB adaptor on the UNIX platform.");
      }

@@ -346,7 +346,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
         // port names are upper-cased on platform 0 only
         switch (platform)
         {
-            case 0:
+            case Instrument.PC:
                 port = newVal.toUpperCase();
                 break;
             default:

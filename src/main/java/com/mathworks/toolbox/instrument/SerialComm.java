@@ -112,7 +112,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
       // On platform 0 the port name is upper-cased, so the same name is used in later comparisons
       // against other objects' ports. A null theport fails here, and the object is deleted before
       // the TMException is thrown.
-      if (Instrument.platform == 0)
+      if (Instrument.platform == Instrument.PC)
         port = theport.toUpperCase(); 
       else
         port = theport;
@@ -483,7 +483,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     }
     
 		/* confirm that port is available - though it is closed */
-    if (Instrument.platform == 0) {
+    if (Instrument.platform == Instrument.PC) {
       if (isInUse(port.toUpperCase()))
 	Instrument.displayError("Could not disconnect object from hardware.");
 		} else {
