@@ -226,13 +226,13 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
   protected void setHardwareFlowControl(int flowcontrol) throws TMException {
     try {
       switch (flowcontrol) {
-        case 0:
+        case NOFLOW:
           serialPort.setFlowControlMode(NO_FLOWCONTROL);
           break;
-        case 1:
+        case HARDWARE:
           serialPort.setFlowControlMode(HARDWARE_FLOWCONTROL);
          break;
-        case 2:
+        case SOFTWARE:
           serialPort.setFlowControlMode(SOFTWARE_FLOWCONTROL);
           break;
       }
@@ -435,7 +435,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     serialPort.removeEventListener();
     
     // Resets flow control to none before the port is released.
-    setHardwareFlowControl(0);
+    setHardwareFlowControl(NOFLOW);
 
    if (null != inputStream) {
       inputStream.close();
@@ -802,10 +802,10 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 		datatype = precision;
     
     switch (byteOrder) {
-      case 0:
+      case LITTLE_ENDIAN:
         buf = BinarySwapBytes.breakdownToBytes(data, precision);
         break;
-      case 1:
+      case BIG_ENDIAN:
         buf = BinarySwapBytes.breakdownToBytesAndSwap(data, precision);
         break;
     }
@@ -856,9 +856,9 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
       return null;
     
     switch (byteOrder) {
-      case 0:
+      case LITTLE_ENDIAN:
         return BinarySwapBytes.convertToLittlePrecision(buf, precode, lenbytes);
-      case 1:
+      case BIG_ENDIAN:
         return BinarySwapBytes.convertToBigPrecision(buf, precode, lenbytes);
     }
     
@@ -873,10 +873,10 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     byte[] buf = null;
     
     switch (byteOrder) {
-      case 0:
+      case LITTLE_ENDIAN:
         buf = BinarySwapBytes.breakdownToBytes(data, precision);
         break;
-      case 1:
+      case BIG_ENDIAN:
         buf = BinarySwapBytes.breakdownToBytesAndSwap(data, precision);
     }
     return buf;
