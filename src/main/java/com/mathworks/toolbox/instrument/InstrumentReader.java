@@ -1130,9 +1130,9 @@ public abstract class InstrumentReader extends InstrumentWriter
             //platform and byte order are the same
             switch (Instrument.platform)
             {
-            case 0:
+            case Instrument.PC:
                 return BinarySwapBytes.convertToLittlePrecision(data, precision, count);
-            case 1:
+            case Instrument.UNIX:
                 return BinarySwapBytes.convertToBigPrecision(data, precision, count);
             }
         }
@@ -1141,9 +1141,9 @@ public abstract class InstrumentReader extends InstrumentWriter
             //platform and byte order are different
             switch (Instrument.platform)
             {
-            case 0:
+            case Instrument.PC:
                 return BinarySwapBytes.convertToBigPrecision(data, precision, count);
-            case 1:
+            case Instrument.UNIX:
                 return BinarySwapBytes.convertToLittlePrecision(data, precision, count);
             }
         }

@@ -449,8 +449,8 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 
 		// 0 == little endian, 1 == big endian
 		switch( byteOrder ){
-			case 0:	return BinarySwapBytes.convertToLittlePrecision(byteArray, precisionIndex, resizeArray);
-			case 1:	return BinarySwapBytes.convertToBigPrecision(byteArray, precisionIndex, resizeArray);
+			case LITTLE_ENDIAN:	return BinarySwapBytes.convertToLittlePrecision(byteArray, precisionIndex, resizeArray);
+			case BIG_ENDIAN:	return BinarySwapBytes.convertToBigPrecision(byteArray, precisionIndex, resizeArray);
 			default:	throw new TMException("Unsupported byte order specified.");
 		}
 
@@ -463,8 +463,8 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 		// byteOrder 0 breaks down without swapping; 1 uses the swapping variant. Any other value
 		// throws.
 		switch( byteOrder ){
-			case 0:	return BinarySwapBytes.breakdownToBytes(longArray, index);
-			case 1:	return BinarySwapBytes.breakdownToBytesAndSwap(longArray, index);
+			case LITTLE_ENDIAN:	return BinarySwapBytes.breakdownToBytes(longArray, index);
+			case BIG_ENDIAN:	return BinarySwapBytes.breakdownToBytesAndSwap(longArray, index);
 			default:	throw new TMException("Unsupported byte order specified.");
 		}
 	}//breakDownToBytesEnd
