@@ -2263,7 +2263,7 @@ public abstract class Instrument
         }
     }
 
-    protected void writeRawDataToFile(String imnotawriter, String dunnothig)
+    protected void writeRawDataToFile(String data, String dir)
     {
     	// Data is written only while recording, and write failures are dropped so I/O paths are
     	// unaffected.
@@ -2272,7 +2272,7 @@ public abstract class Instrument
     		// Save the data to file but ignore exceptions
 			try
     		{
-    			recordFileWriter.appendAsciiDataToFile(imnotawriter, imnotawriter.length(), dunnothig);
+    			recordFileWriter.appendAsciiDataToFile(data, data.length(), dir);
     		}
     		catch (Exception e)
   			{
