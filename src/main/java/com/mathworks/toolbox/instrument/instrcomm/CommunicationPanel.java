@@ -826,14 +826,14 @@ ActionListener, FocusListener, InstrumentObjectListener
         case 3 :
             // Result layout: [0] value read, [1] double[] whose element 0 is the count, [2]
             // warning text ("" if none), [3] variable name.
-            Object[] fromPolyspace =(Object[])result;
-            inData = (double[])fromPolyspace[1];
-            warningText = (String)fromPolyspace[2];
+            Object[] readResult =(Object[])result;
+            inData = (double[])readResult[1];
+            warningText = (String)readResult[2];
             // The variable name is shown unless the value is a String of at most 40 characters.
             // Longer strings show as name plus their first 20 characters, e.g. "data (first 20
             // chars...)", with the full text in the tooltip.
-            msg = (String)fromPolyspace[3];
-            res = fromPolyspace[0];
+            msg = (String)readResult[3];
+            res = readResult[0];
             if (res instanceof String) {
                 String tmp = (String)res;
                 if (tmp.length() <= 40) {
@@ -852,7 +852,7 @@ ActionListener, FocusListener, InstrumentObjectListener
                 historyTable.addRow("Read", msg, 
                     new StringBuffer().append("1x").append((int)inData[0]).toString(),rFormat);
                 historyTable.addMCode(new ReadRow(fromMatlab, (int)inData[0]));
-                historyTable.addVariable((String)fromPolyspace[3],res);
+                historyTable.addVariable((String)readResult[3],res);
             }
             responseTextField.setText(msg);
             responseTextField.setToolTipText(null);
