@@ -174,21 +174,17 @@ public class InstrWriteStep extends InstrAbstractStep implements PropertyChangeL
 			// Single quotes were doubled so the command fits in a MATLAB string literal. A space
 			// is appended after it, so "*IDN?" gives ".instrcmd = '*IDN? ';" and stays apart from
 			// the parameter in the [instrcmd instrparam] concatenation.
-			String assignment = new StringBuffer().append(tmpString).append(tmpVar).append(".instrcmd = '").append(tmpCommand).append(" ';\n").toString();
-			tmpString = assignment;
+			tmpString = new StringBuffer().append(tmpString).append(tmpVar).append(".instrcmd = '").append(tmpCommand).append(" ';\n").toString();
 		} else {
-			String assignment = new StringBuffer().append(tmpString).append(tmpVar).append(".instrcmd = '';\n").toString();
-			tmpString = assignment;
+			tmpString = new StringBuffer().append(tmpString).append(tmpVar).append(".instrcmd = '';\n").toString();
 		}
 		// write parameter
 		if (param.compareTo("") != 0) {
 			// The parameter's text is quoted and evaluated at run time, so the generated code
 			// takes the variable's value rather than its name.
-			String assignment = new StringBuffer().append(tmpString).append(tmpVar).append(".instrparam = eval('").append(Node.stringReplace(param, "'", "''")).append("');\n").toString();
-			tmpString = assignment;
+			tmpString = new StringBuffer().append(tmpString).append(tmpVar).append(".instrparam = eval('").append(Node.stringReplace(param, "'", "''")).append("');\n").toString();
 		} else {
-			String assignment = new StringBuffer().append(tmpString).append(tmpVar).append(".instrparam = '';\n").toString();
-			tmpString = assignment;
+			tmpString = new StringBuffer().append(tmpString).append(tmpVar).append(".instrparam = '';\n").toString();
 		}
 		if (getCommandArgs(index).getCommandType() == InstrCmdWrite.ASCII) {
 			// Only formats whose intValue is below 3 get code that turns numeric command and
