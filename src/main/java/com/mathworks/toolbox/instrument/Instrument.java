@@ -2405,8 +2405,7 @@ public abstract class Instrument
                 cell[5] = objectProps[i].readOnly;
                 cell[6] = new Integer(objectProps[i].interfaceSpecific);
 
-                Object cellClone = cell.clone();
-                allprops[counter++] = cellClone;
+                allprops[counter++] = cell.clone();
             }
         }
         return allprops;

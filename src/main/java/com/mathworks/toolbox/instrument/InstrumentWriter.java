@@ -227,8 +227,7 @@ public abstract class InstrumentWriter extends Instrument {
 
         verifyWriteOperation(transferMode);
 
-        String asciiMessage = getAsciiMessage(formatArgs);
-        fprintfHelper(asciiMessage, transferMode);
+        fprintfHelper(getAsciiMessage(formatArgs), transferMode);
 
     }
 

@@ -583,8 +583,7 @@ public final class SerialVisa extends Serial implements ActionListener, AutoConv
     }
 
     protected int writeAsciiToHardware(String data){
-        int status = this.visa.Write(this.handle, data, data.length());
-        return status;
+        return this.visa.Write(this.handle, data, data.length());
     }
 
     protected int writeBinaryToHardware(Object data, int byteOrderConstant, int dataLength){

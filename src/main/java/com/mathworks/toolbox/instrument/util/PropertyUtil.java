@@ -83,8 +83,7 @@ public class PropertyUtil implements AutoConvertStringToMatlabChar
         // constraint value unchanged.
         if ((pr[propNameIndex].type.equals("double")) || (pr[propNameIndex].type.equals("any")))
         {
-            String ps = "";
-            return ps;
+            return "";
         }
         else
         {
