@@ -595,12 +595,10 @@ public class DriverTablePage extends TablePage implements ActionListener {
 			// the other actions return a flat String[].
 			if (event.getStatus() == 0) {
 				if (!matlabArgs[1].equals("find_drivers")) {
-					String[] result = (String[]) event.getResult();
-					assignData(result);
+					assignData((String[]) event.getResult());
 				}
 				else {
-					Object[] result = (Object[]) event.getResult();
-					assignData(result);
+					assignData((Object[]) event.getResult());
 				}
 			}
 			// The status bar is cleared and events are unblocked whatever the status.

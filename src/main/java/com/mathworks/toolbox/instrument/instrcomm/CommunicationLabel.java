@@ -257,8 +257,7 @@ public class CommunicationLabel extends JPanel implements ActionListener,
        this.setLabel(this.currentObject.getName());
 
        // Only statuses 0 and 1 change the button. Any other value leaves it as it was.
-       int status = this.currentObject.getStatus();
-       updateStateButton(status);
+       updateStateButton(this.currentObject.getStatus());
    }
 
 

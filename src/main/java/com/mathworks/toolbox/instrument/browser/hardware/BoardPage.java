@@ -394,8 +394,7 @@ public abstract class BoardPage extends InstrumentControlBrowserPage
             Instrument.enableInstrumentObjectEvents(true);
             // Only a zero status updates the table; the status bar is cleared either way.
             if (mevent.getStatus() == 0) {
-                Object result = mevent.getResult();
-                BoardPage.this.updateTableData(result);
+                BoardPage.this.updateTableData(mevent.getResult());
             }
 
             BoardPage.this.browser.postStatusBarUpdateEvent("");

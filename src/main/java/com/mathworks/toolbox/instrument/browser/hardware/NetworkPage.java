@@ -739,8 +739,7 @@ implements ActionListener, KeyListener {
             
             if(me.getStatus() == 0) {
             
-                Object result = me.getResult();
-                updateTableData(result);
+                updateTableData(me.getResult());
                 
             }
             

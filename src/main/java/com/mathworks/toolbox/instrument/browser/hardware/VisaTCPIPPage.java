@@ -337,8 +337,7 @@ public class VisaTCPIPPage
 
           // Update the GUI
           if (me.getStatus() == 0) {
-            Object result = me.getResult();
-            updateTableData(result);
+            updateTableData(me.getResult());
 	        }
 
           // Update the status bar

@@ -540,8 +540,7 @@ public class VisaUSBPage extends InstrumentControlBrowserPage
 			// A nonzero status leaves the table and nodes unchanged, but the status bar is still
 			// cleared and the browser unblocked.
 			if(matlabEvent.getStatus() == 0) {
-				Object outputs = matlabEvent.getResult();
-				updateTableData(outputs);
+				updateTableData(matlabEvent.getResult());
 			}
 	    	browser.postStatusBarUpdateEvent("");
 	    	if(enableOnFinish == true) {

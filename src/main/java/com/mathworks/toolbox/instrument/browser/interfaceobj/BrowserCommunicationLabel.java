@@ -310,8 +310,7 @@ public class BrowserCommunicationLabel extends CommunicationLabel {
 			// A nonzero status skips the GUI update, but events are still unblocked and the status
 			// cleared.
 			if(matlabEvent.getStatus() == 0) {
-				Object outputs = matlabEvent.getResult();
-				updateGUIAfterCallIntoMATLAB(outputs);	  
+				updateGUIAfterCallIntoMATLAB(matlabEvent.getResult());	  
 			}
 	    	blockEvents(false);
 	    	browser.postStatusBarUpdateEvent("");
