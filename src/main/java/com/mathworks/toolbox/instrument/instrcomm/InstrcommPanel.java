@@ -468,7 +468,7 @@ public class InstrcommPanel extends JPanel implements ActionListener, MenuListen
     * Creates a save dialog.
     */
    private void createSaveDialog() {
-      TMFileDialog fc = new TMFileDialog("Export to M-File", 1);
+      TMFileDialog fc = new TMFileDialog("Export to M-File", TMFileDialog.M);
 
       // getDirectoryName re-reads the preference and overwrites directoryName before it is used
       // here. An empty value means no saved directory.

@@ -451,7 +451,7 @@ public class DeviceObjectResultsExporter extends JPanel
      * Otherwise it holds the chosen path.
      */
     private void createSaveDialog() {
-        TMFileDialog fileSelector=new TMFileDialog("Export to MAT-File", 0);
+        TMFileDialog fileSelector=new TMFileDialog("Export to MAT-File", TMFileDialog.MAT);
         if (!directoryName.equals("")) {
             fileSelector.setCurrentDirectory(new File(directoryName));
             fileSelector.setSelectedFile(new File("untitled.mat"));
