@@ -26,7 +26,9 @@ import javax.swing.DefaultListSelectionModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -521,7 +523,7 @@ public class DataExporter extends JPanel implements ActionListener, Runnable
       }
 
       // 0 means the user approved a selection.
-      if(fileDialog.showSaveDialog(exporterFrame) == 0)
+      if(fileDialog.showSaveDialog(exporterFrame) == JFileChooser.APPROVE_OPTION)
       {
          File fileSelected = fileDialog.getSelectedFile();
 		 // The directory is recorded even if the overwrite is later declined. actionPerformed
@@ -538,7 +540,7 @@ public class DataExporter extends JPanel implements ActionListener, Runnable
             // If name.mat does not exist, the filename is kept without ".mat".
             if ((new File(new StringBuffer().append(this.filename).append(".mat").toString())).exists())
             {
-               if (TMStringUtil.confirm(exporterFrame, "Save Confirmation", new StringBuffer().append("File ").append(fileSelected.getName()).append(".mat already exists. Overwrite it?").toString()) == 0)
+               if (TMStringUtil.confirm(exporterFrame, "Save Confirmation", new StringBuffer().append("File ").append(fileSelected.getName()).append(".mat already exists. Overwrite it?").toString()) == JOptionPane.YES_OPTION)
                   this.filename = new StringBuffer().append(this.filename).append(".mat").toString();
                else
                   this.filename = null;
@@ -547,7 +549,7 @@ public class DataExporter extends JPanel implements ActionListener, Runnable
          // Check and see if suffix is in use.
          else if (fileSelected.exists())
          {
-            if (TMStringUtil.confirm(exporterFrame, "Save Confirmation", new StringBuffer().append("File ").append(fileSelected.getName()).append(" already exists. Overwrite it?").toString()) != 0)
+            if (TMStringUtil.confirm(exporterFrame, "Save Confirmation", new StringBuffer().append("File ").append(fileSelected.getName()).append(" already exists. Overwrite it?").toString()) != JOptionPane.YES_OPTION)
                this.filename = null;
          }
       }

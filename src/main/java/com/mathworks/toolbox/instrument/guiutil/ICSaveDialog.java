@@ -9,6 +9,8 @@ import com.mathworks.util.NativeJava;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
+
 /**
  * This class is used by Instrument Control GUIs to provide a file save
  * dialog with all the required functionality.
@@ -45,7 +47,7 @@ public class ICSaveDialog
         ICSaveDialog.directoryName = directoryName;
 
         // 1 means the user cancelled.
-        if (launchSaveDialog(extension, title, description, dialog) == 1)
+        if (launchSaveDialog(extension, title, description, dialog) == JFileChooser.CANCEL_OPTION)
             return false;
 
         // Are we allowed to overwrite this file or not ?
@@ -76,7 +78,7 @@ public class ICSaveDialog
         // This overload reuses any directoryName left behind. Such a value comes from an earlier
         // call that returned false, since only success clears it. Otherwise the saved preference
         // is used.
-        if (launchSaveDialog(extension, title, description, dialog) == 1)
+        if (launchSaveDialog(extension, title, description, dialog) == JFileChooser.CANCEL_OPTION)
             return false;
 
         // Check permissions for overwriting.
@@ -99,10 +101,10 @@ public class ICSaveDialog
             directoryName = Instrument.getPreferenceFile().read("SaveDirectory");
 
          // Pop up a save dialog (type 0) and ask user what to do.
-         int choice = launchDialog(0, title, extension, description, dialog);
+         int choice = launchDialog(TMFileDialog.SAVE, title, extension, description, dialog);
 
          // Check to see if the user canceled out of dialog.
-         if (choice == 1)
+         if (choice == JFileChooser.CANCEL_OPTION)
             return choice;
 
          // Append the suffix if it is not added by the user.
@@ -116,7 +118,7 @@ public class ICSaveDialog
          if(selectedFile.exists())
          {
             // Declining the overwrite is reported as a cancel (1).
-            if(TMStringUtil.confirm(dialog, "Save Confirmation", new StringBuffer().append("File ").append(selectedFile.getName()).append(" already exists. Overwrite it?").toString()) == 0)
+            if(TMStringUtil.confirm(dialog, "Save Confirmation", new StringBuffer().append("File ").append(selectedFile.getName()).append(" already exists. Overwrite it?").toString()) == MJOptionPane.YES_OPTION)
                return choice; // Yes overwrite.
             else
                return 1;
@@ -162,7 +164,7 @@ public class ICSaveDialog
             response = fileDialog.showDialog(choice, dialog);
 
             // 0 means the user approved a selection.
-            if (response == 0)
+            if (response == JFileChooser.APPROVE_OPTION)
             {
                 // The preference is updated as soon as a file is chosen. This happens before the
                 // overwrite and read-only checks, so a later refusal still records the directory.
@@ -235,7 +237,7 @@ public class ICSaveDialog
             case 0: // SaveAs...
                 // Launch the Save dialog again; return false if the
                 // user cancels it.
-                if (launchSaveDialog(extension, title, description, dialog) != 1)
+                if (launchSaveDialog(extension, title, description, dialog) != JFileChooser.CANCEL_OPTION)
                     return checkFilePermissions(extension, title, description, dialog);
                 else
                     return false;

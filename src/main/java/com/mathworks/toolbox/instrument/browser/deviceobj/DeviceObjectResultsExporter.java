@@ -26,6 +26,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -462,7 +463,7 @@ public class DeviceObjectResultsExporter extends JPanel
         }
 
         // Any result other than 0 is treated as a cancel.
-        if (fileSelector.showSaveDialog(exporterFrame)!=0) {
+        if (fileSelector.showSaveDialog(exporterFrame)!=JFileChooser.APPROVE_OPTION) {
             filename=null;
             return;
         }
