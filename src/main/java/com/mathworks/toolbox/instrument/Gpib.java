@@ -298,17 +298,17 @@ public abstract class Gpib extends InstrumentAsync {
             transferStatus = IDLE;
     }
 
-    protected int writeBinaryToHardware(Object data, int precision, int writeCount) {
+    protected int writeBinaryToHardware(Object data, int count, int dataType) {
         // Bytes are swapped only when the host order differs from the object's byteOrder.
         if (Instrument.platform != this.byteOrder) {
             try {
-                data = BinarySwapBytes.swap(data, writeCount, precision);
+                data = BinarySwapBytes.swap(data, dataType, count);
             } catch(Exception e) {
                 // -1 matches the negative-on-error result of writeBytes.
                 return -1;
             }
         }
-        return writeBytes(data, precision, writeCount);
+        return writeBytes(data, count, dataType);
     }
 
     // Remove any terminator from the input data.

@@ -622,22 +622,22 @@ import java.util.Vector;
 	}
  // Write binary buffer to hardware.
 
-	protected int writeBinaryToHardware(Object data, int startIndex, int sizeIC)
+	protected int writeBinaryToHardware(Object data, int count, int dataType)
 	{
 		int bytesWritten;
-	    int sizeVISA = sizeIC;
+	    int visaDataType = dataType;
 
 	  // Bytes are swapped only when ByteOrder differs from the platform order. A swap failure
 	  // returns -1 without writing anything.
 	  if (Instrument.platform != byteOrder) {
 	    try {
-	      data = BinarySwapBytes.swap(data, sizeIC, startIndex);
+	      data = BinarySwapBytes.swap(data, dataType, count);
 	    } catch (Exception ex) {
 	      return -1;
 	    }
 	  }
 
-	  bytesWritten = visa.writeBytes(this.handle, data, startIndex, sizeVISA);
+	  bytesWritten = visa.writeBytes(this.handle, data, count, visaDataType);
 	  return bytesWritten;
 
 	}

@@ -756,8 +756,8 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
   
   
   // blocksize is 1% of the baud rate
-  protected int writeBinaryToHardware(Object vals, int precisionCode,
-                                      int machineformat) {
+  protected int writeBinaryToHardware(Object vals, int count,
+                                      int dataType) {
     byte[] buf;
     double ms = System.currentTimeMillis() + timeout*1000.0;
     // For example, 9600 baud gives 96-byte blocks.
@@ -767,7 +767,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
     
     try {
       // get and output all bytes            
-			buf = getBinaryDataToWrite(vals, machineformat);
+			buf = getBinaryDataToWrite(vals, dataType);
 			localBytesToOutput = buf.length;
 	  
 			for (int i = 0; i < buf.length; i += blocksize) {
@@ -788,7 +788,7 @@ public final class SerialComm extends Serial implements SerialPortEventListener,
 			localBytesToOutput = 0;
 			
 			// need to verify that transfer has really made it out
-			return blockWhileWriting(ms, buf.length/Instrument.DATASIZE[machineformat]);
+			return blockWhileWriting(ms, buf.length/Instrument.DATASIZE[dataType]);
 	        
     } catch (Exception ex) {
       return returnWriteErrorCode(WRITE_EC);

@@ -586,20 +586,20 @@ public final class SerialVisa extends Serial implements ActionListener, AutoConv
         return this.visa.Write(this.handle, data, data.length());
     }
 
-    protected int writeBinaryToHardware(Object data, int byteOrderConstant, int dataLength){
+    protected int writeBinaryToHardware(Object data, int count, int dataType){
         // Need to swap bytes?
         if(platform != byteOrder) {
             try {
-                data = BinarySwapBytes.swap(data, dataLength, byteOrderConstant);
+                data = BinarySwapBytes.swap(data, dataType, count);
             } catch (Exception ex) {
                 return -1;
             }
         }
-        return writeBytes(data, byteOrderConstant, dataLength);
+        return writeBytes(data, count, dataType);
     }
 
-    private int writeBytes(Object data, int byteOrderConstant, int dataLength) {
-    	return this.visa.writeBytes(this.handle, data, byteOrderConstant, dataLength);
+    private int writeBytes(Object data, int count, int dataType) {
+    	return this.visa.writeBytes(this.handle, data, count, dataType);
     }
 
     protected int writeAsyncDataToHardware(int offset, int writeCount){

@@ -456,13 +456,13 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
         return visa.Write(handle, data, data.length());
     }
 
-    protected int writeBinaryToHardware(Object data, int arrayType, int size) {
+    protected int writeBinaryToHardware(Object data, int count, int dataType) {
 	// Bytes are swapped only when the byte order differs from the platform's; if the swap fails,
 	// -1 is returned and nothing is written.
 	if (Instrument.platform != byteOrder) {
 	    Object finalData = null;
 	    try {
-		finalData = BinarySwapBytes.swap(data, size, arrayType);
+		finalData = BinarySwapBytes.swap(data, dataType, count);
 	    }
 	    catch(Exception e) {
 		return -1;
@@ -470,7 +470,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
 	    data = finalData;
 	}
 
-	return visa.writeBytes(handle, data, arrayType, size);
+	return visa.writeBytes(handle, data, count, dataType);
     }
 
     public int writeBinaryToHardwareAsync(byte[] data) {
