@@ -526,5 +526,5 @@ public abstract class Gpib extends InstrumentAsync {
      *
      * @return A negative value is returned if an error occurs.
      */
-    abstract int writeBytes(Object data, int offset, int count);
+    abstract int writeBytes(Object data, int count, int dataType);
 }

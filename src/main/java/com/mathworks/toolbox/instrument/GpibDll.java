@@ -443,27 +443,27 @@ abstract class GpibDll extends Gpib
      * Scalar wrappers are turned into one-element arrays before the write. Any other type, char[]
      * included, returns -1, which is below SUCCESS.
      */
-    protected int writeBytes(Object message, int precision, int writeOpcode) {
+    protected int writeBytes(Object message, int count, int dataType) {
         if (message instanceof byte[])
-            return WriteBinaryByte (handle, (byte[]  )message,    precision, bool2int(eoiMode));
+            return WriteBinaryByte (handle, (byte[]  )message,    count, bool2int(eoiMode));
         else if (message instanceof Byte)
-            return WriteBinaryByte (handle,              Instrument.object2byteArray (message), precision, bool2int(eoiMode));
+            return WriteBinaryByte (handle,              Instrument.object2byteArray (message), count, bool2int(eoiMode));
         else if (message instanceof short[])
-            return WriteBinaryShort(handle, (short[] )message,    precision, bool2int(eoiMode));
+            return WriteBinaryShort(handle, (short[] )message,    count, bool2int(eoiMode));
         else if (message instanceof Short)
-            return WriteBinaryShort(handle,              Instrument.object2shortArray(message), precision, bool2int(eoiMode));
+            return WriteBinaryShort(handle,              Instrument.object2shortArray(message), count, bool2int(eoiMode));
         else if (message instanceof int[])
-            return WriteBinaryInt  (handle, (int[]   )message,    precision, bool2int(eoiMode));
+            return WriteBinaryInt  (handle, (int[]   )message,    count, bool2int(eoiMode));
         else if (message instanceof Integer)
-            return WriteBinaryInt  (handle,              Instrument.object2intArray  (message), precision, bool2int(eoiMode));
+            return WriteBinaryInt  (handle,              Instrument.object2intArray  (message), count, bool2int(eoiMode));
         else if (message instanceof float[])
-            return WriteBinaryFloat(handle, (float[] )message,    precision, bool2int(eoiMode));
+            return WriteBinaryFloat(handle, (float[] )message,    count, bool2int(eoiMode));
         else if (message instanceof Float)
-            return WriteBinaryFloat(handle,              Instrument.object2floatArray(message), precision, bool2int(eoiMode));
+            return WriteBinaryFloat(handle,              Instrument.object2floatArray(message), count, bool2int(eoiMode));
         else if (message instanceof double[])
-            return WriteBinaryDouble(handle, (double[] )message,  precision, bool2int(eoiMode));
+            return WriteBinaryDouble(handle, (double[] )message,  count, bool2int(eoiMode));
         else if (message instanceof Double)
-            return WriteBinaryDouble(handle,              Instrument.object2doubleArray(message), precision, bool2int(eoiMode));
+            return WriteBinaryDouble(handle,              Instrument.object2doubleArray(message), count, bool2int(eoiMode));
         
         return -1;
     }
