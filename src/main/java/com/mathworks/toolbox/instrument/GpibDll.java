@@ -409,7 +409,7 @@ abstract class GpibDll extends Gpib
         return actionType;
     }
     
-    protected void verifyWriteOperation(int writeOpcode) throws TMException {
+    protected void verifyWriteOperation(int transferMode) throws TMException {
         if(transferStatus == WRITE) {
             Instrument.displayError("An asynchronous write is already in progress.");
         } else if(transferStatus == READ) {
