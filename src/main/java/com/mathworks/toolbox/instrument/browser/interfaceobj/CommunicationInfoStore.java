@@ -68,7 +68,7 @@ public class CommunicationInfoStore
         int type = commInfo.getType();
         CommunicationInfo found = null;
 
-        if (type == 0)
+        if (type == CommunicationInfo.SCANNED_HW)
             found = find(commInfo.getBrowserObject());
         else
             found = find(commInfo.getInstrumentObject());
