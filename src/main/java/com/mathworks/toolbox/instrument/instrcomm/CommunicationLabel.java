@@ -216,7 +216,7 @@ public class CommunicationLabel extends JPanel implements ActionListener,
        methodInputs[1] = "fopen";
        methodInputs[2] = currentObject;
        // Action id 0 is what matlabActionComplete and matlabActionErrored switch on for a connect.
-       matlabCaller.runAction(0, methodInputs);
+       matlabCaller.runAction(MatlabCaller.FOPEN, methodInputs);
    }
 
 
@@ -226,7 +226,7 @@ public class CommunicationLabel extends JPanel implements ActionListener,
        methodInputs[1] = "fclose";
        methodInputs[2] = currentObject;
        // Action id 1 marks a disconnect for the completion and error handlers.
-       matlabCaller.runAction(1, methodInputs);
+       matlabCaller.runAction(MatlabCaller.FCLOSE, methodInputs);
    }
 
 
@@ -340,7 +340,7 @@ public class CommunicationLabel extends JPanel implements ActionListener,
    public void matlabActionComplete(int actionName, Object returnValue, Object[] mlArgs) {
 
         switch (actionName) {
-            case 0:
+            case MatlabCaller.FOPEN:
                 // For action 0 the return value must be a String. The button shows "Open" only
                 // when it is "open".
                 String status = (String) returnValue;
@@ -353,7 +353,7 @@ public class CommunicationLabel extends JPanel implements ActionListener,
                     stateButton.setSelected(false);
                 }
                 break;
-            case 1:
+            case MatlabCaller.FCLOSE:
                stateButton.setText("Closed");
                historyTable.addRow("Disconnecting from", objectName, "", "");
                break;
@@ -367,12 +367,12 @@ public class CommunicationLabel extends JPanel implements ActionListener,
     // this method is called when an Error Occurs in Matlab.
     public void matlabActionErrored(int actionName) {
         switch (actionName) {
-            case 0:
+            case MatlabCaller.FOPEN:
                 // Undoes the selection flip made by the click. The text was never changed, so it
                 // is left alone.
                 getStateButton().setSelected(false);
                 break;
-            case 1:
+            case MatlabCaller.FCLOSE:
                 getStateButton().setSelected(true);
                 break;
         }

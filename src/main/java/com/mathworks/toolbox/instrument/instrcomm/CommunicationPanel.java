@@ -480,7 +480,7 @@ ActionListener, FocusListener, InstrumentObjectListener
         arg[3] = format;  // format
         arg[4] = s;       // data to write
         arg[5] = action;  // evaluate command    
-        matlabCaller.runAction(2, arg);
+        matlabCaller.runAction(MatlabCaller.WRITE, arg);
     }
 
     /**
@@ -498,7 +498,7 @@ ActionListener, FocusListener, InstrumentObjectListener
         arg[3] = format;  // format
         arg[4] = size;    // data size
         arg[5] = new Integer(numOfReads++);    // num of reads done
-        matlabCaller.runAction(3, arg);
+        matlabCaller.runAction(MatlabCaller.READ, arg);
     }
 
     /**
@@ -522,7 +522,7 @@ ActionListener, FocusListener, InstrumentObjectListener
         arg[4] = wFormat;
         arg[5] = rFormat;
         arg[6] = new Integer(numOfReads++);
-        matlabCaller.runAction(5, arg);
+        matlabCaller.runAction(MatlabCaller.QUERY, arg);
     }
 
     /**
@@ -766,7 +766,7 @@ ActionListener, FocusListener, InstrumentObjectListener
             arg[0] = "privateInstrcommHelper";
             arg[1] = "flushinput";
             arg[2] = currentObject;
-            matlabCaller.runAction(4, arg);
+            matlabCaller.runAction(MatlabCaller.FLUSH, arg);
             break;
         case QUERY_BUTTON : 
             responseTextField.setText("");
@@ -813,7 +813,7 @@ ActionListener, FocusListener, InstrumentObjectListener
         String strres;
         String msg;
         switch (action) {
-        case 2 :
+        case MatlabCaller.WRITE :
             data2write = (String)dataToWriteComboBox.getSelectedItem();
             wFormat = getFormat(writeCommands[writeCommandComboBox.getSelectedIndex()], 
                 writeFormatComboBox);
@@ -823,7 +823,7 @@ ActionListener, FocusListener, InstrumentObjectListener
             historyTable.addMCode(new WriteRow(fromMatlab));
             updateWriteCommandComboBox();
             break;
-        case 3 :
+        case MatlabCaller.READ :
             // Result layout: [0] value read, [1] double[] whose element 0 is the count, [2]
             // warning text ("" if none), [3] variable name.
             Object[] readResult =(Object[])result;
@@ -865,7 +865,7 @@ ActionListener, FocusListener, InstrumentObjectListener
             }
             enableExportButton();
             break;
-        case 5 : 
+        case MatlabCaller.QUERY : 
             // Result layout: [0] response string, [1] double[] read count, [2] warning text, [3]
             // double[] written count, [4] variable name. The same 40/20 character rule as a plain
             // read applies.
@@ -913,7 +913,7 @@ ActionListener, FocusListener, InstrumentObjectListener
             updateWriteCommandComboBox();
             enableExportButton();
             break;
-        case 4 : 
+        case MatlabCaller.FLUSH : 
             historyTable.addRow("Flush", "", "", "");
             // fromMatlab[2] is the instrument placed in arg[2] by the flush call.
             historyTable.addMCode(new FlushRow((Instrument)fromMatlab[2]));

@@ -441,13 +441,13 @@ public class InstrcommPanel extends JPanel implements ActionListener, MenuListen
             // args is a single shared array, overwritten before each MATLAB call.
             args[0] = "privateInstrcommHelper";
             args[1] = "doc";
-            matlabCaller.runAction(8,args);
+            matlabCaller.runAction(MatlabCaller.DOC,args);
             break;
 
          case DEMOS:
             args[0] = "privateInstrcommHelper";
             args[1] = "demo";
-            matlabCaller.runAction(7,args);
+            matlabCaller.runAction(MatlabCaller.DEMO,args);
             break;
 
          case ABOUT:
