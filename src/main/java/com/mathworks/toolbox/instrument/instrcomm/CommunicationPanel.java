@@ -555,8 +555,8 @@ ActionListener, FocusListener, InstrumentObjectListener
         case ASCII : 
             formats = ASCIIFormats;
             switch(isWrite) {
-            case 0: defaultFormat = "%s\\n"; break;
-            case 1: defaultFormat = "%c"; break;
+            case WRITE_TYPE: defaultFormat = "%s\\n"; break;
+            case RESPONSE_TYPE: defaultFormat = "%c"; break;
             }
             isEditable = true;
             break;
@@ -585,8 +585,8 @@ ActionListener, FocusListener, InstrumentObjectListener
     }
 
     private void enableQueryButton() {
-        if (writeCommandComboBox.getSelectedIndex() == 0 && 
-            readCommandComboBox.getSelectedIndex() == 0) {
+        if (writeCommandComboBox.getSelectedIndex() == ASCII && 
+            readCommandComboBox.getSelectedIndex() == ASCII) {
             queryButton.setEnabled(true);
         }
         else {
@@ -741,12 +741,12 @@ ActionListener, FocusListener, InstrumentObjectListener
 
         switch (actionType) {
         case WRITE_TYPE :
-            updateFormat(writeCommandComboBox.getSelectedIndex(), writeFormatComboBox, 0);
+            updateFormat(writeCommandComboBox.getSelectedIndex(), writeFormatComboBox, WRITE_TYPE);
             break;
         case RESPONSE_TYPE :
-            updateFormat(readCommandComboBox.getSelectedIndex(), readFormatComboBox, 1);
+            updateFormat(readCommandComboBox.getSelectedIndex(), readFormatComboBox, RESPONSE_TYPE);
             // Index 2 is Binblock, which disables the size field.
-            if (readCommandComboBox.getSelectedIndex() == 2) {
+            if (readCommandComboBox.getSelectedIndex() == BINBLOCK) {
                 readSizeTextField.setEnabled(false);
             }
             else {
