@@ -437,7 +437,7 @@ public class CommunicationPage
         saveButton.addActionListener(this);
         // The button's events are forwarded to the browser in actionPerformed, and these client
         // properties travel with the event source.
-        saveButton.putClientProperty("ACTION", new Integer(8));
+        saveButton.putClientProperty("ACTION", new Integer(InstrumentControlBrowser.SAVE_COMMUNICATION));
         saveButton.putClientProperty("PANEL", this);
         test.add(saveButton);
         saveButtonPanel.add(test);
