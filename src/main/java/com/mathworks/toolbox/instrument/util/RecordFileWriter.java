@@ -64,8 +64,8 @@ public class RecordFileWriter {
             // Modes 0 and 2 start a fresh file. Deleting it first makes the length below 0, and
             // the legend is written again.
             switch (object.getRecordMode()) {
-                case 0:
-                case 2:
+                case Instrument.OVERWRITE:
+                case Instrument.INDEX:
                     file.delete();
                     break;
             }
@@ -76,11 +76,11 @@ public class RecordFileWriter {
             appendWriter.seek(appendOffset);
 
             switch (object.getRecordMode()) {
-                case 0:
-                case 2:
+                case Instrument.OVERWRITE:
+                case Instrument.INDEX:
                     this.appendLegendToFile();
                     break;
-                case 1:
+                case Instrument.APPEND:
                     // Appending: only write the legend into a new, empty file.
                     if (appendOffset == 0) {
                         this.appendLegendToFile();
@@ -143,7 +143,7 @@ public class RecordFileWriter {
         if (object.getRecordStatus()) {
 
             switch (object.getRecordMode()) {
-                case 2:
+                case Instrument.INDEX:
                     return this.parseFileName(filename);
                 default:
                     return null;
@@ -189,11 +189,11 @@ public class RecordFileWriter {
 
         /* Append ascii data to file. */
         switch (object.getRecordDetail()) {
-            case 0:
+            case Instrument.COMPACT:
                 this.appendToFile(numBytesRead+" ascii values.");
                 break;
 
-            case 1:
+            case Instrument.VERBOSE:
                 this.appendToFile(numBytesRead+" ascii values.");
                 // Detail 1 also writes the text in 60-character lines indented 7 blanks. For
                 // example, 130 characters give lines of 60, 60 and 10.
@@ -236,12 +236,12 @@ public class RecordFileWriter {
 
         /* Append binary data to file. */
         switch (object.getRecordDetail()) {
-            case 0:
+            case Instrument.COMPACT:
                 this.appendBinaryCompactToFile(numBytesRead, readType, dataType,
                         signedOrUnsigned);
                 break;
 
-            case 1:
+            case Instrument.VERBOSE:
                 this.appendBinaryVerboseToFile(dataObject,
                         numBytesRead,
                         readType,
@@ -263,28 +263,28 @@ public class RecordFileWriter {
         String info = "";
 
         switch (readType) {
-            case 0:
+            case Instrument.MINT8:
                 info = numOfItems+" "+
                         PRE_DATATYPE_STR[signedOrUnsigned]+"int8 values"+
                         dataType+".";
                 break;
-            case 1:
+            case Instrument.MINT16:
                 info = numOfItems+" "+
                         PRE_DATATYPE_STR[signedOrUnsigned]+"int16 values"+
                         dataType+".";
                 break;
-            case 2:
+            case Instrument.MINT32:
                 info = numOfItems+" "+
                         PRE_DATATYPE_STR[signedOrUnsigned]+"int32 values"+
                         dataType+".";
                 break;
-            case 3:
+            case Instrument.MSINGLE:
                 info = numOfItems+" single precision values"+dataType+".";
                 break;
-            case 4:
+            case Instrument.MDOUBLE:
                 info = numOfItems+" double precision values.";
                 break;
-            case 5:
+            case Instrument.MCHAR:
                 info = numOfItems+" "+
                         PRE_DATATYPE_STR[signedOrUnsigned]+"char values"+
                         dataType+".";
@@ -311,7 +311,7 @@ public class RecordFileWriter {
         // Continuation lines are indented two columns past the 5-column entry number.
         newLineBlanks = 7;
         switch (readType) {
-            case 0:
+            case Instrument.MINT8:
                 byte[] byteData;
                 if (dataObject instanceof Byte) {
                     byteData = Instrument.object2byteArray(dataObject);
@@ -333,7 +333,7 @@ public class RecordFileWriter {
                 }
 
                 break;
-            case 1:
+            case Instrument.MINT16:
                 short[] shortData;
                 if (dataObject instanceof Short) {
                     shortData = Instrument.object2shortArray(dataObject);
@@ -354,7 +354,7 @@ public class RecordFileWriter {
                 }
 
                 break;
-            case 2:
+            case Instrument.MINT32:
                 int[] intData;
                 if (dataObject instanceof Integer) {
                     intData = Instrument.object2intArray(dataObject);
@@ -376,7 +376,7 @@ public class RecordFileWriter {
                 }
 
                 break;
-            case 3:
+            case Instrument.MSINGLE:
                 int bits;
                 String strBits;
                 float[] singleData;
@@ -430,7 +430,7 @@ public class RecordFileWriter {
                 }
 
                 break;
-            case 4:
+            case Instrument.MDOUBLE:
                 long longBits;
                 double[] doubleData;
                 double[] tempD = new double[2];
@@ -484,7 +484,7 @@ public class RecordFileWriter {
                 }
 
                 break;
-            case 5:
+            case Instrument.MCHAR:
                 byte[] charData;
                 if (dataObject instanceof Byte) {
                     charData = Instrument.object2byteArray(dataObject);
