@@ -408,7 +408,7 @@ public abstract class InstrumentWriter extends Instrument {
         if (!errorMsg.equals(""))
             Instrument.displayError(errorMsg);
 
-        hwData = writeBinary(data, count, dataType, 0);
+        hwData = writeBinary(data, count, dataType, SYNCHRONOUS);
         valuesWritten =((Integer) hwData[0]).intValue();
         valuesSent += valuesWritten;
 
