@@ -225,8 +225,7 @@ public abstract class InstrumentAsyncContinuous extends InstrumentAsync
                   return "[]";
 
               // Only the first element of a numeric array is shown.
-              Double dd = new Double(dtmp[0]);
-              String inter = dd.toString();
+              String inter = new Double(dtmp[0]).toString();
               return inter.substring(0,inter.indexOf("."));
          }
 
