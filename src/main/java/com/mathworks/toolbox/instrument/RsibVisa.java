@@ -606,10 +606,10 @@ import java.util.Vector;
  /**
   * Sets transfer status to writing or idle.
  */
-    protected void updateWriteTransferStatus(boolean keepTransferStatus)
+    protected void updateWriteTransferStatus(boolean isActive)
 	{
         // 2 marks a write in progress and 0 idle.
-        if (keepTransferStatus)
+        if (isActive)
         transferStatus = WRITE;
         else
 		transferStatus = IDLE;

@@ -443,10 +443,9 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
         return getAsciiMessage(data, eosMode, eosCharCode);
     }
 
-    protected void updateWriteTransferStatus(boolean errorOccurred) {
-        // After an error the status stays WRITE, so a later stop or flush still targets that
-        // write.
-        if (errorOccurred)
+    protected void updateWriteTransferStatus(boolean isActive) {
+        // True marks an asynchronous write in progress; false returns the status to NONE.
+        if (isActive)
 	    transferStatus = WRITE;
         else
 	    transferStatus = NONE;
