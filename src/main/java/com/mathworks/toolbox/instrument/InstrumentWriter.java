@@ -20,7 +20,7 @@ public abstract class InstrumentWriter extends Instrument {
     protected Vector outputBufferData = new Vector();
 
     /** Write Transfer Mode - 0 (synchronous) or 1 (asynchronous) */
-    protected int writeTransferMode = 0;
+    protected int writeTransferMode = SYNCHRONOUS;
 
     /** Destroys the Instrument object. */
     public void dispose()
@@ -198,7 +198,7 @@ public abstract class InstrumentWriter extends Instrument {
         // of the latest writeAscii or writeBinary call.
         if (currentBytesToOutput > 0  && 
             !(this.outputEmptyFcn).equals(Instrument.ACTION) && 
-                (this.writeTransferMode == 1)) {
+                (this.writeTransferMode == ASYNCHRONOUS)) {
             this.eventTime = Calendar.getInstance();
             executeEvent(OUTPUT_EMPTY_FCN, "OutputEmpty", this.eventTime ,
                          new ICEvent("OutputEmpty", Instrument.constructClockVector(this.eventTime)));
@@ -326,7 +326,7 @@ public abstract class InstrumentWriter extends Instrument {
                                 "equal to OutputBufferSize-BytesToOutput.");
         }
 
-        if (transfer == 1) {
+        if (transfer == ASYNCHRONOUS) {
            updateWriteTransferStatus(true);
         }
 
@@ -432,10 +432,10 @@ public abstract class InstrumentWriter extends Instrument {
          writeTransferMode = transferMode;
          Object[] data = null;
          switch(transferMode){
-         case 0:
+         case SYNCHRONOUS:
               data = writeAsciiSync(ascii);
               break;
-         case 1:
+         case ASYNCHRONOUS:
              data = writeAsciiAsync(ascii);
              break;
          default:
@@ -581,10 +581,10 @@ public abstract class InstrumentWriter extends Instrument {
          writeTransferMode = transferMode;
          Object[] dataToWrite;
          switch(transferMode){
-         case 0:
+         case SYNCHRONOUS:
               dataToWrite = writeBinarySync(data, count, dataType);
               break;
-         case 1:
+         case ASYNCHRONOUS:
              dataToWrite = writeBinaryAsync(data, count, dataType);
               break;
          default:
