@@ -59,7 +59,7 @@ public abstract class Gpib extends InstrumentAsync {
         addPVPair(pvpairs, "EOIMode", bool2OnOff(eoiMode));
         addPVPair(pvpairs, "EOSMode", EOSMODES[eosMode]);
         // Record BytesAvailableFcnMode only when it is not the default mode.
-        if (bytesAvailableFcnMode ==1) {
+        if (bytesAvailableFcnMode ==Instrument.BYTE) {
             pvpairs.addElement("BytesAvailableFcnMode");
             pvpairs.addElement("byte");
         }

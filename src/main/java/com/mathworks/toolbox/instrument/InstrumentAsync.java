@@ -202,7 +202,7 @@ public abstract class InstrumentAsync extends InstrumentReader {
         // Mode 1 reads only up to the next multiple of the event count. For example, a count of 64
         // with 100 bytes available requests 28 bytes, reaching 128. The request is never more than
         // readAsyncCount.
-        if (bytesAvailableFcnMode == 1) {
+        if (bytesAvailableFcnMode == Instrument.BYTE) {
             count = bytesAvailableFcnCount
                     - (bytesAvailable % bytesAvailableFcnCount);
 
@@ -319,14 +319,14 @@ public abstract class InstrumentAsync extends InstrumentReader {
         // Mode 0 counts terminator events in the new data, and mode 1 counts size thresholds
         // crossed. Any other mode produces no event.
         switch (bytesAvailableFcnMode) {
-        case 0:
+        case Instrument.TERMINATOR:
             numberOfEvents = okToGenerateTerminatorBytesAvailableEvent(data);
             for (int i = 0; i < numberOfEvents; i++) {
                 generateBytesAvailableEvent();
             }
 
             break;
-        case 1:
+        case Instrument.BYTE:
             numberOfEvents = okToGenerateSizeBytesAvailableEvent(lastBytesAvailable);
             for (int i = 0; i < numberOfEvents; i++) {
                 generateBytesAvailableEvent();

@@ -751,7 +751,7 @@ public abstract class Network extends InstrumentAsyncContinuous implements Actio
 			pvPairs.addElement("LocalPort");
 			pvPairs.addElement(new Integer(localPort));
 		}
-		if( bytesAvailableFcnMode == 1 ){
+		if( bytesAvailableFcnMode == Instrument.BYTE ){
 			pvPairs.addElement("BytesAvailableFcnMode");
 			pvPairs.addElement("byte");
 		}

@@ -192,7 +192,7 @@ import java.util.Vector;
          // EOIMode is always listed, whatever its value.
          addPVPair(pvPairs,"EOIMode",bool2OnOff(eoiMode));
          // add BytesAvailableFcnMode str since String default value is ""
-         if (bytesAvailableFcnMode == 1) {
+         if (bytesAvailableFcnMode == Instrument.BYTE) {
              pvPairs.addElement("BytesAvailableFcnMode");
              pvPairs.addElement("byte");
          }

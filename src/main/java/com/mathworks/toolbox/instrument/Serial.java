@@ -98,7 +98,7 @@ public abstract class Serial extends InstrumentAsyncContinuous
             pvPairs.addElement(new Double(stopBits));
         }
 
-        if (bytesAvailableFcnMode == 1)
+        if (bytesAvailableFcnMode == Instrument.BYTE)
         {
             pvPairs.addElement("BytesAvailableFcnMode");
             pvPairs.addElement("byte");

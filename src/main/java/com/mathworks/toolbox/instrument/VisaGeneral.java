@@ -102,7 +102,7 @@ public abstract class VisaGeneral extends InstrumentAsync implements ActionListe
         Vector pvpairs = getPVPairs();
         addPVPair(pvpairs, "EOIMode", bool2OnOff(eoiMode));
         addPVPair(pvpairs, "EOSMode", EOSMODES[eosMode]);
-        if (bytesAvailableFcnMode == 1) {
+        if (bytesAvailableFcnMode == Instrument.BYTE) {
             pvpairs.addElement("BytesAvailableFcnMode");
 	    pvpairs.addElement("byte");
         }
