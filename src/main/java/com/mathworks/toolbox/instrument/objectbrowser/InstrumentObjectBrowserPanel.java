@@ -51,7 +51,7 @@ public class InstrumentObjectBrowserPanel extends JPanel
     private void layoutPanel()
     {
         Browser browser = new Browser("Instrument Object Browser");
-        browser.setBrowserLayout(2);
+        browser.setBrowserLayout(Browser.TREE);
 
         // The client used by the Instrument Object Browser
         client = new InstrumentObjectBrowserClient(   );
