@@ -507,7 +507,7 @@ public class DataExporter extends JPanel implements ActionListener, Runnable
 
    private void createSaveDialog()
    {
-      // 0 opens the dialog for saving.
+      // MAT gives the dialog the MAT-file filter; showSaveDialog below opens it for saving.
       TMFileDialog fileDialog = new TMFileDialog("Export to MAT-File", TMFileDialog.MAT);
 
       // The dialog opens in the last known directory, or the default one, and always proposes
