@@ -24,8 +24,8 @@ public class ListMaker{
     public static final String NUMERATION_TYPE_ARABIC = "arabic";
     public static final String NUMERATION_TYPE_LOWERALPHA = "loweralpha";
     public static final String NUMERATION_TYPE_UPPERALPHA = "upperalpha";
-    public static final String NUMERATION_dTYPE_LOWERRROMAN = "lowerroman";
-    public static final String NUMERATION_TddddYPE_UPPERROMAN = "upperroman";
+    public static final String NUMERATION_TYPE_LOWERROMAN = "lowerroman";
+    public static final String NUMERATION_TYPE_UPPERROMAN = "upperroman";
 
     private String fNumerationType = NUMERATION_TYPE_ARABIC; 
 
