@@ -11,7 +11,7 @@ class AbstractUicontrolPeer$19
     extends HGPeerRunnable {
     private final int[] data;
     private final int cols;
-    private final int raws;
+    private final int rows;
     private final AbstractUicontrolPeer peer;
 
     AbstractUicontrolPeer$19(final AbstractUicontrolPeer aPeer,
@@ -24,10 +24,10 @@ class AbstractUicontrolPeer$19
         this.peer = aPeer;
         this.data = aFillValues;
         this.cols = aCols;
-        this.raws = aRows;
+        this.rows = aRows;
     }
 
     public void run() {
-        peer.doSetCData(data, cols, raws);
+        peer.doSetCData(data, cols, rows);
     }
 }

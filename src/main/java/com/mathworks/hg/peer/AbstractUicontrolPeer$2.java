@@ -14,7 +14,7 @@ class AbstractUicontrolPeer$2
     private final String[] strings;
     private final int[] cdata;
     private final int cols;
-    private final int raws;
+    private final int rows;
     private final AbstractUicontrolPeer peer;
 
     AbstractUicontrolPeer$2(final AbstractUicontrolPeer aPeer,
@@ -29,10 +29,10 @@ class AbstractUicontrolPeer$2
         this.strings = aStrings;
         this.cdata = aFillValues;
         this.cols = aCols;
-        this.raws = aRows;
+        this.rows = aRows;
     }
 
     public void run() {
-        peer.doInitializePeerProperty(numbers, strings, cdata, cols, raws);
+        peer.doInitializePeerProperty(numbers, strings, cdata, cols, rows);
     }
 }
