@@ -2,12 +2,16 @@ package com.mathworks.hg.peer;
 
 import com.mathworks.hg.peer.event.UicontrolEvent;
 import com.mathworks.hg.peer.utils.UIScrollPane;
+import com.mathworks.hg.util.HGPeerQueueUser;
+import com.mathworks.hg.util.HGPeerRunnable;
 import com.mathworks.hg.util.HGUtils;
 import com.mathworks.mwswing.MJList;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -15,6 +19,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -61,7 +66,7 @@ public class ListboxPeer extends AbstractUicontrolPeer {
 
     protected void createComponent() {
         fListModel = new DefaultListModel();
-        fComponent = fList = new ListboxPeer$1(this, fListModel);
+        fComponent = fList = new DispatchThreadUpdateList(this, fListModel);
     }
 
     /**
@@ -77,7 +82,7 @@ public class ListboxPeer extends AbstractUicontrolPeer {
      */
     public final void setControlListboxTop(final int aListboxTop) {
         if (doPreSetListboxTop(aListboxTop)) {
-            HGUtils.invokeLater(new ListboxPeer$5(this, this, sSetControlListboxTop, aListboxTop));
+            HGUtils.invokeLater(new SetListboxTopRunnable(this, this, sSetControlListboxTop, aListboxTop));
         }
     }
 
@@ -220,8 +225,8 @@ public class ListboxPeer extends AbstractUicontrolPeer {
         UicontrolList(DefaultListModel model) {
             super(model);
             fScrollPane = new UIScrollPane(this);
-            fScrollMouseListener = new ListboxPeer$2(this);
-            fScrollPane.addAdjustmentListener(new ListboxPeer$3(this));
+            fScrollMouseListener = new ScrollPaneMouseForwarder(this);
+            fScrollPane.addAdjustmentListener(new ScrollRefreshListener(this));
         }
 
         /** @return the peer this list belongs to */
@@ -292,5 +297,127 @@ public class ListboxPeer extends AbstractUicontrolPeer {
                 peer.refreshUicontrol();
             }
         }
+    }
+
+    /** List whose UI update runs on the event dispatch thread.
+     */
+    private static class DispatchThreadUpdateList extends ListboxPeer.UicontrolList
+    {
+
+        DispatchThreadUpdateList(ListboxPeer  peer, DefaultListModel model
+        ) {
+            // The qualified super call is required because UicontrolList is an inner class of
+            // ListboxPeer.
+            peer.super(model);
+            this.peer = peer;
+        }
+
+        /**
+         * This exposes super.updateUI so SuperUpdateUIRunnable can call it.
+         */
+        final void superUpdateUI() {super.updateUI();}
+
+        private final ListboxPeer peer;
+
+
+        /**
+         * Off the event dispatch thread, this returns before the update has run.
+         */
+        public void NEWupdateUI() {
+            // Runs the UI update on the event dispatch thread.
+            if (SwingUtilities.isEventDispatchThread())  superUpdateUI();
+            else SwingUtilities.invokeLater(new SuperUpdateUIRunnable(this));
+        }
+
+    }
+
+    /**
+     * Only press and release are forwarded to the owning peer. Other mouse events keep MouseAdapter's
+     * empty handlers.
+     */
+    private static class ScrollPaneMouseForwarder extends MouseAdapter
+    {
+        ScrollPaneMouseForwarder(ListboxPeer.UicontrolList list) {
+            super();
+            this.list = list;
+        }
+
+        private final ListboxPeer.UicontrolList list;
+
+        public void mousePressed( final MouseEvent e ) {
+
+            // process mouse event from Uicontrol
+            list.getPeer().doProcessEvent(e);
+
+
+
+        }
+
+        public void mouseReleased( final MouseEvent e ) {
+
+
+
+            // process mouse event from Uicontrol
+            list.getPeer().doProcessEvent(e);
+
+
+        }
+
+    }
+
+    private static class ScrollRefreshListener implements AdjustmentListener
+    {
+        ScrollRefreshListener(ListboxPeer.UicontrolList list) {
+            super();
+            this.list = list;
+        }
+
+        private final ListboxPeer.UicontrolList list;
+
+        public void adjustmentValueChanged( AdjustmentEvent e ) {
+            // Every adjustment event triggers a refresh of the owning peer.
+            list.getPeer().refreshUicontrol();
+        }
+
+    }
+
+    private static class SuperUpdateUIRunnable implements Runnable
+    {
+        SuperUpdateUIRunnable(DispatchThreadUpdateList list) {
+            super();
+            this.list = list;
+        }
+
+        private final DispatchThreadUpdateList list;
+
+        /**
+         * Runs on the event dispatch thread when queued by DispatchThreadUpdateList.NEWupdateUI.
+         */
+        public void run() {
+            list.superUpdateUI();
+        }
+
+    }
+
+    private static class SetListboxTopRunnable extends HGPeerRunnable
+    {
+        /**
+         * The requested top is captured now, so run() applies this value through the peer queue at the
+         * given priority.
+         */
+        SetListboxTopRunnable(ListboxPeer peer, HGPeerQueueUser queueUser, int priority, int aListboxTop1) {
+            super(queueUser, priority);
+            this.peer = peer;
+            this.aListboxTop = aListboxTop1;
+        }
+
+        private final ListboxPeer peer;
+
+        private final int aListboxTop;
+
+        public void run() {
+            peer.doSetListboxTop(this.aListboxTop);
+        }
+
     }
 }
