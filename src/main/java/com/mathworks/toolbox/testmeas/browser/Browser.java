@@ -724,7 +724,7 @@ public class Browser extends JPanel implements Runnable, ActionListener, WindowL
 
 	public BrowserTreeNode getSelectedNode()
 	{
-		return (BrowserTreeNode)currentNode;
+		return currentNode;
 	}
 
 	private BrowserTreeNode[] getAllNodesSelected()

@@ -183,7 +183,7 @@ public class AboutWindow extends JPanel implements ActionListener, Runnable {
             // The result of "ver" is nested. Element 1 holds an array whose element 0 is the
             // record read here.
             tmp = (Object[])tmp[1];
-            verInfo = (Object[])((Object[])tmp[0]);
+            verInfo = (Object[])tmp[0];
 
             // Fields 1 and 2 of the record are joined with a space.
             String verString = "Version " + verInfo[1] + " " + verInfo[2];

@@ -73,7 +73,7 @@ public class Displays {
         
         // Base properties are listed in the order the client returns them, unsorted. Only
         // device-specific names below are sorted.
-        Vector start_props = (Vector)client.getBasePropertyNames();
+        Vector start_props = client.getBasePropertyNames();
 
         for (int i = 0; i < start_props.size(); i++) {
             PropertyInfo propInfo = client.getPropertyInfo((String)start_props.elementAt(i));
@@ -85,7 +85,7 @@ public class Displays {
         
         // A null list means there is no device-specific section. Both return paths end with an
         // extra separator, so the display always closes with a blank line.
-        Vector lowerProps = (Vector)client.getProperties();
+        Vector lowerProps = client.getProperties();
         if (lowerProps == null) { 
             return setDisplay + TMStringUtil.LINESEP;
         }

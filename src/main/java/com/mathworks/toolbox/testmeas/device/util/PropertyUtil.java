@@ -98,7 +98,7 @@ public class PropertyUtil implements AutoConvertStringToMatlabChar{
              if(cVal == null || cVal.length == 0) {
                  displayStr = "";
              } else {
-                 Object defaultValue = (Object)(pInfo.defaultValue);
+                 Object defaultValue = pInfo.defaultValue;
                  int i;
                  String value;
                  displayStr = "[ ";
