@@ -164,7 +164,7 @@ public class DocbookDocument extends DocumentMW
         for (int pass=0; startLoc<0 && pass<8; pass++)
         {
             pos = file.getFilePointer();
-            String line = (String) file.readLine();
+            String line = file.readLine();
             if (line == null)
                 break;
             

@@ -321,10 +321,10 @@ public class TableMaker{
 
         // A title makes a formal table; without one an informaltable is made.
         if (fTableTitle == null){
-            fCurrentTable = (Element)(fOwnerDoc.createElement("informaltable"));
+            fCurrentTable = fOwnerDoc.createElement("informaltable");
         }else{
-            fCurrentTable = (Element)(fOwnerDoc.createElement("table"));
-            Element titleSection = (Element)(fOwnerDoc.createElement("title"));
+            fCurrentTable = fOwnerDoc.createElement("table");
+            Element titleSection = fOwnerDoc.createElement("title");
             fCurrentTable.appendChild(titleSection);
             titleSection.appendChild(fTableTitle);
         }
@@ -347,7 +347,7 @@ public class TableMaker{
         }
 
         fCurrentGroup = 
-            (Element)(fOwnerDoc.createElement("tgroup"));
+            fOwnerDoc.createElement("tgroup");
 
         fCurrentGroup.setAttribute("cols",Integer.toString(fNumCols));
 
@@ -356,7 +356,7 @@ public class TableMaker{
 
         for( int colNumber = 0; colNumber < fNumCols; colNumber++){
             Element newCol = 
-                (Element)(fOwnerDoc.createElement("colspec"));
+                fOwnerDoc.createElement("colspec");
 
             newCol.setAttribute("colnum",Integer.toString( colNumber + 1));
 
@@ -424,7 +424,7 @@ public class TableMaker{
                 //Decide what tag to add it to
                 if (row == startHeadRows){
                     //New Header Row
-                    fCurrentHead = (Element)(fOwnerDoc.createElement("thead"));
+                    fCurrentHead = fOwnerDoc.createElement("thead");
                     // Only the first row of each section creates the section element. Later rows
                     // reuse sectionRoot, so every row joins the section opened most recently. For
                     // example, 4 rows with 1 head and 1 foot row give row 1 thead, rows 2–3 tbody
@@ -432,16 +432,16 @@ public class TableMaker{
                     sectionRoot = fCurrentHead;
                 }else if (row == startBodyRows){
                     //New Body Row
-                    fCurrentBody = (Element)(fOwnerDoc.createElement("tbody"));
+                    fCurrentBody = fOwnerDoc.createElement("tbody");
                     sectionRoot = fCurrentBody;
                 }else if (row == startFootRows){
                     //New Foot Row
-                    fCurrentFoot = (Element)(fOwnerDoc.createElement("tfoot"));
+                    fCurrentFoot = fOwnerDoc.createElement("tfoot");
                     sectionRoot = fCurrentFoot;
                 }
 
                 //Create the current row
-                newRow = (Element)(fOwnerDoc.createElement("row"));
+                newRow = fOwnerDoc.createElement("row");
                 sectionRoot.appendChild(newRow);
 
                 //DONE CREATING NEW ROW IF IT WAS NECESSARY
