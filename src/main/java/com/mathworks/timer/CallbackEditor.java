@@ -277,7 +277,7 @@ public final class CallbackEditor
         try {
             String name = null;
             Object[] func2str_args = new Object[1];
-            func2str_args[0] = (MLArrayRef)data;
+            func2str_args[0] = data;
             Object value = Matlab.mtFeval("func2str", func2str_args, 1);
             name = "@" + (String)value;
             return name;

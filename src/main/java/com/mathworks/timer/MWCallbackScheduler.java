@@ -154,7 +154,7 @@ public class MWCallbackScheduler implements Runnable {
                 }
             } else {
                 // Call the timer
-                ((MWCallback) task.getTimerClass()).asyncExecute();
+                task.getTimerClass().asyncExecute();
 
                 // Reschedule or delete the timer
                 if (task.getRepeat()) {

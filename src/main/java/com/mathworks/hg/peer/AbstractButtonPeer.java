@@ -63,7 +63,7 @@ public abstract class AbstractButtonPeer extends AbstractUicontrolPeer {
     
     protected double[] doGetValue() {
         final double[] value = new double[1];
-        value[0] = fAbstractButton.isSelected() ? (double)1.0 : (double)0.0;
+        value[0] = fAbstractButton.isSelected() ? 1.0 : 0.0;
         return value;
     }
 

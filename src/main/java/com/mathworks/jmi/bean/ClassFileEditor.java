@@ -133,7 +133,7 @@ public class ClassFileEditor implements ClassFileConstants
         if (code != null)
         {
             addUtf8("Code");
-            method.fCode = (byte[]) code.clone();
+            method.fCode = code.clone();
         }
         if (exceptions != null)
         {
