@@ -74,7 +74,7 @@ public class MatlabPath {
     public static synchronized String[] getPath() {
         if (sPath == null)
             sPath = defaultPath();
-        return (String[]) sPath.clone();
+        return sPath.clone();
     }
 
     public static void setPath(String[] path, CompletionObserver observer) {

@@ -403,7 +403,7 @@ public class BaseCaret extends Rectangle implements Caret, FocusListener, MouseL
     }
 
     protected void fireStateChanged() {
-        ChangeListener[] ls = (ChangeListener[]) fListeners.getListeners(ChangeListener.class);
+        ChangeListener[] ls = fListeners.getListeners(ChangeListener.class);
         ChangeEvent evt = new ChangeEvent(this);
         for (int i = ls.length - 1; i >= 0; i--) {
             ls[i].stateChanged(evt);

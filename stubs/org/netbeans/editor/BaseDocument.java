@@ -235,7 +235,7 @@ public class BaseDocument extends PlainDocument {
         }
 
         UndoableEdit first() {
-            return (UndoableEdit) edits.get(0);
+            return edits.get(0);
         }
     }
 

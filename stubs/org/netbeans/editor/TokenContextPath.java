@@ -37,7 +37,7 @@ public final class TokenContextPath {
             List key = Arrays.asList(contexts);
             TokenContextPath path = (TokenContextPath) sPaths.get(key);
             if (path == null) {
-                path = new TokenContextPath((TokenContext[]) contexts.clone());
+                path = new TokenContextPath(contexts.clone());
                 sPaths.put(new ArrayList(key), path);
             }
             return path;

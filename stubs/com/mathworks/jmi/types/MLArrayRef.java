@@ -29,7 +29,7 @@ public class MLArrayRef {
      */
     public MLArrayRef(int type, int[] dims, Object data) {
         fType = type;
-        fDims = (int[]) dims.clone();
+        fDims = dims.clone();
         fData = data;
     }
 
@@ -42,7 +42,7 @@ public class MLArrayRef {
     }
 
     public int[] getDimensions() {
-        return (int[]) fDims.clone();
+        return fDims.clone();
     }
 
     public int getM() {

@@ -219,7 +219,7 @@ final class NativeLex {
         boolean fBlankBefore;
 
         Line(byte[] state, byte[] text, int start, int length) {
-            fState = (byte[]) state.clone();
+            fState = state.clone();
             fText = text;
             fStart = start;
             fNewline = length > 0 && text[start + length - 1] == '\n';
