@@ -29,7 +29,7 @@ public class SliderPeer  extends AbstractUicontrolPeer {
             // Horizontal, value 0, extent 10000, range 0 to 110000. With the initial factor of
             // 100000 these decode to a range of 0 to 1, which createComponent reads back when it
             // applies its default steps.
-            super(0, 0, 100 * 100, 0, 110000);
+            super(JScrollBar.HORIZONTAL, 0, 100 * 100, 0, 110000);
             peer = slider;
             // allow the scrollbar to take focus
             MLScrollBar.this.setRequestFocusEnabled(true);
@@ -194,14 +194,14 @@ public class SliderPeer  extends AbstractUicontrolPeer {
         removeUicontrolActionListeners();
 
         // wider than tall: horizontal, otherwise vertical
-        if(width >= height && fSlider.getOrientation() != 0) {
-            fSlider.setOrientation(0);
+        if(width >= height && fSlider.getOrientation() != JScrollBar.HORIZONTAL) {
+            fSlider.setOrientation(JScrollBar.HORIZONTAL);
             // Mirroring twice gives back the original, so the same call serves a switch in either
             // direction.
             fSlider.setValue((int)convertValue(fSlider.getValue()));
         } else if(width < height) {
-            if(fSlider.getOrientation() != 1) {
-                fSlider.setOrientation(1);
+            if(fSlider.getOrientation() != JScrollBar.VERTICAL) {
+                fSlider.setOrientation(JScrollBar.VERTICAL);
                 fSlider.setValue((int)convertValue(fSlider.getValue()));
             }
         }
@@ -293,7 +293,7 @@ public class SliderPeer  extends AbstractUicontrolPeer {
         double vvalue = (value[0] > ymax ? ymax : (value[0] < ymin ? ymin : value[0]))*fEnlargeFactor;
 
         // if vertical do an inverse on value
-        if(1 == fSlider.getOrientation()) {
+        if(JScrollBar.VERTICAL == fSlider.getOrientation()) {
             // Swing puts a vertical bar's minimum at the top, so the value is mirrored to put ymax
             // there.
             vvalue = convertValue(vvalue);
@@ -317,7 +317,7 @@ public class SliderPeer  extends AbstractUicontrolPeer {
         value[0] = fSlider.getValue();
 
         // if vertical do an inverse on value
-        if(1 == fSlider.getOrientation()) {
+        if(JScrollBar.VERTICAL == fSlider.getOrientation()) {
             value[0] = convertValue(value[0]);
         }
 
