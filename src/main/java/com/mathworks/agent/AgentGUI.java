@@ -59,9 +59,9 @@ public final class AgentGUI {
         // Initialize the top level frame
         fDialog.pack();
         final Insets insets = fDialog.getInsets();
-        // 0 is DO_NOTHING_ON_CLOSE. Closing the window goes through DialogAdapter, so the current
+        // Closing the window goes through DialogAdapter, so the current
         // panel decides whether to quit.
-        fDialog.setDefaultCloseOperation(0);
+        fDialog.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
         // Center the frame on the screen if it fits, otherwise fill the screen
 
