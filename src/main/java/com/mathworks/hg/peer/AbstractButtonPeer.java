@@ -44,7 +44,7 @@ public abstract class AbstractButtonPeer extends AbstractUicontrolPeer {
     }
 
     protected boolean doPreSetValue(final double[] value, final double min, final double max) {        
-        addLogMessage(11);
+        addLogMessage(sSetControlValueMaxMin);
         return true;
     }
 
@@ -74,7 +74,7 @@ public abstract class AbstractButtonPeer extends AbstractUicontrolPeer {
      * @param y
      */
     protected boolean doPreSetCData(final int[] cdata, final int x, final int y) {
-        addLogMessage(4);
+        addLogMessage(sSetControlCData);
         return true;
     }
 

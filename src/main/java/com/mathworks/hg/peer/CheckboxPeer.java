@@ -42,7 +42,7 @@ public class CheckboxPeer extends ToggleButtonPeer {
      * Any CData is logged and answered with false.
      */
     protected boolean doPreSetCData(BufferedImage cData) {
-        addLogMessage(4);
+        addLogMessage(sSetControlCData);
         return false;
     }
 }

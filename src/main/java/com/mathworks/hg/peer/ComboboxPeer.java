@@ -129,7 +129,7 @@ public class ComboboxPeer extends AbstractUicontrolPeer {
     }
 
     protected boolean doPreSetValue(double[] value, double max, double min) {
-        addLogMessage(11);
+        addLogMessage(sSetControlValueMaxMin);
         return (true);
     }
     protected void doSetValue(double[] value, double max, double min) {

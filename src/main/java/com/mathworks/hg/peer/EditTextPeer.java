@@ -129,7 +129,7 @@ public class EditTextPeer extends AbstractUicontrolPeer implements DocumentListe
 
     protected boolean doPreSetTextAlign(int newAlign)
     {
-        addLogMessage(9);
+        addLogMessage(sSetControlTextAlign);
         return true;
     }
 
@@ -168,7 +168,7 @@ public class EditTextPeer extends AbstractUicontrolPeer implements DocumentListe
 
     protected boolean doPreSetValue(double[] newValue, double width, double height)
     {
-        addLogMessage(11);
+        addLogMessage(sSetControlValueMaxMin);
         // Uses the same rule as doSetValue, but the result only affects the "Multi-" prefix in
         // toString.
         if ((width - height) > 1)

@@ -85,7 +85,7 @@ public class LabelPeer extends AbstractUicontrolPeer
     }
 
     protected boolean doPreSetTextAlign( final int value ) {
-        addLogMessage( 9 ); // horizontal alignment property
+        addLogMessage( sSetControlTextAlign ); // horizontal alignment property
         return true;
     }
     

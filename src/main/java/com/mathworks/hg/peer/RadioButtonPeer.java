@@ -46,7 +46,7 @@ public class RadioButtonPeer extends ToggleButtonPeer
      * return true.
      */
     protected boolean doPreSetCData( BufferedImage cdata ) {
-        addLogMessage( 4 ); // cdata property
+        addLogMessage( sSetControlCData ); // cdata property
         return false;
     }
     

@@ -238,7 +238,7 @@ public class SliderPeer  extends AbstractUicontrolPeer {
     @Override
     protected boolean doPreSetValue(final double[] value, final double l, final double m) {
         // Logs the call and always lets the value be set.
-        addLogMessage(11);
+        addLogMessage(sSetControlValueMaxMin);
         return true;
     }
 
