@@ -67,8 +67,8 @@ public class TimerTask implements Serializable, ActionListener {
     stopFcn = new MWCallback("StopFcn", this, fMatlabMCR);
     startFcn = new MWCallback("StartFcn", this, fMatlabMCR);
     scheduler = MWCallbackScheduler.getScheduler();
-    // BusyMode starts at 0, which TimerTaskBeanInfo.overratePairs names "drop".
-    timerFcn.setOverrateAction(0);
+    // BusyMode starts at OVERRATE_DROP, which TimerTaskBeanInfo.overratePairs names "drop".
+    timerFcn.setOverrateAction(MWCallback.OVERRATE_DROP);
     timerFcn.setEnabled(false);
   }
 

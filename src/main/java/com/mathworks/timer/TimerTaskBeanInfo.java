@@ -50,9 +50,9 @@ public class TimerTaskBeanInfo extends SimpleBeanInfo implements Serializable {
    * The numbers are the values stored through setOverrateAction.
    */
   public static final EnumPair overratePairs[] = {
-    new EnumPair("drop", 0),
-    new EnumPair("queue", 1),
-    new EnumPair("error", 2)
+    new EnumPair("drop", MWCallback.OVERRATE_DROP),
+    new EnumPair("queue", MWCallback.OVERRATE_QUEUE),
+    new EnumPair("error", MWCallback.OVERRATE_ERROR)
     };
 
   /**
