@@ -4,6 +4,7 @@ import com.mathworks.hg.peer.event.DataChangedEvent;
 import com.mathworks.hg.peer.event.DataChangedListener;
 import com.mathworks.mwswing.MJCheckBox;
 import com.mathworks.mwswing.MJComboBox;
+import com.mathworks.widgets.spreadsheet.HeaderRenderer;
 import com.mathworks.widgets.spreadsheet.SpreadsheetCellRenderer;
 import com.mathworks.widgets.spreadsheet.SpreadsheetScrollPane;
 import com.mathworks.widgets.spreadsheet.SpreadsheetTable;
@@ -67,7 +68,7 @@ public class UitablePeer extends FigureChild{
     fColumnWidth = 0;
     // Columns keep their set widths instead of stretching to fill the viewport.
     fTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-    fTable.setScheme(2);
+    fTable.setScheme(HeaderRenderer.SCHEME_VALUE);
     
     // Kept in a field so setTableModel can detach it from the old model.
     fTableChangeListener = new TableChangeListener();
