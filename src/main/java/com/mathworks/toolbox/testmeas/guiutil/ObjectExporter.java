@@ -7,7 +7,6 @@ import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Point;
@@ -558,12 +557,12 @@ public abstract class ObjectExporter extends JPanel implements ActionListener, R
         switch (type)
         {
             case MAT_FILE :
-                fileChooser = new TMFileDialog("Export to MAT-File", FileDialog.LOAD);
+                fileChooser = new TMFileDialog("Export to MAT-File", TMFileDialog.MAT);
                 defaultName += ".mat";
                 break;
 
             case M_FILE :
-                fileChooser = new TMFileDialog("Export to M-File", FileDialog.SAVE);
+                fileChooser = new TMFileDialog("Export to M-File", TMFileDialog.M);
                 defaultName += ".m";
                 break;
 
