@@ -200,7 +200,7 @@ public class ColorPrefs {
             ColorListener lColorListener = (ColorListener)fColorListeners.elementAt(i);
             if (lColorListener.getType().equals(aType)) {
                 PrefListener lListener = lColorListener.getListener();
-                lListener.prefChanged(new PrefEvent(null, aType, 1));
+                lListener.prefChanged(new PrefEvent(null, aType, PrefEvent.CHANGED));
             }
         }
     }
