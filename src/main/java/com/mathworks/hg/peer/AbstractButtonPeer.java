@@ -7,7 +7,6 @@ import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -88,8 +87,7 @@ public abstract class AbstractButtonPeer extends AbstractUicontrolPeer {
             final BufferedImage image = new BufferedImage(x, y, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, x, y, cdata, 0, x);
             
-            final Icon icon = new ImageIcon(image);
-            fAbstractButton.setIcon(icon);
+            fAbstractButton.setIcon(new ImageIcon(image));
         }
     }
     
@@ -119,8 +117,7 @@ public abstract class AbstractButtonPeer extends AbstractUicontrolPeer {
      */
     private class AbstractButtonUicontrolActionListener implements ActionListener {
         public void actionPerformed(final ActionEvent e) {
-            final UicontrolEvent event = new UicontrolEvent(AbstractButtonPeer.this, e.getSource());
-            fireUicontrolAction(event);
+            fireUicontrolAction(new UicontrolEvent(AbstractButtonPeer.this, e.getSource()));
             // Refreshes the control after the listeners have run.
             refreshUicontrol();
         }

@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -213,8 +212,7 @@ public abstract class AbstractToolbuttonPeer  implements CallbackTrigger, HGPeer
     private class AbstractToolListener implements ActionListener{
         public void actionPerformed(final ActionEvent e) {
             // The cast holds because this listener is only attached to fAbstractButton.
-            final ToolbuttonEvent event = new ToolbuttonEvent((AbstractButton)e.getSource());
-            fireToolbuttonClicked(event);
+            fireToolbuttonClicked(new ToolbuttonEvent((AbstractButton)e.getSource()));
         }
     }
 
@@ -392,8 +390,7 @@ public abstract class AbstractToolbuttonPeer  implements CallbackTrigger, HGPeer
             final BufferedImage image = new BufferedImage(x, y, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, x, y, cdata, 0, x);
             
-            final Icon icon = new ImageIcon(image);
-            fAbstractButton.setIcon(icon);
+            fAbstractButton.setIcon(new ImageIcon(image));
         }
     }
 

@@ -207,8 +207,7 @@ public class ComboboxPeer extends AbstractUicontrolPeer {
 
         public void actionPerformed(ActionEvent e){
             if (unixFixFlag != 1) {
-                UicontrolEvent event = new UicontrolEvent(peer, e.getSource());
-                peer.fireUicontrolAction(event);
+                peer.fireUicontrolAction(new UicontrolEvent(peer, e.getSource()));
                 peer.refreshUicontrol();
             }
             if (PlatformInfo.isWindows() == false) {
@@ -223,8 +222,7 @@ public class ComboboxPeer extends AbstractUicontrolPeer {
         // Pressing enter or space fires callback, even if no item is changed
         public void keyPressed(KeyEvent e){
             if((e.getKeyCode() == KeyEvent.VK_ENTER) || (e.getKeyCode() == KeyEvent.VK_SPACE)){
-                UicontrolEvent event = new UicontrolEvent(peer, e.getSource());
-                peer.fireUicontrolAction(event);
+                peer.fireUicontrolAction(new UicontrolEvent(peer, e.getSource()));
                 peer.refreshUicontrol();
             }
 

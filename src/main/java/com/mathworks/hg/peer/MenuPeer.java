@@ -486,8 +486,7 @@ public class MenuPeer implements CallbackTrigger, HGPeerQueueUser
             // then fire the action
             fMenu.setSelected(fIsChecked);
             
-            UiMenuEvent eventPackage = new UiMenuEvent(e.getSource());
-            fireMenuAction(eventPackage);
+            fireMenuAction(new UiMenuEvent(e.getSource()));
         }
     }
 

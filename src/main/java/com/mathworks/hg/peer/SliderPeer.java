@@ -111,10 +111,8 @@ public class SliderPeer  extends AbstractUicontrolPeer {
                 // value settled, fire the callbacks
                 peer.fFireCallback = false;
 
-                UicontrolEvent evt = new UicontrolEvent(peer, e.getSource());
-                peer.fireUicontrolAction(evt);
-                UicontrolUserEvent userEvt = new UicontrolUserEvent(peer, e.getSource());
-                peer.fireUicontrolUserAction(userEvt);
+                peer.fireUicontrolAction(new UicontrolEvent(peer, e.getSource()));
+                peer.fireUicontrolUserAction(new UicontrolUserEvent(peer, e.getSource()));
                 peer.refreshUicontrol();
             }
         }

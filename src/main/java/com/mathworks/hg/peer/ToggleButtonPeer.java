@@ -24,8 +24,7 @@ public class ToggleButtonPeer extends AbstractButtonPeer {
                 Insets superInsets = super.getInsets();
                 // Keeps the default top and bottom insets but forces left and right to 1 pixel, so
                 // a narrow button loses as little width to padding as possible.
-                Insets i =  new Insets(superInsets.top, 1, superInsets.bottom, 1);
-                return i;
+                return new Insets(superInsets.top, 1, superInsets.bottom, 1);
             }
 
             public void processEvent(AWTEvent evt) {

@@ -56,8 +56,7 @@ public class UITreeNode extends DefaultMutableTreeNode {
         
         if (null != icon) {
             // ImageIcon treats the string as a file name.
-            ImageIcon newicon = new ImageIcon(icon);
-            setIcon(newicon.getImage());
+            setIcon(new ImageIcon(icon).getImage());
         } else {
             // forces the matlab icon
             setIcon(null);

@@ -12,8 +12,7 @@ public class BasicMatlabComboBoxUI extends BasicComboBoxUI {
      * fixed width.
      */
     protected JButton createArrowButton() {
-        JButton arrowButton = new MatlabArrowButton(this, SwingConstants.SOUTH);
-        return arrowButton;
+        return new MatlabArrowButton(this, SwingConstants.SOUTH);
     }
 
     // Arrow button of fixed width that places itself at the right side
