@@ -79,8 +79,7 @@ public class TreeView
         treeModel = new DefaultTreeModel(this.root);
         setModel(treeModel);
 
-        DefaultTreeSelectionModel selectionModel = new DefaultTreeSelectionModel();
-        setSelectionModel(selectionModel);
+        setSelectionModel(new DefaultTreeSelectionModel());
         getSelectionModel().setSelectionMode(DefaultTreeSelectionModel.SINGLE_TREE_SELECTION);
 
         putClientProperty("JTree.lineStyle", "Angled");

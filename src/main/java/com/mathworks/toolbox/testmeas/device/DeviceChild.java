@@ -286,8 +286,7 @@ public abstract class DeviceChild implements DeviceClient {
 	public boolean isBaseProperty(String property) {
         try {
             property = findPropertyCompleteName(property);
-            Vector names = getBasePropertyNames();
-            return (names.indexOf(property) != -1);
+            return (getBasePropertyNames().indexOf(property) != -1);
         } catch (TMException tme) {}
         return false;
     }

@@ -186,8 +186,7 @@ public class AboutWindow extends JPanel implements ActionListener, Runnable {
             verInfo = (Object[])tmp[0];
 
             // Fields 1 and 2 of the record are joined with a space.
-            String verString = "Version " + verInfo[1] + " " + verInfo[2];
-            versionLabel.setText(verString);
+            versionLabel.setText("Version " + verInfo[1] + " " + verInfo[2]);
             // Shown only after the version is set. If any step fails, the exception is printed and
             // no dialog appears.
             showAsDialog(dialogFrame);

@@ -189,8 +189,7 @@ public abstract class ObjectCreationDialog
 	   JPanel leftSide = new JPanel(new GridLayout(propertyLabels.length,1,0,2));
        for(int i = 0; i < propertyLabels.length; i++)
        {
-           JLabel label = new JLabel(propertyLabels[i]);
-           leftSide.add(label);
+           leftSide.add(new JLabel(propertyLabels[i]));
        }
 
        JPanel rightSide = new JPanel(new GridLayout(contentsOfProperties.length,1,0,2));
@@ -236,8 +235,7 @@ public abstract class ObjectCreationDialog
 		type.setName("Object Type ComboBox");
         rightSide.add(type);
 		type.addActionListener(this);
-        Integer t = new Integer(TYPE);
-        type.putClientProperty(ACTION,t);
+        type.putClientProperty(ACTION,new Integer(TYPE));
 
         panel.add(rightSide,BorderLayout.CENTER);
         
@@ -257,21 +255,18 @@ public abstract class ObjectCreationDialog
         //Create the ok, cancel and create buttons
 		okButton = new JButton(RES.getString("button.ok"));
 		okButton.addActionListener(this);
-        Integer oI = new Integer(OK);
-        okButton.putClientProperty(ACTION,oI);
+        okButton.putClientProperty(ACTION,new Integer(OK));
 		okButton.setName("OK Button");
 
 		JButton cancel = new JButton(RES.getString("button.cancel"));
 		cancel.addActionListener(this);
-        Integer cI = new Integer(CANCEL);
-        cancel.putClientProperty(ACTION,cI);
+        cancel.putClientProperty(ACTION,new Integer(CANCEL));
 		cancel.setName("Cancel Button");
 
         JButton create = new JButton(RES.getString("button.create"));
         create.setMnemonic(KeyEvent.VK_C);
         create.addActionListener(this);
-        Integer cat = new Integer(CREATE);
-        create.putClientProperty(ACTION,cat);
+        create.putClientProperty(ACTION,new Integer(CREATE));
 		create.setName("Create Button");
 	
 		div.add(okButton);
@@ -302,16 +297,14 @@ public abstract class ObjectCreationDialog
 			text.addActionListener(this);
 
 		    text.addFocusListener(this);	
-		    Integer p = new Integer(PROPERTY);
-			text.putClientProperty(ACTION,p);		
+			text.putClientProperty(ACTION,new Integer(PROPERTY));		
 		}
 		else if ( comp instanceof JComboBox)
 		{
 			// JComboBox responds only to action events.
 			JComboBox combo = (JComboBox)comp;
 			combo.addActionListener(this);
-			Integer p = new Integer(PROPERTY);
-			combo.putClientProperty(ACTION,p);
+			combo.putClientProperty(ACTION,new Integer(PROPERTY));
 		}
 
 	}

@@ -246,8 +246,7 @@ public final class TMCallbackEditor extends MWPropertyEditorSupport implements R
 	    // The func2str result gets "@" in front, so "instrcallback" becomes "@instrcallback".
 	    try {
 	        // Make sure it is in string format
-	        String tempstr = "@" + (String) Matlab.mtFeval("func2str", new Object[] { f }, 1);
-	        return tempstr;
+	        return "@" + (String) Matlab.mtFeval("func2str", new Object[] { f }, 1);
 	    } catch (Exception exp) {
 	        // If MATLAB reports any error, the value's own toString is used instead.
 	        return f.toString();
