@@ -147,8 +147,7 @@ public final class CallbackEditor
 
     public Image getIcon() {
         if (icon == null) {
-            ResLoader loader = new ResLoader(this.getClass());
-            icon = loader.loadImage("resources/CallbackIcon.gif");
+            icon = new ResLoader(this.getClass()).loadImage("resources/CallbackIcon.gif");
         }
         return icon;
     }
@@ -283,8 +282,7 @@ public final class CallbackEditor
             return name;
             
         } catch (Exception e) {
-            String str = data.toString();
-            return str;
+            return data.toString();
         }
     }
 
