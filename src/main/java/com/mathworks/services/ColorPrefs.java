@@ -95,8 +95,7 @@ public class ColorPrefs {
      * notified twice, and each removeColorListener call removes only one entry.
      */
     public static void addColorListener(String aColorType, PrefListener aColorListener) {
-        ColorListener lNewColorListener = new ColorListener(aColorType, aColorListener);
-        fColorListeners.addElement(lNewColorListener);
+        fColorListeners.addElement(new ColorListener(aColorType, aColorListener));
     }
 
     public static void removeColorListener(String aColorType, PrefListener aColorListener) {
@@ -199,8 +198,7 @@ public class ColorPrefs {
         for (int i = 0; i < fColorListeners.size(); i++) {
             ColorListener lColorListener = (ColorListener)fColorListeners.elementAt(i);
             if (lColorListener.getType().equals(aType)) {
-                PrefListener lListener = lColorListener.getListener();
-                lListener.prefChanged(new PrefEvent(null, aType, PrefEvent.CHANGED));
+                lColorListener.getListener().prefChanged(new PrefEvent(null, aType, PrefEvent.CHANGED));
             }
         }
     }
@@ -219,8 +217,7 @@ public class ColorPrefs {
             // thread they run later, so callers cannot assume they have run yet.
             notifyColorListenersMethod(aType);
         } else {
-            Runnable lNotifyColorListenerThread = new NotifyColorListenerThread(aType);
-            SwingUtilities.invokeLater(lNotifyColorListenerThread);
+            SwingUtilities.invokeLater(new NotifyColorListenerThread(aType));
         }
     }
 
