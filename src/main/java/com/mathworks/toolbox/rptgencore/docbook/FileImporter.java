@@ -151,8 +151,7 @@ public class FileImporter
     public static Node importDocBook(String fname, Document parentDoc)
     throws Exception
     {
-        File file = new File(fname);
-        return importDocBook(file, parentDoc);
+        return importDocBook(new File(fname), parentDoc);
     }
     
     public static Node importDocBook(File fileObj, Document parentDoc)

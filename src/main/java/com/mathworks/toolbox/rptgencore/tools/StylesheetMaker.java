@@ -606,8 +606,7 @@ public class StylesheetMaker
     public Source makeXSLTSource()
         throws Exception
     {
-        Document xslt = makeDriverFile();
-        return new DOMSource(xslt);
+        return new DOMSource(makeDriverFile());
     }
 
 
