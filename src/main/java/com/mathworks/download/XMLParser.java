@@ -55,8 +55,7 @@ final class XMLParser extends DefaultHandler {
             pa.setErrorHandler(this);
             pa.setEntityResolver(this);
 
-            InputSource is = new InputSource(inputStream);
-            pa.parse(is);
+            pa.parse(new InputSource(inputStream));
 
             // A well-formed map with no component element still counts as a failure. Only the end
             // of a component clears empty.
@@ -101,8 +100,7 @@ final class XMLParser extends DefaultHandler {
             
             InputStream in = uc.getInputStream();
             try {
-                InputSource is = new InputSource(in);
-                pa.parse(is);
+                pa.parse(new InputSource(in));
             }
             finally {
                 in.close();
