@@ -153,14 +153,12 @@ final class AgentFinalPanel extends AgentPanel {
          bootstrap = new String[] {dir.getDestinationPath() + "Installer.exe"};
          // Pass the installer INI file along if it is present.
          final String mdcsIni = AgentGUI.getInstallerINI();
-         File mdcsFile = new File(mdcsIni);
-         if (mdcsFile.isFile()){
+         if (new File(mdcsIni).isFile()){
             bootstrap = new String[] {bootstrap[0], mdcsIni};
          }
          // Launch failures are ignored so the exit below always runs.
          try {
-            Runtime runTime = Runtime.getRuntime();
-            runTime.exec(bootstrap);
+            Runtime.getRuntime().exec(bootstrap);
          }
          catch (Exception e) {}
       }

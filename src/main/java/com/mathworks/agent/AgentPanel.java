@@ -268,8 +268,7 @@ public abstract class AgentPanel extends JPanel {
         } catch (Throwable e) {
             AgentGUI.exception(e, false);
         }
-        String line = new String(buffer);
-        return line.trim();
+        return new String(buffer).trim();
     }
 
     /**

@@ -16,7 +16,6 @@ import java.util.logging.Level;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -493,8 +492,7 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
       // Example: a 40-character name shows its first 30 characters plus "...", 33 in all. Up to 32
       // characters are shown unchanged. A null text throws NullPointerException.
       if(text.length() > 32) {
-        String newText = text.substring(0, 30) + "...";
-        super.setText(newText);
+        super.setText(text.substring(0, 30) + "...");
       }
       else
         super.setText(text);
@@ -649,8 +647,7 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
       op.setMessageType(JOptionPane.QUESTION_MESSAGE);
       op.setOptionType(JOptionPane.YES_NO_CANCEL_OPTION);
 
-      final JDialog dialog = op.createDialog(fDialog, myRes.getString("cancel.title"));
-      dialog.show();
+      op.createDialog(fDialog, myRes.getString("cancel.title")).show();
     }
 
     // A closed dialog leaves no Integer value; treat it like declining to quit.
