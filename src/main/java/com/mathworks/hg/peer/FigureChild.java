@@ -59,7 +59,7 @@ public class FigureChild implements HGPeerQueueUser {
     };
     
     /**
-     * Starts from the default rectangle 20, 20, 60, 20 in unit code 4, then attaches the given
+     * Starts from the default rectangle 20, 20, 60, 20 in pixels, then attaches the given
      * component.
      */
     public FigureChild(Component peer) {
@@ -68,7 +68,7 @@ public class FigureChild implements HGPeerQueueUser {
     }
 
     public FigureChild(double x, double y, double width, double height) {
-        fUnitPos = new UnitPos(4, new HGRectangle(x, y, width, height));
+        fUnitPos = new UnitPos(UnitPos.PIXELS, new HGRectangle(x, y, width, height));
     }
 
     /**
