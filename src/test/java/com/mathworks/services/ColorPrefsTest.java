@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job A7: the colour preferences service. */
+/** The colour preferences service. */
 public class ColorPrefsTest
 {
     @Rule

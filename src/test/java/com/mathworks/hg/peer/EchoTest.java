@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * B19: the engine's echo comes back on the event thread after the work queued before it.
+ * The engine's echo comes back on the event thread after the work queued before it.
  */
 public class EchoTest {
 

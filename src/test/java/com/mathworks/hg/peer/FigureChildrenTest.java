@@ -59,7 +59,7 @@ public class FigureChildrenTest {
         return null;
     }
 
-    /** B15: position, units and visibility of a Java component go back to the engine. */
+    /** Position, units and visibility of a Java component go back to the engine. */
     @Test
     public void javaComponentReportsItsPlaceToTheEngine() throws Exception {
         JButton button = new JButton("Java");
@@ -91,7 +91,7 @@ public class FigureChildrenTest {
         assertEquals(0, fFigure.fComponentContainer.getComponentCount());
     }
 
-    /** B16: a uitree loads a node's children when it is about to expand, and reports selection. */
+    /** A uitree loads a node's children when it is about to expand, and reports selection. */
     @Test
     public void uitreeLoadsChildrenOnExpansionAndReportsSelection() throws Exception {
         final UITreePeer tree = new UITreePeer();
@@ -130,7 +130,7 @@ public class FigureChildrenTest {
         assertSame(beta, tree.getSelectedNodes()[0]);
     }
 
-    /** B17: an edit in a uitable reaches the engine as a data change. */
+    /** An edit in a uitable reaches the engine as a data change. */
     @Test
     public void uitableEditReachesTheEngine() throws Exception {
         DefaultTableModel model = new DefaultTableModel(new Object[][] {{"1", "2"}, {"3", "4"}},

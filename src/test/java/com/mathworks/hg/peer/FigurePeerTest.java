@@ -45,7 +45,7 @@ public class FigurePeerTest {
         HostPart.close(fFigure);
     }
 
-    /** B12: the window is shown, retitled, resized, loses its menu bar, is hidden and disposed. */
+    /** The window is shown, retitled, resized, loses its menu bar, is hidden and disposed. */
     @Test
     public void figureWindowIsShownRetitledResizedHiddenAndDisposed() throws Exception {
         fFigure = HostPart.openFigure(1);
@@ -153,7 +153,7 @@ public class FigurePeerTest {
         assertEquals(new Rectangle(10, 30, 80, 20), replacement.fParentPanel.getBounds());
     }
 
-    /** B13: the native canvas hands its handle and place to the renderer and paints through it. */
+    /** The native canvas hands its handle and place to the renderer and paints through it. */
     @Test(timeout = 20000)
     public void axisCanvasServesTheRenderer() throws Exception {
         fFigure = HostPart.openFigure(0);
@@ -198,7 +198,7 @@ public class FigurePeerTest {
         }
     }
 
-    /** B14: an ActiveX container goes in front and is placed from the engine's thread. */
+    /** An ActiveX container goes in front and is placed from the engine's thread. */
     @Test(timeout = 20000)
     public void activeXCanvasIsAddedAndPlaced() throws Exception {
         fFigure = HostPart.openFigure(0);

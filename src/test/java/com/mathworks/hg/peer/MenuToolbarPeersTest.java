@@ -52,7 +52,7 @@ public class MenuToolbarPeersTest {
         return menu;
     }
 
-    /** B9: a menu in the figure's menu bar with a checked item and its accelerator. */
+    /** A menu in the figure's menu bar with a checked item and its accelerator. */
     @Test
     public void choosingAMenuItemCallsTheEngineBack() throws Exception {
         MenuPeer file = menu(0, false, "File", "");
@@ -114,7 +114,7 @@ public class MenuToolbarPeersTest {
         assertEquals(fFigure.getMenuBar().getPreferredSize().height, fFigure.getMenuBar().getHeight());
     }
 
-    /** B10: a context menu opens on the axes and its item calls back. */
+    /** A context menu opens on the axes and its item calls back. */
     @Test
     public void contextMenuOpensOnTheAxesAndItsItemCallsBack() throws Exception {
         ContextMenuPeer context = new ContextMenuPeer();
@@ -147,7 +147,7 @@ public class MenuToolbarPeersTest {
         assertFalse(context.getComponent().isVisible());
     }
 
-    /** B11: a toolbar with a push tool and a toggle tool; clicks reach the engine. */
+    /** A toolbar with a push tool and a toggle tool; clicks reach the engine. */
     @Test
     public void clickingToolsCallsTheEngineBack() throws Exception {
         ToolbarPeer toolbar = new ToolbarPeer();

@@ -58,7 +58,7 @@ public class UicontrolPeersTest {
         HostPart.close(fFigure);
     }
 
-    /** B1: created by style name, added at its stacking index, changed, then removed. */
+    /** Created by style name, added at its stacking index, changed, then removed. */
     @Test
     public void uicontrolJoinsTheFigureAtItsStackIndexAndLeaves() throws Exception {
         AbstractUicontrolPeer back = control(fFigure, UicontrolBuilder.createControl("check"),
@@ -178,7 +178,7 @@ public class UicontrolPeersTest {
         assertEquals(-99.5, slider.getControlValue()[0], 1e-6);
     }
 
-    /** B2: a click on each button style reaches the engine's listener. */
+    /** A click on each button style reaches the engine's listener. */
     @Test
     public void clickingEachButtonStyleCallsTheEngineBack() throws Exception {
         AbstractUicontrolPeer[] peers = {
@@ -203,7 +203,7 @@ public class UicontrolPeersTest {
         assertArrayEquals(new double[] {1}, peers[3].getControlValue(), 0);
     }
 
-    /** B3: Enter in a single-line edit and leaving a multi-line one commit the text. */
+    /** Enter in a single-line edit and leaving a multi-line one commit the text. */
     @Test
     public void editTextCommitsOnEnterAndOnFocusLoss() throws Exception {
         final EditTextPeer single = control(fFigure, new EditTextPeer(), props(10, 50, 120, 20, 1, 0),
@@ -237,7 +237,7 @@ public class UicontrolPeersTest {
         assertArrayEquals(new String[] {"x", "y", "z"}, multi.getControlString());
     }
 
-    /** B4: static text shows its lines aligned; a frame's border takes the foreground colour. */
+    /** Static text shows its lines aligned; a frame's border takes the foreground colour. */
     @Test
     public void staticTextShowsLinesAndFrameDrawsItsBorder() throws Exception {
         LabelPeer label = control(fFigure, new LabelPeer(), props(10, 100, 150, 40, 1, 0),
@@ -255,7 +255,7 @@ public class UicontrolPeersTest {
         assertEquals(Color.blue, ((LineBorder) ((JPanel) frame.getComponentPeer()).getBorder()).getLineColor());
     }
 
-    /** B5: choosing an item of a popup calls back with its 1-based index. */
+    /** Choosing an item of a popup calls back with its 1-based index. */
     @Test
     public void choosingAPopupItemCallsBackWithItsIndex() throws Exception {
         final ComboboxPeer popup = control(fFigure, new ComboboxPeer(), props(10, 50, 100, 20, 1, 0, 1),
@@ -270,7 +270,7 @@ public class UicontrolPeersTest {
         assertArrayEquals(new double[] {3}, popup.getControlValue(), 0);
     }
 
-    /** B6: a multi-select listbox reports the chosen items and scrolls to its ListboxTop. */
+    /** A multi-select listbox reports the chosen items and scrolls to its ListboxTop. */
     @Test
     public void listboxReportsMultipleSelectionAndScrollsToTop() throws Exception {
         String[] items = new String[12];
@@ -306,7 +306,7 @@ public class UicontrolPeersTest {
                                           cell.x + 5, cell.y + 2, 1, false, MouseEvent.BUTTON1));
     }
 
-    /** B7: dragging the slider calls back continuously, and again when it is let go. */
+    /** Dragging the slider calls back continuously, and again when it is let go. */
     @Test
     public void draggingTheSliderCallsBackWhileMovingAndOnRelease() throws Exception {
         final SliderPeer slider = control(fFigure, new SliderPeer(), props(10, 100, 200, 20, 10, 0, 3),
@@ -344,7 +344,7 @@ public class UicontrolPeersTest {
         assertTrue(slider.getControlValue()[0] > 3);
     }
 
-    /** B8: HG font properties become a Java font; the extent is measured with it. */
+    /** HG font properties become a Java font; the extent is measured with it. */
     @Test
     public void fontIsConvertedAndTheExtentMeasuredWithIt() throws Exception {
         Font font = FontConverter.convertToJavaFont("FixedWidth", 12, 1, 3);
@@ -370,7 +370,7 @@ public class UicontrolPeersTest {
         assertEquals("\u03B1\u03B2\u03B3", ((MultilineLabel) symbols.getComponentPeer()).getText());
     }
 
-    /** B18: an axes text edited in place grows with its text and commits it. */
+    /** An axes text edited in place grows with its text and commits it. */
     @Test
     public void textObjectEditGrowsWithItsTextAndCommits() throws Exception {
         final TextObjectEdit edit = new TextObjectEdit();

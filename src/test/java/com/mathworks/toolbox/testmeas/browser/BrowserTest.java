@@ -25,7 +25,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * H11: a browser hosts a client's tree and panels in a frame, and keeps its layout and the
+ * A browser hosts a client's tree and panels in a frame, and keeps its layout and the
  * client's settings in an XML file in the preferences folder.
  */
 public class BrowserTest {

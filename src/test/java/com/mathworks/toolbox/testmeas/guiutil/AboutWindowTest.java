@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * H19 the toolbox About window: it asks the engine for the toolbox's version and shows it, and
+ * The toolbox About window: it asks the engine for the toolbox's version and shows it, and
  * OK closes it.
  */
 public class AboutWindowTest
