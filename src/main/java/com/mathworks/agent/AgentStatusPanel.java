@@ -651,7 +651,7 @@ public final class AgentStatusPanel extends AgentPanel implements Runnable
     }
 
     // A closed dialog leaves no Integer value; treat it like declining to quit.
-    if (AgentGUI.isInteractive() && !Integer.valueOf(0).equals(op.getValue())) {
+    if (AgentGUI.isInteractive() && !Integer.valueOf(JOptionPane.YES_OPTION).equals(op.getValue())) {
       if(!paused)
         downloader.restart();
     }
