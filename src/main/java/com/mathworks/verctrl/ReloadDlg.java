@@ -23,7 +23,7 @@ public class ReloadDlg extends Thread {
     public void run() {
 	MWAlert alert = new MWAlert(new DummyFrame("Reload"), "Reload", "The file has changed on disk. Would you like to reload?", 3);
 	long reply = alert.getReply();
-	if(reply == 3) {
+	if(reply == MWAlert.YES) {
 	    String file = sysname;
 	    // A name without a file separator is reopened directly as a system name. Otherwise it is a
 	    // path.
