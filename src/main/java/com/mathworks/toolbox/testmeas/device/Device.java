@@ -1001,8 +1001,7 @@ public Vector getBasePropertyNames() {
 	Vector baseNames = new Vector();
 	
 	for ( int i = 0; i < baseProperties.length; i ++ ) {
-		// 0 is the VISIBLE value.
-		if ( baseProperties[ i ].hidden == 0 )
+		if ( baseProperties[ i ].hidden == VISIBLE )
 			baseNames.addElement( baseProperties[ i ].name );
 	}
 	
