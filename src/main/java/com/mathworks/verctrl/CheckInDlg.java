@@ -51,10 +51,9 @@ public class CheckInDlg {
         // Show the Dialog
         Frame frame = new DummyFrame(fResources.getString("CHECKIN_DIALOG_TITLE"));
         String title = fResources.getString("CHECKIN_DIALOG_TITLE");
-        // This blocks until the dialog closes. -1 is JOptionPane.PLAIN_MESSAGE, so no icon is
-        // drawn.
+        // This blocks until the dialog closes. A plain message draws no icon.
         int reply = JOptionPane.showConfirmDialog(frame, dialogPanel,
-                title, JOptionPane.OK_CANCEL_OPTION, -1);
+                title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
         frame.dispose();
         // Cancel or closing the window returns another value, and nothing is sent to MATLAB.
         if (reply == JOptionPane.OK_OPTION) {

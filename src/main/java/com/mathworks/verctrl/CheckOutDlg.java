@@ -79,10 +79,9 @@ public class CheckOutDlg {
         // Show the Dialog
         Frame frame = new DummyFrame(fResources.getString("CHECKOUT_DIALOG_TITLE"));
         String title = fResources.getString("CHECKOUT_DIALOG_TITLE");
-        // This blocks until the dialog closes. -1 is JOptionPane.PLAIN_MESSAGE, so no icon is
-        // shown.
+        // This blocks until the dialog closes. A plain message shows no icon.
         int reply = JOptionPane.showConfirmDialog(frame, dialogPanel,
-                title, JOptionPane.OK_CANCEL_OPTION, -1);
+                title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
         frame.dispose();
         // Cancel or closing the window sends nothing to MATLAB.
         if (reply == JOptionPane.OK_OPTION) {

@@ -388,9 +388,9 @@ public class SccDialogBuilder {
 			fKeepCheckedOut.setSelected(false);
 			fKeepCheckedOut.removeItemListener(fKeepCheckOutListener);
 			fKeepCheckedOut.addItemListener(fKeepCheckOutListener);
-			// Fill 0 is GridBagConstraints.NONE, so the check box keeps its preferred size.
+			// The check box keeps its preferred size.
 			addComponent(contentPane, fKeepCheckedOut, 0, GridBagConstraints.RELATIVE, 0, 0, 1, 1,
-					0, new Insets(0, 5, 3, 5));
+					GridBagConstraints.NONE, new Insets(0, 5, 3, 5));
 			if ((sccCapabilities & SCC_CAP_COMMENTCHECKIN) == SCC_CAP_COMMENTCHECKIN) {
 				MJLabel commentLabel = new MJLabel(sResources.getString("COMMENT_LABEL"));
 				MJScrollPane scrollPane1 = new MJScrollPane(fCommentTextArea);
@@ -433,8 +433,8 @@ public class SccDialogBuilder {
 						.getKeyStroke(commentShortcut);
 				commentLabel.setDisplayedMnemonic(KeyStroke.getKeyStroke(
 						commentShortcut).getKeyCode());
-				// Fill 0 is NONE, so the label is not stretched.
-				addComponent(contentPane, commentLabel, 0, GridBagConstraints.RELATIVE, 0, 0, 1, 1, 0, new Insets(0, 5, 0, 0));
+				// The label is not stretched.
+				addComponent(contentPane, commentLabel, 0, GridBagConstraints.RELATIVE, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 5, 0, 0));
 				addComponent(contentPane, scrollPane1, 0, GridBagConstraints.RELATIVE, 1, 0.4, 2, 1,
 						GridBagConstraints.BOTH, new Insets(0, 5, 5, 5));
 			}
