@@ -185,8 +185,8 @@ public abstract class AgentPanel extends JPanel {
      */
     void doQuit() {
 
-	// 0 equals YES_OPTION, so in non-interactive mode the application quits without asking.
-	int result = 0;
+	// In non-interactive mode the application quits without asking.
+	int result = JOptionPane.YES_OPTION;
 	if (AgentGUI.isInteractive()) {
         final JOptionPane pane = new JOptionPane();
         result = JOptionPane.showConfirmDialog(fDialog, myRes.getString("cancel.text"), myRes.getString("cancel.title"), JOptionPane.YES_NO_OPTION);
