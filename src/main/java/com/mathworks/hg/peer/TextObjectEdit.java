@@ -228,9 +228,9 @@ public final class TextObjectEdit extends EditTextPeer
         
         // leave room for one extra character
         Font allfont = fComponent.getFont();
-        int heightM = fComponent.getFontMetrics(allfont).charWidth('m');
+        int widthM = fComponent.getFontMetrics(allfont).charWidth('m');
         // One 'm' of slack so the next character fits before the box is resized.
-        width += heightM;
+        width += widthM;
             
         double x = 0, y = 0;
         
