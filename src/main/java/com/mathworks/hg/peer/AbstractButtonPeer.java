@@ -42,17 +42,17 @@ public abstract class AbstractButtonPeer extends AbstractUicontrolPeer {
         }
     }
 
-    protected boolean doPreSetValue(final double[] value, final double min, final double max) {        
+    protected boolean doPreSetValue(final double[] value, final double max, final double min) {        
         addLogMessage(sSetControlValueMaxMin);
         return true;
     }
 
-    protected void doSetValue(final double[] value, final double min, final double max) {
+    protected void doSetValue(final double[] value, final double max, final double min) {
         // A null or empty array leaves the selection unchanged.
         if ( value != null && value.length > 0 ) {
-            // Selected only when the value equals min exactly. Any other value, including max,
-            // deselects. doGetValue reports 1.0 or 0.0 rather than min or max.
-            if (value[0] == min) {
+            // Selected only when the value equals max exactly. Any other value, including min,
+            // deselects. doGetValue reports 1.0 or 0.0 rather than max or min.
+            if (value[0] == max) {
                 fAbstractButton.setSelected(true);
             } else {
                 fAbstractButton.setSelected(false);

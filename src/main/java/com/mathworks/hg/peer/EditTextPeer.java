@@ -166,12 +166,12 @@ public class EditTextPeer extends AbstractUicontrolPeer implements DocumentListe
         super.doSetPosition(x, y, w, h);
     }
 
-    protected boolean doPreSetValue(double[] newValue, double width, double height)
+    protected boolean doPreSetValue(double[] newValue, double max, double min)
     {
         addLogMessage(sSetControlValueMaxMin);
         // Uses the same rule as doSetValue, but the result only affects the "Multi-" prefix in
         // toString.
-        if ((width - height) > 1)
+        if ((max - min) > 1)
         {
             fisMultilineLoc = true;
         }
@@ -182,16 +182,16 @@ public class EditTextPeer extends AbstractUicontrolPeer implements DocumentListe
         return true;
     }
 
-    protected void doSetValue(double[] newValue, double width, double height)
+    protected void doSetValue(double[] newValue, double max, double min)
     {
         // Capture the current component before fisMultiline changes, since getComponentPeer picks
         // the scroll pane or the text component from that flag and the old one must be removed
         // from its parent.
         JComponent oldComponent = getComponentPeer();
 
-        // Multiline when width exceeds height by more than 1; for example width 2, height 0 gives
-        // multiline, while width 1, height 0 gives a single-line field.
-        if ((width - height) > 1)
+        // Multiline when max exceeds min by more than 1; for example max 2, min 0 gives
+        // multiline, while max 1, min 0 gives a single-line field.
+        if ((max - min) > 1)
         {
             fisMultiline = true;
         }

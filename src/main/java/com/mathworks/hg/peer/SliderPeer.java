@@ -234,7 +234,7 @@ public class SliderPeer  extends AbstractUicontrolPeer {
     }
 
     @Override
-    protected boolean doPreSetValue(final double[] value, final double l, final double m) {
+    protected boolean doPreSetValue(final double[] value, final double ymax, final double ymin) {
         // Logs the call and always lets the value be set.
         addLogMessage(sSetControlValueMaxMin);
         return true;
