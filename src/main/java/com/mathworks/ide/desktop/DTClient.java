@@ -502,7 +502,7 @@ public class DTClient implements MWWindowOwner, DTClientLink
   {
     if (null != getClientFrame())
       fDockPath = getClientFrame().getDockPath();
-    return (DTDockPath)fDockPath.cloneIt();
+    return fDockPath.cloneIt();
   }
 
   public void setDockPath (DTDockPath dockPath)

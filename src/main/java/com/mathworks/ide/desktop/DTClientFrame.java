@@ -107,7 +107,7 @@ class DTClientFrame extends DTContainerTarget implements ActionListener, MWFocus
         }
         else
         {
-            cf = new DTClientFrame(client, (DTContainer)getDTContainer());
+            cf = new DTClientFrame(client, getDTContainer());
 
             // !9
             // Now the size must be adjusted to include the title bar insets
@@ -663,7 +663,7 @@ class DTClientFrame extends DTContainerTarget implements ActionListener, MWFocus
     {
         // The path is recomputed from the current position on every call.
         refreshDockPath();
-        return (DTDockPath)fDockPath.cloneIt();
+        return fDockPath.cloneIt();
     }
 
 

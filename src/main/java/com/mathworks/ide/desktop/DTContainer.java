@@ -448,7 +448,7 @@ public class DTContainer extends DTContainerTarget {
         
         Vector order = getRestorationOrder(fFirstLayer);
         for (int i=0; i < order.size(); i++) {
-            frames.addElement((Object)order.elementAt(i));
+            frames.addElement(order.elementAt(i));
         }
     }
 

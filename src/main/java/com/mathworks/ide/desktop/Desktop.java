@@ -1150,13 +1150,13 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			writer.newLine();
 			Point mainPos = fDTMainFrame.getRestoredLocation();
 			Dimension mainSize = fDTMainFrame.getRestoredSize();
-			writer.write(Integer.toString((int) mainPos.x));
+			writer.write(Integer.toString(mainPos.x));
 			writer.newLine();
-			writer.write(Integer.toString((int) mainPos.y));
+			writer.write(Integer.toString(mainPos.y));
 			writer.newLine();
-			writer.write(Integer.toString((int) mainSize.width));
+			writer.write(Integer.toString(mainSize.width));
 			writer.newLine();
-			writer.write(Integer.toString((int) mainSize.height));
+			writer.write(Integer.toString(mainSize.height));
 			writer.newLine();
 			writer.write((new Boolean(fDTMainFrame.isMaximized())).toString());
 			writer.newLine();
@@ -1164,10 +1164,10 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			writer.newLine();
 
 			// Write out the number of clients of those that are saveWorthy.
-			writer.write(Integer.toString((int) dtClients.size()));
+			writer.write(Integer.toString(dtClients.size()));
 			writer.newLine();
 			// Write out the number of clients involved in the model docking order.
-			writer.write(Integer.toString((int) modelDock.size()));
+			writer.write(Integer.toString(modelDock.size()));
 			writer.newLine();
 
 			// Write the lookup index to save the docking order.

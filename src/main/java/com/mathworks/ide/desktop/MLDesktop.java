@@ -266,7 +266,7 @@ public class MLDesktop extends Desktop implements ActionListener {
 	private void determineDefaultComponentSizes() {
 		java.awt.Dimension size = fDTMainFrame.getSize();
 		
-		fCommandSize = new java.awt.Dimension( (int) (0.570 * size.width), (int) (size.height) );
+		fCommandSize = new java.awt.Dimension( (int) (0.570 * size.width), size.height );
 		fHistorySize = new java.awt.Dimension( (int) (0.430 * size.width), (int) (0.55 * size.height) );
 		fDirectorySize = new java.awt.Dimension( (int) (0.430 * size.width), (int) (0.55 * size.height) );
 	}
@@ -436,7 +436,7 @@ public class MLDesktop extends Desktop implements ActionListener {
 		
 		fCommandSize = new java.awt.Dimension( (int) (0.680 * size.width), (int) (0.48 * size.height) );
 		fHistorySize = new java.awt.Dimension( (int) (0.32 * size.width), (int) (0.48 * size.height) );
-		fDirectorySize = new java.awt.Dimension( (int) (size.width), (int) (0.52 * size.height) );
+		fDirectorySize = new java.awt.Dimension( size.width, (int) (0.52 * size.height) );
 	}
 	
 	public void doShortLayout() {
@@ -504,7 +504,7 @@ public class MLDesktop extends Desktop implements ActionListener {
 	private void determine5PanelComponentSizes() {
 		java.awt.Dimension size = fDTMainFrame.getSize();
 		
-		fCommandSize = new java.awt.Dimension( (int) (0.42 * size.width), (int) (size.height) );
+		fCommandSize = new java.awt.Dimension( (int) (0.42 * size.width), size.height );
 		fHistorySize = new java.awt.Dimension( (int) (0.58 * size.width), (int) (0.5 * size.height) );
 		fDirectorySize = new java.awt.Dimension( (int) (0.58 * size.width), (int) (0.5 * size.height) );
 	}

@@ -643,7 +643,7 @@ private static class MyAction extends AbstractAction
          
         // The key must exist in fMenuItems, since it was added by addMenuItem or addPopupMenuItem
         // with the same number.
-        command = ((StartMenuItem) ((Hashtable) fButton.fMenuItems).get (actionKeyString)).getCallback ();
+        command = ((StartMenuItem) fButton.fMenuItems.get (actionKeyString)).getCallback ();
         fButton.fMatlab.evalConsoleOutput(command, fButton.new CallbackCompletionObserver ());
     }
 }
