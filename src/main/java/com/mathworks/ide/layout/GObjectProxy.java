@@ -336,7 +336,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
                     updateUIPanel(uddObject);
                 }
                 //Update the enclosed object
-                MObjectWrapper wrapper = (MObjectWrapper)getWrapper();
+                MObjectWrapper wrapper = getWrapper();
                 // After updating itself, an enclosure pushes updates down to each child wrapper.
                 // Children without a wrapper or a bean are skipped, and a child that is itself an
                 // enclosure recurses in turn. Each child control must be an MObjectProxy.
@@ -428,7 +428,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
         if (propertyValue != null && propertyValue instanceof Double) {
             // The size is rounded to the nearest int, so 10.5 becomes 11. A missing or non-Double
             // FontSize keeps the default of 10.
-            fontSize = Math.round((float)((Double)propertyValue).floatValue());
+            fontSize = Math.round(((Double)propertyValue).floatValue());
         }
         if (fontUnits != 4) {
             object.setPropertyValue("FontUnits", new Integer(fontUnits));

@@ -242,7 +242,7 @@ class LOControlWrapper implements LOWrapperOwner
     testbottom = testtop + HANDLE_SIZE;
     if( (p.x >= testleft) && (p.x <= testright) && (p.y >= testtop) && (p.y <= testbottom) )
     {
-        return (int) BR_HANDLE;
+        return BR_HANDLE;
     }
 
     testleft = loc.x + size.width - HANDLE_INSET; // associated to top right point
@@ -251,7 +251,7 @@ class LOControlWrapper implements LOWrapperOwner
     testbottom = testtop + HANDLE_SIZE;
     if( (p.x >= testleft) && (p.x <= testright) && (p.y >= testtop) && (p.y <= testbottom) )
     {
-        return (int) TR_HANDLE;
+        return TR_HANDLE;
     }
 
     testleft = loc.x - HANDLE_OUTSET; // associated to top left point
@@ -260,7 +260,7 @@ class LOControlWrapper implements LOWrapperOwner
     testbottom = testtop + HANDLE_SIZE;
     if( (p.x >= testleft) && (p.x <= testright) && (p.y >= testtop) && (p.y <= testbottom) )
     {
-        return (int) TL_HANDLE;
+        return TL_HANDLE;
     }
 
     testleft = loc.x - HANDLE_OUTSET; // associated to bottom left point
@@ -269,10 +269,10 @@ class LOControlWrapper implements LOWrapperOwner
     testbottom = testtop + HANDLE_SIZE;
     if( (p.x >= testleft) && (p.x <= testright) && (p.y >= testtop) && (p.y <= testbottom) )
     {
-        return (int) BL_HANDLE;
+        return BL_HANDLE;
     }
 
-    return (int) NO_HANDLE;  // else
+    return NO_HANDLE;  // else
   }
 
   boolean ptOverResizehandle(Point p)
@@ -539,7 +539,7 @@ class LOControlWrapper implements LOWrapperOwner
   {
     // Type 12 controls must be MWCheckbox. Behavior 1 is set here, and removeFromExclusiveGroup
     // sets it back to 0.
-    MWCheckbox mwtradio = (MWCheckbox)(((LOControlWrapper) wrapper).getControl());
+    MWCheckbox mwtradio = (MWCheckbox)(wrapper.getControl());
 
     // Mark the mwt radio button as being automatically exclusive.
 

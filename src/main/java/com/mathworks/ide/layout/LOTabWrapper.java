@@ -91,7 +91,7 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
             int selectedSubPanelIndex = fTabLayers.indexOf(fWrapperOwner.getLayer(newWrapper));
             SubpanelOwner owner = ((SubpanelOwner) getControl());
 
-            LOTabLayer tabLayer = (LOTabLayer)owner.getSubpanel(selectedSubPanelIndex);
+            LOTabLayer tabLayer = owner.getSubpanel(selectedSubPanelIndex);
             // The insert position counts back from the end: layerIndex 0 appends, and 1 inserts
             // before the last component.
             tabLayer.add(component, tabLayer.getComponentCount()-layerIndex);

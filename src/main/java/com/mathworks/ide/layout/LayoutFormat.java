@@ -844,7 +844,7 @@ class LayoutFormat {
             return null;
         }
 
-        LOControlWrapper wrapper = (LOControlWrapper) insertControl(type, component, owner, useBaseCoords);
+        LOControlWrapper wrapper = insertControl(type, component, owner, useBaseCoords);
 
         switch (type) {
         case GROUPBOX:

@@ -145,8 +145,8 @@ final class LayoutGrid {
     int index;
     int tmp;
     Point snap = new Point(0,0);
-    int xngrids = (int)(xMax/fGridWidth);
-    int yngrids = (int)(yMax/fGridWidth);
+    int xngrids = xMax/fGridWidth;
+    int yngrids = yMax/fGridWidth;
 
     for (index = 0; index <= xngrids; index++) {
       tmp = index * fGridWidth;

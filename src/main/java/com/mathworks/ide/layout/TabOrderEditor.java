@@ -385,63 +385,63 @@ public class TabOrderEditor extends MWPanel
       // A uicontrol's Style value is used directly as the slot index; getIcon maps uicontainer to
       // 11, uipanel to 12, button group to 13 and any other class to 14. Slots 6 and 12 load the
       // same image.
-      fUiobjectIcons[0] = (Image) bigLabel.getImage();
+      fUiobjectIcons[0] = bigLabel.getImage();
 
 //create scrollbar icon   
       bigLabel = new MWImageResource(LAYOUT_RES+"scrollbaricon.gif");
-      fUiobjectIcons[1] = (Image) bigLabel.getImage();
+      fUiobjectIcons[1] = bigLabel.getImage();
    
 //create radiobutton icon
       bigLabel = new MWImageResource(LAYOUT_RES+"radiobuttonicon.gif");
-      fUiobjectIcons[2] = (Image) bigLabel.getImage();
+      fUiobjectIcons[2] = bigLabel.getImage();
 
 //create checkbox icon
       bigLabel = new MWImageResource(LAYOUT_RES+"checkboxicon.gif");
-      fUiobjectIcons[3] = (Image) bigLabel.getImage();
+      fUiobjectIcons[3] = bigLabel.getImage();
 
 //create edittext icon
       bigLabel = new MWImageResource(LAYOUT_RES+"edittexticon.gif");
-      fUiobjectIcons[4] = (Image) bigLabel.getImage();
+      fUiobjectIcons[4] = bigLabel.getImage();
 
 //create text icon
       bigLabel = new MWImageResource(LAYOUT_RES+"texticon.gif");
-      fUiobjectIcons[5] = (Image) bigLabel.getImage();
+      fUiobjectIcons[5] = bigLabel.getImage();
 
 //create panel icon
       bigLabel = new MWImageResource(LAYOUT_RES+"panelicon.gif");
-      fUiobjectIcons[6] = (Image) bigLabel.getImage();
+      fUiobjectIcons[6] = bigLabel.getImage();
 
 //create popupmenu icon
       bigLabel = new MWImageResource(LAYOUT_RES+"popupmenuicon.gif");
-      fUiobjectIcons[7] = (Image) bigLabel.getImage();
+      fUiobjectIcons[7] = bigLabel.getImage();
 
 //create listbox icon
       bigLabel = new MWImageResource(LAYOUT_RES+"listboxicon.gif");
-      fUiobjectIcons[8] = (Image) bigLabel.getImage();
+      fUiobjectIcons[8] = bigLabel.getImage();
 
 //create togglebutton icon
       bigLabel = new MWImageResource(LAYOUT_RES+"togglebuttonicon.gif");
-      fUiobjectIcons[9] = (Image) bigLabel.getImage();
+      fUiobjectIcons[9] = bigLabel.getImage();
 
 //create axes icon
       bigLabel = new MWImageResource(LAYOUT_RES+"axesicon.gif");
-      fUiobjectIcons[10] = (Image) bigLabel.getImage();
+      fUiobjectIcons[10] = bigLabel.getImage();
 
 //create container icon
       bigLabel = new MWImageResource(LAYOUT_RES+"containericon.gif");
-      fUiobjectIcons[11] = (Image) bigLabel.getImage();
+      fUiobjectIcons[11] = bigLabel.getImage();
 
 //create panel icon
       bigLabel = new MWImageResource(LAYOUT_RES+"panelicon.gif");
-      fUiobjectIcons[12] = (Image) bigLabel.getImage();
+      fUiobjectIcons[12] = bigLabel.getImage();
 
 //create button group icon
       bigLabel = new MWImageResource(LAYOUT_RES+"buttongroupicon.gif");
-      fUiobjectIcons[13] = (Image) bigLabel.getImage();
+      fUiobjectIcons[13] = bigLabel.getImage();
 
 //create default (unknown) icon
       bigLabel = new MWImageResource("/com/mathworks/ide/resources/unknownicon.gif");
-      fUiobjectIcons[14] = (Image) bigLabel.getImage();
+      fUiobjectIcons[14] = bigLabel.getImage();
   }
     protected String getWindowTitle() {
 	return (LayoutEditor.sLayoutBundle.getString("string.tabordereditortitle"));
@@ -478,7 +478,7 @@ public class TabOrderEditor extends MWPanel
 
 	    synchronized (fTabableItems) {
 		for (int i=0; i<index.length; i++) {
-		    objects[i] =  (Object) fListedItems.elementAt(index[i]);
+		    objects[i] =  fListedItems.elementAt(index[i]);
 		}
 	    }
 
@@ -556,13 +556,13 @@ public class TabOrderEditor extends MWPanel
       if (lClassName.equals("uicontrol"))
         lStyleInteger = (Integer) uddOb.getPropertyValue("Style");
       else if (lClassName.equals("uipanel"))
-        lStyleInteger = (Integer) (new Integer(12));
+        lStyleInteger = new Integer(12);
       else if (lClassName.equals("uitools.uibuttongroup"))
-        lStyleInteger = (Integer) (new Integer(13));
+        lStyleInteger = new Integer(13);
       else if (lClassName.equals("uicontainer"))
-        lStyleInteger = (Integer) (new Integer(11));
+        lStyleInteger = new Integer(11);
       else
-        lStyleInteger = (Integer) (new Integer(14));
+        lStyleInteger = new Integer(14);
       
       int lStyle = lStyleInteger.intValue();
       icon = fUiobjectIcons[lStyle];
@@ -642,13 +642,13 @@ public class TabOrderEditor extends MWPanel
       if (lClassName.equals("uicontrol"))
         lStyleInteger = (Integer) uddOb.getPropertyValue("Style");
       else if (lClassName.equals("uipanel"))
-        lStyleInteger = (Integer) (new Integer(12));
+        lStyleInteger = new Integer(12);
       else if (lClassName.equals("uitools.uibuttongroup"))
-        lStyleInteger = (Integer) (new Integer(13));
+        lStyleInteger = new Integer(13);
       else if (lClassName.equals("uicontainer"))
-        lStyleInteger = (Integer) (new Integer(11));
+        lStyleInteger = new Integer(11);
       else
-        lStyleInteger = (Integer) (new Integer(10));
+        lStyleInteger = new Integer(10);
       isTabable = GObjectProxy.isTabable(lStyleInteger);
     }
     catch (IntrospectionException ee) {

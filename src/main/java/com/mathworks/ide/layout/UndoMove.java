@@ -96,7 +96,7 @@ class UndoMove implements UndoableEdit {
             if (fWrappers[i].isGObject()) {
                 // The current properties are saved as the redo values, so redo depends on an
                 // earlier undo having filled fNewValues.
-                fNewValues[i] = (Object[]) ((GObjectWrapper) fWrappers[i]).getProperties();
+                fNewValues[i] = ((GObjectWrapper) fWrappers[i]).getProperties();
                 Object[] oldValues = (Object[]) fOldValues[i];
                 ((GObjectWrapper) fWrappers[i]).setProperties(oldValues);
             }

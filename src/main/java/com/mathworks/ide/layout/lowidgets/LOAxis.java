@@ -389,7 +389,7 @@ public class LOAxis extends MWCanvas {
 
     private double
     pow10(double p) {
-        return(java.lang.Math.pow(10, (double) p));
+        return(java.lang.Math.pow(10, p));
     }
 
     private double
