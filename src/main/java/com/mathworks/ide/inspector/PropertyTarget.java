@@ -726,7 +726,7 @@ public class PropertyTarget implements PropertyChangeListener {
                         pe.setValue(v[i]);
                     } catch (Exception e) {}
                     
-                    v[i] = (Object)MWPropertyEditorUtils.getIntrospectableValue(pe);
+                    v[i] = MWPropertyEditorUtils.getIntrospectableValue(pe);
                 }
             }
 
@@ -759,7 +759,7 @@ public class PropertyTarget implements PropertyChangeListener {
      * Counts the elements of the first object's value only. It returns 0 when that value is null.
      */
     int getIndexCount(String propertyName) {
-        Object[] values = (Object []) getValuesAsArray(propertyName);
+        Object[] values = getValuesAsArray(propertyName);
         if (values != null && values[0] != null) {
             return ((Object []) values[0]).length;
         } else {
