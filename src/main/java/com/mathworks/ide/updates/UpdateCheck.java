@@ -251,7 +251,7 @@ public class UpdateCheck extends MJDialog {
 
         // The width comes from MyScrollPane, which fixes it at 500. The name column gets 500 / 4 *
         // 2 = 250, and each version column gets 125.
-        int aWidth = (int) (fScrollPane.getPreferredSize().width);
+        int aWidth = fScrollPane.getPreferredSize().width;
 	fProductTable.getColumnModel().getColumn(0).setPreferredWidth(aWidth / 4 * 2);
 	fProductTable.getColumnModel().getColumn(1).setPreferredWidth(aWidth / 4);
 	fProductTable.getColumnModel().getColumn(2).setPreferredWidth(aWidth / 4);

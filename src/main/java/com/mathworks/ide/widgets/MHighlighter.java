@@ -19,7 +19,7 @@ class MHighlighter implements Highlighter {
     };
 
     // Must make sure these are set to default styles.
-    private static MWStyle[] sStyles = (MWStyle[])sDefaultStyles.clone();
+    private static MWStyle[] sStyles = sDefaultStyles.clone();
 
     // If non-null, this is the style used for plain text tokens.
     private MWStyle fTextStyle = null;
