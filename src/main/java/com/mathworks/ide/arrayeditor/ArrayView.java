@@ -703,14 +703,14 @@ public class ArrayView extends MWTable implements IVariableViewer {
 
 			// Delete clears on key press unless Shift alone is held, which cuts on release.
 			if (nKeyCode == KeyEvent.VK_DELETE) {
-				if ((evt.getID() == KeyEvent.KEY_PRESSED) && (evt.getModifiers() != 1))
+				if ((evt.getID() == KeyEvent.KEY_PRESSED) && (evt.getModifiers() != KeyEvent.SHIFT_MASK))
 					doDelete();
 				done = true;
 			}
 			// don't do anything if the modifiers aren't exactly 2 (Ctrl).
-			if (evt.getModifiers() == 2) {
+			if (evt.getModifiers() == KeyEvent.CTRL_MASK) {
 				// VK_INSERT is defined as 0x9B = 155
-				if (nKeyCode == 155) {
+				if (nKeyCode == KeyEvent.VK_INSERT) {
 					doCopy();
 					done = true;
 				}
@@ -724,7 +724,7 @@ public class ArrayView extends MWTable implements IVariableViewer {
 						case KeyEvent.VK_C:
 							doCopy();
 							break;
-						case 155:
+						case KeyEvent.VK_INSERT:
 							doCopy();
 							break;
 						case KeyEvent.VK_X:
@@ -742,13 +742,13 @@ public class ArrayView extends MWTable implements IVariableViewer {
 				}
 			}
 			// Shift+Delete cuts and Shift+Insert pastes.
-			if ((evt.getModifiers() == 1) && (evt.getID() == KeyEvent.KEY_RELEASED)
-					&& ((nKeyCode == KeyEvent.VK_DELETE) || (nKeyCode == 155))) {
+			if ((evt.getModifiers() == KeyEvent.SHIFT_MASK) && (evt.getID() == KeyEvent.KEY_RELEASED)
+					&& ((nKeyCode == KeyEvent.VK_DELETE) || (nKeyCode == KeyEvent.VK_INSERT))) {
 				switch (nKeyCode) {
 				case KeyEvent.VK_DELETE:
 					doCut();
 					break;
-				case 155:
+				case KeyEvent.VK_INSERT:
 					doPaste();
 					break;
 				default:
