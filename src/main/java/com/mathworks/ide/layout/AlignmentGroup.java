@@ -97,7 +97,7 @@ class AlignmentGroup extends MWGroupbox implements ItemListener {
         distributePanel.add(distributeLabel, "West");
         distributePanel.add(new Separator(4), "Center");
         distributePanel.add(distributeGridPanel, "East");
-        FlowLayout flowLayout = new FlowLayout(0);
+        FlowLayout flowLayout = new FlowLayout(FlowLayout.LEFT);
         flowLayout.setHgap(0);
         MWPanel spacingPanel = new MWPanel(flowLayout);
         String spacingText = LayoutEditor.sLayoutBundle.getString("checkbox.set_spacing");

@@ -95,7 +95,7 @@ public abstract class AlignmentPanel extends MWPanel implements ActionListener {
         groupPanel.add(this.fVPalGroup);
         this.fHPalGroup = new HAlignmentGroup();
         groupPanel.add(this.fHPalGroup);
-        MWPanel buttonPanel = new MWPanel(new FlowLayout(2));
+        MWPanel buttonPanel = new MWPanel(new FlowLayout(FlowLayout.RIGHT));
         String string = LayoutEditor.sLayoutBundle.getString("button.ok");
         this.fOkButton = new MWButton(string);
         this.fOkButton.setName(string);

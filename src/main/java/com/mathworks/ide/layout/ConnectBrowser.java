@@ -142,7 +142,7 @@ class ConnectBrowser extends MWPanel {
         MWPanel targetColumn = new MWPanel(new GridLayout(0, 1));
         targetColumn.setOpaque(false);
         beanPanel.add(targetColumn);
-        MWPanel sourceTitlePanel = new MWPanel(new FlowLayout(0, 0, 0));
+        MWPanel sourceTitlePanel = new MWPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         sourceTitlePanel.setOpaque(false);
         sourceColumn.add(sourceTitlePanel);
         // Fallback for either bean that supplies no 16x16 color icon.
@@ -164,7 +164,7 @@ class ConnectBrowser extends MWPanel {
         MWLabel eventsLabel = new MWLabel(LayoutEditor.sLayoutBundle.getString("label.events"));
         eventsLabel.setOpaque(false);
         sourceColumn.add(eventsLabel);
-        MWPanel targetTitlePanel = new MWPanel(new FlowLayout(0, 0, 0));
+        MWPanel targetTitlePanel = new MWPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         targetTitlePanel.setOpaque(false);
         targetColumn.add(targetTitlePanel);
         BeanInfo targetBeanInfo = looper.getTargetBeanInfo();

@@ -24,6 +24,7 @@ import java.awt.Rectangle;
 import java.util.Enumeration;
 
 import javax.swing.OverlayLayout;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -227,14 +228,14 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
                 // 0, 1 and 2. Any other value falls back to centred.
                 switch (fAlign) {
                 case ALIGN_LEFT:
-                    b.setAlignment(0);
+                    b.setAlignment(ButtonProxy.LEFT);
                     break;
                 case ALIGN_RIGHT:
-                    b.setAlignment(2);
+                    b.setAlignment(ButtonProxy.RIGHT);
                     break;
                 case ALIGN_CENTER:
                 default:
-                    b.setAlignment(1);
+                    b.setAlignment(ButtonProxy.CENTER);
                     break;
                 }
                 return b;
@@ -263,17 +264,17 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
             MWLabel l = new MWLabel(extractMultilineString(fStringArray));
             switch (fAlign) {
             case ALIGN_LEFT:
-                l.setAlignment(0);
+                l.setAlignment(MWLabel.LEFT);
                 break;
             case ALIGN_RIGHT:
-                l.setAlignment(2);
+                l.setAlignment(MWLabel.RIGHT);
                 break;
             case ALIGN_CENTER:
             default:
-                l.setAlignment(1);
+                l.setAlignment(MWLabel.CENTER);
                 break;
             }
-            l.setVerticalAlignment(0);
+            l.setVerticalAlignment(SwingConstants.CENTER);
             return l;
         case STYLE_POPUPMENU:
             MWChoice c = new MWChoice();

@@ -2421,7 +2421,7 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
 
                 // Add the labels.
                 MWLabel descLabel = new MWLabel(sLayoutBundle.getString("initialization.prompt"));
-                descLabel.setAlignment(1);
+                descLabel.setAlignment(MWLabel.CENTER);
                 panel.add(descLabel);
 
 

@@ -209,7 +209,7 @@ public class MfileOverwriteDialog extends MWDialog implements ActionListener {
 
 		int maxLength = 0;
 		for ( int k = 0; k <= line; k++ ) {
-			MWLabel label = new MWLabel(tokens[k], 0);
+			MWLabel label = new MWLabel(tokens[k], MWLabel.LEFT);
 			label.setFont(getFont());
 			if (fm.stringWidth(tokens[k]) > maxLength)
 			    maxLength = fm.stringWidth(tokens[k]);

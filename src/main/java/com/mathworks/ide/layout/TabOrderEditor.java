@@ -27,6 +27,8 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
+
 /**
  * The panel used to invoke the display and selection of uicontrols and
  * the editing of tab order.
@@ -201,12 +203,12 @@ public class TabOrderEditor extends MWPanel
   private void buildStackPanel() {
     MWPanel panel = new MWPanel();
     MWPanel tempPanel = new MWPanel();
-    MWLabel label1 = new MWLabel(LayoutEditor.sLayoutBundle.getString("TabOrderEditorCol2"), 1);
+    MWLabel label1 = new MWLabel(LayoutEditor.sLayoutBundle.getString("TabOrderEditorCol2"), MWLabel.CENTER);
     MWLabel lowestStackLabel = new MWLabel("\n" +
-                                           LayoutEditor.sLayoutBundle.getString("string.LowerInStack"), 1);
-    MWLabel highestStackLabel = new MWLabel(LayoutEditor.sLayoutBundle.getString("string.HigherInStack") + "\n ", 1);
+                                           LayoutEditor.sLayoutBundle.getString("string.LowerInStack"), MWLabel.CENTER);
+    MWLabel highestStackLabel = new MWLabel(LayoutEditor.sLayoutBundle.getString("string.HigherInStack") + "\n ", MWLabel.CENTER);
 
-    label1.setVerticalAlignment(0);
+    label1.setVerticalAlignment(SwingConstants.CENTER);
     tempPanel.setLayout(new BorderLayout());
     tempPanel.add(label1, BorderLayout.NORTH);
     tempPanel.add(lowestStackLabel, BorderLayout.SOUTH);

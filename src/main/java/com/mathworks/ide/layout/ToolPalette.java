@@ -36,6 +36,8 @@ import java.beans.Introspector;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.swing.SwingConstants;
+
 class ToolPalette extends MWPanel
 {
     static final int SELECT_TOOL = 0;
@@ -585,7 +587,7 @@ class ToolPalette extends MWPanel
 
                 setLabel(theLabel);
                 setGroup(group);
-                setTextPlacement(4);
+                setTextPlacement(SwingConstants.RIGHT);
                 setGraphicAlignment(1);
                 fID = type;
             }           
@@ -595,7 +597,7 @@ class ToolPalette extends MWPanel
             {
                 super(theIcon);
                 setGroup(group);
-                setTextPlacement(0);
+                setTextPlacement(SwingConstants.CENTER);
                 setGraphicAlignment(0);
                 fID = type;
             }
