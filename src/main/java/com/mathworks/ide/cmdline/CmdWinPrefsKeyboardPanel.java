@@ -19,6 +19,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ResourceBundle;
 
+import javax.swing.SwingConstants;
+
 /**
  * Creates the Keyboard panel for the Command Window portion
  * of the Preferences dialog.
@@ -89,7 +91,7 @@ public class CmdWinPrefsKeyboardPanel extends MWPanel {
         MWLabel tabSizeLabel;
         tabSizeLabel = new MWLabel(sRes.getString("cwkp.tabsize.label")); // NOI18N
         tabSizeLabel.setName("TabSizeLabel"); // NOI18N
-        tabSizeLabel.setVerticalAlignment(3);
+        tabSizeLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 
         // Defaults to 4 when the preference is absent.
         int spacesPerTab = Prefs.getIntegerPref("CommandWindowSpacesPerTab", 4);
@@ -122,7 +124,7 @@ public class CmdWinPrefsKeyboardPanel extends MWPanel {
         tabCompletionPanel.add(fTabCompletionField);
         tabCompletionPanel.add(new MWCanvas(4, 0));
         MWLabel tabCompletionLabel = new MWLabel(sRes.getString("cwkp.tabcompletion.label")); // NOI18N
-        tabCompletionLabel.setVerticalAlignment(3);
+        tabCompletionLabel.setVerticalAlignment(SwingConstants.BOTTOM);
         tabCompletionPanel.add(tabCompletionLabel);
 
         tabGroupbox.add(tabCompletionPanel);

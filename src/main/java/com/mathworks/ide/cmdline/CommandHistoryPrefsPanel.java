@@ -15,6 +15,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ResourceBundle;
 
+import javax.swing.SwingConstants;
+
 /**
  * Preferences page for command history. Stored options bits: 1 save on quit, 2 save every N lines,
  * 4 DUPS_CHECK, 8 EXIT_CHECK, 0x10 INPUT_CHECK. Changes reach Prefs only through
@@ -95,7 +97,7 @@ public class CommandHistoryPrefsPanel extends MWPanel
         panel.add(new MWCanvas(4, 0));
         
         MWLabel label = new MWLabel(sRes.getString("chpp.nlines.label"));
-        label.setVerticalAlignment(3);
+        label.setVerticalAlignment(SwingConstants.BOTTOM);
         panel.add(label);
         
         saveGroup.add(panel);                                               
