@@ -451,7 +451,7 @@ public class ObjectView extends MWPanel
                     Object[] items = (Object[])itemEvent.getItem();
                     // getStateChange() returns ItemEvent.SELECTED (1) when items are selected; any other value
                     // is treated as a deselection.
-                    boolean selected = itemEvent.getStateChange() == 1;
+                    boolean selected = itemEvent.getStateChange() == ItemEvent.SELECTED;
                     boolean wasVisible = isVisible();
                     // The view stays hidden while cells change and is shown again only if it was visible before.
                     if(wasVisible) {
