@@ -129,22 +129,22 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
             fileMenu.insert(createNewSubmenu(fCenter, true), 0);
 
             // add the open menu
-            fileMenu.addMenuItem(sRes.getString("menuitem.Open"), 130)
+            fileMenu.addMenuItem(sRes.getString("menuitem.Open"), IDOPEN)
                 .setName("OpenMenuItem");
 
             // add the closeX menu
             fileMenu.addMenuItem(sRes.getString("menuitem.Close") + " " + fName,
-                135)
+                IDCLOSE)
                 .setName("CloseMenuItem");
 
             // Preferences
-            fileMenu.addMenuItem(sRes.getString("menuitem.Preferences"), 510)
+            fileMenu.addMenuItem(sRes.getString("menuitem.Preferences"), IDPREFS)
                 .setName("PreferencesMenuItem");
             // With a desktop, Preferences starts disabled until setMatlabReady runs. Without one,
             // the command keeps whatever state fCenter gives it by default. Check for Updates and
             // About follow the same rule below.
             if (null != sDesktop)
-                fCenter.setCommandEnabled(510, sMatlabReady);
+                fCenter.setCommandEnabled(IDPREFS, sMatlabReady);
 
             // Import Data
             fileMenu.addMenuItem(getMenuLabel(MLMenuBar.IDIMPORT), MLMenuBar.IDIMPORT)
@@ -155,27 +155,27 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                 .setName("SetPathMenuItem");
 
             // Page Setup
-            fileMenu.addMenuItem(getMenuLabel(550),
-                550)
+            fileMenu.addMenuItem(getMenuLabel(IDPAGESETUP),
+                IDPAGESETUP)
                 .setName("PageSetupMenuItem");
 
             // Print
-            fileMenu.addMenuItem(getMenuLabel(551),
-                551)
+            fileMenu.addMenuItem(getMenuLabel(IDPRINT),
+                IDPRINT)
                 .setName("PrintMenuItem");
 
             // Print Selection
-            fileMenu.addMenuItem(getMenuLabel(560),
-                560)
+            fileMenu.addMenuItem(getMenuLabel(IDPRINTSEL),
+                IDPRINTSEL)
                 .setName("PrintSelectionMenuItem");
 
             // By default, the above are disabled.
-            fCenter.setCommandEnabled(550, false);
-            fCenter.setCommandEnabled(560, false);
-            fCenter.setCommandEnabled(551, false);
+            fCenter.setCommandEnabled(IDPAGESETUP, false);
+            fCenter.setCommandEnabled(IDPRINTSEL, false);
+            fCenter.setCommandEnabled(IDPRINT, false);
 
             // exit MATLAB
-            fileMenu.addMenuItem(sRes.getString("menuitem.ExitMATLAB"), 701)
+            fileMenu.addMenuItem(sRes.getString("menuitem.ExitMATLAB"), IDQUIT)
                 .setName("ExitMTLABMenuItem");
 
             fMenubar.add(fileMenu);
@@ -189,21 +189,21 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
             fMenubar.add(editMenu);
         }
         // By default, disable the edit commands.
-        fCenter.setCommandEnabled(800, false);
+        fCenter.setCommandEnabled(IDUNDO, false);
         // Paste Special (930), Find Files (1120) and the Clear commands are not in this list. On
         // non-Unix platforms, 930 follows the clipboard contents instead.
-        fCenter.setCommandEnabled(810, false);
-        fCenter.setCommandEnabled(900, false);
-        fCenter.setCommandEnabled(910, false);
-        fCenter.setCommandEnabled(920, false);
-        fCenter.setCommandEnabled(1060, false);
-        fCenter.setCommandEnabled(1070, false);
-        fCenter.setCommandEnabled(1100, false);
+        fCenter.setCommandEnabled(IDREDO, false);
+        fCenter.setCommandEnabled(IDCUT, false);
+        fCenter.setCommandEnabled(IDCOPY, false);
+        fCenter.setCommandEnabled(IDPASTE, false);
+        fCenter.setCommandEnabled(IDSELECTALL, false);
+        fCenter.setCommandEnabled(IDDELETE, false);
+        fCenter.setCommandEnabled(IDFIND, false);
 
         // On non-unix platforms, look at the clipboard contents to see if
         // paste special should be enabled.
         if (!PlatformInfo.isUnix())
-            fCenter.setCommandEnabled(930, MWClipboardMonitor.getFlavors() != null);
+            fCenter.setCommandEnabled(IDPASTESPECIAL, MWClipboardMonitor.getFlavors() != null);
 
         // The View menu, with its layout submenu, exists only when a desktop is set. This is one
         // reason the menu count checked in isNewComponentDifferent varies.
@@ -215,7 +215,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                 DTMenu configMenu =
                     new DTMenu(sRes.getString("menu.DesktopLayout"), fCenter);
                 {
-                    configMenu.addMenuItem(sRes.getString("menuitem.Default"), 2000)
+                    configMenu.addMenuItem(sRes.getString("menuitem.Default"), IDDEFCONFIG)
                         .setName("DefaultMenuItem");
 
                     configMenu.addMenuItem(sRes.getString("menuitem.CommandWindowOnly"), IDMOLERMODE)
@@ -310,7 +310,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
             if (fIsMainFrame) {
                 // Full Product Family Help
                 helpMenu.addMenuItem(sRes.getString("menuitem.FullProductFamilyHelp"),
-                    4001).setName("FullProductFamilyHelpMenuItem");
+                    IDFULLPRODHELP).setName("FullProductFamilyHelpMenuItem");
 
                 // using the desktop help menu item
                 helpMenu.addMenuItem(sRes.getString("menuitem.UsingtheDesktop"),
@@ -354,27 +354,27 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
             if (dtMenu.getLabel().equals(sRes.getString("menu.File"))) {
                 Object[] args = {fName};
                 dtMenu.addMenuItem(MessageFormat.format(sRes.getString("menuitem.CloseThisComponent"), args),
-                    135)
+                    IDCLOSE)
                     .setName("CloseComponentMenuItem");
                 // The Close item is disabled when there is no component name, matching the context
                 // help item.
-                fCenter.setCommandEnabled(135, !fName.equals(""));
+                fCenter.setCommandEnabled(IDCLOSE, !fName.equals(""));
 
                 // Index 0 is expected to hold the New submenu, where createMenubar inserted it. It
                 // is re-added with addMenu, so it goes after the Close item appended above.
                 dtMenu.remove(0); // remove the new sub menu
                 dtMenu.addMenu(createNewSubmenu(fCenter, true)); // append the new submenu again.
                 // Page Setup
-                dtMenu.addMenuItem(getMenuLabel(550),
-                    550)
+                dtMenu.addMenuItem(getMenuLabel(IDPAGESETUP),
+                    IDPAGESETUP)
                     .setName("PageSetupMenuItem");
                 // Print
-                dtMenu.addMenuItem(getMenuLabel(551),
-                    551)
+                dtMenu.addMenuItem(getMenuLabel(IDPRINT),
+                    IDPRINT)
                     .setName("PrintMenuItem");
                 // Print Selection
-                dtMenu.addMenuItem(getMenuLabel(560),
-                    560)
+                dtMenu.addMenuItem(getMenuLabel(IDPRINTSEL),
+                    IDPRINTSEL)
                     .setName("PrintSelectionMenuItem");
             } else if (dtMenu.getLabel().equals(sRes.getString("menu.Edit"))) {
                 // reset the editMenu
@@ -419,43 +419,43 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
     // Used by reset() and createMenubar().
     private void createDefaultEditMenu(DTMenu editMenu) {
         // Undo
-        editMenu.addMenuItem(getMenuLabel(800), 800)
+        editMenu.addMenuItem(getMenuLabel(IDUNDO), IDUNDO)
             .setName("UndoMenuItem");
 
         // Redo
-        editMenu.addMenuItem(getMenuLabel(810), 810)
+        editMenu.addMenuItem(getMenuLabel(IDREDO), IDREDO)
             .setName("RedoMenuItem");
 
         // Cut
-        editMenu.addMenuItem(getMenuLabel(900), 900)
+        editMenu.addMenuItem(getMenuLabel(IDCUT), IDCUT)
             .setName("CutMenuItem");
 
         // Copy
-        editMenu.addMenuItem(getMenuLabel(910), 910)
+        editMenu.addMenuItem(getMenuLabel(IDCOPY), IDCOPY)
             .setName("CopyMenuItem");
 
         // Paste
-        editMenu.addMenuItem(getMenuLabel(920), 920)
+        editMenu.addMenuItem(getMenuLabel(IDPASTE), IDPASTE)
             .setName("PasteMenuItem");
 
         // Paste Special
-        editMenu.addMenuItem(getMenuLabel(930),
-            930).setName("PasteSpecialMenuItem");
+        editMenu.addMenuItem(getMenuLabel(IDPASTESPECIAL),
+            IDPASTESPECIAL).setName("PasteSpecialMenuItem");
 
         // Select All
-        editMenu.addMenuItem(getMenuLabel(1060), 1060)
+        editMenu.addMenuItem(getMenuLabel(IDSELECTALL), IDSELECTALL)
             .setName("SelectAllMenuItem");
 
         // Delete
-        editMenu.addMenuItem(getMenuLabel(1070), 1070)
+        editMenu.addMenuItem(getMenuLabel(IDDELETE), IDDELETE)
             .setName("DeleteMenuItem");
 
         // Find
-        editMenu.addMenuItem(getMenuLabel(1100), 1100)
+        editMenu.addMenuItem(getMenuLabel(IDFIND), IDFIND)
             .setName("FindMenuItem");
 
         // Find files
-        editMenu.addMenuItem(getMenuLabel(1120), 1120)
+        editMenu.addMenuItem(getMenuLabel(IDFINDFILES), IDFINDFILES)
             .setName("FindFilesMenuItem");
 
         // Clear command window
@@ -486,12 +486,12 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
         else if (fName.equals(""))
             helpString = sRes.getString("menuitem.UsingtheCurrentWindow");
 
-        helpMenu.addMenuItem(helpString, 4051)
+        helpMenu.addMenuItem(helpString, IDHELPONCOMPONENT)
             .setName("ComponentHelpMenuItem");
 
         // An empty name gets the generic label but leaves the item disabled, so doCommand ignores
         // 4051 for it.
-        fCenter.setCommandEnabled(4051, !fName.equals(""));
+        fCenter.setCommandEnabled(IDHELPONCOMPONENT, !fName.equals(""));
     }
 
     /**
@@ -504,26 +504,26 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
             // Mfile
             if (isMainFrame)
                 fileNewSub.addMenuItem(sRes.getString("menuitem.Mfile"),
-                    100)
+                    IDNEWMFILE)
                     .setName("MfileMenuItem");
             else
                 fileNewSub.addMenuItem(sRes.getString("menuitem.Mfile"),
-                    100, -1)
+                    IDNEWMFILE, -1)
                     .setName("MfileMenuItem");
 
             // Figure
             fileNewSub.addMenuItem(sRes.getString("menuitem.Figure"),
-                110)
+                IDNEWFIG)
                 .setName("FigureMenuItem");
 
             // Model
             fileNewSub.addMenuItem(sRes.getString("menuitem.Model"),
-                120)
+                IDNEWMODEL)
                 .setName("ModelMenuItem");
 
             // GUI
             fileNewSub.addMenuItem(sRes.getString("menuitem.GUI"),
-                125)
+                IDNEWGUI)
                 .setName("GUIMenuItem");
         }
         return fileNewSub;
@@ -556,7 +556,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
 
                             if (null != frame) {
                                 frame.enableCommand(IDABOUTML, true);
-                                frame.enableCommand(510, true);
+                                frame.enableCommand(IDPREFS, true);
                                 frame.enableCommand(IDUPDATE, true);
                             }
                         }
@@ -601,19 +601,19 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                     CommandHistory.deleteAllHistoryForDesktop();
                     break;
 
-                case 930:
+                case IDPASTESPECIAL:
                     sMatlab.evalConsoleOutput("uiimport('-pastespecial')");
                     break;
 
-                case 4051:
+                case IDHELPONCOMPONENT:
                     showHelpForComponent();
                     break;
 
-                case 130:
+                case IDOPEN:
                     sMatlab.evalConsoleOutput("uiopen");
                     break;
 
-                case 510:
+                case IDPREFS:
                     doPrefs();
                     break;
 
@@ -666,19 +666,19 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                     break;
                 }
 
-                case 701: {
+                case IDQUIT: {
                     // Tell the Matlab prompt to exit MATLAB
                     sMatlab.evalConsoleOutput("exit");
                     break;
                 }
 
-                case 100: {
+                case IDNEWMFILE: {
                     // Tell edittor to bring up a new document
                     sMatlab.evalConsoleOutput("edit");
                     break;
                 }
 
-                case 120: {
+                case IDNEWMODEL: {
                     // Tell simulink to bring up a new model
                     sMatlab.evalConsoleOutput("open_system(new_system);");
                     break;
@@ -686,7 +686,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
 
                 // Unlike eval with an observer, evalConsoleOutput gets its cursor reset right
                 // after the call returns.
-                case 4000: {
+                case IDHELPBROWSER: {
                     // Tell help browser (via doc) to show the help home
                     setWaitCursor(true);
                     sMatlab.evalConsoleOutput("doc");
@@ -695,7 +695,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                 }
 
                 // Same action as 4000. Both open the help home through doc.
-                case 4001: {
+                case IDFULLPRODHELP: {
                     // Tell help browser (via doc) to show the help home
                     setWaitCursor(true);
                     sMatlab.evalConsoleOutput("doc");
@@ -703,13 +703,13 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                     break;
                 }
 
-                case 125: {
+                case IDNEWGUI: {
                     // Tell GUIDE to show the home window
                     sMatlab.evalConsoleOutput("guide");
                     break;
                 }
 
-                case 110:
+                case IDNEWFIG:
                     // Tell HG to open a figure
                     sMatlab.evalConsoleOutput("figure");
                     break;
@@ -791,7 +791,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
                 // The class is looked up by name, so this file holds no compile-time reference to
                 // it. getMethod with null parameter types means no arguments. The receiver passed
                 // to invoke is ignored for a static method.
-                case 1120: {
+                case IDFINDFILES: {
                     setWaitCursor(true);
 
                     try {
@@ -835,7 +835,7 @@ public class MLMenuBar extends DTMenuBar implements MWClipboardListener {
     public void clipboardContentTypeChanged(DataFlavor[] flavors) {
         // This runs for every clipboard change on all platforms, so on Unix Paste Special starts
         // tracking the clipboard only after the first change.
-        fCenter.setCommandEnabled(930, (flavors != null));
+        fCenter.setCommandEnabled(IDPASTESPECIAL, (flavors != null));
     }
 
     //
