@@ -118,8 +118,8 @@ public class MLMainFrame extends DTMainFrame {
     public void activeClientChanged(DTClient client) {
 	super.activeClientChanged(client);
 	// Commands 2010 and 135 act on the active client, so they are enabled only while one exists.
-	fCenter.setCommandEnabled(2010, (null != client));
-	fCenter.setCommandEnabled(135, (null != client));
+	fCenter.setCommandEnabled(DTMenuBar.IDUNDOCK, (null != client));
+	fCenter.setCommandEnabled(DTMenuBar.IDCLOSE, (null != client));
     }
     
     /**
@@ -130,17 +130,17 @@ public class MLMainFrame extends DTMainFrame {
 	DTClient client;
 
 	switch (cmd) {
-	case 70: // Simulink
+	case DTMenuBar.IDSIMULINK: // Simulink
 	    setWaitCursor(true);
 	    fMatlab.evalConsoleOutput("simulink", new SimulinkLaunchObserver());
 	    break;
-	case 2010: // move active client out of the desktop
+	case DTMenuBar.IDUNDOCK: // move active client out of the desktop
 	    client = fDTContainer.getActiveClient();
 	    if (client != null) {
 		client.moveOutOfDesktop();
 	    }
 	    break;
-	case 4050:
+	case MLMenuBar.IDHELPDESKTOP:
             MWAlert.infoAlert(fDTContainer.getFrame(), "Help", "This is not yet supported.  See geck 151726.", 1);
 	    break;
 	default:
@@ -170,9 +170,9 @@ public class MLMainFrame extends DTMainFrame {
 		boolean enabled = (ans.length == 1) && (ans[0] == 5.0);
 		// Command 70 backs the Simulink toolbar button and menu item 120 is the New Model entry,
 		// so both follow the same check.
-		fCenter.setCommandEnabled(70, enabled);
+		fCenter.setCommandEnabled(DTMenuBar.IDSIMULINK, enabled);
 		fDesktopMenuBar.getCommandCenter().setCommandEnabled(
-		    120, enabled);
+		    DTMenuBar.IDNEWMODEL, enabled);
 	    }
 	}
     }
@@ -199,7 +199,7 @@ public class MLMainFrame extends DTMainFrame {
 	// New
 	button = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/new.gif",
-	    100,
+	    DTMenuBar.IDNEWMFILE,
 	    sRes.getString("toolbar.NewMFile"),
 	    fCenter);
         button.setName("New M-file");
@@ -207,7 +207,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Open
 	button = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/open.gif",
-	    130,
+	    DTMenuBar.IDOPEN,
 	    sRes.getString("toolbar.OpenFile"),
 	    fCenter);
         button.setName("Open file");
@@ -217,7 +217,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Cut
 	fCutButton = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/cut.gif",
-	    900,
+	    DTMenuBar.IDCUT,
 	    sRes.getString("toolbar.Cut"));
         fCutButton.setName("Cut");
 	// These edit buttons get no command center and start disabled.
@@ -226,7 +226,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Copy
 	fCopyButton = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/copy.gif",
-	    910,
+	    DTMenuBar.IDCOPY,
 	    sRes.getString("toolbar.Copy"));
         fCopyButton.setName("Copy");
 	fCopyButton.setEnabled(false);
@@ -234,7 +234,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Paste
 	fPasteButton = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/paste.gif",
-	    920,
+	    DTMenuBar.IDPASTE,
 	    sRes.getString("toolbar.Paste"));
         fPasteButton.setName("Paste");
 	fPasteButton.setEnabled(false);
@@ -242,7 +242,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Undo
 	fUndoButton = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/undo.gif",
-	    800,
+	    DTMenuBar.IDUNDO,
 	    sRes.getString("toolbar.Undo"));
         fUndoButton.setName("Undo");
 	fUndoButton.setEnabled(false);
@@ -250,7 +250,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Redo
 	fRedoButton = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/redo.gif",
-	    810,
+	    DTMenuBar.IDREDO,
 	    sRes.getString("toolbar.Redo"));
         fRedoButton.setName("Redo");
 	fRedoButton.setEnabled(false);
@@ -260,7 +260,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Simulink
 	button = toolbar.addImageButton(
 	    "/com/mathworks/ide/desktop/resources/SimulinkIcon1Color16.gif",
-	    70,
+	    DTMenuBar.IDSIMULINK,
 	    sRes.getString("toolbar.Simulink"),
 	    fCenter);
         button.setName("Simulink");
@@ -270,7 +270,7 @@ public class MLMainFrame extends DTMainFrame {
 	// Help
 	button = toolbar.addImageButton(
 	    "/com/mathworks/mwt/resources/help.gif",
-	    4000,
+	    DTMenuBar.IDHELPBROWSER,
 	    sRes.getString("toolbar.Help"),
 	    fCenter);
         button.setName("Help");
@@ -367,7 +367,7 @@ public class MLMainFrame extends DTMainFrame {
 	    center,
 	    newMenu,
 	    sRes.getString("menuitem.Mfile"),
-	    100,
+	    DTMenuBar.IDNEWMFILE,
 	    -1);
         item.setName("MFileMenuItem");
 
@@ -375,7 +375,7 @@ public class MLMainFrame extends DTMainFrame {
 	    center,
 	    newMenu,
 	    sRes.getString("menuitem.Figure"),
-	    110,
+	    DTMenuBar.IDNEWFIG,
 	    -1);
         item.setName("FigureMenuItem");
 
@@ -383,7 +383,7 @@ public class MLMainFrame extends DTMainFrame {
 	    center,
 	    newMenu,
 	    sRes.getString("menuitem.Model"),
-	    120,
+	    DTMenuBar.IDNEWMODEL,
 	    -1);
         item.setName("ModelMenuItem");
 
