@@ -332,7 +332,7 @@ public class DTExternalFrame extends MWFrame implements MWCommandCenterOwner, MW
 		// A disabled command is ignored completely, including the forwarding to the menu bar.
 		if (fCenter.getCommandEnabled(commandName)) {
 			switch(commandName) {
-				case 135:
+				case DTMenuBar.IDCLOSE:
 				{
 					DTClient dc = fDTContainer.getActiveClient();
 					if (null != dc) {
@@ -341,11 +341,11 @@ public class DTExternalFrame extends MWFrame implements MWCommandCenterOwner, MW
 					break; 
 				}
 				
-				case 700:
+				case DTMenuBar.IDCLOSEWINDOW:
 					closeWindow();
 					break;
 				
-				case 2020:
+				case DTMenuBar.IDDOCK:
 				{
 					DTClient client = fDTContainer.getActiveClient();
 					client.moveIntoDesktop();
