@@ -81,11 +81,11 @@ public class ArrayEditor extends MWContainer implements MWWindowOwner, MWCommand
 
         fCommandCenter = new MWCommandCenter(this); // ArrayEditor is the command target.
         // Cut, Copy, Paste and Delete start disabled; Select All and preferences are enabled.
-        fCommandCenter.setCommandEnabled(900, false);
-        fCommandCenter.setCommandEnabled(910, false);
-        fCommandCenter.setCommandEnabled(920, false);
-        fCommandCenter.setCommandEnabled(1070, false);
-        fCommandCenter.setCommandEnabled(1060, true);
+        fCommandCenter.setCommandEnabled(DTMenuBar.IDCUT, false);
+        fCommandCenter.setCommandEnabled(DTMenuBar.IDCOPY, false);
+        fCommandCenter.setCommandEnabled(DTMenuBar.IDPASTE, false);
+        fCommandCenter.setCommandEnabled(DTMenuBar.IDDELETE, false);
+        fCommandCenter.setCommandEnabled(DTMenuBar.IDSELECTALL, true);
         fCommandCenter.setCommandEnabled(EDIT_PREFS, true); // 101
         setLayout(new BorderLayout());
         // Create the variable view component for the array data.
@@ -167,42 +167,42 @@ public class ArrayEditor extends MWContainer implements MWWindowOwner, MWCommand
                 doEditPrefs();
             }
             break;
-            case 512:
+            case ArrayView.ID_INSERT_ITEMS:
             {
                 fVariableView.doInsertItems();
             }
             break;
-            case 513:
+            case ArrayView.ID_DELETE_ITEMS:
             {
                 fVariableView.doDeleteItems();
             }
             break;
-            case 516:
+            case ArrayView.ID_CLEAR_CONTENTS:
             {
                 fVariableView.doDelete();
             }
             break;
-            case 900:
+            case DTMenuBar.IDCUT:
             {
                 fVariableView.doCut();
             }
             break;
-            case 910:
+            case DTMenuBar.IDCOPY:
             {
                 fVariableView.doCopy();
             }
             break;
-            case 920:
+            case DTMenuBar.IDPASTE:
             {
                 fVariableView.doPaste();
             }
             break;
-            case 1060:
+            case DTMenuBar.IDSELECTALL:
             {
                 fVariableView.doSelectAll();
             }
             break;
-            case 1070:
+            case DTMenuBar.IDDELETE:
             {
                 fVariableView.doDeleteItems();
             }
@@ -352,11 +352,11 @@ public class ArrayEditor extends MWContainer implements MWWindowOwner, MWCommand
                 if (dtMenu.getLabel().equals(DTMenuBar.sRes.getString("menu.Edit")) ||
                         dtMenu.getLabel().equals(DTMenuBar.sRes.getString("menu.EditNoAmpersand")))
                 {
-                    dtMenu.addMenuItem(fCommandCenter, 900);
-                    dtMenu.addMenuItem(fCommandCenter, 910);
-                    dtMenu.addMenuItem(fCommandCenter, 920);
-                    dtMenu.addMenuItem(fCommandCenter, 1070);
-                    dtMenu.addMenuItem(fCommandCenter, 1060);
+                    dtMenu.addMenuItem(fCommandCenter, DTMenuBar.IDCUT);
+                    dtMenu.addMenuItem(fCommandCenter, DTMenuBar.IDCOPY);
+                    dtMenu.addMenuItem(fCommandCenter, DTMenuBar.IDPASTE);
+                    dtMenu.addMenuItem(fCommandCenter, DTMenuBar.IDDELETE);
+                    dtMenu.addMenuItem(fCommandCenter, DTMenuBar.IDSELECTALL);
                 }
             }
         }
@@ -404,15 +404,15 @@ public class ArrayEditor extends MWContainer implements MWWindowOwner, MWCommand
             controlsBar.setName("ArrayEditorToolbar");
             // Use a MWImageButton here.
             controlsBar.addImageButton("/com/mathworks/mwt/resources/cut.gif",
-                                       900,
+                                       DTMenuBar.IDCUT,
                                        ArrayViewUtils.getResource("toolbar.Cut"),
                                        pCC).setName("Cut");
             controlsBar.addImageButton("/com/mathworks/mwt/resources/copy.gif",
-                    910,
+                    DTMenuBar.IDCOPY,
                     ArrayViewUtils.getResource("toolbar.Copy"),
                     pCC).setName("Copy");
             controlsBar.addImageButton("/com/mathworks/mwt/resources/paste.gif",
-                    920,
+                    DTMenuBar.IDPASTE,
                     ArrayViewUtils.getResource("toolbar.Paste"),
                     pCC).setName("Paste");
             controlsBar.addSpacer();

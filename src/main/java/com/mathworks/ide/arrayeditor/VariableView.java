@@ -1,5 +1,6 @@
 package com.mathworks.ide.arrayeditor;
 
+import com.mathworks.ide.desktop.DTMenuBar;
 import com.mathworks.mwt.MWMenu;
 import com.mathworks.mwt.MWPanel;
 import com.mathworks.mwt.command.MWCommandCenter;
@@ -142,10 +143,10 @@ public class VariableView extends MWPanel implements ActionListener {
         if (fCommandCenter != null) {
             // Each command id is enabled by the check beside it, always queried on the visible
             // viewer.
-            fCommandCenter.setCommandEnabled(900, isCutable());
-            fCommandCenter.setCommandEnabled(910, isCopyable());
-            fCommandCenter.setCommandEnabled(920, isPastable());
-            fCommandCenter.setCommandEnabled(1070, isDeletable());
+            fCommandCenter.setCommandEnabled(DTMenuBar.IDCUT, isCutable());
+            fCommandCenter.setCommandEnabled(DTMenuBar.IDCOPY, isCopyable());
+            fCommandCenter.setCommandEnabled(DTMenuBar.IDPASTE, isPastable());
+            fCommandCenter.setCommandEnabled(DTMenuBar.IDDELETE, isDeletable());
         }
         
     }
