@@ -345,10 +345,10 @@ public MWMenuBar mergeMenus(MWMenuBar menuBar)
       // Menus are found by their localized label, with or without the ampersand.
       if (menu.getLabel().equals(DTMenuBar.sRes.getString("menu.Edit")) ||
 	  menu.getLabel().equals(DTMenuBar.sRes.getString("menu.EditNoAmpersand"))) {
-	menu.addMenuItem(fCenter, 900);
-	menu.addMenuItem(fCenter, 910);
-	menu.addMenuItem(fCenter, 1060);
-	menu.addMenuItem(fCenter, 1100);
+	menu.addMenuItem(fCenter, DTMenuBar.IDCUT);
+	menu.addMenuItem(fCenter, DTMenuBar.IDCOPY);
+	menu.addMenuItem(fCenter, DTMenuBar.IDSELECTALL);
+	menu.addMenuItem(fCenter, DTMenuBar.IDFIND);
 
       } else {
 	if (menu.getLabel().equals(DTMenuBar.sRes.getString("menu.File")) ||
@@ -356,13 +356,13 @@ public MWMenuBar mergeMenus(MWMenuBar menuBar)
 	  // Under key-binding scheme 1 the save item keeps its default key; otherwise it is added with
 	  // key -1. PrefsChangeListener switches it later.
 	  if (fKeyMap) {
-	    fSaveItem = menu.addMenuItem(menu.getCommandCenter(), 460);
+	    fSaveItem = menu.addMenuItem(menu.getCommandCenter(), DTMenuBar.IDSAVEWORKSPACE);
 	  } else {
-	    fSaveItem = menu.addMenuItem(menu.getCommandCenter(), 460, -1);
+	    fSaveItem = menu.addMenuItem(menu.getCommandCenter(), DTMenuBar.IDSAVEWORKSPACE, -1);
 	  }
-	  menu.addMenuItem(fCenter, 550);
-	  menu.addMenuItem(fCenter, 551);
-	  menu.addMenuItem(fCenter, 560);
+	  menu.addMenuItem(fCenter, DTMenuBar.IDPAGESETUP);
+	  menu.addMenuItem(fCenter, DTMenuBar.IDPRINT);
+	  menu.addMenuItem(fCenter, DTMenuBar.IDPRINTSEL);
 	}
       }
     }
@@ -629,19 +629,19 @@ private int mapDTCommandID(int commandID)
   // selection, 550 page setup, 1100 find. Every other ID, and every non-positive one, passes
   // through unchanged.
   if (commandID > 0) {
-    if (commandID == 900) {
+    if (commandID == DTMenuBar.IDCUT) {
       commandID = -203;
-    } else if (commandID == 910) {
+    } else if (commandID == DTMenuBar.IDCOPY) {
       commandID = -204;
-    } else if (commandID == 1060) {
+    } else if (commandID == DTMenuBar.IDSELECTALL) {
       commandID = -207;
-    } else if (commandID == 551) {
+    } else if (commandID == DTMenuBar.IDPRINT) {
       commandID = -109;
-    } else if (commandID == 560) {
+    } else if (commandID == DTMenuBar.IDPRINTSEL) {
       commandID = -110;
-    } else if (commandID == 550) {
+    } else if (commandID == DTMenuBar.IDPAGESETUP) {
       commandID = -107;
-    } else if (commandID == 1100) {
+    } else if (commandID == DTMenuBar.IDFIND) {
       commandID = FIND;
     }
   }
@@ -1026,9 +1026,9 @@ private void enableSelectionDependentCommands()
   getCommandCenter().setCommandEnabled(DELETE_TO_HERE, enabled);
   // These are desktop menu IDs. doCommand checks them before mapping, so they must track the
   // selection alongside the panel IDs they map to.
-  getCommandCenter().setCommandEnabled(910, enabled);
-  getCommandCenter().setCommandEnabled(900, enabled);
-  getCommandCenter().setCommandEnabled(560, enabled);
+  getCommandCenter().setCommandEnabled(DTMenuBar.IDCOPY, enabled);
+  getCommandCenter().setCommandEnabled(DTMenuBar.IDCUT, enabled);
+  getCommandCenter().setCommandEnabled(DTMenuBar.IDPRINTSEL, enabled);
 }
 
 /**
