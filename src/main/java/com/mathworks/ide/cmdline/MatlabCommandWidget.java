@@ -2849,24 +2849,24 @@ public class MatlabCommandWidget extends SyntaxTextArea
         Range sel = getView().getSel();
         boolean on = !sel.isEmpty();
         if (on && sel.getMin() >= fPromptPos) {
-            fCenter.setCommandEnabled(900, true);
+            fCenter.setCommandEnabled(DTMenuBar.IDCUT, true);
             fCenter.setCommandEnabled(-206, true);
         } else {
-            fCenter.setCommandEnabled(900, false);
+            fCenter.setCommandEnabled(DTMenuBar.IDCUT, false);
             fCenter.setCommandEnabled(-206, false);
         }
-        fCenter.setCommandEnabled(910, on);
+        fCenter.setCommandEnabled(DTMenuBar.IDCOPY, on);
         fCenter.setCommandEnabled(EVAL_SEL, on);
         fCenter.setCommandEnabled(OPEN_SEL, on);
         fCenter.setCommandEnabled(HELP_ON_SEL, on);
-        fCenter.setCommandEnabled(560, on);
+        fCenter.setCommandEnabled(DTMenuBar.IDPRINTSEL, on);
         fCenter.setCommandEnabled(FINDSEL, on);
         fCenter.setCommandEnabled(FINDSELBACK, on);
     }
 
     private void enableUndoRedo() {
-        fCenter.setCommandEnabled(800, getModel().canUndo());
-        fCenter.setCommandEnabled(810, getModel().canRedo());
+        fCenter.setCommandEnabled(DTMenuBar.IDUNDO, getModel().canUndo());
+        fCenter.setCommandEnabled(DTMenuBar.IDREDO, getModel().canRedo());
     }
 
     /**
@@ -2923,13 +2923,13 @@ public class MatlabCommandWidget extends SyntaxTextArea
     private boolean doCtrlW() {
         // under Emacs allow KillRegion to override ClipboardCut
         return (getView().getKeyBindingScheme() != 2 ||
-                !fCenter.getCommandEnabled(900));
+                !fCenter.getCommandEnabled(DTMenuBar.IDCUT));
     }
 
     private boolean doCtrlY() {
         // under Emacs allow Yank to override ClipboardPaste
         return (getView().getKeyBindingScheme() != 2 ||
-                !fCenter.getCommandEnabled(920));
+                !fCenter.getCommandEnabled(DTMenuBar.IDPASTE));
     }
 
     private class TabFindHandler implements Runnable {
@@ -3281,36 +3281,36 @@ public class MatlabCommandWidget extends SyntaxTextArea
                 doCopy(null);
                 doPaste(null);
                 break;
-            case 550:  // page setup
+            case DTMenuBar.IDPAGESETUP:  // page setup
                 doPageSetup();
                 break;
-            case 551:  // print
+            case DTMenuBar.IDPRINT:  // print
                 doPrint(null);
                 break;
-            case 560:  // print selection
+            case DTMenuBar.IDPRINTSEL:  // print selection
                 doPrint(getView().getSel());
                 break;
-            case 800:  // undo
+            case DTMenuBar.IDUNDO:  // undo
                 getView().undo();
                 break;
-            case 810:  // redo
+            case DTMenuBar.IDREDO:  // redo
                 getView().redo();
                 break;
-            case 900:  // cut
+            case DTMenuBar.IDCUT:  // cut
                 if (getView().getSelMin() >= fPromptPos) {
                     doCut(null);
                 }
                 break;
-            case 910:  // copy
+            case DTMenuBar.IDCOPY:  // copy
                 doCopy(null);
                 break;
-            case 920:  // paste
+            case DTMenuBar.IDPASTE:  // paste
                 doPaste(null);
                 break;
-            case 1060:  // select all
+            case DTMenuBar.IDSELECTALL:  // select all
                 doSelectAll();
                 break;
-            case 1100:  // find
+            case DTMenuBar.IDFIND:  // find
                 invokeFind();
                 break;
             default:  // ignore it
@@ -3927,20 +3927,20 @@ public class MatlabCommandWidget extends SyntaxTextArea
             int keyCode = keyEvent.getKeyCode();
             if (keyCode == KeyEvent.VK_C) {
                 if ((modifiers == KeyEvent.CTRL_MASK &&
-                    (PlatformInfo.isMacintosh() || !widget.fCenter.getCommandEnabled(910)))) {
+                    (PlatformInfo.isMacintosh() || !widget.fCenter.getCommandEnabled(DTMenuBar.IDCOPY)))) {
                     // avoids propagation to TextView key filter
                     keyEvent.consume();
                 } else if (modifiers == 0 && Character.getNumericValue(keyEvent.getKeyChar()) == -1) {
                     keyEvent.setModifiers(KeyEvent.CTRL_MASK);
                     keyEvent.setKeyChar('c');
-                    if (!widget.fCenter.getCommandEnabled(910)) {
+                    if (!widget.fCenter.getCommandEnabled(DTMenuBar.IDCOPY)) {
                         keyEvent.consume();
                     }
                 }
             } else if (keyCode == KeyEvent.VK_CANCEL && PlatformInfo.isWindows() &&
                        (modifiers == KeyEvent.CTRL_MASK ||
                         (modifiers == 0 && Character.getNumericValue(keyEvent.getKeyChar()) == -1))) {
-                if (!widget.fCenter.getCommandEnabled(910)) {
+                if (!widget.fCenter.getCommandEnabled(DTMenuBar.IDCOPY)) {
                     keyEvent.setKeyChar('c');
                     keyEvent.setKeyCode(KeyEvent.VK_C);
                     keyEvent.setModifiers(KeyEvent.CTRL_MASK);
@@ -4483,8 +4483,8 @@ public class MatlabCommandWidget extends SyntaxTextArea
                     widget.doSelectAll();
                     break;
                 case KeyEvent.VK_C:
-                    if (PlatformInfo.isMacintosh() && widget.fCenter.getCommandEnabled(910)) {
-                        widget.fCenter.doCommand(910);
+                    if (PlatformInfo.isMacintosh() && widget.fCenter.getCommandEnabled(DTMenuBar.IDCOPY)) {
+                        widget.fCenter.doCommand(DTMenuBar.IDCOPY);
                         break;
                     } else if (sMatlab != null) {
                         sMatlab.interrupt();
@@ -4503,23 +4503,23 @@ public class MatlabCommandWidget extends SyntaxTextArea
                         switch (key) {
                         case KeyEvent.VK_O:
                             if (widget.fPrintItem != null && widget.fPrintItem.getParent() instanceof DTMenu) {
-                                ((DTMenu)widget.fPrintItem.getParent()).getCommandCenter().doCommand(130);
+                                ((DTMenu)widget.fPrintItem.getParent()).getCommandCenter().doCommand(DTMenuBar.IDOPEN);
                                 consumed = true;
                             }
                             break;
                         case KeyEvent.VK_P:
-                            widget.fCenter.doCommand(551);
+                            widget.fCenter.doCommand(DTMenuBar.IDPRINT);
                             consumed = true;
                             break;
                         case KeyEvent.VK_Q:
                             if (widget.fPrintItem != null && widget.fPrintItem.getParent() instanceof DTMenu) {
-                                ((DTMenu)widget.fPrintItem.getParent()).getCommandCenter().doCommand(701);
+                                ((DTMenu)widget.fPrintItem.getParent()).getCommandCenter().doCommand(DTMenuBar.IDQUIT);
                                 consumed = true;
                             }
                             break;
                         case KeyEvent.VK_S:
                             if (widget.fSaveItem != null && widget.fSaveItem.getParent() instanceof DTMenu) {
-                                ((DTMenu)widget.fSaveItem.getParent()).getCommandCenter().doCommand(460);
+                                ((DTMenu)widget.fSaveItem.getParent()).getCommandCenter().doCommand(DTMenuBar.IDSAVEWORKSPACE);
                                 consumed = true;
                             }
                             break;
@@ -4528,7 +4528,7 @@ public class MatlabCommandWidget extends SyntaxTextArea
                             break;
                         case KeyEvent.VK_W:
                             if (widget.fPrintItem != null && widget.fPrintItem.getParent() instanceof DTMenu) {
-                                ((DTMenu)widget.fPrintItem.getParent()).getCommandCenter().doCommand(135);
+                                ((DTMenu)widget.fPrintItem.getParent()).getCommandCenter().doCommand(DTMenuBar.IDCLOSE);
                                 consumed = true;
                             }
                             break;
@@ -4663,34 +4663,34 @@ public class MatlabCommandWidget extends SyntaxTextArea
                     menu.remove(0);  // replace the old "file new" menu item
                     menu.addMenu(MLMenuBar.createNewSubmenu(menu.getCommandCenter(), false));
                     if (fKeyMap) {
-                        fSaveItem = menu.addMenuItem(menu.getCommandCenter(), 460);
+                        fSaveItem = menu.addMenuItem(menu.getCommandCenter(), DTMenuBar.IDSAVEWORKSPACE);
                     } else {
-                        fSaveItem = menu.addMenuItem(menu.getCommandCenter(), 460, -1);
+                        fSaveItem = menu.addMenuItem(menu.getCommandCenter(), DTMenuBar.IDSAVEWORKSPACE, -1);
                     }
-                    menu.addMenuItem(fCenter, 550);
+                    menu.addMenuItem(fCenter, DTMenuBar.IDPAGESETUP);
                     if (!fKeyMap && PlatformInfo.getAppearance() != 0) {
-                        fPrintItem = menu.addMenuItem(fCenter, 551, -1);
+                        fPrintItem = menu.addMenuItem(fCenter, DTMenuBar.IDPRINT, -1);
                     } else {
-                        fPrintItem = menu.addMenuItem(fCenter, 551);
+                        fPrintItem = menu.addMenuItem(fCenter, DTMenuBar.IDPRINT);
                     }
-                    menu.addMenuItem(fCenter, 560);
+                    menu.addMenuItem(fCenter, DTMenuBar.IDPRINTSEL);
                 } else if (menu.getLabel().equals(DTMenuBar.sRes.getString("menu.Edit")) ||
                            menu.getLabel().equals(DTMenuBar.sRes.getString("menu.EditNoAmpersand"))) {
-                    menu.addMenuItem(fCenter, 800);
+                    menu.addMenuItem(fCenter, DTMenuBar.IDUNDO);
                     if (!fKeyMap && PlatformInfo.getAppearance() != 0) {
-                        fRedoItem = menu.addMenuItem(fCenter, 810, -1);
+                        fRedoItem = menu.addMenuItem(fCenter, DTMenuBar.IDREDO, -1);
                     } else {
-                        fRedoItem = menu.addMenuItem(fCenter, 810);
+                        fRedoItem = menu.addMenuItem(fCenter, DTMenuBar.IDREDO);
                     }
-                    menu.addMenuItem(fCenter, 900);
-                    menu.addMenuItem(fCenter, 910);
-                    menu.addMenuItem(fCenter, 920);
+                    menu.addMenuItem(fCenter, DTMenuBar.IDCUT);
+                    menu.addMenuItem(fCenter, DTMenuBar.IDCOPY);
+                    menu.addMenuItem(fCenter, DTMenuBar.IDPASTE);
                     if (!fKeyMap && PlatformInfo.getAppearance() != 0) {
-                        fSelectAllItem = menu.addMenuItem(fCenter, 1060, -1);
-                        fFindItem = menu.addMenuItem(fCenter, 1100, -1);
+                        fSelectAllItem = menu.addMenuItem(fCenter, DTMenuBar.IDSELECTALL, -1);
+                        fFindItem = menu.addMenuItem(fCenter, DTMenuBar.IDFIND, -1);
                     } else {
-                        fSelectAllItem = menu.addMenuItem(fCenter, 1060);
-                        fFindItem = menu.addMenuItem(fCenter, 1100);
+                        fSelectAllItem = menu.addMenuItem(fCenter, DTMenuBar.IDSELECTALL);
+                        fFindItem = menu.addMenuItem(fCenter, DTMenuBar.IDFIND);
                     }
                 }
             }
@@ -4710,7 +4710,7 @@ public class MatlabCommandWidget extends SyntaxTextArea
             }
         }
 
-        fCenter.setCommandEnabled(920, paste);
+        fCenter.setCommandEnabled(DTMenuBar.IDPASTE, paste);
     }
 
     /**
