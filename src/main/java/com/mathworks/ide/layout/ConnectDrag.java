@@ -82,7 +82,7 @@ class ConnectDrag implements DragTracker {
             fOwner.selectObject(target, true);
             fOwner.markWrapper(fSource, 0);
             fOwner.markWrapper(target, 1);
-            fOwner.doCommand(1003);
+            fOwner.doCommand(LayoutEditor.MAKE_CONNECTION);
         }
         fOwner.updateSelection();
     }

@@ -314,7 +314,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 				doClear();
 				break;
 				
-			case 202:
+			case LayoutEditor.DISCONNECT:
 				doDisconnect();
 				break;
 				
@@ -322,50 +322,50 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 				selectAllObjects(true);
 				break;
 
-			case 211:
-			case 221:
+			case LayoutEditor.EDIT_FIGUREBUTTONDOWNFCN:
+			case LayoutEditor.EDIT_OBJECTBUTTONDOWNFCN:
 				editCallback("ButtondownFcn");
 				break;
 				
-			case 220:
+			case LayoutEditor.EDIT_OBJECTCALLBACK:
 				editCallback("Callback");
 				break;
 
-			case 215:
-			case 222:
+			case LayoutEditor.EDIT_FIGURECREATEFCN:
+			case LayoutEditor.EDIT_OBJECTCREATEFCN:
 				editCallback("CreateFcn");
 				break;
 				
-			case 217:
+			case LayoutEditor.EDIT_FIGURECLOSEREQUESTFCN:
 				editCallback("CloseRequestFcn");
 				break;
 				
-			case 212:
+			case LayoutEditor.EDIT_WINDOWBUTTONDOWNFCN:
 				editCallback("WindowButtondownFcn");
 				break;
 				
-			case 213:
+			case LayoutEditor.EDIT_WINDOWBUTTONMOTIONFCN:
 				editCallback("WindowButtonmotionFcn");
 				break;
 				
-			case 214:
+			case LayoutEditor.EDIT_WINDOWBUTTONUPFCN:
 				editCallback("WindowButtonupFcn");
 				break;
 				
-			case 219:
+			case LayoutEditor.EDIT_FIGUREKEYPRESSFCN:
 				editCallback("KeyPressFcn");
 			 	break;
 			 	
-			case 216:
-			case 223:
+			case LayoutEditor.EDIT_FIGUREDELETEFCN:
+			case LayoutEditor.EDIT_OBJECTDELETEFCN:
 				editCallback("DeleteFcn");
 				break;
 			
-			case 218:
+			case LayoutEditor.EDIT_FIGURERESIZEFCN:
 				editCallback("ResizeFcn");
 			  	break;
 			  	
-			case 201:
+			case LayoutEditor.DUPLICATE:
 				// Duplicates under the first selected wrapper's parent, offset by
 				// BIG_MOVE_INCREMENT (10, 10).
 				LOControlWrapper parentWrapper = null;
@@ -376,23 +376,23 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 				doDuplicate(parentWrapper, new Point(BIG_MOVE_INCREMENT, BIG_MOVE_INCREMENT));
 			    break;
 			    
-			case 306:
+			case LayoutEditor.MOVE_TO_FRONT:
 				MoveToFront();
 				break;
 				
-			case 307:
+			case LayoutEditor.MOVE_TO_BACK:
 				MoveToBack();
 				break;
 				
-			case 308:
+			case LayoutEditor.MOVE_FORWARD:
 				MoveForward();
 				break;
 				
-			case 309:
+			case LayoutEditor.MOVE_BACKWARD:
 				MoveBackward();
 				break;
 				
-			case 407:
+			case LayoutEditor.SHOW_PROPERTY_PAGE:
 				editExternalProperty();
 				break;
 				
@@ -409,10 +409,10 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 			case -203:
 			case -204:
 			case -206:
-			case 201:
+			case LayoutEditor.DUPLICATE:
 				return hasSelection();
 			
-			case 220:
+			case LayoutEditor.EDIT_OBJECTCALLBACK:
 				if (hasSelection() && supportCallback()) 
 				{
 					return true;
@@ -428,18 +428,18 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 			case -205:
 				return LayoutClipboard.getClipboard().canPaste(this);
 			
-			case 202:
+			case LayoutEditor.DISCONNECT:
 				return canDisconnect();
 			
-			case 306:
-			case 307:
-			case 308:
-			case 309:
+			case LayoutEditor.MOVE_TO_FRONT:
+			case LayoutEditor.MOVE_TO_BACK:
+			case LayoutEditor.MOVE_FORWARD:
+			case LayoutEditor.MOVE_BACKWARD:
 				return hasSelection();
 				
 			// Enabled only for exactly one selected object whose control is an AControlProxy. The
 			// earlier checks keep elementAt(0) from running on an empty vector.
-			case 407:
+			case LayoutEditor.SHOW_PROPERTY_PAGE:
 				if (!hasSelection() || 
 					getSelectedObjectCount() != 1 ||
 					!(((LOControlWrapper) getSelectedControls().elementAt(0)).getControl() instanceof AControlProxy))
@@ -1690,7 +1690,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 	{
 		// Layer 5 components move from the holding area into runtime layer 100. Containers are
 		// laid out and applets started. hideBeans reverses this.
-		Vector v = fWrapperOwner.getLayer(5);
+		Vector v = fWrapperOwner.getLayer(LayoutWrapperOwner.BEAN_LAYER);
 		Enumeration enumeration = v.elements();
 		while (enumeration.hasMoreElements()) {
 			LOControlWrapper wrapper  = (LOControlWrapper)enumeration.nextElement();
@@ -1724,7 +1724,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 	
 	void hideBeans() 
 	{
-		Vector v = fWrapperOwner.getLayer(5);
+		Vector v = fWrapperOwner.getLayer(LayoutWrapperOwner.BEAN_LAYER);
 		Enumeration enumeration = v.elements();
 		while (enumeration.hasMoreElements()) {
 			LOControlWrapper wrapper = (LOControlWrapper)enumeration.nextElement();
@@ -2353,12 +2353,12 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 		if (fSelectionCount == 0) {
 			return;
 		}
-		if (fWrapperOwner.getLayer(6).isEmpty()) {
+		if (fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).isEmpty()) {
 			return;
 		}
 		Vector glueWrappers = new Vector(
-				fWrapperOwner.getLayer(6).size());
-		Enumeration enumeration = fWrapperOwner.getLayer(6).elements();
+				fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).size());
+		Enumeration enumeration = fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).elements();
 		while (enumeration.hasMoreElements()) {
 			LOGlueWrapper wrapper = (LOGlueWrapper) enumeration.nextElement();
 			// This selects a connection when either end is selected. canDisconnect applies the
@@ -2377,7 +2377,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 		while (enumeration.hasMoreElements()) {
 			LOGlueWrapper wrapper = (LOGlueWrapper) enumeration.nextElement();
 			wrapper.disconnect();
-			fWrapperOwner.getLayer(6).removeElement(wrapper);
+			fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).removeElement(wrapper);
 		}
 		
 		fireContentChangedEvent();
@@ -2390,10 +2390,10 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 		if (fSelectionCount == 0) {
 			return false;
 		}
-		if (fWrapperOwner.getLayer(6).isEmpty()) {
+		if (fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).isEmpty()) {
 			return false;
 		}
-		Enumeration enumeration = fWrapperOwner.getLayer(6).elements();
+		Enumeration enumeration = fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).elements();
 		while (enumeration.hasMoreElements()) {
 			LOGlueWrapper wrapper = (LOGlueWrapper) enumeration.nextElement();
 			if (wrapper.getSource().isSelected() || wrapper.getTarget().isSelected()) {
@@ -2570,17 +2570,17 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 	final LOControlWrapper findBeanAtPoint(Point pt)
 	{
 		LOControlWrapper controlWrapper = findControlInLayer(
-				fWrapperOwner.getLayer(4), pt);
+				fWrapperOwner.getLayer(LayoutWrapperOwner.INVISIBLE_LAYER), pt);
 		if (controlWrapper != null) {
 			return controlWrapper;
 		}
 		controlWrapper = findControlInLayer(
-				fWrapperOwner.getLayer(5), pt);
+				fWrapperOwner.getLayer(LayoutWrapperOwner.BEAN_LAYER), pt);
 		if (controlWrapper != null) {
 			return controlWrapper;
 		}
 		controlWrapper = findControlInLayer(
-				fWrapperOwner.getLayer(3), pt);
+				fWrapperOwner.getLayer(LayoutWrapperOwner.CONTROL_LAYER), pt);
 		if (controlWrapper != null) {
 			return controlWrapper;
 		}
@@ -3257,11 +3257,11 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 	
 	private Vector getConnectedGlueWrappers(Vector selected)
 	{
-		if (fWrapperOwner.getLayer(6).isEmpty()) {
+		if (fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).isEmpty()) {
 			return null;
 		}
-		Vector connected = new Vector(fWrapperOwner.getLayer(6).size());
-		Enumeration enumeration = fWrapperOwner.getLayer(6).elements();
+		Vector connected = new Vector(fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).size());
+		Enumeration enumeration = fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).elements();
 		while (enumeration.hasMoreElements()) {
 			LOGlueWrapper wrapper = (LOGlueWrapper) enumeration.nextElement();
 			if (selected.contains(wrapper.getSource()) || selected.contains(wrapper.getTarget()) ||
@@ -3278,10 +3278,10 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 	
 	private void addGlueWrappers(Vector selected)
 	{
-		if (fWrapperOwner.getLayer(6).isEmpty()) {
+		if (fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).isEmpty()) {
 			return;
 		}
-		Enumeration enumeration = fWrapperOwner.getLayer(6).elements();
+		Enumeration enumeration = fWrapperOwner.getLayer(LayoutWrapperOwner.GLUE_LAYER).elements();
 		while (enumeration.hasMoreElements()) {
 			LOGlueWrapper wrapper = (LOGlueWrapper) enumeration.nextElement();
 			// Both ends must be inside the selection, directly or through an ancestor. Compare
@@ -3545,12 +3545,12 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 	 */
 	private void fireSelectionChangedEvent(int howMany) 
 	{
-		doCommand(1001);
+		doCommand(LayoutEditor.SELECTION_CHANGED);
 	}
 	
 	void fireContentChangedEvent()
 	{
-		doCommand(1002);
+		doCommand(LayoutEditor.CONTENT_CHANGED);
 	}
 	
 	void fireObjectChangedEvent(LOControlWrapper wrapper) 
