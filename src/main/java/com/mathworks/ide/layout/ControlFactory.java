@@ -65,19 +65,19 @@ class ControlFactory extends ObjectFactory {
         Component             control = null;
 
         switch (type) {
-            case 9:{
+            case LayoutFormat.PUSH_BUTTON:{
                 control = new LOButton(LayoutEditor.sLayoutBundle.getString("button.button"));
                 control.setFont(getDefaultFont());
                 break;
             }
     
-            case 10:{
+            case LayoutFormat.TOGGLE_BUTTON:{
                 control = new LOToggleButton(LayoutEditor.sLayoutBundle.getString("togglebutton.toggle_button"));
                 control.setFont(getDefaultFont());
                 break;
             }
     
-            case 11:{
+            case LayoutFormat.CHECKBOX:{
                 control = new LOCheckbox(LayoutEditor.sLayoutBundle.getString("checkbox.checkbox"));
                 ((LOCheckbox)control).setState(true);
                 control.setFont(getDefaultFont());
@@ -85,7 +85,7 @@ class ControlFactory extends ObjectFactory {
                 break;
             }
     
-            case 12:{
+            case LayoutFormat.RADIO_BUTTON:{
                 control = new LORadioButton(LayoutEditor.sLayoutBundle.getString("radiobutton.radiobutton"));
                 control.setFont(getDefaultFont());
                 control.setForeground(getDefaultForeground());
@@ -93,24 +93,24 @@ class ControlFactory extends ObjectFactory {
                 break;
             }
     
-            case 13:{
+            case LayoutFormat.LISTBOX:{
                 control = new LOListbox(LayoutEditor.sLayoutBundle.getString("listbox.listbox"));
                 control.setFont(getDefaultFont());
                 break;
             }
     
-            case 14:{
+            case LayoutFormat.SCROLLBAR:{
                 control = new LOScrollbar();
                 break;
             }
     
-            case 15:{
+            case LayoutFormat.TEXT_AREA:{
                 control = new LOTextArea(LayoutEditor.sLayoutBundle.getString("textarea.text_area"));
                 control.setFont(getDefaultFont());
                 break;
             }
 
-            case 16:{
+            case LayoutFormat.LABEL:{
                 control = new MWLabel(LayoutEditor.sLayoutBundle.getString("label.label"));
                 ((MWLabel)control).setOpaque(false);
                 control.setFont(getDefaultFont());
@@ -118,33 +118,33 @@ class ControlFactory extends ObjectFactory {
                 break;
             }
     
-            case 17:{
+            case LayoutFormat.GROUPBOX:{
                 control = new LOGroupbox(LayoutEditor.sLayoutBundle.getString("groupbox.groupbox"));
                 control.setFont(getDefaultFont());
                 control.setBackground(getDefaultBackground());
                 break;
             }
     
-            case 18:{
+            case LayoutFormat.POPUP_MENU:{
                 control = new LOChoice(LayoutEditor.sLayoutBundle.getString("choice.popup_menu"));
                 control.setFont(getDefaultFont());
                 break;
             }
             
-            case 19:{
+            case LayoutFormat.TAB_PANEL:{
                 control = new LOTabPanel(LayoutEditor.sLayoutBundle.getString("tabpanel.tabpanel"));
                 control.setFont(getDefaultFont());
                 control.setBackground(getDefaultBackground());
                 break;
             }
 
-            case 20:{
+            case LayoutFormat.TREE_VIEW:{
                 control = new LOTreeView();
                 control.setFont(getDefaultFont());
                 break;
             }
 
-            case 21: {
+            case LayoutFormat.COMBOBOX: {
                 // The key is looked up exactly as spelled. The same string serves as both the
                 // shown text and the only item.
                 String  s = LayoutEditor.sLayoutBundle.getString("combobox.combbox");
@@ -155,13 +155,13 @@ class ControlFactory extends ObjectFactory {
                 break;
             }
 
-            case 22:{
+            case LayoutFormat.TEXT_FIELD:{
                 control = new LOTextField(LayoutEditor.sLayoutBundle.getString("textfield.text_field"));
                 control.setFont(getDefaultFont());
                 break;
             }
 
-            case 68:{
+            case LayoutFormat.TEX_VIEW:{
                 // A fixed sample expression, not a bundle string, is shown until the user edits
                 // it.
                 control = new TexComponent("y=ax^2+bx+c");
@@ -170,18 +170,18 @@ class ControlFactory extends ObjectFactory {
                 break;
             }
 
-            case 66:{
+            case LayoutFormat.TABLE:{
                 // The table, array view and scrollbar keep their own font and colours.
                 control = new LOTable();
                 break;
             }
             
-            case 67:{
+            case LayoutFormat.ARRAY_VIEW:{
                 control = new LOArrayView();
                 break;
             }
     
-            case 64:{
+            case LayoutFormat.CARD_PANEL:{
                 control = new LOCardPanel();
                 control.setBackground(getDefaultBackground());
                 break;

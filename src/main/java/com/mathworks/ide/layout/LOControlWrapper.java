@@ -208,21 +208,21 @@ class LOControlWrapper implements LOWrapperOwner
   {
 		// Only these three type codes may hold child wrappers. The result also fixes how the
 		// LayoutWrapperOwner is built in the constructor.
-		return( (fType == 17) || (fType == 19) || (fType == 64));
+		return( (fType == LayoutFormat.GROUPBOX) || (fType == LayoutFormat.TAB_PANEL) || (fType == LayoutFormat.CARD_PANEL));
   }
 
   boolean isEnclosable()
     {
 		// Type 29 qualifies only while isLightweight is true. Every other code from 23 through 63
 		// is never enclosable.
-		return( (((fType == 29) && isLightweight()) || (fType < 23) || (fType > 63)));
+		return( (((fType == LayoutFormat.BEAN) && isLightweight()) || (fType < LayoutFormat.LOWER_LIMIT) || (fType > LayoutFormat.UPPER_LIMIT)));
     }
 
   boolean canEnclose(int childCtlType)
     {
 		// Applies the isEnclosable rule to the child's type code. It tests this wrapper's
 		// isLightweight, not the child's.
-		return( (isEnclosure() && ( ((childCtlType == 29) && isLightweight()) || (childCtlType < 23) || (childCtlType > 63)) ));
+		return( (isEnclosure() && ( ((childCtlType == LayoutFormat.BEAN) && isLightweight()) || (childCtlType < LayoutFormat.LOWER_LIMIT) || (childCtlType > LayoutFormat.UPPER_LIMIT)) ));
     }
 
   //------------------------------------------------------------------
@@ -472,7 +472,7 @@ class LOControlWrapper implements LOWrapperOwner
             container.add(component, container.getComponentCount());
             // Runs after the AWT add, so the sibling scan in addToExclusiveGroup also sees the new
             // control itself.
-            if(newWrapper.getControlType() == 12)
+            if(newWrapper.getControlType() == LayoutFormat.RADIO_BUTTON)
             {
                 addToExclusiveGroup(newWrapper, container);
             }
@@ -484,7 +484,7 @@ class LOControlWrapper implements LOWrapperOwner
   {
     // The control leaves its group before it is detached from AWT. The control is removed from
     // whatever AWT parent it actually has.
-    if(oldWrapper.getControlType() == 12)
+    if(oldWrapper.getControlType() == LayoutFormat.RADIO_BUTTON)
     {
         removeFromExclusiveGroup(oldWrapper);
     }
@@ -655,11 +655,11 @@ class LOControlWrapper implements LOWrapperOwner
           }
           break;
 
-      case 28:
+      case LayoutFormat.GLUE:
           break;
 
-      case 19:
-      case 64:
+      case LayoutFormat.TAB_PANEL:
+      case LayoutFormat.CARD_PANEL:
           {
               Component component = (Component) ptr;
 
@@ -667,7 +667,7 @@ class LOControlWrapper implements LOWrapperOwner
           }
           break;
 
-      case 29:
+      case LayoutFormat.BEAN:
           {
               // The Component class is looked up once and cached. Beans.getInstanceOf gives the
               // bean's Component view.
@@ -677,7 +677,7 @@ class LOControlWrapper implements LOWrapperOwner
           }
           break;
 
-      case 30:
+      case LayoutFormat.INVISIBLE:
           {
               // Type 30 gets an empty canvas as its control. ptr is kept only as the bean.
               InvisibleProxy proxy = new InvisibleProxy();

@@ -1296,7 +1296,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 					LOControlWrapper controlWrapper = (LOControlWrapper) enumeration.nextElement();
 					// Wrappers of control type 28 stay in the result and in the undo record, but
 					// they are not renamed, registered or selected.
-					if (controlWrapper.getControlType() == 28) {
+					if (controlWrapper.getControlType() == LayoutFormat.GLUE) {
 						continue;
 					}
 					
@@ -1432,7 +1432,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 				stackingArea.addToLayer(wrapper.getControl(), layer, 0);
 			} else {
 				if (wrapper.isLightweight()) {
-					if (wrapper.getControlType() == 29) {
+					if (wrapper.getControlType() == LayoutFormat.BEAN) {
 						fHoldingArea.add(wrapper.getControl(), index - pos);
 					}
 				}
@@ -1505,10 +1505,10 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 				componentClass == null
 				? (this.componentClass = loadClass("java.awt.Component"))
 				: componentClass)) {
-			type = 29;
+			type = LayoutFormat.BEAN;
 		}
 		else {
-			type = 30;
+			type = LayoutFormat.INVISIBLE;
 		}
 
 		addObject(type, bean, new Rectangle(x, y, width, height), this);
@@ -1576,14 +1576,14 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 		}
 		
 		switch (type) {
-			case 11:
-			case 12:
-			case 18:
-			case 21:
-			case 22:
+			case LayoutFormat.CHECKBOX:
+			case LayoutFormat.RADIO_BUTTON:
+			case LayoutFormat.POPUP_MENU:
+			case LayoutFormat.COMBOBOX:
+			case LayoutFormat.TEXT_FIELD:
 				pos.height = cmp.getPreferredSize().height;
 				break;
-			case 14:
+			case LayoutFormat.SCROLLBAR:
 				// For type 14 the aspect ratio decides orientation. Wider than tall gives a height
 				// of 16 and a width of at least 50. Otherwise the width is 16 and the height at
 				// least 50.
@@ -1777,8 +1777,8 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 			
 			// For types 19 and 64, the subpanels are registered under the panel owner first, then
 			// every wrapper on each tab layer is registered recursively.
-			if (controlType == 19 ||
-					controlType == 64) {
+			if (controlType == LayoutFormat.TAB_PANEL ||
+					controlType == LayoutFormat.CARD_PANEL) {
 				SubpanelOwner panelOwner = (SubpanelOwner) controlWrapper.getControl();
 				int count = panelOwner.getSubpanelCount();
 				Object[] panels = new Object[count];
@@ -1810,7 +1810,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 		while (enumeration.hasMoreElements()) {
 			LOControlWrapper controlWrapper  = (LOControlWrapper)enumeration.nextElement();
 			// Wrappers of control type 28 are left out of the registry.
-			if (controlWrapper.getControlType() != 28) {
+			if (controlWrapper.getControlType() != LayoutFormat.GLUE) {
 				register(controlWrapper);
 			}
 		}
@@ -3105,7 +3105,7 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 					boolean staySelected = (theEvent.isShiftDown() || theEvent.isControlDown()) 
 							&& wrapper.isSelected();
 					if (!staySelected) {
-						if (wrapper.getControlType() == 19) {
+						if (wrapper.getControlType() == LayoutFormat.TAB_PANEL) {
 							// forward the click to the tab panel so it can switch tabs
 							
 							Point offset = wrapper.getBaseLocation();
@@ -3838,8 +3838,8 @@ MouseMotionListener, LOWrapperOwner, LayoutStackingArea
 							// is queued here.
 							redraw = false;                  
 							break;
-						case 19:
-						case 64:
+						case LayoutFormat.TAB_PANEL:
+						case LayoutFormat.CARD_PANEL:
 							tabPanelChanged(wrapper);
 							break;
 					}

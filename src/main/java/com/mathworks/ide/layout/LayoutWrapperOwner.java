@@ -87,9 +87,9 @@ public class LayoutWrapperOwner implements LOWrapperOwner {
             nIndex = AXES_CONTAINER_LAYER; 
             break;
         case 6: nIndex = ACTIVEX_LAYER; break;                  
-        case 30: nIndex = INVISIBLE_LAYER; break;
-        case 28: nIndex = GLUE_LAYER; break;
-        case 29:
+        case LayoutFormat.INVISIBLE: nIndex = INVISIBLE_LAYER; break;
+        case LayoutFormat.GLUE: nIndex = GLUE_LAYER; break;
+        case LayoutFormat.BEAN:
             if (!lcw.isLightweight())
                 nIndex = BEAN_LAYER;
             else

@@ -165,11 +165,11 @@ class ResizeDrag implements DragTracker {
         int ctrltype = fWrapper.getControlType();
 
         // Only the height is fixed for these types; the width still follows the mouse.
-        if (ctrltype == 11 ||
-            ctrltype == 12 ||
-            ctrltype == 18 ||
-            ctrltype == 21 ||
-            ctrltype == 22) 
+        if (ctrltype == LayoutFormat.CHECKBOX ||
+            ctrltype == LayoutFormat.RADIO_BUTTON ||
+            ctrltype == LayoutFormat.POPUP_MENU ||
+            ctrltype == LayoutFormat.COMBOBOX ||
+            ctrltype == LayoutFormat.TEXT_FIELD) 
         {
             fConstraint = CONSTRAIN_HEIGHT;
             Dimension prefsize = fWrapper.getControl().getPreferredSize();
@@ -194,7 +194,7 @@ class ResizeDrag implements DragTracker {
         // height and width, as well as encouraging resizing in the direction
         // of greatest change.
 
-        } else if (ctrltype == 14) {
+        } else if (ctrltype == LayoutFormat.SCROLLBAR) {
             fConstraint = CONSTRAIN_HEIGHT_OR_WIDTH;
             // Type 14 must be an MWScrollbar, or this cast throws ClassCastException.
             MWScrollbar scrollbar = (MWScrollbar) (fWrapper.getControl());

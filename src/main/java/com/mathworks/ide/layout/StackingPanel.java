@@ -203,11 +203,11 @@ public class StackingPanel extends MWPanel {
             layerIndex = 1;
             break;
 
-        case 28:
-        case 30:
+        case LayoutFormat.GLUE:
+        case LayoutFormat.INVISIBLE:
             break;
             
-        case 29:
+        case LayoutFormat.BEAN:
 
             //Bottom layer only for lightweight controls
             if (wrapper.isLightweight()) {

@@ -39,7 +39,7 @@ class UndoAdd implements UndoableEdit {
 
 		for (int i = 0; i < fWrapperCount; i++) {
             // control type 28 is glue
-            if (fWrappers[i].getControlType() == 28) {
+            if (fWrappers[i].getControlType() == LayoutFormat.GLUE) {
                 ((LOGlueWrapper) fWrappers[i]).disconnect();
                 fOwners[i].removeWrapper(fWrappers[i], true);
             } else {
@@ -84,7 +84,7 @@ class UndoAdd implements UndoableEdit {
 
 		for (int i=0; i< fWrapperCount; i++) {
             // control type 28 is glue
-            if (fWrappers[i].getControlType() == 28) {
+            if (fWrappers[i].getControlType() == LayoutFormat.GLUE) {
                 fOwners[i].addWrapper(fWrappers[i], -1, true);
                 ((LOGlueWrapper) fWrappers[i]).reconnect();
             } else {
