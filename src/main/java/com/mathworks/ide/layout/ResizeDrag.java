@@ -132,25 +132,25 @@ class ResizeDrag implements DragTracker {
         // The snap point starts as the dragged corner itself, so snapping without a constraint
         // keeps the original width or height.
         switch (fDirection) {
-            case 1:
+            case LOControlWrapper.BR_HANDLE:
                 fxfudge = 1;
                 fyfudge = 1;
                 fAnchorPt = new Point(fStartLocation.x, fStartLocation.y);
                 fSnapPt = new Point(fStartLocation.x + dim.width, fStartLocation.y + dim.height);
                 break;
 
-            case 2:
+            case LOControlWrapper.TR_HANDLE:
                 fxfudge = 1;
                 fAnchorPt = new Point(fStartLocation.x, fStartLocation.y + dim.height);
                 fSnapPt = new Point(fStartLocation.x + dim.width, fStartLocation.y);
                 break;
 
-            case 3:
+            case LOControlWrapper.TL_HANDLE:
                 fAnchorPt = new Point(fStartLocation.x + dim.width, fStartLocation.y + dim.height);
                 fSnapPt = new Point(fStartLocation.x, fStartLocation.y);
                 break;
 
-            case 4:
+            case LOControlWrapper.BL_HANDLE:
                 fyfudge = 1;
                 fAnchorPt = new Point(fStartLocation.x + dim.width, fStartLocation.y);
                 fSnapPt = new Point(fStartLocation.x, fStartLocation.y + dim.height);
@@ -175,15 +175,15 @@ class ResizeDrag implements DragTracker {
             Dimension prefsize = fWrapper.getControl().getPreferredSize();
 
             switch (fDirection) {
-                case 1:
-                case 4:
+                case LOControlWrapper.BR_HANDLE:
+                case LOControlWrapper.BL_HANDLE:
                     // The anchor is on top, so the bottom snaps to the preferred height: start y
                     // 20 with preferred height 25 gives snap y 45.
                     fSnapPt.y = fStartLocation.y + prefsize.height;
                     break;
 
-                case 2:
-                case 3:
+                case LOControlWrapper.TR_HANDLE:
+                case LOControlWrapper.TL_HANDLE:
                     // The anchor is at the bottom: y 20, height 40 and preferred height 25 give
                     // snap y 35, a height of 25 above anchor y 60.
                     fSnapPt.y = fStartLocation.y + dim.height - prefsize.height;
@@ -203,25 +203,25 @@ class ResizeDrag implements DragTracker {
             int prefwidth = scrollbar.getPreferredWidth();
 
             switch (fDirection) {
-                case 1:
-                case 4:
+                case LOControlWrapper.BR_HANDLE:
+                case LOControlWrapper.BL_HANDLE:
                     fSnapPt.y = fStartLocation.y + prefwidth;
                     break;
 
-                case 2:
-                case 3:
+                case LOControlWrapper.TR_HANDLE:
+                case LOControlWrapper.TL_HANDLE:
                     fSnapPt.y = fStartLocation.y + dim.height - prefwidth;
                     break;
             }
 
             switch (fDirection) {
-                case 1:
-                case 2:
+                case LOControlWrapper.BR_HANDLE:
+                case LOControlWrapper.TR_HANDLE:
                     fSnapPt.x = fStartLocation.x + prefwidth;
                     break;
 
-                case 3:
-                case 4:
+                case LOControlWrapper.TL_HANDLE:
+                case LOControlWrapper.BL_HANDLE:
                     fSnapPt.x = fStartLocation.x + dim.width - prefwidth;
                     break;
             }
@@ -269,13 +269,13 @@ class ResizeDrag implements DragTracker {
         Point p = new Point(fCurrentPt.x, fCurrentPt.y);
         // Direction 3 drags only the top and left edges, so its point is left unchanged.
         switch (fDirection) {
-        case 1:
+        case LOControlWrapper.BR_HANDLE:
             p.translate(-1,-1);
             break;
-        case 2:
+        case LOControlWrapper.TR_HANDLE:
             p.translate(-1,0);
             break;
-       case 4:
+       case LOControlWrapper.BL_HANDLE:
             p.translate(0,-1);         
         }
         fLayout.getHRuler().doMouseTrackMouseMoved(p);
@@ -308,20 +308,20 @@ class ResizeDrag implements DragTracker {
         // Now set the control's size
 
         switch (fDirection) {
-            case 1:
+            case LOControlWrapper.BR_HANDLE:
                 break;
 
-            case 2:
+            case LOControlWrapper.TR_HANDLE:
                 // With the anchor at the bottom, the top edge moved, so the base location shifts
                 // by the y change. Direction 1 keeps its top-left corner and needs no offset.
                 fWrapper.offsetRect(0, fCurrentPt.y - fStartLocation.y);
                 break;
 
-            case 4:
+            case LOControlWrapper.BL_HANDLE:
                 fWrapper.offsetRect(fCurrentPt.x - fStartLocation.x, 0);
                 break;
 
-            case 3:
+            case LOControlWrapper.TL_HANDLE:
                 fWrapper.offsetRect(fCurrentPt.x - fStartLocation.x,
                                     fCurrentPt.y - fStartLocation.y);
                 break;
@@ -389,16 +389,16 @@ class ResizeDrag implements DragTracker {
                     fCurrentPt.y = fSnapPt.y;
 
                     switch (fDirection) {
-                        case 1:
-                        case 2:
+                        case LOControlWrapper.BR_HANDLE:
+                        case LOControlWrapper.TR_HANDLE:
                             if (fCurrentPt.x < fAnchorPt.x + MIN_LENGTH) {
                                 fCurrentPt.x = fAnchorPt.x + MIN_LENGTH;
                             }
 
                             break;
 
-                        case 4:
-                        case 3:
+                        case LOControlWrapper.BL_HANDLE:
+                        case LOControlWrapper.TL_HANDLE:
                             if (fCurrentPt.x > fAnchorPt.x - MIN_LENGTH) {
                                 fCurrentPt.x = fAnchorPt.x - MIN_LENGTH;
                             }
@@ -409,16 +409,16 @@ class ResizeDrag implements DragTracker {
                     fCurrentPt.x = fSnapPt.x;
 
                     switch (fDirection) {
-                        case 1:
-                        case 4:
+                        case LOControlWrapper.BR_HANDLE:
+                        case LOControlWrapper.BL_HANDLE:
                             if (fCurrentPt.y < fAnchorPt.y + MIN_LENGTH) {
                                 fCurrentPt.y = fAnchorPt.y + MIN_LENGTH;
                             }
 
                             break;
 
-                        case 2:
-                        case 3:
+                        case LOControlWrapper.TR_HANDLE:
+                        case LOControlWrapper.TL_HANDLE:
                             if (fCurrentPt.y > fAnchorPt.y - MIN_LENGTH) {
                                 fCurrentPt.y = fAnchorPt.y - MIN_LENGTH;
                             }
@@ -458,7 +458,7 @@ class ResizeDrag implements DragTracker {
         switch (fDirection) {
             // The dragged point must stay at least the minimum size beyond the anchor, which also
             // stops the rectangle from flipping over.
-            case 1:
+            case LOControlWrapper.BR_HANDLE:
 
                 if (fCurrentPt.x < fAnchorPt.x + fMinSize.width) {
                     fCurrentPt.x = fAnchorPt.x + fMinSize.width;
@@ -470,7 +470,7 @@ class ResizeDrag implements DragTracker {
 
                 break;
 
-            case 2:
+            case LOControlWrapper.TR_HANDLE:
 
                 if (fCurrentPt.x < fAnchorPt.x + fMinSize.width) {
                     fCurrentPt.x = fAnchorPt.x + fMinSize.width;
@@ -482,7 +482,7 @@ class ResizeDrag implements DragTracker {
 
                 break;
 
-            case 3:
+            case LOControlWrapper.TL_HANDLE:
 
                 if (fCurrentPt.x > fAnchorPt.x - fMinSize.width) {
                     fCurrentPt.x = fAnchorPt.x - fMinSize.width;
@@ -494,7 +494,7 @@ class ResizeDrag implements DragTracker {
 
                 break;
 
-            case 4:
+            case LOControlWrapper.BL_HANDLE:
 
                 if (fCurrentPt.x > fAnchorPt.x - fMinSize.width) {
                     fCurrentPt.x = fAnchorPt.x - fMinSize.width;
