@@ -102,8 +102,7 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 	 */
 	public Desktop(String dtName, boolean defaultToMATLAB)
 	{
-		boolean isDesktopAllowed = isDesktopAllowed();
-		if (!isDesktopAllowed)
+		if (!isDesktopAllowed())
 		{
 			throw new IllegalStateException("Cannot create a MATLAB Desktop.");
 		}

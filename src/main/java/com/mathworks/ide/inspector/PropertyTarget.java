@@ -793,8 +793,7 @@ public class PropertyTarget implements PropertyChangeListener {
 
     boolean hasMoreProperties() {
         if (fEditors != null) {
-            boolean hasMore =  (fEnumCounter < fEditors.length);
-            return hasMore;
+            return (fEnumCounter < fEditors.length);
         }
 
         return false;

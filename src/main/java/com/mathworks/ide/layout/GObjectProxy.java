@@ -345,8 +345,7 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
                     for (Enumeration na = wrapper.basewrappers();
                          na.hasMoreElements();
                          ) {
-                        Object nextArea = na.nextElement();                
-                        MObjectWrapper nextWrapper = (MObjectWrapper)nextArea;
+                        MObjectWrapper nextWrapper = (MObjectWrapper)na.nextElement();
                         if (nextWrapper == null || nextWrapper.getBean() == null) {
                             continue;
                         }
