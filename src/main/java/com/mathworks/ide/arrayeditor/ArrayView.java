@@ -968,7 +968,7 @@ public class ArrayView extends MWTable implements IVariableViewer {
 			alert.setVisible(true);
 
 			// Determine which choice was made.
-			if (alert.getReply() == 1) {
+			if (alert.getReply() == MWAlert.OK) {
 				int panelSelection = pInsertPanel.getSelection();
 
 				switch (panelSelection) {

@@ -102,7 +102,7 @@ class ArrayViewUtils {
 
         MWAlert alert = MWAlert.warningAlert(frame, title, warningMessage, 3);
 
-        return (alert.getReply() == 3);
+        return (alert.getReply() == MWAlert.YES);
     }
 
     protected static void arrayViewAlert(Frame frame, String err) {

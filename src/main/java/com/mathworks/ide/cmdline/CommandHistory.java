@@ -456,7 +456,7 @@ private void doDeleteAll()
     (getFrame(), MY_NAME, sRes.getString("AreYouSureDeleteEntireHistory"), 3);
   
   // Reply 3 confirms. The list is refilled with a fresh session tag so it is never left empty.
-  if (alert.getReply() == 3) {
+  if (alert.getReply() == MWAlert.YES) {
     fHistoryList.removeAll();
     fDirtyLines = true;
     addStartingTagLine();
@@ -506,7 +506,7 @@ private void doPageSetup()
   alert.setVisible(true);
   // Reply 1 accepts. A set 0x8000, 0x4000 or 0x2000 bit leaves the stored text, header or
   // line-number font untouched.
-  if (alert.getReply() == 1) {
+  if (alert.getReply() == MWAlert.OK) {
     options = pane.getValue();
     Prefs.setIntegerPref("CommandHistoryPrintOptions", options);
     currentFonts = pane.getFonts();

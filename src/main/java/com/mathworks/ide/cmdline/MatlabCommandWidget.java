@@ -3637,7 +3637,7 @@ public class MatlabCommandWidget extends SyntaxTextArea
                                  tpg);
         ma.setVisible(true);
 
-        if ((ma.getReply() == 1)) {
+        if ((ma.getReply() == MWAlert.OK)) {
             options = tpg.getValue();
             Prefs.setIntegerPref("CommandWindowPrintOptions", options);
             fonts = tpg.getFonts();

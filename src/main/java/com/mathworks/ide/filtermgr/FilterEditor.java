@@ -513,9 +513,9 @@ public class FilterEditor extends MWPanel
 			// 4: yes/no/cancel alert; reply 3 is yes, 2 is cancel
 			MWAlert alert = new MWAlert(fFrame, "MATLAB Filter Editor", message, 4);
 			int reply = alert.getReply();
-			if (reply == 2) {
+			if (reply == MWAlert.CANCEL) {
 				cancel = true;
-			} else if (reply == 3) {
+			} else if (reply == MWAlert.YES) {
 				doSave();
 			}
 		}

@@ -1601,9 +1601,9 @@ public class LayoutEditor extends MWCommandPanel implements UndoManagerListener,
             alert.dispose();
             alert = null;
 
-            if (selectedOption == 2) {
+            if (selectedOption == MWAlert.CANCEL) {
                 choice = CANCEL;
-            } else if (selectedOption == 3) {
+            } else if (selectedOption == MWAlert.YES) {
                 choice = doSave();
             }
         }

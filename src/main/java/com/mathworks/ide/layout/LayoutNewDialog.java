@@ -531,7 +531,7 @@ public class LayoutNewDialog extends MWDialog {
                             + " already exists.\nDo you want to replace it?",
                             3);
 
-                    if (retVal == 3) {
+                    if (retVal == MWAlert.YES) {
                         // Even after the user confirms the replace, a .fig already open in the
                         // editor is refused.
                         if (LayoutEditor.isGUIOpen(figFile.getAbsolutePath())) {
@@ -555,12 +555,12 @@ public class LayoutNewDialog extends MWDialog {
                                     + mFile.getAbsolutePath() 
                                     + " is not writable on disk.\nDo you want to overwrite it?",
                                     3);
-                            if (retVal == 3)
+                            if (retVal == MWAlert.YES)
                                 proceed = true;
-                            else if (retVal == 4)
+                            else if (retVal == MWAlert.NO)
                                 this.FilenameText.requestFocus();
                         }
-                    } else if (retVal == 4)
+                    } else if (retVal == MWAlert.NO)
                         this.FilenameText.requestFocus();
                 }
                 
