@@ -79,7 +79,7 @@ public class ArrayEditorTest
         });
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
-                ((MWTextField) find(view, MWTextField.class)).setText(text);
+                find(view, MWTextField.class).setText(text);
                 view.commitEditingCell();
             }
         });
@@ -130,14 +130,14 @@ public class ArrayEditorTest
                 Enumeration editors = ArrayEditor.getOpenArrayEditors();
                 if (editors == null || !editors.hasMoreElements())
                     return Boolean.FALSE;
-                ArrayView view = (ArrayView) find((ArrayEditor) editors.nextElement(), ArrayView.class);
+                ArrayView view = find((ArrayEditor) editors.nextElement(), ArrayView.class);
                 return Boolean.valueOf(view != null && "6".equals(view.getCellData(1, 2)));
             }
         });
         final ArrayEditor editor = (ArrayEditor) ArrayEditor.getOpenArrayEditors().nextElement();
         assertEquals("Array Editor: x", editor.getLongName());
         assertTrue(editor.isShowing());
-        ArrayView view = (ArrayView) find(editor, ArrayView.class);
+        ArrayView view = find(editor, ArrayView.class);
         assertEquals(3, view.getVarWidth());
         assertEquals(2, view.getVarHeight());
 
@@ -187,7 +187,7 @@ public class ArrayEditorTest
                 return Boolean.valueOf(editors != null && editors.hasMoreElements());
             }
         });
-        final ArrayView view = (ArrayView) find((ArrayEditor) ArrayEditor.getOpenArrayEditors().nextElement(),
+        final ArrayView view = find((ArrayEditor) ArrayEditor.getOpenArrayEditors().nextElement(),
                                                 ArrayView.class);
         waitFor("the data", new Callable<Boolean>() {
             public Boolean call() {

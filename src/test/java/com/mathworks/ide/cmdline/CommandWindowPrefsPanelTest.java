@@ -94,11 +94,11 @@ public class CommandWindowPrefsPanelTest
             findAll(panel, com.mathworks.ide.widgets.ColorCombobox.class);
         assertEquals(2, boxes.size());
         // picking a text colour other than the system one enables the background box
-        com.mathworks.ide.widgets.ColorCombobox text = (com.mathworks.ide.widgets.ColorCombobox) boxes.get(0);
+        com.mathworks.ide.widgets.ColorCombobox text = boxes.get(0);
         text.selectItem(6);
         text.processActionEvent(new java.awt.event.ActionEvent(text, 0, null));
         assertTrue(boxes.get(1).isEnabled());
-        ((com.mathworks.ide.widgets.ColorCombobox) boxes.get(1)).selectItem(17);
+        boxes.get(1).selectItem(17);
         CmdWinPrefsColorPanel.commitPrefsChanges(true);
         assertEquals(6, Prefs.getIntegerPref("CommandWindowTextColor"));
         assertEquals(17, Prefs.getIntegerPref("CommandWindowBackgroundColor"));

@@ -302,7 +302,7 @@ public class MLDesktopTest
         final Component history = sDesktop.getClient("Command History");
         onEdt(new Runnable() {
             public void run() {
-                Component popout = findNamed((Container) history.getParent().getParent(), "popoutbutton");
+                Component popout = findNamed(history.getParent().getParent(), "popoutbutton");
                 ((javax.swing.AbstractButton) popout).doClick(0);
             }
         });
