@@ -126,52 +126,52 @@ public class CodeAsXML {
     // Maps a scanner token type to one of the highlighting categories above.
     private static int categoryFromType(int typeVal) {
         switch (typeVal) {
-        case 33 :
+        case MScanner.SYSTEM :
             {
                 return SYSTEM;
             }
-        case 34 :
+        case MScanner.TEXT :
             {
                 return TEXT;
             }
-        case 36 :
+        case MScanner.STRING :
             {
                 return STRING;
             }
-        case 37 :
-        case 38 :
-        case 39 :
-        case 40 :
-        case 41 :
-        case 42 :
-        case 43 :
-        case 44 :
-        case 45 :
-        case 46 :
-        case 47 :
-        case 48 :
-        case 49 :
-        case 50 :
-        case 51 :
-        case 52 :
-        case 56 :
-        case 64 :
+        case MScanner.BREAK :
+        case MScanner.CASE :
+        case MScanner.CATCH :
+        case MScanner.ELSE :
+        case MScanner.END :
+        case MScanner.FOR :
+        case MScanner.FUNCTION :
+        case MScanner.GLOBAL :
+        case MScanner.IF :
+        case MScanner.OTHERWISE :
+        case MScanner.RETURN :
+        case MScanner.SWITCH :
+        case MScanner.TRY :
+        case MScanner.WHILE :
+        case MScanner.ELSEIF :
+        case MScanner.PERSISTENT :
+        case MScanner.CONTINUATION :
+        case MScanner.CONTINUE :
         case 65 :
             {
                 return KEYWORD;
             }
-        case 55 :
-        case 63 :
+        case MScanner.COMMENT :
+        case MScanner.CONTINUATION_COMMENT :
             {
                 return COMMENT;
             }
-        case 58 :
-        case 59 :
+        case MScanner.BAD_CHAR :
+        case MScanner.BAD_NUMBER :
         case 61 :
             {
                 return ERROR;
             }
-        case 60 :
+        case MScanner.UNTERM_STRING :
             {
                 return UNTERM_STRING;
             }

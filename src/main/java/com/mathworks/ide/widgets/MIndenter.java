@@ -239,7 +239,7 @@ class MIndenter implements Indenter {
                 fState.init(fModel.getRawCharBuf(), fModel.getLineStart(previous), fModel.getLineEndNoEOL(previous), fCRMode);
                 do {
                     MScanner.getNextToken(fState);
-                    if (fState.getTokenType() == 48) {
+                    if (fState.getTokenType() == MScanner.SWITCH) {
                         fSwitchOnPrevLine = true;
                         return;
                     }
@@ -374,7 +374,7 @@ class MIndenter implements Indenter {
         fState.init(fModel.getRawCharBuf(), fModel.getLineStart(line), fModel.getLineEndNoEOL(line), fCRMode);
         do {
             MScanner.getNextToken(fState);
-            if (fState.getTokenType() == 56) {
+            if (fState.getTokenType() == MScanner.CONTINUATION) {
                 continuation = true;
                 break;
             }
