@@ -20,7 +20,7 @@ public class CMED {
     /**
      * Integer division: 8/2 gives 4.
      */
-    public static int MKR_HFW= (int)(MKR_W/2);  // marker half field width
+    public static int MKR_HFW= MKR_W/2;  // marker half field width
     /**
      * Equals MKR_TIPH plus MRK_BASEH (6+12), the height markers are drawn with.
      */

@@ -640,7 +640,7 @@ class CMEditModel extends Observable {
      * exception.
      */
     public double getCDataAtColormapIndex(int index) {
-         return clim[0] + (clim[1] - clim[0]) * (double)((double)index / (double)ccSize);
+         return clim[0] + (clim[1] - clim[0]) * ((double)index / (double)ccSize);
     }
 
     public void updateMatlabClim() {

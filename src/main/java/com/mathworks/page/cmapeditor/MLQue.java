@@ -134,10 +134,10 @@ class MLQue implements CompletionObserver {
         // The first row carries the operation code, the map follows
         lastmap = new double [map.length+1][3];
         // A 64-entry map is sent as a 65x3 array with 1 in the first cell.
-        lastmap[0][0] = (double)1.0;
+        lastmap[0][0] = 1.0;
         for (int i=1; i<map.length+1; i++) {
             for (int j=0; j<3; j++) {
-                lastmap[i][j] = (double)map[i-1][j];
+                lastmap[i][j] = map[i-1][j];
             }
         }
         mlab.feval("colormapeditor", lastmap, this);
@@ -153,7 +153,7 @@ class MLQue implements CompletionObserver {
         operation = 2;
         lastclim = new double [2][2];
         // Row 0 holds the code and row 1 holds the two limits. Column 1 of row 0 stays 0.
-        lastclim[0][0] = (double)2.0;
+        lastclim[0][0] = 2.0;
         lastclim[1][0] = clim[0];
         lastclim[1][1] = clim[1];
         mlab.feval("colormapeditor", lastclim, this);
@@ -170,7 +170,7 @@ class MLQue implements CompletionObserver {
         // The color components go into column 0 of rows 1 to 3, so col needs at least three
         // entries.
         double [][]chcolor = new double [4][2];
-        chcolor[0][0] = (double)8.0;
+        chcolor[0][0] = 8.0;
         for (int i=0; i<3; i++) {
             chcolor[i+1][0] = col[i];
         }
@@ -186,7 +186,7 @@ class MLQue implements CompletionObserver {
         operation = 7;
         // This request carries only the code and is sent as an int array.
         int [][]offcolor = new int [2][2];
-        offcolor[0][0] = (int)7;
+        offcolor[0][0] = 7;
         mlab.feval("colormapeditor", offcolor, this);
     }
 
@@ -238,10 +238,10 @@ class MLQue implements CompletionObserver {
         mlresultsize = map.length;
         // The first row carries the operation code, the map follows
         double [][]rgb2hsv = new double [map.length+1][3];
-        rgb2hsv[0][0] = (double)3.0;
+        rgb2hsv[0][0] = 3.0;
         for (int i=1; i<map.length+1; i++) {
             for (int j=0; j<3; j++) {
-                rgb2hsv[i][j] = (double)map[i-1][j];
+                rgb2hsv[i][j] = map[i-1][j];
             }
         }
         mlab.feval("colormapeditor", rgb2hsv, this);
@@ -258,10 +258,10 @@ class MLQue implements CompletionObserver {
         mlresultsize = map.length;
         // The first row carries the operation code, the map follows
         double [][]hsv2rgb = new double [map.length+1][3];
-        hsv2rgb[0][0] = (double)4.0;
+        hsv2rgb[0][0] = 4.0;
         for (int i=1; i<map.length+1; i++) {
             for (int j=0; j<3; j++) {
-                hsv2rgb[i][j] = (double)map[i-1][j];
+                hsv2rgb[i][j] = map[i-1][j];
             }
         }
         mlab.feval("colormapeditor", hsv2rgb, this);
