@@ -774,7 +774,7 @@ public class PlotBrowser extends MJPanel {
                 if (fModel.getRowCount() > 0) { // not the first axes
                     fModel.addElement(new BrowserSeparator());
                 }
-                fModel.addElement((AxesProxy) proxy);
+                fModel.addElement(proxy);
             }
         return proxy;
     }

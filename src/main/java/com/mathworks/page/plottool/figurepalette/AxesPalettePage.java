@@ -131,7 +131,7 @@ public class AxesPalettePage extends AbstractPalettePage {
         MJButton arrowBtn = new MJButton(new ImageIcon(makeImage("right-arrow.gif")));
         arrowBtn.addMouseListener(new MouseInputAdapter() {
             public void mousePressed(MouseEvent evt) {
-                final Component src = (Component) evt.getComponent();
+                final Component src = evt.getComponent();
                 final Rectangle rect = src.getBounds();
                 // Refreshed on every press so the picker reflects the current count.
                 picker.setOccupancy(fNumSubplots);

@@ -247,7 +247,7 @@ public class PropertyPanel extends MJPanel implements Customizer, CellEditorList
 
                 // fObjects itself is the argument array here, whereas refreshdata wraps it as the
                 // single element of a new array. Keep this difference if either call is changed.
-                fMatlab.feval("inspect", (Object[])fObjects, 0,
+                fMatlab.feval("inspect", fObjects, 0,
                               fInspectLsnr);
             }
         });
@@ -653,7 +653,7 @@ public class PropertyPanel extends MJPanel implements Customizer, CellEditorList
                       }, 0);
             // This pins the minimum size to the preferred size measured at construction, so
             // layouts cannot shrink it further.
-            setMinimumSize(new Dimension((int) getPreferredSize().width, (int) getPreferredSize().height ));
+            setMinimumSize(new Dimension(getPreferredSize().width, getPreferredSize().height ));
         }
     }
 
