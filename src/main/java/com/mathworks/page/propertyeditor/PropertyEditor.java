@@ -1685,7 +1685,7 @@ public class PropertyEditor extends MWPanel implements PropertyChangerBroker, MW
 
         protected synchronized void preprocessMousePressed(java.awt.event.MouseEvent mouseEvent)
         {
-            if (!((MWPopupList)getPopupForQE()).isVisible() && MLEval.isMatlabAvailable())
+            if (!getPopupForQE().isVisible() && MLEval.isMatlabAvailable())
             {
                 MLEval.whenMatlabReady(new JnamesRunnable());
 
@@ -1759,7 +1759,7 @@ public class PropertyEditor extends MWPanel implements PropertyChangerBroker, MW
         /** Handles the action event when user selects a new object from the combo box. */
         public void actionPerformed(ActionEvent e)
         {
-            MWPopupList pl = (MWPopupList)getPopupForQE();
+            MWPopupList pl = getPopupForQE();
 
             // Where is it in the list? Is it even there?
             int selectedValue = pl.getSelectedIndex();

@@ -102,7 +102,7 @@ public ModalPropertyEditor( PropertyChanger rhs, PropertyChangerBroker broker )
     setCommandEnabled( REVERT, false );
 
     // The broker must be set before embedDialog, which uses it to choose the dialog's owner frame.
-    setPropertyPanel( (PropertyChanger) rhs );
+    setPropertyPanel( rhs );
     setBroker( broker );
     embedDialog();
 }

@@ -241,7 +241,7 @@ public class DoubleVecSpinnerWidget extends PropEditWidget implements ActionList
             fLabel = new MWLabel[prompt.length];
         }
         // A copy, so later changes to the caller's array do not alter the prompts.
-        fPrompt = (prompt == null) ? null : (String[]) prompt.clone();
+        fPrompt = (prompt == null) ? null : prompt.clone();
         createPanel ();
     }
 

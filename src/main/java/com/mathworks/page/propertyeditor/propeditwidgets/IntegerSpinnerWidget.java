@@ -37,7 +37,7 @@ public class IntegerSpinnerWidget extends PropEditWidget
 
     public void makeControls()
     {
-        fControl = new ComboSpinner((int) 0);
+        fControl = new ComboSpinner(0);
         fControl.addActionListener(this);
         fControl.setFont(CONTROL_FONT);
 

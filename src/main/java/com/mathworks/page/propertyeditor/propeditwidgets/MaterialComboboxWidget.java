@@ -135,7 +135,7 @@ public class MaterialComboboxWidget extends EnumComboboxWidget {
             if (properties.containsProperty(PROPERTY_NAMES[i])) {
                 if (properties.isMultiple(PROPERTY_NAMES[i])) {
                     isKnown = true;
-                    fPreviousMaterial = (double[]) MATERIAL_MIXED.clone();
+                    fPreviousMaterial = MATERIAL_MIXED.clone();
                     tooltip = fRes.getString("material.tooltip.mixed");
                     // Stops the scan. The tooltip becomes only the mixed message, and lines from
                     // earlier properties are dropped.

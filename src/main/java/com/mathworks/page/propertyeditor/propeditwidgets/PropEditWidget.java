@@ -396,7 +396,7 @@ public abstract class PropEditWidget extends TwoPartWidget implements PropertyCh
     {
         // The cast binds the call to initialize(Object), so the referenced data is dispatched
         // again by its runtime type.
-        initialize((Object) m.getData());
+        initialize(m.getData());
     }
 
     /**

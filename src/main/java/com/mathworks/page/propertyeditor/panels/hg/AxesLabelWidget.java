@@ -100,7 +100,7 @@ public void initialize( HGHandle[]
         fTextArea.setHandle( handles );
         PropertyPair pair = new PropertyPair( handles );
         // Only the "String" property is read for the text area.
-        pair.mtPopulate( (String) "String" );
+        pair.mtPopulate( "String" );
         fTextArea.initialize( pair );
     } catch( Exception e ) { }
 
