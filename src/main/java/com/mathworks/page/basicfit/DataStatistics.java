@@ -1232,7 +1232,7 @@ public class DataStatistics extends MJFrame implements ActionListener {
         // A missing key shows as "MISSING RESOURCE: " plus the key instead of throwing, so the
         // window still builds.
         try {
-            return (String)fRes.getString(s);
+            return fRes.getString(s);
         }
         catch (Exception e) {
             return "MISSING RESOURCE: " + s;

@@ -168,7 +168,7 @@ public class Inspector extends JPanel implements CellEditorListener,
                             node.addChildren(array.length);
 
                             for (int i = 0; i < array.length; i++) {
-                                node.setChild(i, (Object[])array);
+                                node.setChild(i, array);
                                 fTable.addPropertyComponent(null, row + i);
                                 fTableModel.addRow(null, null, null, row + i);
                             }
