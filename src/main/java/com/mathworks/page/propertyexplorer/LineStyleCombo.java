@@ -15,7 +15,7 @@ public class LineStyleCombo extends ComboComponent {
         Object renderer = new LineStyleCombo.LineStyleRenderer(this);
         this.setOptions(new Integer[]{new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4)}, new String[]{"-", "--", ":", "-.", "none"});
         this.mCombo.setRenderer((ListCellRenderer)renderer);
-        this.mCombo.setFont(new Font("Arial Unicode MS", 0, 12));
+        this.mCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
     }
 
     public static class LineStyleRenderer extends JLabel implements ListCellRenderer {
@@ -41,7 +41,7 @@ public class LineStyleCombo extends ComboComponent {
 
             // A font with wide Unicode coverage is needed for the dash and ellipsis characters in
             // the labels.
-            Object font = new Font("Arial Unicode MS", 0, 12);
+            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             String style = (String)value;
             this.setFont((Font)font);
             if (style.equals("-")) {

@@ -18,7 +18,7 @@ public class LineWeightCombo extends CustomChoiceComponent {
         // last item.
         model.addElement(new Double(-1.0D));
         this.mCombo.setRenderer(new LineWeightCombo.LineWeightRenderer(this));
-        this.mCombo.setFont(new Font("Arial Unicode MS", 0, 12));
+        this.mCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
         this.mCombo.setModel(model);
     }
 
@@ -50,7 +50,7 @@ public class LineWeightCombo extends CustomChoiceComponent {
                 this.setForeground(list.getForeground());
             }
 
-            Object font = new Font("Arial Unicode MS", 0, 12);
+            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             double weight = (Double)value;
             this.setFont((Font)font);
             if (weight == 1.0D) {

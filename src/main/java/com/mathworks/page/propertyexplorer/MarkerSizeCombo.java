@@ -18,7 +18,7 @@ public class MarkerSizeCombo extends CustomChoiceComponent {
         // last item.
         model.addElement(new Double(-1.0D));
         this.mCombo.setRenderer(new MarkerSizeCombo.MarkerSizeRenderer(this));
-        this.mCombo.setFont(new Font("Arial Unicode MS", 0, 12));
+        this.mCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
         this.mCombo.setModel(model);
     }
 
@@ -50,7 +50,7 @@ public class MarkerSizeCombo extends CustomChoiceComponent {
                 this.setForeground(list.getForeground());
             }
 
-            Object font = new Font("Arial Unicode MS", 0, 12);
+            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             double size = (Double)value;
             this.setFont((Font)font);
             if (size == 1.0D) {

@@ -15,7 +15,7 @@ public class MarkerTypeCombo extends ComboComponent {
         Object renderer = new MarkerTypeCombo.MarkerRenderer(this);
         this.setOptions(new Integer[]{new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4), new Integer(5), new Integer(6), new Integer(7), new Integer(8), new Integer(9), new Integer(10), new Integer(11), new Integer(12), new Integer(13)}, new String[]{"+", "o", "*", ".", "x", "square", "diamond", "v", "^", ">", "<", "pentagram", "hexagram", "none"});
         this.mCombo.setRenderer((ListCellRenderer)renderer);
-        this.mCombo.setFont(new Font("Arial Unicode MS", 0, 12));
+        this.mCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
     }
 
     public static class MarkerRenderer extends JLabel implements ListCellRenderer {
@@ -40,7 +40,7 @@ public class MarkerTypeCombo extends ComboComponent {
             }
 
             // A font with wide Unicode coverage is needed for the geometric and dingbat glyphs.
-            Object font = new Font("Arial Unicode MS", 0, 12);
+            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             String marker = (String)value;
             this.setFont((Font)font);
             if (marker.equals("+")) {

@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 import javax.swing.text.PlainDocument;
 
 /**
@@ -30,14 +31,14 @@ public abstract class NumberComponent extends PropertyComponent {
         this.mfmtNumber.setMaximumFractionDigits(this.getMaximumFractionDigits());
         this.mfmtNumber.setMinimumFractionDigits(this.getMinimumFractionDigits());
         this.mtxtNumber.setBorder(BorderFactory.createEmptyBorder());
-        this.mtxtNumber.setHorizontalAlignment(2);
+        this.mtxtNumber.setHorizontalAlignment(JTextField.LEFT);
         this.initDocument();
         // With no document from the subclass, the field keeps its default one.
         if (this.mdocNumber != null) {
             this.mtxtNumber.setDocument(this.mdocNumber);
         }
 
-        this.mtxtNumber.setBorder(BorderFactory.createBevelBorder(1));
+        this.mtxtNumber.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         this.setCustomEditor(this.mtxtNumber);
     }
 
