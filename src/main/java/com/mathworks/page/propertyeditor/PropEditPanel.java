@@ -48,7 +48,7 @@ public class PropEditPanel extends MWGroupbox
             initInsetsHgapVgap();
         }
 
-        VertFlowLayout layout = new VertFlowLayout(3, true);
+        VertFlowLayout layout = new VertFlowLayout(VertFlowLayout.TOP, true);
         layout.setHgap(DEFAULT_HGAP);
         layout.setVgap(DEFAULT_VGAP);
         setLayout(layout);

@@ -838,7 +838,7 @@ public class PropertyEditor extends MWPanel implements PropertyChangerBroker, MW
     {
         MWPanel p = new MWPanel(new BorderLayout(LAYOUT_PAD, LAYOUT_PAD));
 
-        MWLabel l = new MWLabel(fRes.getString("button.edit_properties_for"), 0);
+        MWLabel l = new MWLabel(fRes.getString("button.edit_properties_for"), MWLabel.LEFT);
         l.setFont(getDefaultFont());
         p.add(l, BorderLayout.WEST);
 

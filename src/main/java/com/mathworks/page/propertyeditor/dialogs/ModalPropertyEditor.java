@@ -94,7 +94,7 @@ public ModalPropertyEditor( PropertyChanger rhs, PropertyChangerBroker broker )
     fCommandCenter = new MWCommandCenter( this, 5 );
     buttonPanel.add( buildButton( fRes.getString( "button.ok" ), OK ) );
     buttonPanel.add( buildButton( fRes.getString( "button.cancel" ),CANCEL ) );
-    fStatusBar = new MWLabel( "", 0 );
+    fStatusBar = new MWLabel( "", MWLabel.LEFT );
     south.add( fStatusBar );
 
     //disable revert and apply the first time around

@@ -93,7 +93,7 @@ public class EnumRadioGroupWidget extends PropEditWidget
         break;
 
       case COLUMN:
-        fControl.setLayout(new VertFlowLayout( 3, true ));
+        fControl.setLayout(new VertFlowLayout( VertFlowLayout.TOP, true ));
         break;
     }
   }

@@ -838,7 +838,7 @@ public abstract class PropEditWidget extends TwoPartWidget implements PropertyCh
 	if (name == null || name.length() == 0) 
             return null;
 	
-	MWLabel jl = new MWLabel(name, 2);
+	MWLabel jl = new MWLabel(name, MWLabel.RIGHT);
 	jl.setFont(CONTROL_FONT);
 	return jl;
     }

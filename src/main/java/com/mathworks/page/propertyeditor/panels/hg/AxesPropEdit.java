@@ -192,11 +192,11 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
             PropEditWidget ls = (PropEditWidget) new EnumRadioGroupWidget(s + "Scale", comboBoxItems);
             ConstrainAddControl(ls, .1, false, gb, cons);
             ((EnumRadioGroupWidget)ls).setPromptString("");
-            ((EnumRadioGroupWidget)ls).setOrientation(2);
+            ((EnumRadioGroupWidget)ls).setOrientation(EnumRadioGroupWidget.COLUMN);
             ls = (PropEditWidget)new EnumRadioGroupWidget(s + "Dir", comboBoxItems);
             ConstrainAddControl(ls, 1, true, gb, cons);
             ((EnumRadioGroupWidget)ls).setPromptString("");
-            ((EnumRadioGroupWidget)ls).setOrientation(2);
+            ((EnumRadioGroupWidget)ls).setOrientation(EnumRadioGroupWidget.COLUMN);
 
             ConstrainAddSeparator(true, gb, cons);
             MWPanel bposl = new MWPanel(new FlowLayout(FlowLayout.LEFT));
@@ -270,7 +270,7 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
         PropEditPanel autotable = makeAutoTable(new String[]{"PlotBoxAspectRatio", "DataAspectRatio"}, new int[]{3, 3}, def);
         autotable.setLabel(fRes.getString("axes.group.aspect"));
         panel.add(autotable, BorderLayout.NORTH);
-        MWPanel bpos = new MWPanel(new VertFlowLayout(1, true));
+        MWPanel bpos = new MWPanel(new VertFlowLayout(VertFlowLayout.CENTER, true));
         bpos.setInsets(new Insets(0, 0, 0, 0));
         panel.add(bpos, BorderLayout.CENTER);
         bpos.add(makeButton(fRes.getString("axes.button.auto"), CMD_SHAPE_NORMAL, fCommandCenter, fRes.getString("axes.button.auto.tip")));
@@ -464,8 +464,8 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
         gb.setLayout(new GridBagLayout());
 
         EnumRadioGroupWidget erg = new EnumRadioGroupWidget("Projection", defMenuItems);
-        erg.setOrientation(2);
-        erg.setStyle(3);
+        erg.setOrientation(EnumRadioGroupWidget.COLUMN);
+        erg.setStyle(EnumRadioGroupWidget.GROUPBOX);
         erg.setPromptString(fRes.getString("axes.group.projection"));
         ConstrainAddControl(erg, 1, true, gb, cons);
 

@@ -114,7 +114,7 @@ public class ColorbarPropEdit extends PropEditTabPanel
 
        PropEditPanel.ConstrainAddSeparator(true, p, gridBagConstraints);
 
-       ColormapWidget colorWidget = new ColormapWidget(2);
+       ColormapWidget colorWidget = new ColormapWidget(ColormapWidget.NAME_LONG);
        colorWidget.setHasPrompt(false);
        PropEditPanel.ConstrainAddLabel(colorWidget.getPromptName(),p, gridBagConstraints);
        PropEditPanel.ConstrainControl(1.0, true, gridBagConstraints);
@@ -127,12 +127,12 @@ public class ColorbarPropEdit extends PropEditTabPanel
        radioWidget.setEnumNames(new String[] {fRes.getString("cbar.prompt.vertical"), fRes.getString("cbar.prompt.horizontal")});
        PropEditPanel.AddLabelControl(radioWidget, fRes.getString("cbar.prompt.orientation"),
 			   1.0, true, p, gridBagConstraints);
-       radioWidget.setOrientation(1);
+       radioWidget.setOrientation(EnumRadioGroupWidget.ROW);
 
        radioWidget = new EnumRadioGroupWidget("Dir", new String[] { "reverse", "normal" });
        PropEditPanel.AddLabelControl(radioWidget, fRes.getString("cbar.prompt.dir"),
 			   1.0, true, p, gridBagConstraints);
-       radioWidget.setOrientation(1);
+       radioWidget.setOrientation(EnumRadioGroupWidget.ROW);
     }
 
     /**

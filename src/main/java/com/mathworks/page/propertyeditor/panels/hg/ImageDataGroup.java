@@ -73,7 +73,7 @@ public class ImageDataGroup extends PropEditGroup implements ActionListener
 	dataMappingCheckbox.setPromptString(fRes.getString("image.prompt.CDataMapping"));
 
 	/* Colormap control */
-        ColormapWidget colorWidget = new ColormapWidget(2);
+        ColormapWidget colorWidget = new ColormapWidget(ColormapWidget.NAME_LONG);
 	colorWidget.setHasPrompt(false);
         PropEditPanel.ConstrainAddLabel(fWidgetRes.getString("colormap.prompt"),
 		  propEditorPanel, GBC);

@@ -179,7 +179,7 @@ public class LightMultiGroup extends PropEditGroup implements ItemListener, MWCo
         
         panel.add(fLightListbox, BorderLayout.CENTER);
         
-        MWPanel dummyPanel = new MWPanel(new VertFlowLayout(1, true));
+        MWPanel dummyPanel = new MWPanel(new VertFlowLayout(VertFlowLayout.CENTER, true));
         panel.add(dummyPanel, BorderLayout.SOUTH);
 
         MWButton addButton = new MWButton(fRes.getString("multilight.button.add"));

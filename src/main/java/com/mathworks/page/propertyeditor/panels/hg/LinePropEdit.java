@@ -81,7 +81,7 @@ public class LinePropEdit  extends PropEditTabPanel {
             this.owner = owner;
             
             // Place everything in a vertical flow panel
-            this.setLayout(new VertFlowLayout(3, true));
+            this.setLayout(new VertFlowLayout(VertFlowLayout.TOP, true));
             
             // Add Line props
             this.add(new LinePropsGroup(Choices));

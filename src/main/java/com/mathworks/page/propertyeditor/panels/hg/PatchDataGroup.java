@@ -71,7 +71,7 @@ public class PatchDataGroup extends PropEditGroup {
         cscaleWidget.setPromptString(fWidgetRes.getString("color.prompt.cdatamapping"));        
         
         // Insert a colormap widget next to the label
-        ColormapWidget colormapWidget = new ColormapWidget(2);
+        ColormapWidget colormapWidget = new ColormapWidget(ColormapWidget.NAME_LONG);
         // The prompt is turned off because the label is added as its own grid cell on the next
         // line.
         colormapWidget.setHasPrompt(false);         

@@ -71,7 +71,7 @@ public class RootPropEdit extends PropEditTabPanel {
             PropEditWidget widget;
             PropEditPanel tmpPanel = new PropEditPanel(this);
             GridBagConstraints c = new GridBagConstraints();
-            this.setLayout(new VertFlowLayout(3, true));
+            this.setLayout(new VertFlowLayout(VertFlowLayout.TOP, true));
             this.setInsets(new Insets(0, 0, 0, 0));
             
             tmpPanel.setLayout(new GridBagLayout());

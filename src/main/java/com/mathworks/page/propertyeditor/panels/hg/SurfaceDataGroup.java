@@ -78,7 +78,7 @@ public class SurfaceDataGroup extends PropEditGroup implements ActionListener {
         
         // The widget's own prompt is turned off, and its label is added as a separate grid cell
         // just below.
-        ColormapWidget cw = new ColormapWidget(2);
+        ColormapWidget cw = new ColormapWidget(ColormapWidget.NAME_LONG);
         cw.setHasPrompt(false);
         PropEditPanel.ConstrainAddLabel(fWidgetRes.getString("colormap.prompt"), north, gridBagConstraints);
         PropEditPanel.ConstrainControl(1, true, gridBagConstraints);
