@@ -306,14 +306,14 @@ class PSSizer extends Canvas implements ActionListener {
         HGRectangle pos;
         // Mode 1 uses the stored manual position. Any other mode centers the auto size on the
         // paper: for example, paper width 8.5 and auto width 6 give left 1.25.
-        if (fPI.getPaperPositionMode() == 1) {
+        if (fPI.getPaperPositionMode() == PosInfo.PAPERPOSITIONMODE_MANUAL) {
             // manual Mode
-            pos = UnitPos.convertPosition(fPI.getManualPosInInches(), 0, 2, fPI.getDim());
+            pos = UnitPos.convertPosition(fPI.getManualPosInInches(), UnitPos.INCHES, UnitPos.NORMALIZED, fPI.getDim());
         } else {
             // auto Mode
             double left = (fPI.getPaperWidth() - fPI.getAutoSize().getX()) / 2;
             double bot = (fPI.getPaperHeight() - fPI.getAutoSize().getY()) / 2;
-            pos = UnitPos.convertPosition(new HGRectangle(left, bot, fPI.getAutoSize().getX(), fPI.getAutoSize().getY()), fPI.getUnits(), 2, fPI.getDim());
+            pos = UnitPos.convertPosition(new HGRectangle(left, bot, fPI.getAutoSize().getX(), fPI.getAutoSize().getY()), fPI.getUnits(), UnitPos.NORMALIZED, fPI.getDim());
         }
 
         figPos = normalizedToPixels(pos);
@@ -401,7 +401,7 @@ class PSSizer extends Canvas implements ActionListener {
          */
         public void mousePressed(MouseEvent me) {
             // auto mode: the figure can't be dragged
-            if (sizer.fPI.getPaperPositionMode() == 0) {
+            if (sizer.fPI.getPaperPositionMode() == PosInfo.PAPERPOSITIONMODE_AUTO) {
                 return;
             }
 
@@ -469,7 +469,7 @@ class PSSizer extends Canvas implements ActionListener {
          */
         public void mouseReleased(MouseEvent me) {
             // auto mode, or the press was not on the figure: nothing to report
-            if (sizer.fPI.getPaperPositionMode() == 0 || sizer.fMouseState == STATE_NORMAL) {
+            if (sizer.fPI.getPaperPositionMode() == PosInfo.PAPERPOSITIONMODE_AUTO || sizer.fMouseState == STATE_NORMAL) {
                 return;
             }
             moveFigure(me);
@@ -479,7 +479,7 @@ class PSSizer extends Canvas implements ActionListener {
             // the RESOLUTION-scaled paper size.
             HGRectangle resizedPos = sizer.pixelsToNormalized(sizer.fFigPos);
 
-            HGRectangle temp = UnitPos.convertPosition(resizedPos, 2, sizer.fPI.getUnits(), sizer.getPaperDimension());
+            HGRectangle temp = UnitPos.convertPosition(resizedPos, UnitPos.NORMALIZED, sizer.fPI.getUnits(), sizer.getPaperDimension());
 
             if ((newPosInPixels.getLeft() - sizer.fOrigFigPos.getLeft()) != 0) {
                 sizer.fPI.setManualLeft(temp.getX());
@@ -510,7 +510,7 @@ class PSSizer extends Canvas implements ActionListener {
             int currentMouseState;
 
             // auto mode: no resize cursors
-            if (sizer.fPI.getPaperPositionMode() == 0) {
+            if (sizer.fPI.getPaperPositionMode() == PosInfo.PAPERPOSITIONMODE_AUTO) {
                 return;
             }
 

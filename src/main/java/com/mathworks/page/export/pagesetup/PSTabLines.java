@@ -69,7 +69,7 @@ public class PSTabLines extends PSPanel implements ItemListener
 		
 		box.setLayout(new BorderLayout());
 		
-		MWPanel radioPanel = new MWPanel(new VertFlowLayout(1, 5, 15));
+		MWPanel radioPanel = new MWPanel(new VertFlowLayout(VertFlowLayout.CENTER, 5, 15));
 		
 		radioPanel.add(new MWLabel(PageSetupDialog.fRsrc.getString("label.linesInfo")));
 		radioPanel.add(fButBW);

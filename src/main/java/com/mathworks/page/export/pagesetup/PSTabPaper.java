@@ -143,11 +143,11 @@ public class PSTabPaper extends PSPanel implements ItemListener
         butRot.addItemListener(ol);
 
         // Init combo boxes
-        fUnits.add(UnitPos.unitsToString(0));
-        fUnits.add(UnitPos.unitsToString(1));
-        fUnits.add(UnitPos.unitsToString(3));
-        fUnits.add(UnitPos.unitsToString(2));
-        fUnits.select(UnitPos.unitsToString(0));
+        fUnits.add(UnitPos.unitsToString(UnitPos.INCHES));
+        fUnits.add(UnitPos.unitsToString(UnitPos.CENTIMETERS));
+        fUnits.add(UnitPos.unitsToString(UnitPos.POINTS));
+        fUnits.add(UnitPos.unitsToString(UnitPos.NORMALIZED));
+        fUnits.select(UnitPos.unitsToString(UnitPos.INCHES));
         fUnits.addItemListener(this);
 
         fPaperTypes.setName("PaperTypes");
@@ -216,17 +216,17 @@ public class PSTabPaper extends PSPanel implements ItemListener
 
             if (fCurrentOrient == butLan)
             {
-                fPI.setOrient(1, w, h);
+                fPI.setOrient(PosInfo.ORIENT_LANDSCAPE, w, h);
                 fOrientCanvas.setImage(fLandImage);
             }
             else if (fCurrentOrient == butRot)
             {
-                fPI.setOrient(2, w, h);
+                fPI.setOrient(PosInfo.ORIENT_ROTATED, w, h);
                 fOrientCanvas.setImage(fRotImage);
             }
             else
             {
-                fPI.setOrient(0, w, h);
+                fPI.setOrient(PosInfo.ORIENT_PORTRAIT, w, h);
                 fOrientCanvas.setImage(fPortImage);
             }
 
@@ -262,7 +262,7 @@ public class PSTabPaper extends PSPanel implements ItemListener
             int o = fPI.getOrient();
             // The tables list sizes in portrait layout. In any other orientation the stored width
             // takes the table height and the stored height takes the table width.
-            if (o == 0)
+            if (o == PosInfo.ORIENT_PORTRAIT)
             {
                 fPI.setPaperWidthInInches(fWidthArray[i]);
                 fPI.setPaperHeightInInches(fHeightArray[i]);
@@ -274,7 +274,7 @@ public class PSTabPaper extends PSPanel implements ItemListener
             }
             // Inches were just written, so the spinners are refreshed by converting into the
             // current units.
-            setWithNewUnits(0, fPI.getUnits());
+            setWithNewUnits(UnitPos.INCHES, fPI.getUnits());
             fSizer.initialize(fPI);
         }
     }
@@ -294,7 +294,7 @@ public class PSTabPaper extends PSPanel implements ItemListener
     private void setControls(int units, double w, double h)
     {
         // In unit 2 the spinners still show the size but cannot be edited.
-        if (units == 2)
+        if (units == UnitPos.NORMALIZED)
         {
             fWidth.setEnabled(false);
             fHeight.setEnabled(false);
@@ -323,7 +323,7 @@ public class PSTabPaper extends PSPanel implements ItemListener
         // A pixel size at PageSetupDialog.RESOLUTION, truncated to int, is given to
         // convertPosition as the reference size.
         final Dimension nullDim = new Dimension((int) (paperWidthInInches * PageSetupDialog.RESOLUTION), (int) (paperHeightInInches * PageSetupDialog.RESOLUTION));
-        final HGRectangle r2 = UnitPos.convertPosition(r1, 0, newUnits, nullDim);
+        final HGRectangle r2 = UnitPos.convertPosition(r1, UnitPos.INCHES, newUnits, nullDim);
 
         fPI.setUnits(newUnits);
         setControls(newUnits, r2.getWidth(), r2.getHeight());
@@ -361,36 +361,36 @@ public class PSTabPaper extends PSPanel implements ItemListener
 
     void setPaperUnits(final int u)
     {
-        if (u == 0)
+        if (u == UnitPos.INCHES)
         {
-            fUnits.select(UnitPos.unitsToString(0));
+            fUnits.select(UnitPos.unitsToString(UnitPos.INCHES));
         }
-        else if (u == 1)
+        else if (u == UnitPos.CENTIMETERS)
         {
-            fUnits.select(UnitPos.unitsToString(1));
+            fUnits.select(UnitPos.unitsToString(UnitPos.CENTIMETERS));
         }
-        else if (u == 3)
+        else if (u == UnitPos.POINTS)
         {
-            fUnits.select(UnitPos.unitsToString(3));
+            fUnits.select(UnitPos.unitsToString(UnitPos.POINTS));
         }
-        else if (u == 4)
+        else if (u == UnitPos.PIXELS)
         {
-            fUnits.select(UnitPos.unitsToString(4));
+            fUnits.select(UnitPos.unitsToString(UnitPos.PIXELS));
         }
         else
         {
-            fUnits.select(UnitPos.unitsToString(2));
+            fUnits.select(UnitPos.unitsToString(UnitPos.NORMALIZED));
         }
     }
 
     void setPaperOrient(final int o)
     {
-        if (o == 0)
+        if (o == PosInfo.ORIENT_PORTRAIT)
         {
             fCurrentOrient = butPor;
             exclusiveGroupOrient.setSelectedItem(butPor);
         }
-        else if (o == 1)
+        else if (o == PosInfo.ORIENT_LANDSCAPE)
         {
             fCurrentOrient = butLan;
             exclusiveGroupOrient.setSelectedItem(butLan);
@@ -424,7 +424,7 @@ public class PSTabPaper extends PSPanel implements ItemListener
             double w;
             double h;
             int o = fPI.getOrient();
-            if (o == 0)
+            if (o == PosInfo.ORIENT_PORTRAIT)
             {
                 w = fPI.getPaperWidthInInches();
                 h = fPI.getPaperHeightInInches();
@@ -472,7 +472,7 @@ public class PSTabPaper extends PSPanel implements ItemListener
     private void setPaperType(final double iw, final double ih, final int orientation)
     {
         double h, w;
-        if (orientation == 0)
+        if (orientation == PosInfo.ORIENT_PORTRAIT)
         {
             w = iw;
             h = ih;

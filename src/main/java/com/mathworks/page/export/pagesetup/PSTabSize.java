@@ -68,7 +68,7 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 		add(mainPanel, BorderLayout.WEST);
 
 		MWGroupbox opTypePanel = new MWGroupbox(PageSetupDialog.fRsrc.getString("groupbox.mode"), 0);
-		opTypePanel.setLayout(new VertFlowLayout(1,true));
+		opTypePanel.setLayout(new VertFlowLayout(VertFlowLayout.CENTER,true));
 		fModeExGp = new MWExclusiveGroup();
 		fMode1Checkbox = new MWCheckbox(PageSetupDialog.fRsrc.getString("button.usescreensize"), false, fModeExGp);
 		fMode2Checkbox = new MWCheckbox(PageSetupDialog.fRsrc.getString("button.usemanualsize"), false, fModeExGp);
@@ -114,7 +114,7 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 		unitsPanel.add(new MWLabel(PageSetupDialog.fRsrc.getString("label.units")), BorderLayout.WEST);
 		unitsPanel.add(fUnits, BorderLayout.EAST);
 
-		leftPanel.setLayout(new VertFlowLayout(1, true));
+		leftPanel.setLayout(new VertFlowLayout(VertFlowLayout.CENTER, true));
 		leftPanel.add(fDefaultSize);
 		leftPanel.add(fFillPage);
 		leftPanel.add(fAspectRatio);
@@ -126,11 +126,11 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 		mainPanel.add(numPanel,BorderLayout.CENTER);
 
 		// This sets the display order only. Selection and lookup go by unit string, not by index.
-		fUnits.add(UnitPos.unitsToString(0));
-		fUnits.add(UnitPos.unitsToString(1));
-		fUnits.add(UnitPos.unitsToString(3));
-		fUnits.add(UnitPos.unitsToString(2));
-		fUnits.select(UnitPos.unitsToString(0));
+		fUnits.add(UnitPos.unitsToString(UnitPos.INCHES));
+		fUnits.add(UnitPos.unitsToString(UnitPos.CENTIMETERS));
+		fUnits.add(UnitPos.unitsToString(UnitPos.POINTS));
+		fUnits.add(UnitPos.unitsToString(UnitPos.NORMALIZED));
+		fUnits.select(UnitPos.unitsToString(UnitPos.INCHES));
 		// The listener is attached only after the initial selection, so building the panel never
 		// runs setWithNewUnits.
 		fUnits.addItemListener(this);
@@ -178,7 +178,7 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 		setPaperPositionMode(fPI.getPaperPositionMode());
 		setUnits(fPI.getUnits());
 		// mode 1 is the manual size mode
-		if (fPI.getPaperPositionMode()==1)
+		if (fPI.getPaperPositionMode()==PosInfo.PAPERPOSITIONMODE_MANUAL)
 			setSpinControls(fPI.getUnits(), fPI.getManualLeft(), fPI.getManualTop(), fPI.getManualWidth(), fPI.getManualHeight());
 		else
 		{
@@ -244,9 +244,9 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 			// The checkbox numbering differs from the mode numbering: fMode1Checkbox selects mode
 			// 0 (screen size) and fMode2Checkbox selects mode 1 (manual).
 			if (fMode1Checkbox.getState())
-				setPaperPositionMode(0);
+				setPaperPositionMode(PosInfo.PAPERPOSITIONMODE_AUTO);
 			else
-				setPaperPositionMode(1);
+				setPaperPositionMode(PosInfo.PAPERPOSITIONMODE_MANUAL);
 		}
 	}
 
@@ -265,8 +265,8 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 		double border = getMargin();
 
 		// any button switches from the screen size mode to the manual mode
-		if (fPI.getPaperPositionMode()==0)
-			fPI.setPaperPositionMode(1);
+		if (fPI.getPaperPositionMode()==PosInfo.PAPERPOSITIONMODE_AUTO)
+			fPI.setPaperPositionMode(PosInfo.PAPERPOSITIONMODE_MANUAL);
 
 		// *******************************************
 		// Center button
@@ -335,7 +335,7 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 			HGRectangle refPos = new HGRectangle(0.25, 2.5, 8.0, 6.0);
 
 			// convert this to whatever units the paper is currently using
-			refPos = UnitPos.convertPosition(refPos,0,fPI.getUnits(),fPI.getDim());
+			refPos = UnitPos.convertPosition(refPos,UnitPos.INCHES,fPI.getUnits(),fPI.getDim());
 
 			// now set the height/width etc.
 			fFigHeight.setSpinValue(refPos.getHeight());
@@ -353,7 +353,7 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 		// Only the width of this rectangle is used, so the conversion turns a 0.25-inch length
 		// into the current units.
 		HGRectangle inset = new HGRectangle(0.0,0.0,0.25,0.0); //in inches
-		inset = UnitPos.convertPosition(inset, 0, fPI.getUnits(), dim);
+		inset = UnitPos.convertPosition(inset, UnitPos.INCHES, fPI.getUnits(), dim);
 		return inset.getWidth();
 	}
 
@@ -373,7 +373,7 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 	{
 		fPI.setPaperPositionMode(mode);
 		// mode 0 is the screen size mode
-		if (mode==0)
+		if (mode==PosInfo.PAPERPOSITIONMODE_AUTO)
 		{
 			// Screen size mode shows the auto size centered on the paper and locks every control.
 			// fPI's manual values are left untouched, so returning to manual mode restores them.
@@ -432,15 +432,15 @@ public class PSTabSize extends PSPanel implements ItemListener, ActionListener
 
 	void setUnits(int unit)
 	{
-		if (unit==0)
-			fUnits.select(UnitPos.unitsToString(0));
-		else if (unit==1)
-			fUnits.select(UnitPos.unitsToString(1));
-		else if (unit==3)
-			fUnits.select(UnitPos.unitsToString(3));
-		else if (unit==4)
-			fUnits.select(UnitPos.unitsToString(4));
+		if (unit==UnitPos.INCHES)
+			fUnits.select(UnitPos.unitsToString(UnitPos.INCHES));
+		else if (unit==UnitPos.CENTIMETERS)
+			fUnits.select(UnitPos.unitsToString(UnitPos.CENTIMETERS));
+		else if (unit==UnitPos.POINTS)
+			fUnits.select(UnitPos.unitsToString(UnitPos.POINTS));
+		else if (unit==UnitPos.PIXELS)
+			fUnits.select(UnitPos.unitsToString(UnitPos.PIXELS));
 		else
-			fUnits.select(UnitPos.unitsToString(2));
+			fUnits.select(UnitPos.unitsToString(UnitPos.NORMALIZED));
 	}
 }

@@ -85,10 +85,10 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 
 	// Things in the dialog we need to keep track of
 	private HGPoint fAutoSizeInInches = new HGPoint(3.0, 4.0); // Initial graphical position in inches
-	private UnitPos fPaperSize = new UnitPos(0, // Initial paper size and units, in inches
+	private UnitPos fPaperSize = new UnitPos(UnitPos.INCHES, // Initial paper size and units, in inches
                 	                        	  new HGRectangle(0, 0, 8.5, 11));
 	private int fPaperOrientation = PosInfo.ORIENT_PORTRAIT; // Initial paper orientation flag
-	private UnitPos fPaperPosition = new UnitPos(0, // Manual position and paper position, in inches
+	private UnitPos fPaperPosition = new UnitPos(UnitPos.INCHES, // Manual position and paper position, in inches
                 	                   	                     new HGRectangle(.25, 2.5, 8, 6));
 	private int fPaperPositionMode = PosInfo.PAPERPOSITIONMODE_MANUAL; // Position mode for graphics (0 - auto, 1 - manual)
 
@@ -212,7 +212,7 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 	PSSizer getSizer() { return fSizer; }
 
 	// Command 2 is cancel
-	public boolean isCanceled() {return fDisposed & fLastCommand == 2; }
+	public boolean isCanceled() {return fDisposed & fLastCommand == HOCPanel.CANCEL; }
 
 	// Methods for MWCommandTarget
 
@@ -251,13 +251,13 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 		// only dispose.
 		fLastCommand = id;
 		switch (id) {
-		case 3:
+		case HOCPanel.HELP:
 			doHelpCommand();
 			break;
-		case 2:
+		case HOCPanel.CANCEL:
 			dispose();
 			break;
-		case 1:
+		case HOCPanel.OK:
 			dispose();
 			break;
 		}
@@ -278,14 +278,14 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 		addWindowListener(
 				new WindowAdapter() {
 					public void windowClosing(WindowEvent e) {
-						doCommand(2);
+						doCommand(HOCPanel.CANCEL);
 					}
 				} );
 
 		fCommandCenter = new MWCommandCenter(this);
 		HOCPanel buttonPanel = new HOCPanel(fCommandCenter);
 		add(buttonPanel,BorderLayout.SOUTH);
-		setDefaultButton(buttonPanel.getButton(1));
+		setDefaultButton(buttonPanel.getButton(HOCPanel.OK));
 
 		// Now, we fill up our tables with values from parent
 		for (int i=0; i<fOptKeys.length; i++){
@@ -312,10 +312,10 @@ public class PageSetupDialog extends MWDialog implements ItemListener,
 		// PaperSize, PaperPosition, PaperUnits, PaperOrientation, PaperPositionMode, FigSize and
 		// DlgPos must be present. A missing one, or an empty orientation or mode string, throws.
 		double[] temp2= (double[])fOptions.get("PaperSize");
-		fPaperSize = new UnitPos(0,new HGRectangle(0,0,temp2[0],temp2[1]));
+		fPaperSize = new UnitPos(UnitPos.INCHES,new HGRectangle(0,0,temp2[0],temp2[1]));
 
 		double[] temp3 = (double[])fOptions.get("PaperPosition");
-		fPaperPosition = new UnitPos(0,new HGRectangle(temp3[0],temp3[1],temp3[2],temp3[3]));
+		fPaperPosition = new UnitPos(UnitPos.INCHES,new HGRectangle(temp3[0],temp3[1],temp3[2],temp3[3]));
 
 		String units = (String)fOptions.get("PaperUnits");
 		fInitPaperUnits = fPaperSize.unitsToInt(units);

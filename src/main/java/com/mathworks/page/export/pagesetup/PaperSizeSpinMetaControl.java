@@ -1,6 +1,7 @@
 package com.mathworks.page.export.pagesetup;
 
 import com.mathworks.mwt.MWChoice;
+import com.mathworks.page.types.UnitPos;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,7 +29,7 @@ implements ActionListener
 		// -- in units mode 2 only a value of about 1 is accepted; otherwise
 		//    the value must be positive
 
-		if (fPI.getUnits() == 2 && Math.abs(val-1) > .01)
+		if (fPI.getUnits() == UnitPos.NORMALIZED && Math.abs(val-1) > .01)
 			return false;
 
 		if ( val <= 0 ) {

@@ -83,7 +83,7 @@ public class PosInfo {
       HGRectangle result;
 
       // 0 is the inch unit code
-      result = UnitPos.convertPosition(paperSize, 0, fUnits, dim);
+      result = UnitPos.convertPosition(paperSize, UnitPos.INCHES, fUnits, dim);
 
       return (result.getWidth());
    }   
@@ -95,7 +95,7 @@ public class PosInfo {
       HGRectangle psi = new HGRectangle(0, 0, w, 1); //Assume unit height
       double val;
 
-      psi = UnitPos.convertPosition(psi, fUnits, 0, dim);
+      psi = UnitPos.convertPosition(psi, fUnits, UnitPos.INCHES, dim);
       val = psi.getWidth();
       fPaperSizeInInches.setX(val);
    }   
@@ -105,7 +105,7 @@ public class PosInfo {
       HGRectangle paperSize = new HGRectangle(0,0,1,fPaperSizeInInches.getY());
       HGRectangle result;
 
-      result = UnitPos.convertPosition(paperSize, 0, fUnits, dim);
+      result = UnitPos.convertPosition(paperSize, UnitPos.INCHES, fUnits, dim);
 
       return (result.getHeight());
    }   
@@ -115,7 +115,7 @@ public class PosInfo {
       HGRectangle psi = new HGRectangle(0, 0, 1, h); //Assume unit width
       double val;
       
-      psi = UnitPos.convertPosition(psi, fUnits, 0, dim);
+      psi = UnitPos.convertPosition(psi, fUnits, UnitPos.INCHES, dim);
       val = psi.getHeight();
       // Goes through setPaperHeightInInches so the figure keeps its gap from the paper top.
       setPaperHeightInInches(val);
@@ -149,7 +149,7 @@ public class PosInfo {
       fAutoSizeInInches.getY());
       HGRectangle result;
 
-      result = UnitPos.convertPosition(autoSize, 0, fUnits, dim);
+      result = UnitPos.convertPosition(autoSize, UnitPos.INCHES, fUnits, dim);
       return (new HGPoint(result.getWidth(), result.getHeight()));
    }
 
@@ -164,7 +164,7 @@ public class PosInfo {
       HGRectangle mpi = fManualPosInInches;
       HGRectangle res;
       
-      res = UnitPos.convertPosition(mpi, 0, fUnits, dim);
+      res = UnitPos.convertPosition(mpi, UnitPos.INCHES, fUnits, dim);
       return (res);
    }
 
@@ -174,7 +174,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(fManualPosInInches.getX(), 0, 1, 1); //we assume width and height are 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, 0, fUnits, dim);
+      mpi = UnitPos.convertPosition(mpi, UnitPos.INCHES, fUnits, dim);
       val = mpi.getX();
       return (val);
    }
@@ -188,7 +188,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(left, 0, 1, 1); //We assume width and height are 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, fUnits, 0, dim);
+      mpi = UnitPos.convertPosition(mpi, fUnits, UnitPos.INCHES, dim);
       val = mpi.getX();
       fManualPosInInches.setX(val);
       processActionEvent();
@@ -205,7 +205,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(0, diff_int, 1, 1); //we assume width and height are 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, 0, fUnits, dim);
+      mpi = UnitPos.convertPosition(mpi, UnitPos.INCHES, fUnits, dim);
       val = mpi.getY();
       return (val);
    }
@@ -222,7 +222,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(0, bottom, 1, 1); //We assume width and height are 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, fUnits, 0, dim);
+      mpi = UnitPos.convertPosition(mpi, fUnits, UnitPos.INCHES, dim);
       val = mpi.getY();
       fManualPosInInches.setY(val);
       processActionEvent();
@@ -234,7 +234,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(0, 0, fManualPosInInches.getWidth(), 1); //we assume height is 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, 0, fUnits, dim);
+      mpi = UnitPos.convertPosition(mpi, UnitPos.INCHES, fUnits, dim);
       val = mpi.getWidth();
       return (val);
    }
@@ -244,7 +244,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(0, 0, width, 1); //We assume height is 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, fUnits, 0, dim);
+      mpi = UnitPos.convertPosition(mpi, fUnits, UnitPos.INCHES, dim);
       val = mpi.getWidth();
       fManualPosInInches.setWidth(val);
       processActionEvent();
@@ -256,7 +256,7 @@ public class PosInfo {
       HGRectangle mpi = new HGRectangle(0, 0, 1, fManualPosInInches.getHeight()); //we assume width is 1
       double val;
 
-      mpi = UnitPos.convertPosition(mpi, 0, fUnits, dim);
+      mpi = UnitPos.convertPosition(mpi, UnitPos.INCHES, fUnits, dim);
       val = mpi.getHeight();
       return (val);
    }
@@ -271,7 +271,7 @@ public class PosInfo {
          - getManualPosInInches().getHeight()
          - getManualPosInInches().getY();
 
-      mpi = UnitPos.convertPosition(mpi, fUnits, 0, dim);
+      mpi = UnitPos.convertPosition(mpi, fUnits, UnitPos.INCHES, dim);
       val = mpi.getHeight();
       fManualPosInInches.setHeight(val);
       fManualPosInInches.setY(getPaperHeightInInches() - val -diff_int);

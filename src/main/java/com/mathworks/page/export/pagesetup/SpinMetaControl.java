@@ -160,19 +160,19 @@ class SpinMetaControl extends MWPanel implements ActionListener, FocusListener,
       UnitPos up = new UnitPos();
  
       fUnits = units;
-      if (units == 0) {
+      if (units == UnitPos.INCHES) {
          fIncrement = 100.0;
          fDecimalFormat.applyPattern("###0.00");
          fSpin.setValue(roundVal(fValue, fIncrement));
-      } else if (units == 1) {
+      } else if (units == UnitPos.CENTIMETERS) {
          fIncrement = 100.0;
          fDecimalFormat.applyPattern("###0.00");
          fSpin.setValue(roundVal(fValue, fIncrement));
-      } else if ((units == 3) || (units == 4)) {
+      } else if ((units == UnitPos.POINTS) || (units == UnitPos.PIXELS)) {
          fIncrement = 1;
          fDecimalFormat.applyPattern("###0");
          fSpin.setValue(roundVal(fValue, fIncrement));
-      } else if (units == 2) {
+      } else if (units == UnitPos.NORMALIZED) {
          fIncrement = 10;
          fDecimalFormat.applyPattern("###0.000");
          fSpin.setValue(roundVal(fValue, fIncrement));

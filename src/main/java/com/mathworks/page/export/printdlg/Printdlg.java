@@ -113,7 +113,7 @@ public class Printdlg extends MWDialog implements MWCommandTarget {
     public boolean isCanceled() {
 	// True only once the dialog is closed and the last command was 2. Command 1 also closes but is
 	// not counted as a cancel, and the window close box is routed to 2.
-	return( fClosed & fLastCommand==2);
+	return( fClosed & fLastCommand==HOCPanel.CANCEL);
     }
     
     public void doClose() {
@@ -166,13 +166,13 @@ public class Printdlg extends MWDialog implements MWCommandTarget {
     public void doCommand(int command) {
         fLastCommand = command;
         switch(fLastCommand) {
-            case 1:		
+            case HOCPanel.OK:		
                 doClose();
                 break;
-            case 2:		
+            case HOCPanel.CANCEL:		
                 doClose();
                 break;
-            case 3:		
+            case HOCPanel.HELP:		
                 doHelpCommand();
                 break;			
             case BROWSE:
@@ -212,7 +212,7 @@ public class Printdlg extends MWDialog implements MWCommandTarget {
 	
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                doCommand(2);
+                doCommand(HOCPanel.CANCEL);
             }
         });
 
@@ -221,7 +221,7 @@ public class Printdlg extends MWDialog implements MWCommandTarget {
         fCommandCenter=new MWCommandCenter(this);
 	HOCPanel buttonPanel=new HOCPanel(fCommandCenter);
 	add(buttonPanel,BorderLayout.SOUTH);
-	setDefaultButton(buttonPanel.getButton(1));
+	setDefaultButton(buttonPanel.getButton(HOCPanel.OK));
 	
 	/* Fill the options into the options hashmap */
 	for(int i = 0; i < fOptKeys.length; i++) {
