@@ -866,7 +866,7 @@ public class BasicFit
         fFitTableSP = new MJScrollPane(fFitTable);
         fFitPanel.add(fFitTableSP, BorderLayout.CENTER);
 
-        MJPanel fitPanelOptB = new MJPanel(new VertFlowLayout(3,0,0));
+        MJPanel fitPanelOptB = new MJPanel(new VertFlowLayout(VertFlowLayout.TOP,0,0));
         fitPanelOptB.add(fShowEquationsCheck);
 
         MJPanel tmpFitPanelOptBRight = new MJPanel(new FlowLayout(FlowLayout.LEFT));
@@ -884,7 +884,7 @@ public class BasicFit
         fitPanelOptB.add(tmpFitPanelOptBRight);
         fitPanelOptB.add(fShowResidualsCheck);
 
-        MJPanel residualPanel = new MJPanel(new VertFlowLayout(3,0,0));
+        MJPanel residualPanel = new MJPanel(new VertFlowLayout(VertFlowLayout.TOP,0,0));
         Insets rpInsets = new Insets(5,18,5,5);
         residualPanel.setBorder(new EmptyBorder( rpInsets ));
 
@@ -1057,7 +1057,7 @@ public class BasicFit
 
         fEvalBox.add(Box.createVerticalStrut(24));
 
-        MJPanel evalPanel = new MJPanel(new VertFlowLayout(3,0,0));
+        MJPanel evalPanel = new MJPanel(new VertFlowLayout(VertFlowLayout.TOP,0,0));
 
         evalPanel.setBorder(new CompoundBorder(new TitledBorder(getRes("groupbox.findy")), new EmptyBorder(0,10,0,10)));
         MJPanel temp = new MJPanel(new GridLayout(3,1));

@@ -78,7 +78,7 @@ public class CopyOptions extends JPanel
   {
     Insets standardInsets = new Insets(8, 8, 8, 8);
 
-    VertFlowLayout vertLayout = new VertFlowLayout(3,4,4);
+    VertFlowLayout vertLayout = new VertFlowLayout(VertFlowLayout.TOP,4,4);
     vertLayout.setMaximizeHorizontally(true);
 
     EmptyBorder eb = new EmptyBorder(0,0,10,0);
@@ -133,7 +133,7 @@ public class CopyOptions extends JPanel
 
     JPanel sizePanel = new JPanel();
     sizePanel.setBorder(BorderFactory.createTitledBorder(cb, fRes.getString("groupbox.Size")));
-    sizePanel.setLayout(new VertFlowLayout(3, 0, 0));
+    sizePanel.setLayout(new VertFlowLayout(VertFlowLayout.TOP, 0, 0));
 
     // MATCHING the figure size on the SCREEN
     // **********************************************************
@@ -147,7 +147,7 @@ public class CopyOptions extends JPanel
     sizePanel.add(fMatchFigScreenSize);
 
     JPanel textPanel = new JPanel();
-    textPanel.setLayout(new VertFlowLayout(3, 0, 0));
+    textPanel.setLayout(new VertFlowLayout(VertFlowLayout.TOP, 0, 0));
     textPanel.add(textLine1);
     textPanel.add(textLine2);
     textPanel.add(textLine3);

@@ -273,7 +273,7 @@ class FigureStyleOptions
             javax.swing.BorderFactory.createEtchedBorder(),
             fRes.getString("groupbox.UicontrolsAndAxes")));
         
-        p7.setLayout(new VertFlowLayout( 3, 0, 0 ));
+        p7.setLayout(new VertFlowLayout( VertFlowLayout.TOP, 0, 0 ));
 		
         fShowUicontrols = new JCheckBox(fRes.getString("checkbox.ShowUicontrols"));
         fShowUicontrols.setMargin(spacer11);
