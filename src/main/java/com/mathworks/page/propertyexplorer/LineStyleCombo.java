@@ -12,9 +12,8 @@ import javax.swing.ListCellRenderer;
  */
 public class LineStyleCombo extends ComboComponent {
     public LineStyleCombo() {
-        Object renderer = new LineStyleCombo.LineStyleRenderer(this);
         this.setOptions(new Integer[]{new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4)}, new String[]{"-", "--", ":", "-.", "none"});
-        this.mCombo.setRenderer((ListCellRenderer)renderer);
+        this.mCombo.setRenderer(new LineStyleCombo.LineStyleRenderer(this));
         this.mCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
     }
 
@@ -39,11 +38,10 @@ public class LineStyleCombo extends ComboComponent {
                 this.setForeground(list.getForeground());
             }
 
+            String style = (String)value;
             // A font with wide Unicode coverage is needed for the dash and ellipsis characters in
             // the labels.
-            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
-            String style = (String)value;
-            this.setFont((Font)font);
+            this.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
             if (style.equals("-")) {
                 this.setText("solid     ―");
             } else if (style.equals("--")) {

@@ -50,9 +50,8 @@ public class LineWeightCombo extends CustomChoiceComponent {
                 this.setForeground(list.getForeground());
             }
 
-            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             double weight = (Double)value;
-            this.setFont((Font)font);
+            this.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
             if (weight == 1.0D) {
                 this.setText("1.0 ▁▁▁");
             } else if (weight == 2.0D) {

@@ -50,9 +50,8 @@ public class MarkerSizeCombo extends CustomChoiceComponent {
                 this.setForeground(list.getForeground());
             }
 
-            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             double size = (Double)value;
-            this.setFont((Font)font);
+            this.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
             if (size == 1.0D) {
                 this.setText("1.0 ◦");
             } else if (size == 2.0D) {

@@ -12,9 +12,8 @@ import javax.swing.ListCellRenderer;
  */
 public class MarkerTypeCombo extends ComboComponent {
     public MarkerTypeCombo() {
-        Object renderer = new MarkerTypeCombo.MarkerRenderer(this);
         this.setOptions(new Integer[]{new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4), new Integer(5), new Integer(6), new Integer(7), new Integer(8), new Integer(9), new Integer(10), new Integer(11), new Integer(12), new Integer(13)}, new String[]{"+", "o", "*", ".", "x", "square", "diamond", "v", "^", ">", "<", "pentagram", "hexagram", "none"});
-        this.mCombo.setRenderer((ListCellRenderer)renderer);
+        this.mCombo.setRenderer(new MarkerTypeCombo.MarkerRenderer(this));
         this.mCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
     }
 
@@ -39,10 +38,9 @@ public class MarkerTypeCombo extends ComboComponent {
                 this.setForeground(list.getForeground());
             }
 
-            // A font with wide Unicode coverage is needed for the geometric and dingbat glyphs.
-            Object font = new Font("Arial Unicode MS", Font.PLAIN, 12);
             String marker = (String)value;
-            this.setFont((Font)font);
+            // A font with wide Unicode coverage is needed for the geometric and dingbat glyphs.
+            this.setFont(new Font("Arial Unicode MS", Font.PLAIN, 12));
             if (marker.equals("+")) {
                 this.setText("plus   ✚");
             } else if (marker.equals("o")) {

@@ -202,7 +202,6 @@ public class RadioComponent
     {
         // Needs a selected button, because getSelection() returns null when none is selected. An
         // unregistered command yields null.
-        String tmp = group.getSelection().getActionCommand();
-        return stringToValue(tmp);
+        return stringToValue(group.getSelection().getActionCommand());
     }
 }
