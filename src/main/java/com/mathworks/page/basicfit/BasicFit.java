@@ -1369,14 +1369,11 @@ public class BasicFit
                     double[] axesCount = (double[]) result[2];
                     fAxesCnt = axesCount[0];
                     
-                    boolean[] fitsChecked2 = (boolean[]) result[3];
-                    fitsChecked = fitsChecked2;
+                    fitsChecked = (boolean[]) result[3];
                     
-                    double[] settings2 = (double[]) result[4];
-                    settings = settings2;
+                    settings = (double[]) result[4];
 
-                    String evalResultsStr2 = (String) result[5];
-                    evalResultsStr = evalResultsStr2;
+                    evalResultsStr = (String) result[5];
 
                     String[] evalResultsX2;
                     if( (result[6] instanceof java.lang.String) )
@@ -1401,11 +1398,9 @@ public class BasicFit
 
                     evalResultsY = evalResultsY2;
 
-                    double[] currentFit2 = (double[]) result[8];
-                    currentFit = currentFit2;
+                    currentFit = (double[]) result[8];
 
-                    String coeffResidStrings2 = (String) result[9];
-                    coeffResidStrings = coeffResidStrings2;
+                    coeffResidStrings = (String) result[9];
                     
                     for( int i = 0; i < names2.length; i++ )
                         fDataSelectorChoice.addItem(names2[i]);
@@ -1738,8 +1733,7 @@ public class BasicFit
                 }
             else
                 {
-                    String[] evalX2 = (String[])result[0];
-                    evalX = evalX2;
+                    evalX = (String[])result[0];
                 }
                         
             if( (result[1] instanceof java.lang.String) )
@@ -1748,13 +1742,10 @@ public class BasicFit
                 }
             else
                 {
-                    String[] evalY2 = (String[])result[1];
-                    evalY = evalY2;
+                    evalY = (String[])result[1];
                 }
             
-            String numericText2 = (String)result[2];
-            
-            numericText = numericText2;
+            numericText = (String)result[2];
             
             
             fEvalTableModel.setNumRows(0);
@@ -1908,36 +1899,29 @@ public class BasicFit
             double[] axesCount = (double[]) result[0];
             fAxesCnt = axesCount[0];
 
-            boolean[] fitsChecked2 = (boolean[]) result[1];
-            boolean[] fitsChecked = fitsChecked2;
+            boolean[] fitsChecked = (boolean[]) result[1];
 
-            double[] config2 = (double[]) result[2];
-            double[] config = config2;
+            double[] config = (double[]) result[2];
 
-            String numericalFit2 = (String) result[3];
-            String numericalFit  = numericalFit2;
+            String numericalFit  = (String) result[3];
 
             if( (result[4] instanceof java.lang.String) )
               evalX = null;
             else
             {
-              String[] evalX2 = (String[])result[4];
-              evalX = evalX2;
+              evalX = (String[])result[4];
             }
                         
             if( (result[5] instanceof java.lang.String) )
               evalY = null;
             else
             {
-              String[] evalY2 = (String[])result[5];
-              evalY = evalY2;
+              evalY = (String[])result[5];
             }
 
-            double[] currentFit2 = (double[]) result[6];
-            double[] currentFit = currentFit2;
+            double[] currentFit = (double[]) result[6];
 
-            String coeffResidStrings2 = (String) result[7];
-            coeffResidStrings = coeffResidStrings2;
+            coeffResidStrings = (String) result[7];
             updateGUI( fitsChecked, config, numericalFit, evalX,
                        evalY, (int)currentFit[0], coeffResidStrings );       
             

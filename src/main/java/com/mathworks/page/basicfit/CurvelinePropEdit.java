@@ -27,7 +27,6 @@ public class CurvelinePropEdit extends PropEditTabPanel
   protected PropEditGroup mtGetDefaultTab(PropertyEnumChoices choices)
   {          
     // The shared line-property widget is used directly as the tab, with no wrapping group.
-    LinePropsGroup propGrp = new LinePropsGroup(choices);
-    return propGrp;
+    return new LinePropsGroup(choices);
   }
 }
