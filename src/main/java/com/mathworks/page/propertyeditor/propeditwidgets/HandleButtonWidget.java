@@ -169,8 +169,7 @@ public class HandleButtonWidget extends PropEditWidget
             return newArray;
         } else if (pHandle instanceof MLArrayRef) {
             try {
-                Object ret = MLEval.mtFeval("double", new Object[] {pHandle}, 1);
-                return (double[]) ret;
+                return (double[]) MLEval.mtFeval("double", new Object[] {pHandle}, 1);
             } catch (Exception e) {
                 return new double[0];
             }
