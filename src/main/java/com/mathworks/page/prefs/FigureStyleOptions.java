@@ -358,7 +358,7 @@ class FigureStyleOptions
             // State 1 is the applied state, so Restore is enabled and Apply is left as it was. Any
             // other state enables Apply and disables Restore. COChanged and FigureRemoved follow
             // the same rule.
-            if(fCOFigReg.getState() == 1) {
+            if(fCOFigReg.getState() == COFigureRegistry.APPLIED) {
                 fRestoreFig.setEnabled(true);
                 fRestoreEnableState = true;
 				
@@ -619,8 +619,8 @@ class FigureStyleOptions
 			// the next commitPrefsChanges. Figure format and background go straight to prefs when
 			// no CopyOptions panel exists, and to that panel otherwise.
 			if(evt.getSource() == fWordDefaults){
-                setCOFigureFormat(2);
-                setCOFigureBackgroundColor(1); 
+                setCOFigureFormat(CopyOptions.FIG_FORMAT_PRESERVE);
+                setCOFigureBackgroundColor(CopyOptions.FIG_BG_WHITE); 
 
 				fTextFontStyleBold.setSelected(false);
 				fTextFontColorBW.setSelected(false);
@@ -639,8 +639,8 @@ class FigureStyleOptions
 				fLinesWidthCustomPoints.repaint();
 			}
 			else if(evt.getSource() == fPPDefaults){
-                setCOFigureFormat(2);
-                setCOFigureBackgroundColor(0); 
+                setCOFigureFormat(CopyOptions.FIG_FORMAT_PRESERVE);
+                setCOFigureBackgroundColor(CopyOptions.FIG_BG_TRANSPARENT); 
 
 				fTextFontStyleBold.setSelected(true);
 				fTextFontColorBW.setSelected(false);
@@ -666,8 +666,8 @@ class FigureStyleOptions
 				fLinesWidthCustomPoints.repaint();
 			}
 			else if(evt.getSource() == fWebDefaults){
-                setCOFigureFormat(0);
-                setCOFigureBackgroundColor(2); 
+                setCOFigureFormat(CopyOptions.FIG_FORMAT_BITMAP);
+                setCOFigureBackgroundColor(CopyOptions.FIG_BG_PRESERVE_COLOR); 
 
 				fTextFontStyleBold.setSelected(false);
 				fTextFontColorBW.setSelected(false);
@@ -687,8 +687,8 @@ class FigureStyleOptions
 			}
 			else if(evt.getSource() == fMATLABDefaults){
                 // These are the same settings as the Word preset: format 2, background 1.
-                setCOFigureFormat(2);
-                setCOFigureBackgroundColor(1); 
+                setCOFigureFormat(CopyOptions.FIG_FORMAT_PRESERVE);
+                setCOFigureBackgroundColor(CopyOptions.FIG_BG_WHITE); 
 
 				fTextFontStyleBold.setSelected(false);
 				fTextFontColorBW.setSelected(false);
@@ -784,7 +784,7 @@ class FigureStyleOptions
                     fMatlab.feval("jpropeditutils", inEx);
                     // Trigger 2 is sent only when the restore call returned without an exception.
                     // On failure the buttons keep their state.
-                    fCOFigReg.COFigRegTrigger(2);
+                    fCOFigReg.COFigRegTrigger(COFigureRegistry.RESTORED);
                 }
                         
                 catch(Exception e){
@@ -834,7 +834,7 @@ class FigureStyleOptions
             
             // This is fired even when the apply call threw, so the registry and every listening
             // panel move to the applied state regardless.
-            fCOFigReg.COFigRegTrigger(1); // applied
+            fCOFigReg.COFigRegTrigger(COFigureRegistry.APPLIED); // applied
 		}
 	}
     
@@ -936,7 +936,7 @@ class FigureStyleOptions
     {
         // fRestoreEnableState mirrors the Restore button and decides whether applyexpopts restores
         // before applying.
-        if(nState == 1)
+        if(nState == COFigureRegistry.APPLIED)
         {
             fRestoreFig.setEnabled(true);
             fRestoreEnableState = true;
@@ -1046,7 +1046,7 @@ class FigureStyleOptions
             {
                 fCOFigReg = COFigureRegistry.CreateCOFigRegEntry(dNewFig);
                 fCOFigReg.addCOFigRegListener(this);
-                if(fCOFigReg.getState() == 1) {
+                if(fCOFigReg.getState() == COFigureRegistry.APPLIED) {
                     fRestoreFig.setEnabled(true);
                     fRestoreEnableState = true;
                 }
