@@ -231,7 +231,7 @@ public class PropEditPanel extends MWGroupbox
     {
         TwoPartSeparator separator = null;
         if (levelAbove)
-            separator = new TwoPartSeparator(2, false);
+            separator = new TwoPartSeparator(TwoPartSeparator.RAISED, false);
         else
 			separator = new TwoPartSeparator();
         // Add separator

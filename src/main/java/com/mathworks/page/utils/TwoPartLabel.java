@@ -19,7 +19,7 @@ public class TwoPartLabel extends TwoPartWidget
 		String text )
 	{
 		super ( );
-		fPrompt = new MWLabel ( prompt, 2 );
+		fPrompt = new MWLabel ( prompt, MWLabel.RIGHT );
 		fPrompt.setFont ( PropertyEditor.getDefaultFont() );
 		fControl = new StyledTextLabel ( text );
 		fControl.setFont ( PropertyEditor.getDefaultFont() );

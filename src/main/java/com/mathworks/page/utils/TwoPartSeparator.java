@@ -34,7 +34,7 @@ public class TwoPartSeparator extends TwoPartWidget
 		fHasPrompt = hasPrompt;
 		// fillPanel runs once, so this label is added only if hasPrompt is true here. Later
 		// setHasPrompt or setPromptString calls affect only layout and sizing.
-		fPrompt = new MWLabel ( "", 2 );
+		fPrompt = new MWLabel ( "", MWLabel.RIGHT );
 
 		fControl = new SeparatorCanvas( this );
 		fControl.setPreferredSize ( new Dimension ( 100, 10 ) );

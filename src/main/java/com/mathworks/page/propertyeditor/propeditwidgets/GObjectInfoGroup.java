@@ -42,7 +42,7 @@ public class GObjectInfoGroup extends PropEditGroup {
         goinfo.setLayout(new GridBagLayout());
 
         // Constrain the tag property.
-        PropEditPanel.AddLabelControl(new EditfieldWidget("Tag", 1),
+        PropEditPanel.AddLabelControl(new EditfieldWidget("Tag", EditfieldWidget.TYPE_STRING_SINGLE),
                 "Tag", 1.0, true, goinfo, constraints);
 
         StyledTextLabel stl = new StyledTextLabel(fRes.getString("goinfo.tag.help"));

@@ -38,7 +38,7 @@ import java.awt.event.ItemListener;
         setInsets(DEFAULT_INSETS);
 
         // The label used for the Plot Tools.
-        fLabelText = new EditfieldWidget ("Tag",1);
+        fLabelText = new EditfieldWidget ("Tag",EditfieldWidget.TYPE_STRING_SINGLE);
         PropEditPanel.AddLabelControl(fLabelText,"Label string",
                         1.0,true,this,gbc);
 

@@ -78,12 +78,12 @@ private class ArrowGroup extends PropEditGroup
         PropEditPanel.ConstrainAddSeparator( true, p, gbc );
         
         // StartPoint
-        DoubleVecSpinnerWidget startPoint = new DoubleVecSpinnerWidget("StartPoint", 1, 2);
+        DoubleVecSpinnerWidget startPoint = new DoubleVecSpinnerWidget("StartPoint", DoubleVecSpinnerWidget.ROW, 2);
         PropEditPanel.ConstrainAddControl(startPoint, 1.0, true, p, gbc);
         startPoint.setUnitIncrement(new double[] { 0.05, 0.05 });
 
         // EndPoint
-        DoubleVecSpinnerWidget endPoint = new DoubleVecSpinnerWidget("EndPoint", 1, 2);
+        DoubleVecSpinnerWidget endPoint = new DoubleVecSpinnerWidget("EndPoint", DoubleVecSpinnerWidget.ROW, 2);
         PropEditPanel.ConstrainAddControl(endPoint, 1.0, true, p, gbc);
         endPoint.setUnitIncrement(new double[] { 0.05, 0.05 });
     }

@@ -64,7 +64,7 @@ public void makeControls(){
 }
 
 protected PropertyChanger getInsertedPropertyChanger(){
-    EditfieldWidget editField = new EditfieldWidget( "String", 1 );
+    EditfieldWidget editField = new EditfieldWidget( "String", EditfieldWidget.TYPE_STRING_SINGLE );
     editField.setPromptString("");
     return editField;
 }

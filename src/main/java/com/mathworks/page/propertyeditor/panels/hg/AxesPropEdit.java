@@ -157,14 +157,14 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
             AddLabelControl(DL, promptNames[0], .1, false, gb, cons);
             ((CheckboxWidget)DL).setPromptString(fRes.getString("axes.prompt.auto"));
             // Two values, lower and upper limit, are shown without spinner arrows.
-            PropEditWidget SETE = new DoubleVecSpinnerWidget(s + "Lim", 1, 2, false);
+            PropEditWidget SETE = new DoubleVecSpinnerWidget(s + "Lim", DoubleVecSpinnerWidget.ROW, 2, false);
             ((DoubleVecSpinnerWidget)SETE).setSpinnerVisible(false);
             ConstrainAddControl(SETE, 1, true, gb, cons);
 
             DL = (PropEditWidget) new CheckboxWidget(s + "TickMode", comboBoxItems);
             AddLabelControl(DL, promptNames[1], .1, false, gb, cons);
             ((CheckboxWidget)DL).setPromptString(fRes.getString("axes.prompt.auto"));
-            EditfieldWidget NTE = new EditfieldWidget(s + "Tick", 5);
+            EditfieldWidget NTE = new EditfieldWidget(s + "Tick", EditfieldWidget.TYPE_MATLAB_VECTOR);
             NTE.setHasPrompt(false);
             ConstrainAddControl(NTE, 1, true, gb, cons);
 
@@ -172,7 +172,7 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
             AddLabelControl(DL, promptNames[2], .1, false, gb, cons);
                 ((CheckboxWidget)DL).setPromptString(fRes.getString("axes.prompt.auto"));
             // Keep the tick label area at least as tall as its preferred height
-            EditareaWidget ntl = new EditareaWidget(s + "TickLabel", 2) {
+            EditareaWidget ntl = new EditareaWidget(s + "TickLabel", EditfieldWidget.TYPE_STRING_VECTOR) {
                 // Only the height is raised to the preferred value; the width stays at the base
                 // minimum.
                 public Dimension getMinimumSize() {
@@ -473,7 +473,7 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
         propGroup.setLabel(fRes.getString("axes.group.view"));
         propGroup.setBroker(def);
         ConstrainAddControl(propGroup, 1.0, true, gb, cons);
-        DoubleVecSpinnerWidget nses2 = new DoubleVecSpinnerWidget("View", 1, 2);
+        DoubleVecSpinnerWidget nses2 = new DoubleVecSpinnerWidget("View", DoubleVecSpinnerWidget.ROW, 2);
         nses2.setPromptString(new String[]{fRes.getString("axes.view.1"), fRes.getString("axes.view.2")});
         propGroup.add(nses2);
 
@@ -511,7 +511,7 @@ public class AxesPropEdit extends PropEditTabPanel implements MWCommandTarget {
             ConstrainAddControl(ao, 0.1, false, gb, cons);
             ((CheckboxWidget)ao).setPromptString(fRes.getString("axes.prompt.auto"));
 
-            DoubleVecSpinnerWidget ve = new DoubleVecSpinnerWidget(s[i], 1, rows[i], false);
+            DoubleVecSpinnerWidget ve = new DoubleVecSpinnerWidget(s[i], DoubleVecSpinnerWidget.ROW, rows[i], false);
             ConstrainAddControl(ve, .9, true, gb, cons);
         }
         return gb;

@@ -85,7 +85,7 @@ public class ColorbarPropEdit extends PropEditTabPanel
 			   1.0, false, p, gridBagConstraints);
        checkWidget.setPromptString("Auto");
 
-       propEdit.wTick = new EditfieldWidget("Tick", 4);
+       propEdit.wTick = new EditfieldWidget("Tick", EditfieldWidget.TYPE_NUMBER_VECTOR);
        propEdit.wTick.setHasPrompt(false);
        PropEditPanel.ConstrainAddControl(propEdit.wTick, 1.0, true, p,gridBagConstraints);
 
@@ -95,7 +95,7 @@ public class ColorbarPropEdit extends PropEditTabPanel
        checkWidget.setPromptString("Auto");
 
        // Keep the tick label area at its preferred height when space is short
-       propEdit.wTickLabel = new EditareaWidget("TickLabel", 2)
+       propEdit.wTickLabel = new EditareaWidget("TickLabel", EditfieldWidget.TYPE_STRING_VECTOR)
        {
 	 // Uses the preferred height as the minimum height, so GridBagLayout never squeezes the
 	 // nine-row area when the panel is short.
@@ -109,7 +109,7 @@ public class ColorbarPropEdit extends PropEditTabPanel
 
        propEdit.wTickLabel.setHasPrompt(false);
        propEdit.wTickLabel.setNumRows(9);
-       propEdit.wTickLabel.setHScrollStyle(1);
+       propEdit.wTickLabel.setHScrollStyle(EditareaWidget.SCROLLBAR_NEVER);
        PropEditPanel.ConstrainAddControl(propEdit.wTickLabel,1.0, true, p,gridBagConstraints);
 
        PropEditPanel.ConstrainAddSeparator(true, p, gridBagConstraints);

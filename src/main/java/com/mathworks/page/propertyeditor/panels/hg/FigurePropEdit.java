@@ -109,7 +109,7 @@ public class FigurePropEdit extends PropEditTabPanel
              PropEditPanel.AddLabelControl(menuBarCombobox, fRes.getString("figure.Menu"), 1.0,true,propEditorPanel,GBC);
 
 	     PropEditWidget EditfieldWidget1 = 
-	       new EditfieldWidget("Name", 1);
+	       new EditfieldWidget("Name", EditfieldWidget.TYPE_STRING_SINGLE);
              PropEditPanel.AddLabelControl(EditfieldWidget1, fRes.getString("figure.prompt.Name"),
 	       1.0, true, propEditorPanel,GBC);
 

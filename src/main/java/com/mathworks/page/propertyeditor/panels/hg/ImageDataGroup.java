@@ -86,7 +86,7 @@ public class ImageDataGroup extends PropEditGroup implements ActionListener
 
 	// Y data.
 	DoubleVecSpinnerWidget yControl =
-	    new DoubleVecSpinnerWidget("YData", 1, 2);
+	    new DoubleVecSpinnerWidget("YData", DoubleVecSpinnerWidget.ROW, 2);
 	PropEditPanel.ConstrainControl(1.0, true, GBC);
 	yControl.setPromptString(new String[] {
 	  fRes.getString("image.prompt.YData.1"),
@@ -100,7 +100,7 @@ public class ImageDataGroup extends PropEditGroup implements ActionListener
 	// X data.
         PropEditPanel p22 = new PropEditPanel(this);
 	DoubleVecSpinnerWidget xControl =
-	    new DoubleVecSpinnerWidget("XData", 1, 2);
+	    new DoubleVecSpinnerWidget("XData", DoubleVecSpinnerWidget.ROW, 2);
 	xControl.setPromptString(new String[] {
 	  fRes.getString("image.prompt.XData.1"),
 	  fRes.getString("image.prompt.XData.2")

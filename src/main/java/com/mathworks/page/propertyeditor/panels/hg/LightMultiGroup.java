@@ -111,7 +111,7 @@ public class LightMultiGroup extends PropEditGroup implements ItemListener, MWCo
         fAmbientLight = new ColorPickerWidget("AmbientLightColor", choices);        
         fAmbientLight.setPromptString(fRes.getString("multilight.prompt.AmbientLightColor") + ":");
         panel.add(fAmbientLight);
-        panel.add(new TwoPartSeparator(2, false));
+        panel.add(new TwoPartSeparator(TwoPartSeparator.RAISED, false));
         
         // null init to disable
         fLightPanel.setHandle(new HGHandle[0]);

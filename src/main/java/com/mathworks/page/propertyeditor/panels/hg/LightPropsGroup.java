@@ -58,7 +58,7 @@ public class LightPropsGroup extends PropEditGroup
         // Position
         DoubleVecSpinnerWidget fPosition = this.fPosition;
         // One row of three values, prompted as X, Y and Z.
-        this.fPosition = new DoubleVecSpinnerWidget("Position", 1, 3);
+        this.fPosition = new DoubleVecSpinnerWidget("Position", DoubleVecSpinnerWidget.ROW, 3);
         this.fPosition.setPromptString(new String[] {fRes.getString("light.prompt.position.X"),
                                                      fRes.getString("light.prompt.position.Y"),
                                                      fRes.getString("light.prompt.position.Z")});

@@ -74,7 +74,7 @@ public class RectanglePropEdit extends PropEditTabPanel {
             this.setLayout( new GridBagLayout() );
 
             // Each of the four prompts below labels one Position element.
-            DoubleVecSpinnerWidget dw = new DoubleVecSpinnerWidget("Position", 2, 4);
+            DoubleVecSpinnerWidget dw = new DoubleVecSpinnerWidget("Position", DoubleVecSpinnerWidget.COLUMN, 4);
             dw.setPromptString(
                 new String[] { 
                         fRectangleRes.getString("rectangle.prompt.position1"), 

@@ -84,7 +84,7 @@ public class RootPropEdit extends PropEditTabPanel {
             // needs a matching resource key.
             widget.setPromptString(fRes.getString("root.prompt."+widget.getProperty()));
         	
-            widget = new EditfieldWidget("DiaryFile", 1);
+            widget = new EditfieldWidget("DiaryFile", EditfieldWidget.TYPE_STRING_SINGLE);
             PropEditPanel.AddLabelControl(widget, fRes.getString("root.prompt."+widget.getProperty()), 1.0, true, tmpPanel, c);
             
             PropEditPanel.ConstrainAddSeparator(true, tmpPanel, c);

@@ -125,7 +125,7 @@ public class TextPropEdit extends PropEditTabPanel {
         AddLabelControl(new DoubleComboboxWidget("LineWidth"), 
         fRes.getString("text.prompt.linewidth"),1,true,panel,gc);
         
-        AddLabelControl(new EditfieldWidget("Margin",3),
+        AddLabelControl(new EditfieldWidget("Margin",EditfieldWidget.TYPE_NUMBER_SCALAR),
             fRes.getString("text.prompt.margin"),1,true,panel,gc);
         
         // Interpreter
@@ -136,7 +136,7 @@ public class TextPropEdit extends PropEditTabPanel {
         AddLabelControl(new CheckboxWidget("Interpreter",choices), 
         fRes.getString("text.prompt.Interpreter"),1,true,panel,gc);
         
-        AddLabelControl(new DoubleVecSpinnerWidget("Position",2,3,false),
+        AddLabelControl(new DoubleVecSpinnerWidget("Position",DoubleVecSpinnerWidget.COLUMN,3,false),
         	    fRes.getString("text.prompt.Position"),3,true,panel,gc);
         
         // Preset angles in degrees, from 90.0 down to -90.0 in steps of 15 or 30.

@@ -118,8 +118,8 @@ public class UicontrolPropEdit extends PropEditTabPanel {
         ConstrainAddSeparator(true,panel,gc);
         EditareaWidget t = new EditareaWidget("String");
         t.setHasPrompt(false);
-        t.setHScrollStyle(1);
-        t.setVScrollStyle(2);
+        t.setHScrollStyle(EditareaWidget.SCROLLBAR_NEVER);
+        t.setVScrollStyle(EditareaWidget.SCROLLBAR_ALWAYS);
         // Seven visible rows, with no widget prompt; the grid label "String" serves instead.
         t.setNumRows(7);
         AddLabelControl(t,"String",1,true,panel,gc);
