@@ -149,7 +149,7 @@ public class MJCornerGrip extends JComponent
     /** overriding updateUI so this can find the correct specific look and feel. */
     public void updateUI()
     {
-        setUI((ComponentUI) UIManager.getUI(this));
+        setUI(UIManager.getUI(this));
     }
 
     /**

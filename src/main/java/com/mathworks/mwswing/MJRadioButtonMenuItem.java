@@ -199,7 +199,7 @@ public class MJRadioButtonMenuItem extends JRadioButtonMenuItem
         if (map != null && actionMap != null && isEnabled())
         {
             Object binding = map.get(ks);
-            Action action = (binding == null) ? null : (Action)actionMap.get(binding);
+            Action action = (binding == null) ? null : actionMap.get(binding);
             if (action != null)
             {
                 // When a bound action exists and some parent menu is disabled, returns false so
