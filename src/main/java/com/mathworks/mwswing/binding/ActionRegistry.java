@@ -64,7 +64,7 @@ public class ActionRegistry {
     public synchronized void register(Object actionKey, ActionCategory category, ResourceBundle descriptionBundle) {
         // An existing entry is updated in place. A description string set earlier stays, and it
         // still takes precedence over this bundle in getDescription.
-        ActionData data = (ActionData)getActionData(actionKey);
+        ActionData data = getActionData(actionKey);
         // A null category is stored as NONE, so getCategory never returns null.
         data.fCategory = category != null ? category : ActionCategory.NONE;
         data.fDescriptionBundle = descriptionBundle;
@@ -81,7 +81,7 @@ public class ActionRegistry {
      * @param description Description of the <code>Action</code>.
      */
     public synchronized void register(Object actionKey, ActionCategory category, String description) {
-        ActionData data = (ActionData)getActionData(actionKey);
+        ActionData data = getActionData(actionKey);
         data.fCategory = category != null ? category : ActionCategory.NONE;
         data.fDescription = description;
     }
