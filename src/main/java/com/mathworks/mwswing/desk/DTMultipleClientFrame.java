@@ -138,7 +138,7 @@ public class DTMultipleClientFrame extends DTFrame implements
         fGroup = group;
         fIsMainFrame = isMainFrame;
         DTFloatingLocation location = refineLocation(group == null ? null
-                : (DTFloatingLocation) group.getLastOutLocation());
+                : group.getLastOutLocation());
         location.setFrame(this);
         if (group != null) {
             group.setLocation(location);
@@ -644,7 +644,7 @@ public class DTMultipleClientFrame extends DTFrame implements
             // A group frame with nothing merged adopts the most recently selected document of its
             // container.
             if (!isMainFrame() && fMergedClient == null) {
-                DTClient selected = (DTClient) container
+                DTClient selected = container
                         .getMostRecentlySelected();
                 if (selected != null) {
                     mergeClient(selected);
@@ -1794,7 +1794,7 @@ public class DTMultipleClientFrame extends DTFrame implements
                                     : internalFrameClass, intFrame);
             if (intFrame2 != null) {
                 System.out.println("Focus in "
-                        + ((DTClient) (intFrame2).getClient()).getShortTitle());
+                        + (intFrame2).getClient().getShortTitle());
             } else if (intFrame.getName() != null) {
                 System.out.println(intFrame.getName() + " has focus");
             } else {
@@ -1859,7 +1859,7 @@ public class DTMultipleClientFrame extends DTFrame implements
                     : frame.fSharedDocumentContainer.getState();
             // This is the frame's own location object, not a copy. Setting its size below also
             // updates fSharedDocumentLocation.
-            fDocumentContainerLocation = (DTNestedLocation) frame.fSharedDocumentLocation;
+            fDocumentContainerLocation = frame.fSharedDocumentLocation;
             if (frame.isSharedDocumentContainerShowing()) {
                 fDocumentContainerLocation.setFrameSize(
                         frame.fSharedDocumentContainer.getWidth(),

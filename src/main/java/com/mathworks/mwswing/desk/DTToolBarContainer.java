@@ -668,7 +668,7 @@ public class DTToolBarContainer extends MJPanel implements MouseListener, Contai
     }
 
     static Element stateToXML(final Object state, final Document doc) {
-        return (Element)(((State)state).toXML(doc));
+        return ((State)state).toXML(doc);
     }
 
     static Object stateFromXML(final SimpleElement elem) throws java.util.zip.DataFormatException {
