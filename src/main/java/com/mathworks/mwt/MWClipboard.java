@@ -95,7 +95,7 @@ public class MWClipboard {
         }
 
         public DataFlavor[] getTransferDataFlavors() {
-            return (DataFlavor[]) fFlavors.clone();
+            return fFlavors.clone();
         }
 
         public boolean isDataFlavorSupported(DataFlavor flavor) {

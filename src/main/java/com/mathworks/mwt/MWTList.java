@@ -179,7 +179,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
         Item item = new Item();
         item.fId = id;
         item.fParent = parentId;
-        item.fText = (String[]) text.clone();
+        item.fText = text.clone();
         item.fIcon = icon;
         item.fKiddable = kiddable;
         int pos = fItems.size();
@@ -543,7 +543,7 @@ public class MWTList extends MWContainer implements ItemSelectable, MouseListene
     }
 
     public void setColumnWidths(int[] widths) {
-        fColumnWidths = (int[]) widths.clone();
+        fColumnWidths = widths.clone();
         repaint();
     }
 

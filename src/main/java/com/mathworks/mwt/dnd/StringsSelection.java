@@ -13,7 +13,7 @@ public class StringsSelection implements Transferable {
     private final String[] fStrings;
 
     public StringsSelection(String[] strings) {
-        fStrings = (String[]) strings.clone();
+        fStrings = strings.clone();
     }
 
     public DataFlavor[] getTransferDataFlavors() {
