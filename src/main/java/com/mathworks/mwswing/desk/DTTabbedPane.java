@@ -8,14 +8,18 @@ import com.mathworks.util.Assert;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -52,8 +56,8 @@ class DTTabbedPane extends MJTabbedPane implements DTContainer, ChangeListener, 
     
     DTTabbedPane(final int tabPlacement) {
         super(tabPlacement);
-        // 1 is JTabbedPane.SCROLL_TAB_LAYOUT, so tabs stay on one row.
-        this.setTabLayoutPolicy(1);
+        // Tabs stay on one row.
+        this.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
         this.setName("DesktopTabbedPane");
         if (DTSplitPane.needBottomRightBorder()) {
             this.setBorder(DTSplitPane.getBottomRightBorder());
@@ -62,8 +66,8 @@ class DTTabbedPane extends MJTabbedPane implements DTContainer, ChangeListener, 
         this.addTabListener(DTTabbedPane.sLocalMouseListener);
         this.addTabListener(DTTabbedPane.sTabDragDetector);
         // Mask the tabbed pane's own Ctrl+Tab, Ctrl+Shift+Tab, Ctrl+Up and Ctrl+KP_Up bindings
-        final KeyStroke[] keys = { KeyStroke.getKeyStroke(9, 2), KeyStroke.getKeyStroke(9, 3), KeyStroke.getKeyStroke(38, 2), KeyStroke.getKeyStroke(224, 2) };
-        final InputMap parent = this.getInputMap(1);
+        final KeyStroke[] keys = { KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_MASK), KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_MASK), KeyStroke.getKeyStroke(KeyEvent.VK_KP_UP, InputEvent.CTRL_MASK) };
+        final InputMap parent = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         InputMap ourMap = null;
         for (int i = 0; i < keys.length; ++i) {
             if (parent.get(keys[i]) != null) {
@@ -75,7 +79,7 @@ class DTTabbedPane extends MJTabbedPane implements DTContainer, ChangeListener, 
         }
         if (ourMap != null) {
             ourMap.setParent(parent);
-            this.setInputMap(1, ourMap);
+            this.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, ourMap);
         }
     }
     
