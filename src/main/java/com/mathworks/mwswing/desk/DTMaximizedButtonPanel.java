@@ -26,8 +26,8 @@ public class DTMaximizedButtonPanel extends MJPanel implements PropertyChangeLis
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
         // button kinds: 1 = undock, 5 = close
-        fUndockButton = new DTTitleButton(1, null, false);
-        fCloseButton = new DTTitleButton(5, null, false);
+        fUndockButton = new DTTitleButton(DTTitleButton.UNDOCK, null, false);
+        fCloseButton = new DTTitleButton(DTTitleButton.CLOSE, null, false);
 
         // On Macintosh the close button comes first.
         if (PlatformInfo.isMacintosh()) {

@@ -177,7 +177,7 @@ public class DTMultipleClientFrame extends DTFrame implements
             // The dock button is added only for a group frame when the desktop has a main frame to
             // dock into.
             if (!isMainFrame() && fDesktop.hasMainFrame()) {
-                DTTitleButton bDockButton = new DTTitleButton(0, group.getTitle(), false);
+                DTTitleButton bDockButton = new DTTitleButton(DTTitleButton.DOCK, group.getTitle(), false);
                 bDockButton.addActionListener(group.getDockAction());
                
                 Box bDockBox = Box.createVerticalBox();

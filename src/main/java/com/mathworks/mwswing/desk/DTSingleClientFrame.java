@@ -97,7 +97,7 @@ public class DTSingleClientFrame extends DTFrame implements DTMenuContributor
         {
             // Without a title bar, the frame gets a separate dock button. With a title bar, the
             // dock action goes on the title bar instead.
-            fDockButton = new DTTitleButton(0, client.getShortTitle(), false);
+            fDockButton = new DTTitleButton(DTTitleButton.DOCK, client.getShortTitle(), false);
             fDockButton.addActionListener(client.getDockAction());
 
             fDockButtonBox = Box.createVerticalBox();

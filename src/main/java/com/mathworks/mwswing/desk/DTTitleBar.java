@@ -197,29 +197,29 @@ public class DTTitleBar extends JComponent implements MouseListener {
 
     private void addDockButton(ActionListener listener, boolean isDock) {
         if (isDock) {
-            fDockButton = getUI().createButton(this, 1, listener);
+            fDockButton = getUI().createButton(this, DTTitleButton.UNDOCK, listener);
         } else {
-            fDockButton = getUI().createButton(this, 0, listener);
+            fDockButton = getUI().createButton(this, DTTitleButton.DOCK, listener);
         }
         add(fDockButton);
     }
 
     private void addMinimizeButton(ActionListener listener) {
-        fMinimizeButton = getUI().createButton(this, 2, listener);
+        fMinimizeButton = getUI().createButton(this, DTTitleButton.MINIMIZE, listener);
         add(fMinimizeButton);
     }
 
     private void addMaximizeButton(ActionListener listener, boolean isRestore) {
         if (isRestore) {
-            fMaximizeButton = getUI().createButton(this, 4, listener);
+            fMaximizeButton = getUI().createButton(this, DTTitleButton.RESTORE, listener);
         } else {
-            fMaximizeButton = getUI().createButton(this, 3, listener);
+            fMaximizeButton = getUI().createButton(this, DTTitleButton.MAXIMIZE, listener);
         }
         add(fMaximizeButton);
     }
 
     private void addCloseButton(ActionListener listener) {
-        fCloseButton = getUI().createButton(this, 5, listener);
+        fCloseButton = getUI().createButton(this, DTTitleButton.CLOSE, listener);
         add(fCloseButton);
     }
 
@@ -356,14 +356,14 @@ public class DTTitleBar extends JComponent implements MouseListener {
     public void setIsDocked(boolean aIsDocked) {
         if (fDockButton != null) {
             // Type 1 is undock and 0 is dock. The context menu picks its icon from this type.
-            fDockButton.setType(aIsDocked ? 1 : 0);
+            fDockButton.setType(aIsDocked ? DTTitleButton.UNDOCK : DTTitleButton.DOCK);
         }
     }
 
     public void setIsMaximized(boolean aIsMaximized) {
         if (fMaximizeButton != null) {
             // Type 4 is restore and 3 is maximize.
-            fMaximizeButton.setType(aIsMaximized ? 4 : 3);
+            fMaximizeButton.setType(aIsMaximized ? DTTitleButton.RESTORE : DTTitleButton.MAXIMIZE);
         }
     }
 
@@ -534,7 +534,7 @@ public class DTTitleBar extends JComponent implements MouseListener {
         MJPopupMenu L_menu = new MJPopupMenu();
         JMenuItem L_mi;
         if (fDockButton != null) {
-            L_mi = createMenuItemFromButton(fDockButton, fDockButton.getType() == 0 ? Desktop.DOCK_ICON : Desktop.UNDOCK_ICON);
+            L_mi = createMenuItemFromButton(fDockButton, fDockButton.getType() == DTTitleButton.DOCK ? Desktop.DOCK_ICON : Desktop.UNDOCK_ICON);
             L_menu.add(L_mi);
         }
         if (fMinimizeButton != null) {
@@ -542,7 +542,7 @@ public class DTTitleBar extends JComponent implements MouseListener {
             L_menu.add(L_mi);
         }
         if (fMaximizeButton != null) {
-            L_mi = createMenuItemFromButton(fMaximizeButton, fMaximizeButton.getType() == 3 ? Desktop.MAXIMIZE_ICON : Desktop.RESTORE_ICON);
+            L_mi = createMenuItemFromButton(fMaximizeButton, fMaximizeButton.getType() == DTTitleButton.MAXIMIZE ? Desktop.MAXIMIZE_ICON : Desktop.RESTORE_ICON);
             L_menu.add(L_mi);
         }
         if (fCloseButton != null) {
