@@ -2393,7 +2393,7 @@ class DTDocumentContainer
 		public void actionPerformed(@SuppressWarnings("unused") ActionEvent e)
 		{
 			fContainer.undockAll();
-			if (fContainer.getDesktop().getDocumentContainment() == 1)
+			if (fContainer.getDesktop().getDocumentContainment() == Desktop.PER_FRAME)
 				{((DTMultipleClientFrame) fContainer.fFrame)
 					 .hideDocumentContainer(fContainer);}
 		}

@@ -380,7 +380,7 @@ public class DTGroup implements PropertyChangeListener, ItemListener, DTSelectab
     }
     
     void setContainingFrame(DTFrame desktopFrame) {
-        // The Select action is re-enabled here only when the desktop's document containment is 1.
+        // The Select action is re-enabled here only when the desktop's document containment is PER_FRAME.
         // It stays enabled while there are docked documents or the group sits in a frame other
         // than the main frame.
         fContainingFrame = desktopFrame;
@@ -390,7 +390,7 @@ public class DTGroup implements PropertyChangeListener, ItemListener, DTSelectab
             fDocumentContainer.setFrame(desktopFrame);
             
         // Update select action
-        if (fSelectAction != null && fDesktop.getDocumentContainment() == 1)
+        if (fSelectAction != null && fDesktop.getDocumentContainment() == Desktop.PER_FRAME)
             fSelectAction.setEnabled(getDockedDocuments().size() > 0 ||
                 fContainingFrame != null && !fContainingFrame.isMainFrame());
     }

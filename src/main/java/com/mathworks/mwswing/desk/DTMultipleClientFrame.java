@@ -450,7 +450,7 @@ public class DTMultipleClientFrame extends DTFrame implements
             // In containment mode 1 the main frame puts every document in the shared container and
             // points the group at the shared location.
             if (fIsMainFrame
-                    && fDesktop.getDocumentContainment() == 1) {
+                    && fDesktop.getDocumentContainment() == Desktop.PER_FRAME) {
                 if (fSharedDocumentContainer == null) {
                     createSharedDocumentContainer();
                 }
@@ -612,11 +612,11 @@ public class DTMultipleClientFrame extends DTFrame implements
             // On the main frame, containment mode 1 shows only the shared container and mode 2
             // never shows it.
             if (isMainFrame()) {
-                if (fDesktop.getDocumentContainment() == 1) {
+                if (fDesktop.getDocumentContainment() == Desktop.PER_FRAME) {
                     if (container != fSharedDocumentContainer) {
                         showing = false;
                     }
-                } else if (fDesktop.getDocumentContainment() == 2) {
+                } else if (fDesktop.getDocumentContainment() == Desktop.PER_GROUP) {
                     if (container == fSharedDocumentContainer) {
                         showing = false;
                     }
@@ -1074,7 +1074,7 @@ public class DTMultipleClientFrame extends DTFrame implements
         // Only containment mode 2 merges on container selection. Deselection unmerges only while
         // the frame is active, because deactivating the frame deselects containers but should keep
         // the merged menus.
-        if (fDesktop.getDocumentContainment() == 2) {
+        if (fDesktop.getDocumentContainment() == Desktop.PER_GROUP) {
             DTDocumentContainer container = (DTDocumentContainer) event
                     .getItem();
             if (event.getStateChange() == ItemEvent.SELECTED) {
@@ -1461,7 +1461,7 @@ public class DTMultipleClientFrame extends DTFrame implements
             // A shared container is built from saved state only in containment mode 1 and only
             // when none exists yet.
             if (fSharedDocumentContainer == null && state.fDocumentContainerState != null
-                    && fDesktop.getDocumentContainment() == 1) {
+                    && fDesktop.getDocumentContainment() == Desktop.PER_FRAME) {
                 createSharedDocumentContainer(state.fDocumentContainerState);
             }
             if (state.fNestState != null) {

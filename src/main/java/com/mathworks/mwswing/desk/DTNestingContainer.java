@@ -856,12 +856,12 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             } else if (comp instanceof DTDocumentContainer) {
                 DTGroup group = ((DTDocumentContainer)comp).getGroup();
                 // Group locations and the shared document location are written only in the main
-                // frame. The shared location is written only when document containment is 1.
+                // frame. The shared location is written only when document containment is PER_FRAME.
                 if (fFrame.isMainFrame()) {
                     if (group != null) {
                         group.setLocation(location);
                     }
-                    if (fFrame.getDesktop().getDocumentContainment() == 1) {
+                    if (fFrame.getDesktop().getDocumentContainment() == Desktop.PER_FRAME) {
                         fFrame.setSharedDocumentLocation(location);
                     }
                 }
@@ -1819,10 +1819,10 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             DTFrame frame = target.fFrame;
             Desktop desktop = frame.getDesktop();
             int documentContainment =  desktop.getDocumentContainment();
-            // A titled group is restored in the main frame only when document containment is 2;
+            // A titled group is restored in the main frame only when document containment is PER_GROUP;
             // otherwise the result is null.
             if (!SHARED_DOCUMENTS.equals(fTitle) && fTitle != null &&  fTitle.length() != 0) {
-                if (frame.isMainFrame() && documentContainment != 2) {
+                if (frame.isMainFrame() && documentContainment != Desktop.PER_GROUP) {
                     return null;
                 }
                 DTGroup group = desktop.getGroup(fTitle); 
@@ -1832,8 +1832,8 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             }
             
             // A shared, null or empty title maps to the shared container, and only when
-            // containment is 1.
-            return (documentContainment == 1) ? target.fFrame.getSharedDocumentContainer() : null;
+            // containment is PER_FRAME.
+            return (documentContainment == Desktop.PER_FRAME) ? target.fFrame.getSharedDocumentContainer() : null;
         }
     }
 

@@ -160,7 +160,7 @@ class DTWindowMenu extends DTMenu implements DTClientList.Listener {
 				// separator and four checkboxes make the 8 added below. Undock All and the tile
 				// menu add one each, so the offset ranges from 10 to 12.
 				this.insert(dc.getCloseAllAction(), 0);
-				if(this.fFrame.isMainFrame() && this.fDesktop.getDocumentContainment() == 1) {
+				if(this.fFrame.isMainFrame() && this.fDesktop.getDocumentContainment() == Desktop.PER_FRAME) {
 					this.insert(dc.getUndockAllAction(), 0);
 					++this.fFirstSingletonIndex;
 				}
@@ -191,7 +191,7 @@ class DTWindowMenu extends DTMenu implements DTClientList.Listener {
 
 	private void updateSingletonSeparator() {
 		if(this.fSingletonSeparator != null) {
-			this.fSingletonSeparator.setVisible(this.fShowingSingletonCount > 0 || this.fDocumentContainer != null && this.fFrame.isMainFrame() && this.fDesktop.getDocumentContainment() == 1);
+			this.fSingletonSeparator.setVisible(this.fShowingSingletonCount > 0 || this.fDocumentContainer != null && this.fFrame.isMainFrame() && this.fDesktop.getDocumentContainment() == Desktop.PER_FRAME);
 		}
 
 	}
