@@ -404,7 +404,7 @@ class DTBorderFactory
                 DTDocumentContainer documentContainer = (DTDocumentContainer)SwingUtilities.getAncestorOfClass(
                         documentContainerClass == null ? (documentContainerClass = loadClass("com.mathworks.mwswing.desk.DTDocumentContainer")) : documentContainerClass, comp);
                 if ((documentContainer != null) &&
-                        (documentContainer.getArrangement() == 1))
+                        (documentContainer.getArrangement() == DTDocumentContainer.MAXIMIZED))
                     client = documentContainer.getMaximizedDocument();
             }
 

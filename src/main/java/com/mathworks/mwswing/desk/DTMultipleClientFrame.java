@@ -1116,7 +1116,7 @@ public class DTMultipleClientFrame extends DTFrame implements
 
     /**
      * The main frame keeps its title. A group frame appends the merged document's title when its
-     * container's arrangement is 1, for example "Group - Doc".
+     * container's arrangement is MAXIMIZED, for example "Group - Doc".
      */
     protected void updateTitle() {
         if (fIsMainFrame) {
@@ -1125,7 +1125,7 @@ public class DTMultipleClientFrame extends DTFrame implements
         String title = fBaseTitle;
         if (fMergedClient != null && !fMergedClient.isSingleton()
                 && fMergedClient.getGroup().getDocumentContainer()
-                        .getArrangement() == 1) {
+                        .getArrangement() == DTDocumentContainer.MAXIMIZED) {
             title = fBaseTitle + " - " + fMergedClient.getTitle();
         }
         if (getTitle() != title) {

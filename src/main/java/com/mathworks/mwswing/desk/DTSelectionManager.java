@@ -207,10 +207,10 @@ class DTSelectionManager implements PropertyChangeListener, AWTEventListener
                 }
                 else if (container != null && !container.isSelected())
                 {
-                    // The second argument is true when the arrangement is 1 and the source is not
+                    // The second argument is true when the arrangement is MAXIMIZED and the source is not
                     // a text component, or when the title bar was pressed.
                     container.setSelected(true,
-                        (container.getArrangement() == 1 &&
+                        (container.getArrangement() == DTDocumentContainer.MAXIMIZED &&
                          !(source instanceof JTextComponent)) || titleBarPressed,
                         forceFocus && !titleBarPressed);
                     if (titleBarPressed)

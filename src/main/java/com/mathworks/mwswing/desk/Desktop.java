@@ -3152,10 +3152,10 @@ public class Desktop {
                 } else if (!cgrp.hasDocumentContainer() && cgrp.savedDocumentState() == null) {
                     // Carry bar position and tiling over to the group's new container.
                     barPosition = docContainer.getBarPosition();
-                    if (docContainer.getArrangement() == 3)
-                        tilingType = 3;
+                    if (docContainer.getArrangement() == DTDocumentContainer.FLOATING)
+                        tilingType = DTDocumentContainer.FLOATING;
                     else
-                        tilingType = 1;
+                        tilingType = DTDocumentContainer.MAXIMIZED;
                 }
             }
         }
@@ -3237,10 +3237,10 @@ public class Desktop {
         if (docked)
             frame.dispose();
         else {
-            // An emptied shared container goes back from arrangement 2 to 1.
+            // An emptied shared container goes back from TILED to MAXIMIZED.
             if (getDocumentContainment() == Desktop.PER_FRAME && docContainer != null && docContainer.getDocumentCount() == 0 &&
-                    docContainer.getArrangement() == 2)
-                docContainer.setArrangement(1, null);
+                    docContainer.getArrangement() == DTDocumentContainer.TILED)
+                docContainer.setArrangement(DTDocumentContainer.MAXIMIZED, null);
             cgrp.getContainingFrame().setVisible(true);
         }
 
