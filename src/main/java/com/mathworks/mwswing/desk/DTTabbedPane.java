@@ -443,10 +443,10 @@ class DTTabbedPane extends MJTabbedPane implements DTContainer, ChangeListener, 
     }
     
     /**
-     * 1 is ItemEvent.SELECTED; deselection events are ignored.
+     * Deselection events are ignored.
      */
     public void itemStateChanged(final ItemEvent e) {
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             final DTDocumentContainer cont = (DTDocumentContainer)e.getItem();
             if (cont != null) {
                 this.toFront(cont);
