@@ -1274,9 +1274,9 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             // Default size when there is no selection.
             titleDim = new Dimension(MINIMUM_CLIENT_WIDTH, MINIMUM_CLIENT_HEIGHT);
         }
-        // A bar position of -1 adds nothing. Otherwise the bar's height or width is added along
+        // A hidden bar (HIDE_DOCUMENT_BAR) adds nothing. Otherwise the bar's height or width is added along
         // the side it occupies.
-        if (container.getBarPosition() != -1) {
+        if (container.getBarPosition() != DTDocumentContainer.HIDE_DOCUMENT_BAR) {
             Rectangle bounds = container.getBarBounds();
             if (container.getBarPosition() == SwingConstants.NORTH
                     || container.getBarPosition() == SwingConstants.SOUTH) {
