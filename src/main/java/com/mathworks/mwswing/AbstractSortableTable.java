@@ -94,7 +94,7 @@ public abstract class AbstractSortableTable extends MJTable implements SortedTab
                 removeHeaderMouseListener();
                 // Column -1 means unsorted, so turning header sorting off also clears the current
                 // sort.
-                sortByColumn(-1, 0);
+                sortByColumn(-1, SORT_DEFAULT);
             }
         }
         // The flag is set only after the listener change. Because of the check above, repeated
@@ -113,7 +113,7 @@ public abstract class AbstractSortableTable extends MJTable implements SortedTab
         //re-sorting when this flag changes is switched off
         if (false)
         {
-            sortByColumn(getSortColumn(), 0);
+            sortByColumn(getSortColumn(), SORT_ASCENDING);
         }
     }
 
@@ -202,17 +202,17 @@ public abstract class AbstractSortableTable extends MJTable implements SortedTab
                         }
                         if (okToSortColumn)
                         {
-                            // A newly chosen column always starts at direction 0. Clicking the
-                            // sorted column again toggles between 0 and 1 only when bidirectional
+                            // A newly chosen column always starts ascending. Clicking the
+                            // sorted column again toggles the direction only when bidirectional
                             // sorting is on; otherwise it does nothing.
                             if (actualCol != getSortColumn())
                             {
-                                sortByColumn(actualCol, 0);
+                                sortByColumn(actualCol, SORT_ASCENDING);
                             }
                             else if (fBidirectionalSortingEnabled)
                             {
                                 //we've already sorted on this column, so we should flip the order
-                                sortByColumn(actualCol, (getSortDirection() == 0 ? 1 : 0));
+                                sortByColumn(actualCol, (getSortDirection() == SORT_ASCENDING ? SORT_DESCENDING : SORT_ASCENDING));
                             }
                         }
                     }
