@@ -287,9 +287,9 @@ public class DTTitleBar extends JComponent implements MouseListener {
     public void setTrimmer(StringTrimmer aTrimmer) {
         if (aTrimmer == null) {
             // A null trimmer falls back to a new SimpleStringTrimmer. A current
-            // SimpleStringTrimmer with direction 1 and start index -1 is kept as is.
+            // SimpleStringTrimmer with direction BACKWARD and start index -1 is kept as is.
             if (!(this.fTrimmer instanceof SimpleStringTrimmer) ||
-                    ((SimpleStringTrimmer)this.fTrimmer).getDirection() != 1 ||
+                    ((SimpleStringTrimmer)this.fTrimmer).getDirection() != SimpleStringTrimmer.BACKWARD ||
                     ((SimpleStringTrimmer)this.fTrimmer).getStartIndex() != -1) {
                 this.fTrimmer = new SimpleStringTrimmer();
             }
