@@ -555,13 +555,13 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         // If the whole path leads to a tab group, use its first component.
         if (comp instanceof DTTabbedPane && i == nl.getPathLength()) {
             // The whole path was used and it ends on a tab group. Its first tab becomes the
-            // container, and the direction below comes out as 2, so the new item joins that group.
+            // container, and the direction below comes out as TABBED, so the new item joins that group.
             comp = (DTContainer)((DTTabbedPane)comp).getComponentAt(0);
         }
 
         RelativeLocation relative = new RelativeLocation();
-        // Direction 2 means "tabbed with the container".
-        if (i < nl.getPathLength() && nl.getDirection(i) != 2) {
+        // TABBED means "tabbed with the container".
+        if (i < nl.getPathLength() && nl.getDirection(i) != DTNestedLocation.TABBED) {
             // The path stopped early at a real direction, so the item goes on that side of comp.
             relative.fDirection = nl.getDirection(i);
         } else {
@@ -576,7 +576,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
                 }
             } else {
                 // The path ended on a leaf, so the item is tabbed with it.
-                relative.fDirection = 2;
+                relative.fDirection = DTNestedLocation.TABBED;
             }
         }
 
@@ -606,7 +606,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         Component comp = (Component)target;
         Container parent = comp.getParent();
         Assert._assert(parent != null);
-        if (relative.fDirection == 2) {
+        if (relative.fDirection == DTNestedLocation.TABBED) {
             DTTabbedPane tab = null;
             if (comp instanceof DTTabbedPane) {
                 tab = (DTTabbedPane)comp;
@@ -959,7 +959,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             if (parent == object) {
                 //taking an object out of its parent: leave it where it is
                 relative.setContainer((DTContainer)object);
-                relative.fDirection = 0;
+                relative.fDirection = DTNestedLocation.CENTER;
                 return relative;
             }
             Container grandParent = parent.getParent();
@@ -968,7 +968,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
                 // The title bar belongs to an item directly in a split, a tab group or this
                 // container, so the drop is tabbed with that item.
                 relative.setContainer((DTContainer)parent);
-                relative.fDirection = 2;
+                relative.fDirection = DTNestedLocation.TABBED;
                 return relative;
             }
             //if not tab or split, fall through and use north, south, east, west
@@ -978,7 +978,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         // below a regular document or view.
         int edge = getProximity(x, y, getWidth(), getHeight(), OUTER_MARGIN_FRACTION, MAX_OUTER_MARGIN);
         // Within the outer margin of the whole panel, the drop goes to that edge of everything.
-        if (edge != 2) {
+        if (edge != DTNestedLocation.TABBED) {
             relative.setContainer(this);
             relative.fDirection = edge;
             return relative;
@@ -1025,7 +1025,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         relative.setContainer((DTContainer)nestWindow);
         if (nestWindow == object) {
             // Over itself: leave it where it is.
-            relative.fDirection = 0;
+            relative.fDirection = DTNestedLocation.CENTER;
         } 
         else {
             // Step 2: we are directly over a nested window, now
@@ -1040,13 +1040,13 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         return relative;
     }
 
-    // Returns 2 for the inner area, otherwise the nearest edge direction.
+    // Returns TABBED for the inner area, otherwise the nearest edge direction.
     int getProximity(int x, int y, int width, int height, float fraction, int max)
     // --------------------------------------------------------------------------------
     {
         // Margins are a fraction of each side, capped at max. Example: 200x100 with .15 and 40
         // gives 30 and 15, so the inner area is 30 < x < 170 and 15 < y < 85, and that area
-        // returns 2.
+        // returns TABBED.
         int horizontal = (int)(fraction * width);
         int vertical = (int)(fraction * height);
         if (horizontal > max) {
@@ -1056,7 +1056,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
             vertical = max;
         }
         if (x > horizontal && x < width - horizontal && y > vertical && y < height - vertical) {
-            return 2;
+            return DTNestedLocation.TABBED;
         }
         // Each diagonal of the rectangle splits it in two. "above" means the point is above the
         // top-left to bottom-right diagonal, and "below" means it is toward the top-left of the
@@ -1078,11 +1078,11 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         }
         RelativeLocation relative = (RelativeLocation)location;
         switch (relative.fDirection) {
-        case 0:
+        case DTNestedLocation.CENTER:
             return DTDragUtilities.getToLeaveHint(load);
         case SwingConstants.NORTH:
             return DTDragUtilities.getToNorth(load);
-        case 2:
+        case DTNestedLocation.TABBED:
             return DTDragUtilities.getToTab(load);
         case SwingConstants.EAST:
             return DTDragUtilities.getToEast(load);
@@ -1115,7 +1115,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         int y1;
 
         switch (relative.fDirection) {
-        case 0:
+        case DTNestedLocation.CENTER:
             DTDragUtilities.drawOutline(comp, 0, 0, width, height);
             break;
         case SwingConstants.NORTH:
@@ -1134,7 +1134,7 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         case SwingConstants.WEST:
             DTDragUtilities.drawOutline(comp, 0, 0, width>>1, height);
             break;
-        case 2:
+        case DTNestedLocation.TABBED:
             DTDragUtilities.drawTabbedOutline(comp, 0, 0, width, height);
             break;
         }
@@ -1150,12 +1150,12 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
         RelativeLocation relative = (RelativeLocation)location;
 
         //no drop allowed here
-        if (relative.fDirection == 8) {
+        if (relative.fDirection == DTNestedLocation.INVALID) {
             return;
         }
 
         //if this is dropping on itself, leave it alone
-        if (relative.fDirection == 0) {
+        if (relative.fDirection == DTNestedLocation.CENTER) {
             return;
         }
 
@@ -1981,9 +1981,9 @@ class DTNestingContainer extends MJPanel implements DTContainer, DTDropTarget, C
 
             fDropLocation = fTarget.getDropLocation(fLoad, myPoint.x, myPoint.y, fDropLocation);
 
-            // Direction 8 means no drop is allowed here.
+            // INVALID means no drop is allowed here.
             if (fDropLocation instanceof RelativeLocation
-                    && ((RelativeLocation)fDropLocation).fDirection == 8) {
+                    && ((RelativeLocation)fDropLocation).fDirection == DTNestedLocation.INVALID) {
                 // No drop allowed here.
                 source.setCursor(DragSource.DefaultMoveNoDrop);
                 if (oldTarget != null) {
