@@ -913,7 +913,7 @@ public class DTClient implements PropertyChangeListener,
             if (!fIsOpen)
             {
                 fIsOpen = true;
-                fireClientEvent(new DTClientEvent(fComponent, 9)); // opened
+                fireClientEvent(new DTClientEvent(fComponent, DTClientEvent.OPENED));
             }
             
             // Docked fires on the first placement, on a move from an undocked location, or when
@@ -923,14 +923,14 @@ public class DTClient implements PropertyChangeListener,
                 lastLocation.isDocked() == false ||
                 fDockStateChangePending) )
             {
-                fireClientEvent(new DTClientEvent(fComponent, 5)); // docked
+                fireClientEvent(new DTClientEvent(fComponent, DTClientEvent.DOCKED));
             }
             else if (!location.isDocked() &&
                        (lastLocation != null &&
                         lastLocation.isDocked() ||
                         fDockStateChangePending))
             {
-                fireClientEvent(new DTClientEvent(fComponent, 7)); // undocked
+                fireClientEvent(new DTClientEvent(fComponent, DTClientEvent.UNDOCKED));
             }
             
             // The pending flag is consumed by the first non-null location. Setting a null location
@@ -939,7 +939,7 @@ public class DTClient implements PropertyChangeListener,
             
             if (oldIsOpen == true)
             {
-                fireClientEvent(new DTClientEvent(fComponent, 8)); // relocated
+                fireClientEvent(new DTClientEvent(fComponent, DTClientEvent.RELOCATED));
             }
         }
     }
@@ -1154,7 +1154,7 @@ public class DTClient implements PropertyChangeListener,
  
         DTClientEvent event = new DTClientEvent(
                 fComponent,
-                10); // closing
+                DTClientEvent.CLOSING);
 
         if (fListeners != null)
         {
@@ -1236,7 +1236,7 @@ public class DTClient implements PropertyChangeListener,
 
         DTClientEvent event = new DTClientEvent(
                 fComponent,
-                11); // closed
+                DTClientEvent.CLOSED);
 
         // While the close notifications run, attemptClose calls made by listeners return without
         // doing anything.
@@ -1898,30 +1898,30 @@ public class DTClient implements PropertyChangeListener,
 	            
 	            // An event type outside 1 to 11 reaches no listener.
 	            switch (event.getType()) {
-	            case 1:
+	            case DTClientEvent.ACTIVATING:
 	                listener.clientActivating(event); break;
-	            case 2:
+	            case DTClientEvent.ACTIVATED:
 	                listener.clientActivated(event); break;
-	            case 3:
+	            case DTClientEvent.DEACTIVATED:
 	                listener.clientDeactivated(event); break;
-	            case 4:
+	            case DTClientEvent.DOCKING:
 	                listener.clientDocking(event); break;
-	            case 5:
+	            case DTClientEvent.DOCKED:
 	                listener.clientDocked(event); break;
-	            case 6:
+	            case DTClientEvent.UNDOCKING:
 	                listener.clientUndocking(event); break;
-	            case 7:
+	            case DTClientEvent.UNDOCKED:
 	                listener.clientUndocked(event); break;
-	            case 8:
+	            case DTClientEvent.RELOCATED:
 	                listener.clientRelocated(event); break;
-	            case 9:
+	            case DTClientEvent.OPENED:
 	                // only adapters know about the opened notification
 	                if (listener instanceof DTClientAdapter)
 	                    ((DTClientAdapter)listener).clientOpened(event);
 	                break;
-	            case 10:
+	            case DTClientEvent.CLOSING:
 	                listener.clientClosing(event); break;
-	            case 11:
+	            case DTClientEvent.CLOSED:
 	                listener.clientClosed(event); break;
 	            }
 	        }
@@ -2171,11 +2171,11 @@ public class DTClient implements PropertyChangeListener,
         {
             // The order of notifications is: activating first, then the SELECTED_PROPERTY change,
             // then activated.
-            fireClientEvent(new DTClientEvent(fComponent, 1)); // activating
+            fireClientEvent(new DTClientEvent(fComponent, DTClientEvent.ACTIVATING));
             oldValue = Boolean.FALSE;
             newValue = Boolean.TRUE;
 
-            eventType = 2; // activated
+            eventType = DTClientEvent.ACTIVATED;
 
             if (fSelectAction != null)
             {
@@ -2187,7 +2187,7 @@ public class DTClient implements PropertyChangeListener,
             oldValue = Boolean.TRUE;
             newValue = Boolean.FALSE;
 
-            eventType = 3; // deactivated
+            eventType = DTClientEvent.DEACTIVATED;
 
             // A client maximized in its floating-in location stays checked.
             if (fSelectAction != null &&

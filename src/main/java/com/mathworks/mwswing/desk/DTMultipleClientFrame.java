@@ -779,7 +779,7 @@ public class DTMultipleClientFrame extends DTFrame implements
         // Tell a client it is merged even when it is not selected.
         if (client != null && !client.isSelected()) {
             client.fireClientEvent(new DTClientEvent(client.getComponent(),
-                    1));
+                    DTClientEvent.ACTIVATING));
         }
         // Title, menus, tool bar and status bar are refreshed before the one revalidate and
         // repaint.

@@ -2895,7 +2895,7 @@ public class Desktop {
                 if (grp != null && grp.getContainingFrame() == null)
                     grp.setContainingFrame(fMainFrame);
 
-                client.fireClientEvent(new DTClientEvent(client.getComponent(), 4));
+                client.fireClientEvent(new DTClientEvent(client.getComponent(), DTClientEvent.DOCKING));
 
                 // A listener may already have docked it
                 l1 = client.getLocation();
@@ -2918,7 +2918,7 @@ public class Desktop {
         } else {
             if (l1 == null || l1.isDocked()) {
                 client.saveFocus();
-                client.fireClientEvent(new DTClientEvent(client.getComponent(), 6));
+                client.fireClientEvent(new DTClientEvent(client.getComponent(), DTClientEvent.UNDOCKING));
                 
                 // A listener may have removed the client
                 if (!fClients.contains(client)) 
