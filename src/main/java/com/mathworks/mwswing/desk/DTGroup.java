@@ -464,9 +464,9 @@ public class DTGroup implements PropertyChangeListener, ItemListener, DTSelectab
             // non-null location always fires one, because there is no previous location yet. A
             // null location fires nothing and leaves fLastLocation unchanged.
             if (location.isDocked() && (fLastLocation == null || !fLastLocation.isDocked()))
-                fireGroupEvent(new DTGroupEvent(getTitle(), 1));
+                fireGroupEvent(new DTGroupEvent(getTitle(), DTGroupEvent.DOCKED));
             else if (!location.isDocked() && (fLastLocation == null || fLastLocation.isDocked()))
-                fireGroupEvent(new DTGroupEvent(getTitle(), 2));
+                fireGroupEvent(new DTGroupEvent(getTitle(), DTGroupEvent.UNDOCKED));
             fLastLocation = location;
         }
         
@@ -832,15 +832,14 @@ public class DTGroup implements PropertyChangeListener, ItemListener, DTSelectab
             return;
         synchronized (fListeners) {
             // Listeners are called while the vector is locked, so add and remove calls from other
-            // threads wait. Event type 1 means docked and 2 means undocked; any other type is
-            // ignored.
+            // threads wait. Event types other than DOCKED and UNDOCKED are ignored.
             for (int i = 0, listenerCount = fListeners.size(); i < listenerCount; i++) {
                 DTGroupListener listener = (DTGroupListener) fListeners.get(i);
                 switch(e.getType()) {
-                case 1: // docked
+                case DTGroupEvent.DOCKED:
                     listener.groupDocked(e);
                     break;
-                case 2: // undocked
+                case DTGroupEvent.UNDOCKED:
                     listener.groupUndocked(e);
                     break;
                 }
