@@ -1111,7 +1111,7 @@ public class DTClient implements PropertyChangeListener,
      */
     public boolean canClose()
     {
-        // A deferred answer (2) makes this method return false. The close then happens later,
+        // A deferred answer (MAYBE) makes this method return false. The close then happens later,
         // inside the reply listener, and only if it was granted.
         return canClose(new DTCloseReplyListener() {
                 public void closeReply(DTAsyncWindowCloser window, boolean grantClose)
@@ -1119,7 +1119,7 @@ public class DTClient implements PropertyChangeListener,
                     if (grantClose) window.close();
                 }
             }
-            ) == 1; // approved
+            ) == YES;
     }
 
     /**
@@ -1159,7 +1159,7 @@ public class DTClient implements PropertyChangeListener,
         if (fListeners != null)
         {
             // Without a property provider no listener can veto or defer, so this path always ends
-            // with result 1.
+            // with result YES.
             if (fPropertyProvider == null)
             {
                 fireClientEvent(event);
@@ -1182,7 +1182,7 @@ public class DTClient implements PropertyChangeListener,
                 
                 // The loop stops at the first veto, so later listeners are not asked. A deferral
                 // recorded earlier does not prevent a later veto, and a veto always wins: the
-                // result is 0.
+                // result is NO.
                 for (int i = 0; i < listeners.length && !veto; i++)
                 {
                     listeners[i].clientClosing(event);
@@ -1206,11 +1206,11 @@ public class DTClient implements PropertyChangeListener,
             }
         }
         
-        // 0 = veto, 2 = defer, 1 = approve
-        int result = veto ? 0 :
-                (defer ? 2 : 1);
+        // NO = veto, MAYBE = defer, YES = approve
+        int result = veto ? NO :
+                (defer ? MAYBE : YES);
         
-        if (result != 2)
+        if (result != MAYBE)
         {
             // The reply listener is only needed for a deferred reply.
             fCloseReplyListener = null;

@@ -48,12 +48,12 @@ public class DTCloseTransaction implements DTCloseReplyListener {
                 (DTWindowCloser)fQueryIterator.next();
 
             if (closer instanceof DTAsyncWindowCloser) {
-                // 1 allows the close, 0 refuses it; any other result waits for closeReply().
+                // YES allows the close, NO refuses it; any other result waits for closeReply().
                 int result = (((DTAsyncWindowCloser)closer)).canClose(this);
-                // Any result other than 1 or 0 ends the loop without calling done, so the
+                // Any result other than YES or NO ends the loop without calling done, so the
                 // transaction waits for closeReply.
-                canClose = (result == 1);
-                if (result == 0)
+                canClose = (result == DTAsyncWindowCloser.YES);
+                if (result == DTAsyncWindowCloser.NO)
                     done(false);
             }
             else {
