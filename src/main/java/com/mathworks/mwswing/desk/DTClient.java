@@ -2732,7 +2732,7 @@ public class DTClient implements PropertyChangeListener,
     private class DeferredFocusRequest extends DeferredRunnable
     {
         DeferredFocusRequest() {}
-        DeferredFocusRequest(int priority) { super(priority); }
+        DeferredFocusRequest(int deferCount) { super(deferCount); }
         protected void doTask() {
             // Focus is requested when the client is still selected and not flushed. Otherwise it
             // is requested only when the frame's window exists and is not active.
