@@ -27,8 +27,7 @@ public class NarrowButtonBorder extends NarrowBevelBorder {
     public void paintBorder(final Component component, final Graphics graphics,
                             final int x, final int y, final int w, final int h) {
         if (component instanceof AbstractButton) {
-            final boolean model = ((AbstractButton)component).getModel().isPressed();
-            if (model) {
+            if (((AbstractButton)component).getModel().isPressed()) {
                 paintLoweredBevel(component, graphics, x, y, w, h);
             }
             else {
