@@ -353,8 +353,7 @@ public class DTGroup implements PropertyChangeListener, ItemListener, DTSelectab
         
         // Pre-size the list to the client count
         int clientCount = fClients.size();
-        int capacity = clientCount;
-        List list = new ArrayList(capacity);
+        List list = new ArrayList(clientCount);
             
         // Add docked ones first, to preserve DTClientList's order
         list.addAll(getDockedDocuments());
