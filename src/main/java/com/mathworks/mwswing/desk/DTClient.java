@@ -1176,8 +1176,7 @@ public class DTClient implements PropertyChangeListener,
                 	// The listeners are copied under the vector's lock so the loop runs on a
                 	// stable array. The array is sized to the list, so toArray fills it and
                 	// returns it.
-                	DTClientListener[] EMPTY = new DTClientListener[fListeners.size()];
-                    listeners = (DTClientListener[]) fListeners.toArray(EMPTY);
+                    listeners = (DTClientListener[]) fListeners.toArray(new DTClientListener[fListeners.size()]);
                 }
                 
                 // The loop stops at the first veto, so later listeners are not asked. A deferral
@@ -1255,8 +1254,7 @@ public class DTClient implements PropertyChangeListener,
             {
                 synchronized (fListeners)
                 {
-                    DTClientListener[] EMPTY = new DTClientListener[fListeners.size()];
-                    listeners = (DTClientListener[]) fListeners.toArray(EMPTY);
+                    listeners = (DTClientListener[]) fListeners.toArray(new DTClientListener[fListeners.size()]);
                 }
             }
 
