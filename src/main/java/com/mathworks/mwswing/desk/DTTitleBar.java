@@ -707,8 +707,7 @@ public class DTTitleBar extends JComponent implements MouseListener {
             Color L_base = UIManager.getColor(L_colorKey);
             Boolean L_gradientsOn = (Boolean)LookAndFeel.getDesktopPropertyValue(
                     "win.frame.captionGradientsOn", Boolean.valueOf(false));
-            boolean L_isGradientSupported = L_gradientsOn.booleanValue();
-            if (L_isGradientSupported) {
+            if (L_gradientsOn.booleanValue()) {
                 L_colorKey = (L_titleBar.fIsActive) ? ACTIVE_GRADIENT : INACTIVE_GRADIENT;
                 Color L_color2 = UIManager.getColor(L_colorKey);
                 Paint L_oldPaint = L_g2d.getPaint();
