@@ -164,8 +164,7 @@ public class MJCheckBoxMenuItem extends JCheckBoxMenuItem {
         }
         
         if(a instanceof MJAbstractAction){
-            Boolean c = ((MJAbstractAction) a).isSelected();
-            setSelected(c.booleanValue());
+            setSelected(((MJAbstractAction) a).isSelected());
             addItemListener( (ItemListener) a);
         }
     }
