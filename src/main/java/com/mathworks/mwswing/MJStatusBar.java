@@ -238,13 +238,11 @@ public class MJStatusBar extends MJPanel {
         }
         
         static String[] makeArray(String string) {
-            String[] strings = {string};
-            return strings;
+            return new String[] {string};
         }
         
         static int[] makeArray(int n) {
-            int[] ar = {n};
-            return ar;
+            return new int[] {n};
         }
         
         /*
