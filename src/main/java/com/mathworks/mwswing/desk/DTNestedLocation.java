@@ -144,10 +144,9 @@ class DTNestedLocation extends DTLocation {
      * Frame size takes no part in equality.
      */
     public boolean equals(Object other) {
-        boolean ret = (other instanceof DTNestedLocation &&
+        return (other instanceof DTNestedLocation &&
                                super.equals(other) &&
                         Arrays.equals(fPath, ((DTNestedLocation)other).fPath));
-        return ret;
     }
 
     /**
