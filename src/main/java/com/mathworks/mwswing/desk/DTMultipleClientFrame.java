@@ -1508,9 +1508,8 @@ public class DTMultipleClientFrame extends DTFrame implements
     }
 
     static Object stateFromXML(SimpleElement element) throws DataFormatException {
-        DTMultipleClientFrame.State state = new DTMultipleClientFrame.State(
+        return new DTMultipleClientFrame.State(
                 element);
-        return state;
     }
 
     // client event handling
