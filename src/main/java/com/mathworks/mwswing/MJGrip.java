@@ -225,18 +225,18 @@ public class MJGrip extends JComponent
 		}
 
 		//paints 2x2 patches in columns 3 pixels apart, every other row, alternating between columns
-		private void paintPatches(Graphics g, boolean lengthwiseAxisLeft_To_Right, int left, int top, int width, int height)
+		private void paintPatches(Graphics g, boolean vertical, int left, int top, int width, int height)
 		{
 			// Each patch sits in a 3-pixel cell. A 6-pixel interior gives 2 columns.
 			int numberOfColumns = width / 3;
 			int numberOfRows = height / 3;
 			
-			for (int columnft = 0, pixXstart = left, layout_As_Even_columns = (lengthwiseAxisLeft_To_Right ? 0 : 1); columnft < numberOfColumns; ++columnft, pixXstart += 3, layout_As_Even_columns ^= 1)
+			for (int column = 0, pixXstart = left, startRow = (vertical ? 0 : 1); column < numberOfColumns; ++column, pixXstart += 3, startRow ^= 1)
 			{
 				// Each column starts at row 0 or 1 and steps two rows, so adjacent columns are
 				// offset by 3 pixels. For example, height 30 gives 10 rows: one column gets rows
 				// 0, 2, 4, 6, 8 and the next gets rows 1, 3, 5, 7, 9.
-				for (int rowft = layout_As_Even_columns, pixYstart = top + layout_As_Even_columns * 3; rowft < numberOfRows; rowft += 2, pixYstart += 6)
+				for (int row = startRow, pixYstart = top + startRow * 3; row < numberOfRows; row += 2, pixYstart += 6)
 				{
 					g.fillRect(pixXstart, pixYstart, 2, 2);
 				}
