@@ -34,7 +34,7 @@ public class MJFileChooserPerPlatformTest
             public void stateChanged(ChangeEvent e) { changes[0]++; }
         });
         java.awt.Window dialog = SwingTestUtil.waitForWindow(javax.swing.JDialog.class);
-        final JFileChooser swingChooser = (JFileChooser) SwingTestUtil.find(
+        final JFileChooser swingChooser = SwingTestUtil.find(
             ((javax.swing.JDialog) dialog).getContentPane(), JFileChooser.class);
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {

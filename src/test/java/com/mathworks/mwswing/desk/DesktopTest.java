@@ -122,7 +122,7 @@ public class DesktopTest
 
                 // The document bar lists the documents in order; pressing a button brings its
                 // document forward in the maximized arrangement.
-                DTDocumentBar bar = (DTDocumentBar) SwingTestUtil.find((Container) main, DTDocumentBar.class);
+                DTDocumentBar bar = SwingTestUtil.find((Container) main, DTDocumentBar.class);
                 assertNotNull(bar);
                 assertEquals("[Doc1, Doc2, Doc3]", titles(bar.getClientIterator()));
                 buttonOf(bar, "Doc1").doClick();
@@ -238,7 +238,7 @@ public class DesktopTest
             Component c = bar.getComponent(i);
             if (c instanceof Container)
             {
-                AbstractButton b = (AbstractButton) SwingTestUtil.find((Container) c, AbstractButton.class);
+                AbstractButton b = SwingTestUtil.find((Container) c, AbstractButton.class);
                 if (b != null && text.equals(b.getText()))
                     return b;
             }

@@ -50,7 +50,7 @@ public class GotoLineTest
             }
         });
         Window dialog = SwingTestUtil.waitForWindow(MJGotoDialog.class);
-        final JTextField field = (JTextField) SwingTestUtil.find(((MJGotoDialog) dialog).getContentPane(), JTextField.class);
+        final JTextField field = SwingTestUtil.find(((MJGotoDialog) dialog).getContentPane(), JTextField.class);
         final String text = line;
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {
