@@ -142,15 +142,15 @@ public class MJMenuItem extends JMenuItem {
 	// disabled parent menu.
 	protected boolean processKeyBinding(KeyStroke ks, KeyEvent
 			e, int condition, boolean pressed) {
-		boolean peculiar = false;
-		InputMap actionMapParent = getInputMap(condition);
+		boolean hasAction = false;
+		InputMap inputMap = getInputMap(condition);
 		ActionMap am = getActionMap();
-		if (actionMapParent != null && am != null && isEnabled()) {
-			Object command = actionMapParent.get(ks);
+		if (inputMap != null && am != null && isEnabled()) {
+			Object command = inputMap.get(ks);
 			Action action = (command == null) ? null : am.get(command);
-			peculiar = (action != null);
+			hasAction = (action != null);
 		}
-		if (!peculiar)
+		if (!hasAction)
 			return super.processKeyBinding(ks, e, condition, pressed);
 		else if (isInDisabledParent(this))
 			return false;
