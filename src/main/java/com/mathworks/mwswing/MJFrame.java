@@ -869,19 +869,19 @@ public class MJFrame extends JFrame implements HWndProvider {
                     doLayout();
 
                     // Get the window and the panel location on screen
-                    Point frameLocationAndSize = getLocationOnScreen();
-                    Point panelLocationAndSize = getRootPane().getLocationOnScreen();
+                    Point frameLocation = getLocationOnScreen();
+                    Point panelLocation = getRootPane().getLocationOnScreen();
 
                     // The margins are the offsets of the root pane from the window
-                    sFrameEdgeMargin = (int) (panelLocationAndSize.getX() - frameLocationAndSize.getX());
-                    sFrameTitleBarMargin = (int) (panelLocationAndSize.getY() - frameLocationAndSize.getY());
+                    sFrameEdgeMargin = (int) (panelLocation.getX() - frameLocation.getX());
+                    sFrameTitleBarMargin = (int) (panelLocation.getY() - frameLocation.getY());
 
                     // The correction is how far the frame ended up from the location last
                     // requested through setBounds().
 
                     // get the margin adjustment
-                    sFrameLocationCorrection = new Point(frameLocationAndSize.x - fFrameLocationSet.x,
-                            frameLocationAndSize.y - fFrameLocationSet.y);
+                    sFrameLocationCorrection = new Point(frameLocation.x - fFrameLocationSet.x,
+                            frameLocation.y - fFrameLocationSet.y);
 
                     // set a max limit as a bug safeguard
                     if (Math.abs(sFrameLocationCorrection.x) > Math.abs(sFrameEdgeMargin)) {
