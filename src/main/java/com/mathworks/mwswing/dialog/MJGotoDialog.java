@@ -66,10 +66,10 @@ public class MJGotoDialog extends MJDialog implements ActionListener {
         fFrame = f;
         fLineNumber = lineNumber;
 
-        JPanel tmp1 = new JPanel();
-        tmp1.setOpaque(false);
-        tmp1.setBorder(BorderFactory.createEmptyBorder(7, 3, 3, 3));
-        tmp1.setLayout(new GridBagLayout());
+        JPanel panel = new JPanel();
+        panel.setOpaque(false);
+        panel.setBorder(BorderFactory.createEmptyBorder(7, 3, 3, 3));
+        panel.setLayout(new GridBagLayout());
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridwidth = 1;
@@ -77,10 +77,10 @@ public class MJGotoDialog extends MJDialog implements ActionListener {
         gbc.insets = new Insets(2, 5, 3, 5);
         
         // create the goto line label
-        JLabel tmp2 = new JLabel(MJUtilities.intlString("labelLineNumber"));
+        JLabel label = new JLabel(MJUtilities.intlString("labelLineNumber"));
         gbc.gridx = 0;
         gbc.gridy = 0;
-        tmp1.add(tmp2, gbc);
+        panel.add(label, gbc);
 
         // Create the text box for entering the line number.
         fText = new MJTextField(new PositiveNumberDocument(this), String.valueOf(fLineNumber), 10);
@@ -93,22 +93,22 @@ public class MJGotoDialog extends MJDialog implements ActionListener {
         gbc.gridy = 0;
         gbc.weightx = 1.;
         gbc.anchor = GridBagConstraints.WEST;
-        tmp1.add(fText, gbc);
+        panel.add(fText, gbc);
 
         // Add the buttons.
-        JButton alphaButton = new JButton(MJUtilities.intlString("labelOK"));
-        alphaButton.addActionListener(this);
+        JButton okButton = new JButton(MJUtilities.intlString("labelOK"));
+        okButton.addActionListener(this);
         gbc.gridx = 2;
         gbc.gridy = 0;
         gbc.weightx = 0.;
-        tmp1.add(alphaButton, gbc);
+        panel.add(okButton, gbc);
         
         // cancel button
         JButton cancelButton = new JButton(MJUtilities.intlString("labelCancel"));
         cancelButton.addActionListener(this);
         gbc.gridx = 2;
         gbc.gridy = 1;
-        tmp1.add(cancelButton, gbc);
+        panel.add(cancelButton, gbc);
 
         // Specify the text component to receive focus after the dialog box is
         // initially shown.
@@ -119,11 +119,11 @@ public class MJGotoDialog extends MJDialog implements ActionListener {
         catchPrematureKeyEvents(c);
         
         // make okay the default button to activate on pressing enter
-        getRootPane().setDefaultButton(alphaButton);
+        getRootPane().setDefaultButton(okButton);
 
 
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(tmp1, BorderLayout.CENTER);
+        getContentPane().add(panel, BorderLayout.CENTER);
         
         // Pack the window.
         pack();
