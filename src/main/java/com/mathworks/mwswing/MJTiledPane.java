@@ -93,7 +93,7 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
      * Less than the number of cells whenever a tile spans several cells.
      */
     protected int fTileCount;
-    protected int fSelectedTile = -1;
+    protected int fSelectedTile = NO_TILE;
     /**
      * The cursor last set by updateCursor, so the cursor is changed only when the element type
      * changes.
@@ -1677,11 +1677,11 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
          * first row or column. Nothing happens at the grid edge or when no tile is selected.
          */
         public void actionPerformed(ActionEvent e) {
-            if (tiledPane.fSelectedTile == -1) {
+            if (tiledPane.fSelectedTile == NO_TILE) {
                 return;
             }
             Rectangle rect = tiledPane.fTileCellRect[tiledPane.fSelectedTile];
-            int neighbor = -1;
+            int neighbor = NO_TILE;
             switch (fDirection) {
             case KeyEvent.VK_LEFT: if (rect.x > 0) {
                     neighbor = tiledPane.fTileInCell[rect.y][rect.x - 1];
@@ -1702,7 +1702,7 @@ public class MJTiledPane extends JComponent implements ItemSelectable {
                 }
                 break;
             }
-            if (neighbor != -1) {
+            if (neighbor != NO_TILE) {
                 tiledPane.setSelectedTile(neighbor);
                 if (tiledPane.isFocusTraversable() && tiledPane.isTileEmpty(neighbor)) {
                     tiledPane.requestFocus(); // only allow focus on non-component tiles

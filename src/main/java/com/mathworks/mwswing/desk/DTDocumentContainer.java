@@ -1029,7 +1029,7 @@ class DTDocumentContainer
 						// An existing tiled pane (from saved state or an earlier tiled spell)
 						// drops its selected tile before taking the new size. With a null
 						// dimension it keeps its previous grid.
-						fTiledPane.setSelectedTile(-1);
+						fTiledPane.setSelectedTile(MJTiledPane.NO_TILE);
 						fTiledPane.setGridSize(tiledDimension);
 					}
 					for (int i = 0, n = fDocuments.size(); i < n; i++)
