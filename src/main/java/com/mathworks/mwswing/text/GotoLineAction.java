@@ -83,13 +83,13 @@ public class GotoLineAction extends TextAction {
             // Remember, this is a 1-based value returned by dialog
             int lineNumber = gotoDlg.getLineNumber();
             // If it isn't the canceled value...
-            if (lineNumber != -1) {
+            if (lineNumber != MJGotoDialog.NO_LINE) {
                 // ... make line # 0-based (now offset into lines!).
                 lineNumber--;
 
                 // And check for max and min lines while we are at it.
                 if (lineNumber >= totalLines) { // 0-based...
-                    // The dialog gives a 1-based line, or -1 on cancel. Out-of-range entries are
+                    // The dialog gives a 1-based line, or NO_LINE on cancel. Out-of-range entries are
                     // clamped; for example, 500 in a 120-line text becomes index 119, and 0
                     // becomes index 0.
                     lineNumber = totalLines - 1;
