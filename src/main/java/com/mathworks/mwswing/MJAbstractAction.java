@@ -435,11 +435,11 @@ public abstract class MJAbstractAction extends AbstractAction implements KeyBind
                 setAccelerator((KeyStroke)firstChild);
                 setAcceleratorSequence(null);
             } else if (firstChild instanceof List) {
-                List mynotsostupiddoublelist = (List)firstChild;
+                List sequence = (List)firstChild;
                 // A typed array makes toArray return a KeyStroke[], which getAcceleratorSequence's
                 // cast needs.
-                KeyStroke arr[] = new KeyStroke[mynotsostupiddoublelist.size()];
-                arr = (KeyStroke[])mynotsostupiddoublelist.toArray(arr);
+                KeyStroke arr[] = new KeyStroke[sequence.size()];
+                arr = (KeyStroke[])sequence.toArray(arr);
                 setAcceleratorSequence(arr);
                 setAccelerator(null);
             }

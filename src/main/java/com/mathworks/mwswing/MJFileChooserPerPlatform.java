@@ -687,11 +687,11 @@ public class MJFileChooserPerPlatform
                 Object nsFileNameArray = sFilenamesMethod_Open.invoke(nsOpenPanel);
                 Enumeration filenamesEnum = (Enumeration)sNSArray_objectEnumerator.invoke(nsFileNameArray, EOA);
 
-                Vector striVected = new Vector();
+                Vector filenames = new Vector();
                 while (filenamesEnum.hasMoreElements())
-                    striVected.add(filenamesEnum.nextElement());
+                    filenames.add(filenamesEnum.nextElement());
 
-                String[] stringFilenamesArray = (String[])striVected.toArray(new String[0]);
+                String[] stringFilenamesArray = (String[])filenames.toArray(new String[0]);
 
                 // If the panel returns no names, the previous fSelectedFiles and fCurrentDirectory
                 // stay in place.
