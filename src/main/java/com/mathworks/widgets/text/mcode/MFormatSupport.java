@@ -351,7 +351,7 @@ private TokenItem findStatement(TokenItem token) {
    }
    
    public FormatTokenPosition indentLine(FormatTokenPosition fpos, int cpos) {
-    BaseDocument doc = (BaseDocument)getFormatWriter().getDocument();
+    BaseDocument doc = getFormatWriter().getDocument();
     int continuationLevel = 0;
     int endOffset = 0;
     MarkFactory.SyntaxMark m1=null;
@@ -488,7 +488,7 @@ private boolean isStatementBlockStart(int tokenNum) {
 
     private boolean isNewStyle()
     {
-	BaseDocument doc = (BaseDocument)getFormatWriter().getDocument();
+	BaseDocument doc = getFormatWriter().getDocument();
 	
 	int endOffset = doc.getLength();
         if(endOffset==0)

@@ -344,7 +344,7 @@ public static class MLayer extends AbstractFormatLayer {
           // following line, so the two must stay in step.
           int currentLineOffset = -1;
           try {
-          currentLineOffset = Utilities.getLineOffset((BaseDocument)fw.getDocument(),writerOffset);
+          currentLineOffset = Utilities.getLineOffset(fw.getDocument(),writerOffset);
           while(ftp!=null) {
             fs.indentLine(ftp,writerOffset);
             ftpEOL = fs.findLineEnd(ftp);
@@ -364,7 +364,7 @@ public static class MLayer extends AbstractFormatLayer {
                 ftp = fs.getNextPosition(ftp,Position.Bias.Forward);
                 if (null == ftp) break;
               }
-              writerOffset = Utilities.getRowStartFromLineOffset((BaseDocument)fw.getDocument(),currentLineOffset);
+              writerOffset = Utilities.getRowStartFromLineOffset(fw.getDocument(),currentLineOffset);
             } 
             else { // we reached the end of the doc
               break;
