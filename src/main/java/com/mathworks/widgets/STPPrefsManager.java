@@ -289,7 +289,7 @@ private void setSyntaxColor(String colorName, Color color, Class kitClass,
     }
     for (int i = 0; i < ctxPath.length; i++) {
         String fullTokenName = ctxPath[i].getFullTokenName(colorName);
-        Coloring unadulteratedColoring = (Coloring) SettingsUtil.getColoring(kitClass,
+        Coloring unadulteratedColoring = SettingsUtil.getColoring(kitClass,
                                                                  fullTokenName, returnDefault, true);
         // Only token names that already have a coloring for this kit are changed. Names without
         // one are left without one.
@@ -310,7 +310,7 @@ private void setMethodColoring(String colorName, Coloring newColoring, Class kit
     TokenContextPath ctxPath[] = tokenContext.getAllContextPaths();
     for (int i = 0; i < ctxPath.length; i++) {
         String fullTokenName = ctxPath[i].getFullTokenName(colorName);
-        Coloring unadulteratedColoring = (Coloring) SettingsUtil.getColoring(kitClass,
+        Coloring unadulteratedColoring = SettingsUtil.getColoring(kitClass,
                                                                  fullTokenName, returnDefault, true);
         // The existing coloring serves only as a presence test. Unlike setSyntaxColor, the new
         // coloring replaces it whole instead of being merged into it.

@@ -2293,7 +2293,7 @@ public class RecordlistTable extends DefaultSortableTable
             // First drops rows that are no longer selected, scanning backwards so removals do not
             // shift indices still to be visited.
             foundRow: for ( int ii=prevSelRows.length-1; ii>=0; ii-- ) {
-                int val = ((Integer)prevSelRows[ii]).intValue();
+                int val = prevSelRows[ii].intValue();
 
                 for ( int jj=0; jj<len; jj++ ) {
                     if ( val == rows[jj] ) {

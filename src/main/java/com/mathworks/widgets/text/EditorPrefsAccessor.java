@@ -581,7 +581,7 @@ public class EditorPrefsAccessor {
         if (oldLoc < stringLength) {
             list.add(concatString.substring(oldLoc));
         }
-        return (String[])list.toArray(new String[0]);
+        return list.toArray(new String[0]);
     }
 
     /**
