@@ -1051,7 +1051,7 @@ public class HTMLRenderer extends MJPanel {
                             }
                         }
                         if (viewport.getPilot() instanceof ThePilot) {
-                            DDocument document = (DDocument)((ThePilot)viewport.getPilot()).getDocument();
+                            DDocument document = ((ThePilot)viewport.getPilot()).getDocument();
                             HTMLCollection links = document.getLinks();
                             if (links.getLength() < 1000) {
                                 for (int i = 0; i < links.getLength(); i++) {

@@ -497,13 +497,13 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
    public synchronized void addActionListener(ActionListener l) {
       // AWTEventMulticaster chains listeners. Removing the last one brings the field back to null,
       // which processActionEvent checks for.
-      fLocalActionListener = (ActionListener) AWTEventMulticaster.add(fLocalActionListener, l);
+      fLocalActionListener = AWTEventMulticaster.add(fLocalActionListener, l);
    }
 
    //-----------------------------------------------------------------------
 
    public synchronized void removeActionListener(ActionListener l) {
-      fLocalActionListener = (ActionListener) AWTEventMulticaster.remove(fLocalActionListener, l);
+      fLocalActionListener = AWTEventMulticaster.remove(fLocalActionListener, l);
    }
 
    //-----------------------------------------------------------------------

@@ -313,7 +313,7 @@ class SccFileListenerImpl implements SccFileListener, PrefListener {
 			break;
 		case SccFileListenerImpl.SCC_PC_CMD_START_SCC:			
 			// START_SCC ignores the file status and depends only on the capability mask.
-			cmdEnable = ((sccCapability & SCC_CAP_RUNSCC) != (long)SCC_CAP_RUNSCC) ? false : true;
+			cmdEnable = ((sccCapability & SCC_CAP_RUNSCC) != SCC_CAP_RUNSCC) ? false : true;
 			break;
 		// OPTION has no rule and keeps the default false.
 		case SccFileListenerImpl.SCC_PC_CMD_OPTION:
