@@ -88,7 +88,7 @@ class WorkspaceDnDListener implements DropTargetListener, DragGestureListener, D
         Transferable t = MJTransferable.getCombinedTransferable(tfc);
 
         /* get the cursor */
-        Cursor cursor = MJDragCursorUtilities.getCursor(1);
+        Cursor cursor = MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY);
 
         /* get the image for the cursor icon */
         Image image = WorkspaceIcon.getDefaultIcon().getImage();
@@ -105,18 +105,18 @@ class WorkspaceDnDListener implements DropTargetListener, DragGestureListener, D
         Cursor currentCursor = dsde.getDragSourceContext().getCursor();
         Cursor newCursor = null;
 
-        // A copy action with cursor 1 already set changes nothing; every other case, including a
-        // copy with a different cursor falling through to default, sets cursor 1.
+        // A copy action with the copy cursor already set changes nothing; every other case, including a
+        // copy with a different cursor falling through to default, sets the copy cursor.
         switch (dsde.getUserAction()) {
         case DnDConstants.ACTION_COPY:
-            if (currentCursor.equals(MJDragCursorUtilities.getCursor(1))) {
+            if (currentCursor.equals(MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY))) {
                 break;
             } else {
                 // User must have made some change to the GUI, so...
-                newCursor = MJDragCursorUtilities.getCursor(1);
+                newCursor = MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY);
             }
         default:
-            newCursor = MJDragCursorUtilities.getCursor(1);
+            newCursor = MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY);
         }
 
         // If cursor changed, set it to the new cursor.
@@ -149,9 +149,9 @@ class WorkspaceDnDListener implements DropTargetListener, DragGestureListener, D
      * This method is invoked when the drag leaves the drop site.
      */
     public void dragExit(DragSourceEvent dsde) {
-        // Uses a different cursor outside drop sites; dragEnter and dragOver switch back to cursor
-        // 1 on re-entry.
-        dsde.getDragSourceContext().setCursor(MJDragCursorUtilities.getCursor(7563));
+        // Uses a different cursor outside drop sites; dragEnter and dragOver switch back to the
+        // copy cursor on re-entry.
+        dsde.getDragSourceContext().setCursor(MJDragCursorUtilities.getCursor(MJDragCursorUtilities.DefaultCopyNoDrop));
     }
 
     /** implements DragSourceListener
@@ -164,14 +164,14 @@ class WorkspaceDnDListener implements DropTargetListener, DragGestureListener, D
         // Same rule as dragEnter, so the cursor is reasserted on every move.
         switch (dsde.getUserAction()) {
         case DnDConstants.ACTION_COPY: // (a) We are still controlling drag
-            if (currentCursor.equals(MJDragCursorUtilities.getCursor(1))) {
+            if (currentCursor.equals(MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY))) {
                 break;
             } else {
                 // User must have made some change to the GUI, so...
-                newCursor = MJDragCursorUtilities.getCursor(1);
+                newCursor = MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY);
             }
         default: // (b) any other user action
-            newCursor = MJDragCursorUtilities.getCursor(1);
+            newCursor = MJDragCursorUtilities.getCursor(DnDConstants.ACTION_COPY);
         }
 
         // If cursor changed, set it to the new cursor.

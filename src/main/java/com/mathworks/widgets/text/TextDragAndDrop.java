@@ -205,7 +205,7 @@ class TextDragAndDrop implements DragGestureListener, DragSourceListener,
      * This method is invoked by the DragSourceListener interface method.
      */
     public void dragExit(DragSourceEvent e) {
-        e.getDragSourceContext().setCursor(MJDragCursorUtilities.getCursor(7563));
+        e.getDragSourceContext().setCursor(MJDragCursorUtilities.getCursor(MJDragCursorUtilities.DefaultCopyNoDrop));
     }
     
     /**
