@@ -678,7 +678,7 @@ public class HTMLRenderer extends MJPanel {
             frame.setVisible(true);
             setWaitCursor(viewport, false);
         } else {
-            MJOptionPane.showMessageDialog(this, HTMLUtils.sRes.getString("alert.unable_to_view_source"), HTMLUtils.sRes.getString("alert.alert_title"), 2);
+            MJOptionPane.showMessageDialog(this, HTMLUtils.sRes.getString("alert.unable_to_view_source"), HTMLUtils.sRes.getString("alert.alert_title"), JOptionPane.WARNING_MESSAGE);
         }
 	}
 	
@@ -1124,8 +1124,8 @@ public class HTMLRenderer extends MJPanel {
              && !lastPage.startsWith("text:")) {
                 if (checkSecurity && !sMatlabProtocolOK) {
                     Window f = SwingUtilities.windowForComponent(fContainer);
-                    int result = MJOptionPane.showConfirmDialog(f, HTMLUtils.sRes.getString("alert.security_warning"), HTMLUtils.sRes.getString("alert.security_warning_title"), 2, 2);
-                    if (result != 0) { 
+                    int result = MJOptionPane.showConfirmDialog(f, HTMLUtils.sRes.getString("alert.security_warning"), HTMLUtils.sRes.getString("alert.security_warning_title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+                    if (result != JOptionPane.OK_OPTION) { 
                         return true;
                     } else {
                         sMatlabProtocolOK = true;
