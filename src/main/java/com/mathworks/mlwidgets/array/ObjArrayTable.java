@@ -11,9 +11,11 @@ import com.mathworks.widgets.spreadsheet.ISaveOpProvider;
 import com.mathworks.widgets.spreadsheet.SpreadsheetTable;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.Action;
@@ -334,7 +336,7 @@ public class ObjArrayTable extends SpreadsheetTable implements ISaveOpProvider, 
 
             public void mousePressed(final MouseEvent mouseEvent) {
                 // a plain left-button double click opens the anchor cell
-                if (mouseEvent.getClickCount() == 2 && mouseEvent.getModifiers() == 16) {
+                if (mouseEvent.getClickCount() == 2 && mouseEvent.getModifiers() == InputEvent.BUTTON1_MASK) {
                     this.ui.table.openAnchorCell();
                 }
                 else {
@@ -358,7 +360,7 @@ public class ObjArrayTable extends SpreadsheetTable implements ISaveOpProvider, 
             // from the table on every call, so the italic style does not carry over to later
             // cells.
             if (o instanceof String && ((String)o).startsWith("<")) {
-                tableCellRendererComponent.setFont(tableCellRendererComponent.getFont().deriveFont(2));
+                tableCellRendererComponent.setFont(tableCellRendererComponent.getFont().deriveFont(Font.ITALIC));
             }
             return tableCellRendererComponent;
         }
