@@ -54,12 +54,12 @@ public class MFormatSupport extends ExtFormatSupport {
       // Checks the default M context path, not the one passed to the constructor.
       if (token.getTokenContextPath() == MTokenContext.contextPath) {
          switch (token.getTokenID().getNumericID()) {
-         case 100:
-         case 101:
-         case 102:
-         case 103:
-         case 115:
-         case 116:
+         case MTokenContext.NEWLINE_ID:
+         case MTokenContext.SEOL_ID:
+         case MTokenContext.CEOL_ID:
+         case MTokenContext.IEOL_ID:
+         case MTokenContext.CWHITE_ID:
+         case MTokenContext.WHITESPACE_ID:
             return true;
          }
       }
@@ -135,14 +135,14 @@ private TokenItem findStatement(TokenItem token) {
        !tokenEquals(token, MTokenContext.ELSEIF, tokenContextPath))
           throw new IllegalArgumentException("Only accept 'else' or 'elseif'.");
       else
-          return findSpecialTokenID(3, token);
+          return findSpecialTokenID(MTokenContext.IF_ID, token);
   }
   private TokenItem findTry(TokenItem token) {
       if(token==null ||
        !tokenEquals(token, MTokenContext.CATCH, tokenContextPath) )
           throw new IllegalArgumentException("Only accept 'catch'");
       else
-          return findSpecialTokenID(5, token);
+          return findSpecialTokenID(MTokenContext.TRY_ID, token);
   }
   //find the start of the block the input token belongs to and return it
   //if it has the requested numeric id
@@ -162,7 +162,7 @@ private TokenItem findStatement(TokenItem token) {
        !tokenEquals(token, MTokenContext.NESTED, tokenContextPath))
           throw new IllegalArgumentException("Only accept 'function' or 'nested.");
       else
-         return findSpecialTokenID(1, token);
+         return findSpecialTokenID(MTokenContext.FUNCTION_ID, token);
       }
  
   private TokenItem findSwitch(TokenItem token) {
@@ -172,7 +172,7 @@ private TokenItem findStatement(TokenItem token) {
 	                  )
           throw new IllegalArgumentException("Only accept 'case' or 'otherwise'.");
       else
-          return findSpecialTokenID(4,token);
+          return findSpecialTokenID(MTokenContext.SWITCH_ID,token);
   }
   /**
    * Uses the visual column, so tabs count by display width. The token's own position is used when
@@ -205,7 +205,7 @@ private TokenItem findStatement(TokenItem token) {
             
             switch(tokenID.getNumericID())
             {
-                case 1: // function
+                case MTokenContext.FUNCTION_ID: // function
                     // A nested function goes one shift deeper than its enclosing function. Under
                     // "AllFunctionIndent", any other function lines up with the function start
                     // that findFunction finds before it.
@@ -221,24 +221,24 @@ private TokenItem findStatement(TokenItem token) {
                             indentLevel = getIndentLevelBasedOnPos(fTokenItem);
                          }
                 break;
-                case 8: // end
+                case MTokenContext.END_ID: // end
                     TokenItem tmptoken = findStatementStartForEnd(tokenItem);
                     if(tmptoken!=null)
                        indentLevel = getIndentLevelBasedOnPos(tmptoken); 
                 break;
-                case 9:
-                case 10: // else, elseif
+                case MTokenContext.ELSE_ID:
+                case MTokenContext.ELSEIF_ID: // else, elseif
                       TokenItem ifToken = findIf(tokenItem);
                       if(ifToken!=null)
                           indentLevel = getIndentLevelBasedOnPos(ifToken);
                 break;
-                case 20: // catch
+                case MTokenContext.CATCH_ID: // catch
                       TokenItem tryToken = findTry(tokenItem);
                       if(tryToken!=null)
                           indentLevel = getIndentLevelBasedOnPos(tryToken);
                       break;
-                case 22:
-                case 23: // case, otherwise
+                case MTokenContext.CASE_ID:
+                case MTokenContext.OTHERWISE_ID: // case, otherwise
                       TokenItem switchToken = findSwitch(tokenItem);
                       if(switchToken!=null)
                           indentLevel = getIndentLevelBasedOnPos(switchToken)+getShiftWidth();
@@ -293,7 +293,7 @@ private TokenItem findStatement(TokenItem token) {
                                       importantToken.getTokenID().getNumericID()) ) {
                             // Except under "AllFunctionIndent", a function keyword adds a level
                             // only if it is nested and the setting is not "ClassicFunctionIndent".
-                            if(importantToken.getTokenID().getNumericID()==1&&
+                            if(importantToken.getTokenID().getNumericID()==MTokenContext.FUNCTION_ID&&
                                !indentingType.equals("AllFunctionIndent") && 
                                (isANestedFunction(importantToken)==false||
                                 indentingType.equals("ClassicFunctionIndent")))
@@ -424,12 +424,12 @@ private TokenItem findStatement(TokenItem token) {
 
 private boolean isStatementBlockStart(int tokenNum) {
         // function, if, switch, try and the loop keywords
-        if(tokenNum==1||
-            tokenNum==3||
-	    tokenNum==7||
-            tokenNum==5||
-            tokenNum==4||
-	    tokenNum==6)
+        if(tokenNum==MTokenContext.FUNCTION_ID||
+            tokenNum==MTokenContext.IF_ID||
+	    tokenNum==MTokenContext.FOR_ID||
+            tokenNum==MTokenContext.TRY_ID||
+            tokenNum==MTokenContext.SWITCH_ID||
+	    tokenNum==MTokenContext.WHILE_ID)
             return true;
         else
             return false;
@@ -437,17 +437,17 @@ private boolean isStatementBlockStart(int tokenNum) {
   private boolean isIndentBlockStart(int tokenNum) {
         // else, elseif, catch, case, otherwise
         if(isStatementBlockStart(tokenNum)||
-           tokenNum==9||
-           tokenNum==10||
-           tokenNum==20||
-           tokenNum==22||
-           tokenNum==23)
+           tokenNum==MTokenContext.ELSE_ID||
+           tokenNum==MTokenContext.ELSEIF_ID||
+           tokenNum==MTokenContext.CATCH_ID||
+           tokenNum==MTokenContext.CASE_ID||
+           tokenNum==MTokenContext.OTHERWISE_ID)
             return true;
         else
             return false;
   }
   private boolean isStatementBlockEnd(int tokenNum) {
-        if(tokenNum==8)
+        if(tokenNum==MTokenContext.END_ID)
             return true;
         else
             return false;
@@ -458,7 +458,7 @@ private boolean isStatementBlockStart(int tokenNum) {
   private boolean isANestedFunction(TokenItem token) {
         // A function can be nested only in new-style text, and only when findFunction finds an
         // enclosing function start.
-        if(token.getTokenID().getNumericID()==1 && isNewStyle()) {
+        if(token.getTokenID().getNumericID()==MTokenContext.FUNCTION_ID && isNewStyle()) {
             //if there is an enclosing function for this function
             TokenItem endToken = findFunction(token);
 

@@ -54,43 +54,43 @@ public class MSettingsDefaults extends MWSettingsDefaults {
         switch (tokenCategory.getNumericID()) {
 
           // These ids get the empty coloring whatever the highlighting pref.
-          case 40:
-          case 100:
-          case 115:
-          case 116:
-          case 334:
+          case MTokenContext.IDENTIFIER_ID:
+          case MTokenContext.NEWLINE_ID:
+          case MTokenContext.CWHITE_ID:
+          case MTokenContext.WHITESPACE_ID:
+          case MTokenContext.OPERATORS_ID:
             return SettingsDefaults.emptyColoring;
 
-          case 44:
+          case MTokenContext.STRING_LITERAL_ID:
             if (!EditorPrefsAccessor.isMSyntaxHighlightingEnabled()) return(SettingsDefaults.emptyColoring);
             return new Coloring(null,EditorPrefsAccessor.getStringColor(),null);
 
-          case 105:
-          case 106:
-          case 107:
-          case 108:
-          case 109:
-          case 110:
+          case MTokenContext.LINE_COMMENT_ID:
+          case MTokenContext.BLKSTART_ID:
+          case MTokenContext.BLKCOM_ID:
+          case MTokenContext.BLKEND_ID:
+          case MTokenContext.CPAD_ID:
+          case MTokenContext.PRAGMA_ID:
             if (!EditorPrefsAccessor.isMSyntaxHighlightingEnabled()) return(SettingsDefaults.emptyColoring);
             return new Coloring(null,EditorPrefsAccessor.getCommentColor(),null);
 
-          case 122:
+          case MTokenContext.BADCHAR_ID:
             if (!EditorPrefsAccessor.isMSyntaxHighlightingEnabled()) return(SettingsDefaults.emptyColoring);
             return new Coloring(null,EditorPrefsAccessor.getErrorsColor(),null);
 
-          case 333:
-          case 336:
+          case MTokenContext.KEYWORDS_ID:
+          case MTokenContext.ERRORS_ID:
             if (!EditorPrefsAccessor.isMSyntaxHighlightingEnabled()) return(SettingsDefaults.emptyColoring);
             return new Coloring(null,EditorPrefsAccessor.getKeywordsColor(),null);
 
-          case 335:
+          case MTokenContext.NUMERIC_LITERALS_ID:
             return SettingsDefaults.emptyColoring;
 
-          case 337:  // string interrupted by end of line
+          case MTokenContext.INCOMPLETE_STRINGS_ID:  // string interrupted by end of line
             if (!EditorPrefsAccessor.isMSyntaxHighlightingEnabled()) return(SettingsDefaults.emptyColoring);
             return new Coloring(null,EditorPrefsAccessor.getIncompleteStringColor(),null);
 
-          case 338:
+          case MTokenContext.SYSTEM_COMMAND_ID:
             if (!EditorPrefsAccessor.isMSyntaxHighlightingEnabled()) return(SettingsDefaults.emptyColoring);
             return new Coloring(null,EditorPrefsAccessor.getSystemColor(),null);
              
