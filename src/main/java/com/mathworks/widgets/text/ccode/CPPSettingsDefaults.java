@@ -90,48 +90,48 @@ public class CPPSettingsDefaults extends ExtSettingsDefaults {
                 switch (tokenCategory.getNumericID()) {
                     // When C syntax highlighting is off, each colored category falls back to
                     // emptyColoring instead of its preference color.
-                    case 1:
+                    case CPPTokenContext.KEYWORDS_ID:
                         if (!EditorPrefsAccessor.isCSyntaxHighlightingEnabled())
                             return SettingsDefaults.emptyColoring;
                         else
                             return new Coloring(null, EditorPrefsAccessor.getCKeywordsColor(), null);
 
-                    case 5:
+                    case CPPTokenContext.ERRORS_ID:
                         if (!EditorPrefsAccessor.isCSyntaxHighlightingEnabled())
                             return SettingsDefaults.emptyColoring;
                         else
                             return new Coloring(null, EditorPrefsAccessor.getCErrorsColor (), null);
 
-                    case 8:
-                    case 9:
+                    case CPPTokenContext.LINE_COMMENT_ID:
+                    case CPPTokenContext.BLOCK_COMMENT_ID:
                         if (!EditorPrefsAccessor.isCSyntaxHighlightingEnabled())
                             return SettingsDefaults.emptyColoring;
                         else
                             return new Coloring(null, EditorPrefsAccessor.getCCommentColor(), null);
 
-                    case 10:
+                    case CPPTokenContext.CHAR_LITERAL_ID:
                         if (!EditorPrefsAccessor.isCSyntaxHighlightingEnabled())
                             return SettingsDefaults.emptyColoring;
                         else
                             return new Coloring(null, EditorPrefsAccessor.getCCharColor(), null);
 
-                    case 11:
+                    case CPPTokenContext.STRING_LITERAL_ID:
                         if (!EditorPrefsAccessor.isCSyntaxHighlightingEnabled())
                             return SettingsDefaults.emptyColoring;
                         else
                             return new Coloring(null, EditorPrefsAccessor.getCStringColor(), null);
 
-                    case 119:
+                    case CPPTokenContext.PREPROCESOR_LINE_ID:
                         if (!EditorPrefsAccessor.isCSyntaxHighlightingEnabled())
                             return SettingsDefaults.emptyColoring;
                         else
                             return new Coloring(null, EditorPrefsAccessor.getCPreprocessorColor(), null);
 
                     // These IDs always get emptyColoring, even with highlighting on.
-                    case 2:
-                    case 3:
-                    case 6:
-                    case 7:
+                    case CPPTokenContext.OPERATORS_ID:
+                    case CPPTokenContext.NUMERIC_LITERALS_ID:
+                    case CPPTokenContext.WHITESPACE_ID:
+                    case CPPTokenContext.IDENTIFIER_ID:
                         return SettingsDefaults.emptyColoring;
 
                     // Null gives no coloring from this initializer for any ID not listed above.
@@ -160,7 +160,7 @@ public class CPPSettingsDefaults extends ExtSettingsDefaults {
             } else {
                 // Non printing colouring
                 switch (tokenCategory.getNumericID()) {
-                    case 1:
+                    case CPPLayerTokenContext.METHOD_ID:
                         // The preference must equal "bold" or "italic" exactly; any other value
                         // yields a coloring with no font and no colors.
                         if (EditorPrefsAccessor.getCMethodType().equals("bold"))
