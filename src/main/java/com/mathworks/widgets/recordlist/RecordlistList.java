@@ -303,19 +303,19 @@ public class RecordlistList extends MJList
         // lacks also gives null.
         MJAbstractAction action = null;
         switch (index) {
-            case 10:
+            case IActionProvider.CREATION:
                 action = fCreationAction;
                 break;
-            case 40:
+            case IActionProvider.OPENING:
                 action = fOpeningAction;
                 break;
-            case 20:
+            case IActionProvider.DELETION:
                 action = fDeletionAction;
                 break;
-            case 30:
+            case IActionProvider.DUPLICATION:
                 action = fDuplicationAction;
                 break;
-            case 0:
+            case IActionProvider.COPYING:
                 action = fCopyingAction;
                 break;
             default:

@@ -628,35 +628,35 @@ public class RecordlistTable extends DefaultSortableTable
         // Scope codes: 0 copy, 10 create, 15 refresh, 20 delete, 30 duplicate, 40 open, 45
         // default, 50 select all. Any other code, or a capability the model lacks, yields null.
         switch (actionScope) {
-            case 0: {
+            case IActionProvider.COPYING: {
                 action = fCopyingAction;
                 break;
             }
-            case 10: {
+            case IActionProvider.CREATION: {
                 action = fCreationAction;
                 break;
             }
-            case 15: {
+            case IActionProvider.REFRESH: {
                 action = fRefreshAction;
                 break;
             }
-            case 20: {
+            case IActionProvider.DELETION: {
                 action = fDeletionAction;
                 break;
             }
-            case 30: {
+            case IActionProvider.DUPLICATION: {
                 action = fDuplicationAction;
                 break;
             }
-            case 40: {
+            case IActionProvider.OPENING: {
                 action = fOpeningAction;
                 break;
             }
-            case 45: {
+            case IActionProvider.DEFAULT: {
                 action = fDefaultAction;
                 break;
             }
-            case 50: {
+            case IActionProvider.SELECT_ALL: {
                 action = fSelectAllAction;
                 break;
             }
