@@ -15,6 +15,7 @@ import com.mathworks.services.PrefEvent;
 import com.mathworks.services.PrefListener;
 import com.mathworks.services.Prefs;
 import com.mathworks.util.FileUtils;
+import com.mathworks.widgets.recordlist.IActionProvider;
 import com.mathworks.widgets.recordlist.IRecordlistListener;
 import com.mathworks.widgets.recordlist.IRecordlistModel;
 import com.mathworks.widgets.recordlist.RecordlistList;
@@ -277,7 +278,7 @@ public class PathBrowser implements IRecordlistListener
 		// Remove shares list action 20 with the popup item, so both run the same action. setAction
 		// copies the action's name and enabled state, so setText and setEnabled must come after
 		// it.
-		fRemove.setAction(fRecordlistList.getAction(20));
+		fRemove.setAction(fRecordlistList.getAction(IActionProvider.DELETION));
 		fRemove.setText(fRes.getString("button.remove"));
 		fRemove.setEnabled(false);
 		fRemove.setName("Remove");
@@ -596,7 +597,7 @@ public class PathBrowser implements IRecordlistListener
         fToBottomMenuItem.setActionCommand("Bottom");
         
         fRemoveMenuItem = new JMenuItem();
-        fRemoveMenuItem.setAction(fRecordlistList.getAction(20));
+        fRemoveMenuItem.setAction(fRecordlistList.getAction(IActionProvider.DELETION));
 		fRemoveMenuItem.getAccessibleContext().setAccessibleName(fRes.getString("button.remove"));
 		fRemoveMenuItem.setText(fRes.getString("button.remove"));
         

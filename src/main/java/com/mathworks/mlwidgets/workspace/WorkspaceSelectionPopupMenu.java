@@ -2,6 +2,7 @@ package com.mathworks.mlwidgets.workspace;
 
 import com.mathworks.mwswing.MJAbstractAction;
 import com.mathworks.mwswing.MJPopupMenu;
+import com.mathworks.widgets.recordlist.IActionProvider;
 
 import javax.swing.Action;
 import javax.swing.JMenuItem;
@@ -36,12 +37,12 @@ public class WorkspaceSelectionPopupMenu extends MJPopupMenu
         fUnwantedCount = 0;
 
         // Get the variable-specific actions.
-        MJAbstractAction deleteAction = actionProvider.getAction(20);
-        MJAbstractAction renameAction = actionProvider.getAction(0);
+        MJAbstractAction deleteAction = actionProvider.getAction(IActionProvider.DELETION);
+        MJAbstractAction renameAction = actionProvider.getAction(IActionProvider.COPYING);
         MJAbstractAction saveAction = actionProvider.getAction(100);
-        MJAbstractAction saveFlatAction = actionProvider.getAction(30);
-        MJAbstractAction openAction = actionProvider.getAction(40);
-        MJAbstractAction addToFavoritesAction = actionProvider.getAction(45);
+        MJAbstractAction saveFlatAction = actionProvider.getAction(IActionProvider.DUPLICATION);
+        MJAbstractAction openAction = actionProvider.getAction(IActionProvider.OPENING);
+        MJAbstractAction addToFavoritesAction = actionProvider.getAction(IActionProvider.DEFAULT);
         MJAbstractAction[] separateActions = actionProvider.getEditingActions();
 
         // Add the variable-specific actions.

@@ -4,6 +4,7 @@ import com.mathworks.mlwidgets.graphics.PlotPicker;
 import com.mathworks.mlwidgets.stack.StackComboBoxPanel;
 import com.mathworks.mwswing.MJAbstractAction;
 import com.mathworks.mwswing.MJToolBar;
+import com.mathworks.widgets.recordlist.IActionProvider;
 
 import javax.swing.JButton;
 import javax.swing.event.ListSelectionEvent;
@@ -22,7 +23,7 @@ public class WorkspaceToolBar extends MJToolBar
         boolean separatorNeeded = false;
 
         // Add the actions.
-        action = actionProvider.getAction(10);
+        action = actionProvider.getAction(IActionProvider.CREATION);
 
         if (action != null)
         {
@@ -33,7 +34,7 @@ public class WorkspaceToolBar extends MJToolBar
             separatorNeeded = true;
         }
 
-        action = actionProvider.getAction(40);
+        action = actionProvider.getAction(IActionProvider.OPENING);
 
         if (action != null)
         {
@@ -78,7 +79,7 @@ public class WorkspaceToolBar extends MJToolBar
 
         // Delete sits between two separators. If none of the earlier actions exist, no separator
         // goes before it.
-        action = actionProvider.getAction(20);
+        action = actionProvider.getAction(IActionProvider.DELETION);
 
         if (action != null)
         {
