@@ -38,20 +38,20 @@ public class WorkspaceSelectionPopupMenu extends MJPopupMenu
 
         // Get the variable-specific actions.
         MJAbstractAction deleteAction = actionProvider.getAction(IActionProvider.DELETION);
-        MJAbstractAction renameAction = actionProvider.getAction(IActionProvider.COPYING);
+        MJAbstractAction copyAction = actionProvider.getAction(IActionProvider.COPYING);
         MJAbstractAction saveAction = actionProvider.getAction(100);
-        MJAbstractAction saveFlatAction = actionProvider.getAction(IActionProvider.DUPLICATION);
+        MJAbstractAction duplicateAction = actionProvider.getAction(IActionProvider.DUPLICATION);
         MJAbstractAction openAction = actionProvider.getAction(IActionProvider.OPENING);
-        MJAbstractAction addToFavoritesAction = actionProvider.getAction(IActionProvider.DEFAULT);
+        MJAbstractAction defaultAction = actionProvider.getAction(IActionProvider.DEFAULT);
         MJAbstractAction[] separateActions = actionProvider.getEditingActions();
 
         // Add the variable-specific actions.
         boolean separatorNeeded = false;
 
-        // When favorites and open are the same action, it is listed once, as open.
-        if (addToFavoritesAction != null && !addToFavoritesAction.equals(openAction))
+        // When the default action and open are the same action, it is listed once, as open.
+        if (defaultAction != null && !defaultAction.equals(openAction))
         {
-            add(addToFavoritesAction);
+            add(defaultAction);
             separatorNeeded = true;
         }
         if (openAction != null)
@@ -72,15 +72,15 @@ public class WorkspaceSelectionPopupMenu extends MJPopupMenu
             separatorNeeded = false;
         }
 
-        if (renameAction != null)
+        if (copyAction != null)
         {
-            add(renameAction);
+            add(copyAction);
             separatorNeeded = true;
         }
 
-        if (saveFlatAction != null)
+        if (duplicateAction != null)
         {
-            add(saveFlatAction);
+            add(duplicateAction);
             separatorNeeded = true;
         }
 
