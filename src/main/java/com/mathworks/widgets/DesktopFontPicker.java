@@ -57,7 +57,7 @@ public class DesktopFontPicker extends MJPanel
         group.add(fCustomRB);
         fCustomRB.setName("CustomFontRB");
 
-        MJPanel radios = new MJPanel(new MGridLayout(0, 1, 0, 4, 65536));
+        MJPanel radios = new MJPanel(new MGridLayout(0, 1, 0, 4, MGridLayout.COLUMN_VARIABLE));
 
         // Putting it all together...
         add(fPicker, BorderLayout.CENTER);

@@ -136,7 +136,7 @@ public class SyntaxDelimiterPanel extends MJPanel implements ItemListener {
 
         delimPanel.add(moveDelimPanel);
 
-        setLayout(new MGridLayout(0, 1, 4, 4, 131072));
+        setLayout(new MGridLayout(0, 1, 4, 4, MGridLayout.ROW_VARIABLE));
         add(delimPanel);
     }
 

@@ -106,7 +106,7 @@ public class TextPrintPanel extends MJPanel
         printBox.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
                                                             sRes.getString("sapp.print.groupbox")));
         printBox.setName("PrintGroupbox");    //NON-NLS (unlocalized internal name)
-        printBox.setLayout(new MGridLayout(0, 1, 4, 4, 196608, new Float(0.0f), null));
+        printBox.setLayout(new MGridLayout(0, 1, 4, 4, MGridLayout.GRID_VARIABLE, new Float(0.0f), null));
 
         final PagePreviewCanvas paper = new PagePreviewCanvas(this);
         paper.setName("PagePreviewCanvas");   //NON-NLS (unlocalized internal name)
@@ -143,7 +143,7 @@ public class TextPrintPanel extends MJPanel
         syntaxBox.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
                                                              sRes.getString("sapp.syntax.groupbox")));
         syntaxBox.setName("SyntaxGroupbox");    //NON-NLS (unlocalized internal name)
-        syntaxBox.setLayout(new MGridLayout(0, 1, 4, 4, 196608, new Float(0.0f), null));
+        syntaxBox.setLayout(new MGridLayout(0, 1, 4, 4, MGridLayout.GRID_VARIABLE, new Float(0.0f), null));
 
         ButtonGroup syntaxGroup = new ButtonGroup();
         fSyntaxItems = new MJRadioButton[3];
@@ -192,11 +192,11 @@ public class TextPrintPanel extends MJPanel
         // ----------------------------------------------------
 
         MJPanel headerPanel = new MJPanel();
-        headerPanel.setLayout(new MGridLayout(0, 1, 4, 4, 131072));
+        headerPanel.setLayout(new MGridLayout(0, 1, 4, 4, MGridLayout.ROW_VARIABLE));
         headerPanel.setBorder(new EmptyBorder(PREF_HEIGHT, left, 0, left));
         headerPanel.setName("HeaderPanel");    //NON-NLS (unlocalized internal name)
 
-        MJPanel chooser = new MJPanel(new MGridLayout(0, 2, 4, 4, 196608));
+        MJPanel chooser = new MJPanel(new MGridLayout(0, 2, 4, 4, MGridLayout.GRID_VARIABLE));
         chooser.setBorder(new EmptyBorder(PREF_HEIGHT, PREF_WIDTH, 0, PREF_WIDTH));
         chooser.setName("HeaderOptionsPanel");    //NON-NLS (unlocalized internal name)
 

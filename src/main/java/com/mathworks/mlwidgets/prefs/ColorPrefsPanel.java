@@ -154,7 +154,7 @@ public class ColorPrefsPanel extends MJPanel {
         buttonPanel.add(button);
         
         //-------Put it all together-------
-        setLayout(new MGridLayout(0, 1, 4, 4, 131072));
+        setLayout(new MGridLayout(0, 1, 4, 4, MGridLayout.ROW_VARIABLE));
         
         add(genPrefsPanel);
         add(fSynColorsPanel);
@@ -288,7 +288,7 @@ public class ColorPrefsPanel extends MJPanel {
 	private Vector fColorVector;
 
 	protected SyntaxHighlightingColorPanel(final String titleString) {
-	    setLayout(new MGridLayout(0, 2, 20, 3, 131072));	    
+	    setLayout(new MGridLayout(0, 2, 20, 3, MGridLayout.ROW_VARIABLE));	    
 
 	    fNumEntries = 0;
 	    fColorVector = new Vector();

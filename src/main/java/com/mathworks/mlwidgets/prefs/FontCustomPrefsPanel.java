@@ -106,7 +106,7 @@ public class FontCustomPrefsPanel extends MJPanel {
         fFontTypeButtonGroup.add(fTextButton);
         fFontTypeButtonGroup.add(fCustomButton);
 
-        MJPanel fontTypePanel = new MJPanel(new MGridLayout(4, 1, 8, 8, 131072));
+        MJPanel fontTypePanel = new MJPanel(new MGridLayout(4, 1, 8, 8, MGridLayout.ROW_VARIABLE));
         fontTypePanel.setBorder(BorderFactory.createTitledBorder(new EtchedBorder(),
             sRes.getString("cfp.font_to_use")));
         fontTypePanel.add(fCodeButton);
@@ -143,7 +143,7 @@ public class FontCustomPrefsPanel extends MJPanel {
         mainPanel.add(westPanel, BorderLayout.CENTER);
         mainPanel.add(samplePanel, BorderLayout.SOUTH);
 
-        setLayout(new MGridLayout(2, 1, 8, 8, 131072));
+        setLayout(new MGridLayout(2, 1, 8, 8, MGridLayout.ROW_VARIABLE));
         add(explanationLabel, BorderLayout.NORTH);
         add(mainPanel, BorderLayout.CENTER);
 

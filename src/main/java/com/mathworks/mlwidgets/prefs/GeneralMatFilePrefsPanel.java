@@ -31,7 +31,7 @@ public class GeneralMatFilePrefsPanel extends MJPanel {
 
     private GeneralMatFilePrefsPanel() {        
         MJPanel savePanel = new MJPanel(new BorderLayout());
-        savePanel.setLayout(new MGridLayout(0,1,4,2, 196608));
+        savePanel.setLayout(new MGridLayout(0,1,4,2, MGridLayout.GRID_VARIABLE));
         savePanel.setBorder(BorderFactory.createTitledBorder(new EtchedBorder(),
                         sRes.getString("gmfp.savepanel")));
 
@@ -68,7 +68,7 @@ public class GeneralMatFilePrefsPanel extends MJPanel {
             fAdvanced.setSelected(true);
         }
         
-        setLayout(new MGridLayout(0,1,4,4,131072));
+        setLayout(new MGridLayout(0,1,4,4,MGridLayout.ROW_VARIABLE));
         add(savePanel);
     }
 

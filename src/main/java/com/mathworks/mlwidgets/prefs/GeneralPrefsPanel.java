@@ -185,8 +185,8 @@ public class GeneralPrefsPanel extends MJPanel {
         MJPanel pathButtonPanel = new MJPanel(new BorderLayout());
         pathButtonPanel.add(fUpdatePathCache, BorderLayout.WEST);
 
-        pathPanel.setLayout(new MGridLayout(0, 1, 4, 2, 196608));
-        diagPanel.setLayout(new MGridLayout(0, 1, 4, 2, 196608));
+        pathPanel.setLayout(new MGridLayout(0, 1, 4, 2, MGridLayout.GRID_VARIABLE));
+        diagPanel.setLayout(new MGridLayout(0, 1, 4, 2, MGridLayout.GRID_VARIABLE));
         pathPanel.add(fUsePathCache);
         diagPanel.add(fUsePathCacheDiag);
         diagPanel.add(pathButtonPanel);
@@ -217,7 +217,7 @@ public class GeneralPrefsPanel extends MJPanel {
             bwOrColorGroup.add(fUseBlackAndWhiteCheckbox);
             bwOrColorGroup.add(fUseColorCheckbox);
 
-            printPanel.setLayout(new MGridLayout(0, 1, 4, 2, 196608));
+            printPanel.setLayout(new MGridLayout(0, 1, 4, 2, MGridLayout.GRID_VARIABLE));
             printPanel.add(new MJLabel(sRes.getString("gtlp.bworcolor")));
             printPanel.add(fUseDefaultCheckbox);
             printPanel.add(fUseBlackAndWhiteCheckbox);
@@ -226,7 +226,7 @@ public class GeneralPrefsPanel extends MJPanel {
 
         // create the components on the delete panel
         deletePanel = new MJPanel(new BorderLayout());
-        deletePanel.setLayout(new MGridLayout(0, 1, 4, 2, 196608));
+        deletePanel.setLayout(new MGridLayout(0, 1, 4, 2, MGridLayout.GRID_VARIABLE));
         deletePanel.setBorder(BorderFactory.createTitledBorder(new EtchedBorder(), sRes
             .getString("gtlp.deletepanel")));
 
@@ -259,7 +259,7 @@ public class GeneralPrefsPanel extends MJPanel {
             fPermanent.setSelected(true);
 
         // lay out the main panels
-        setLayout(new MGridLayout(0, 1, 4, 4, 131072));
+        setLayout(new MGridLayout(0, 1, 4, 4, MGridLayout.ROW_VARIABLE));
 
         add(pathPanel);
 

@@ -66,7 +66,7 @@ class BasicFontPicker extends MJPanel {
             }
             default: {
 
-                MJPanel combinedPanel = new MJPanel(new MGridLayout(2, 1, 0, 0, 131072));
+                MJPanel combinedPanel = new MJPanel(new MGridLayout(2, 1, 0, 0, MGridLayout.ROW_VARIABLE));
 
                 MJPanel stylePanel = new MJPanel(new BorderLayout());
                 stylePanel.add(fStyleChoice, BorderLayout.CENTER);
