@@ -7,6 +7,7 @@ import com.mathworks.mwswing.MJLabel;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.mwswing.MJRadioButton;
 import com.mathworks.mwswing.MJTabbedPane;
+import com.mathworks.widgets.text.EditorPrefsAccessor;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -121,17 +122,17 @@ public class TextPrintPanel extends MJPanel
 
         // Low flag bits: 1 prints the header, 4 prints line numbers, 8 wraps lines. getValue
         // writes back exactly these three bits.
-        fPrintHeaderCheckbox = new MJCheckBox(sRes.getString("sapp.print.header"), ((prOptions & 1) != 0));
+        fPrintHeaderCheckbox = new MJCheckBox(sRes.getString("sapp.print.header"), ((prOptions & EditorPrefsAccessor.PRINT_HEADER) != 0));
         fPrintHeaderCheckbox.setName("PrintHeader");     //NON-NLS (unlocalized internal name)
         fPrintHeaderCheckbox.addActionListener(printListener);
         printBox.add(fPrintHeaderCheckbox);
 
-        fPrintLineNumbersCheckbox = new MJCheckBox(sRes.getString("sapp.print.linenumbers"), ((prOptions & 4) != 0));
+        fPrintLineNumbersCheckbox = new MJCheckBox(sRes.getString("sapp.print.linenumbers"), ((prOptions & EditorPrefsAccessor.PRINT_LINE_NUMBERS) != 0));
         fPrintLineNumbersCheckbox.setName("PrintLineNumbers");     //NON-NLS (unlocalized internal name)
         fPrintLineNumbersCheckbox.addActionListener(printListener);
         printBox.add(fPrintLineNumbersCheckbox);
 
-        fWrapLinesCheckbox = new MJCheckBox(sRes.getString("sapp.print.wraplines"), ((prOptions & 8) != 0));
+        fWrapLinesCheckbox = new MJCheckBox(sRes.getString("sapp.print.wraplines"), ((prOptions & EditorPrefsAccessor.PRINT_LINE_WRAP) != 0));
         fWrapLinesCheckbox.setName("WrapLines");     //NON-NLS (unlocalized internal name)
         fWrapLinesCheckbox.addActionListener(printListener);
         printBox.add(fWrapLinesCheckbox);
@@ -402,15 +403,15 @@ public class TextPrintPanel extends MJPanel
         int prFlags = 0;
         if (fPrintHeaderCheckbox.isSelected())
         {
-            prFlags |= 1;
+            prFlags |= EditorPrefsAccessor.PRINT_HEADER;
         }
         if (fPrintLineNumbersCheckbox.isSelected())
         {
-            prFlags |= 4;
+            prFlags |= EditorPrefsAccessor.PRINT_LINE_NUMBERS;
         }
         if (fWrapLinesCheckbox.isSelected())
         {
-            prFlags |= 8;
+            prFlags |= EditorPrefsAccessor.PRINT_LINE_WRAP;
         }
 
         // Each combo owns its own 4-bit field, so OR-ing the three results cannot collide. Layout
@@ -471,43 +472,43 @@ public class TextPrintPanel extends MJPanel
         {
             if (index == 1)
             {
-                combo = 33554432;
+                combo = EditorPrefsAccessor.PRINT_DOUBLE_LINE;
             }
             else if (index == 2)
             {
-                combo = 50331648;
+                combo = EditorPrefsAccessor.PRINT_BOX;
             }
             else if (index == 3)
             {
-                combo = 67108864;
+                combo = EditorPrefsAccessor.PRINT_SHADED_BOX;
             }
             else if (index == 4)
             {
-                combo = 83886080;
+                combo = EditorPrefsAccessor.PRINT_BORDER_NONE;
             }
             else
             {
-                combo = 16777216;
+                combo = EditorPrefsAccessor.PRINT_SINGLE_LINE;
             }
         }
         else
         {
             // Only the border field is compared, so other flags in the word do not affect the
             // result.
-            int masked = index & 0xf000000;
-            if (masked == 33554432)
+            int masked = index & EditorPrefsAccessor.BORDER_MASK;
+            if (masked == EditorPrefsAccessor.PRINT_DOUBLE_LINE)
             {
                 combo = 1;
             }
-            else if (masked == 50331648)
+            else if (masked == EditorPrefsAccessor.PRINT_BOX)
             {
                 combo = 2;
             }
-            else if (masked == 67108864)
+            else if (masked == EditorPrefsAccessor.PRINT_SHADED_BOX)
             {
                 combo = 3;
             }
-            else if (masked == 83886080)
+            else if (masked == EditorPrefsAccessor.PRINT_BORDER_NONE)
             {
                 combo = 4;
             }
@@ -531,27 +532,27 @@ public class TextPrintPanel extends MJPanel
         {
             if (index == 1)
             {
-                combo = 536870912;
+                combo = EditorPrefsAccessor.PRINT_PAGENUM2_STYLE;
             }
             else if (index == 2)
             {
-                combo = 805306368;
+                combo = EditorPrefsAccessor.PRINT_PAGENUM3_STYLE;
             }
             else
             {
-                combo = 268435456;
+                combo = EditorPrefsAccessor.PRINT_PAGENUM1_STYLE;
             }
         }
         else
         {
             // 0xf0000000 is a negative int, but the three stored values are positive and equality
             // comparison still works bit for bit.
-            int masked = index & 0xf0000000;
-            if (masked == 536870912)
+            int masked = index & EditorPrefsAccessor.PAGE_NUMBER_MASK;
+            if (masked == EditorPrefsAccessor.PRINT_PAGENUM2_STYLE)
             {
                 combo = 1;
             }
-            else if (masked == 805306368)
+            else if (masked == EditorPrefsAccessor.PRINT_PAGENUM3_STYLE)
             {
                 combo = 2;
             }
@@ -575,35 +576,35 @@ public class TextPrintPanel extends MJPanel
         {
             if (index == 0)
             {
-                combo = 1048576;
+                combo = EditorPrefsAccessor.PRINT_HEADER1_STYLE;
             }
             else if (index == 2)
             {
-                combo = 3145728;
+                combo = EditorPrefsAccessor.PRINT_HEADER3_STYLE;
             }
             else if (index == 3)
             {
-                combo = 4194304;
+                combo = EditorPrefsAccessor.PRINT_HEADER4_STYLE;
             }
             else
             {
-                combo = 2097152;
+                combo = EditorPrefsAccessor.PRINT_HEADER2_STYLE;
             }
         }
         else
         {
             // A zero or unknown layout field selects index 1, the same default used in the other
             // direction.
-            int masked = index & 0xf00000;
-            if (masked == 1048576)
+            int masked = index & EditorPrefsAccessor.HEADER_STYLE_MASK;
+            if (masked == EditorPrefsAccessor.PRINT_HEADER1_STYLE)
             {
                 combo = 0;
             }
-            else if (masked == 3145728)
+            else if (masked == EditorPrefsAccessor.PRINT_HEADER3_STYLE)
             {
                 combo = 2;
             }
-            else if (masked == 4194304)
+            else if (masked == EditorPrefsAccessor.PRINT_HEADER4_STYLE)
             {
                 combo = 3;
             }
@@ -805,12 +806,12 @@ public class TextPrintPanel extends MJPanel
             Date date = new Date();
 
             // localized date and time:
-            if ((options & 0xf00000) != 3145728)
+            if ((options & EditorPrefsAccessor.HEADER_STYLE_MASK) != EditorPrefsAccessor.PRINT_HEADER3_STYLE)
             {
                 DateFormat df;
                 // Layout 3 shows no date, so fDate keeps whatever earlier call set it. Layout 1
                 // uses the short form; layouts 2 and 4 use the long form.
-                if ((options & 0xf00000) == 1048576)
+                if ((options & EditorPrefsAccessor.HEADER_STYLE_MASK) == EditorPrefsAccessor.PRINT_HEADER1_STYLE)
                 {
                     df = DateFormat.getDateInstance(DateFormat.SHORT);
                 }
@@ -827,12 +828,12 @@ public class TextPrintPanel extends MJPanel
             fShortDate = DateFormat.getDateInstance(DateFormat.SHORT).format(date);
 
             // Only layouts 1 and 2 show a time: short for layout 1, medium for layout 2.
-            if (((options & 0xf00000) == 1048576)
-                    || ((options & 0xf00000) == 2097152))
+            if (((options & EditorPrefsAccessor.HEADER_STYLE_MASK) == EditorPrefsAccessor.PRINT_HEADER1_STYLE)
+                    || ((options & EditorPrefsAccessor.HEADER_STYLE_MASK) == EditorPrefsAccessor.PRINT_HEADER2_STYLE))
             {
                 DateFormat tf;
 
-                if ((options & 0xf00000) == 1048576)
+                if ((options & EditorPrefsAccessor.HEADER_STYLE_MASK) == EditorPrefsAccessor.PRINT_HEADER1_STYLE)
                 {
                     tf = DateFormat.getTimeInstance(DateFormat.SHORT);
                 }
@@ -851,24 +852,24 @@ public class TextPrintPanel extends MJPanel
 
             // The shading color is created once, the first time a shaded box is requested, and
             // then reused.
-            if (((options & 0xf000000) == 67108864) && (fBoxColor == null))
+            if (((options & EditorPrefsAccessor.BORDER_MASK) == EditorPrefsAccessor.PRINT_SHADED_BOX) && (fBoxColor == null))
             {
                 fBoxColor = new Color(226, 226, 226);
             }
 
             // The page text is reloaded only when the page field changes from the previous call.
             // On the first call fOptions is 0, so any nonzero page field loads it.
-            if ((options & 0xf0000000) != (fOptions & 0xf0000000))
+            if ((options & EditorPrefsAccessor.PAGE_NUMBER_MASK) != (fOptions & EditorPrefsAccessor.PAGE_NUMBER_MASK))
             {
-                switch (options & 0xf0000000)
+                switch (options & EditorPrefsAccessor.PAGE_NUMBER_MASK)
                 {
-                    case 268435456 :
+                    case EditorPrefsAccessor.PRINT_PAGENUM1_STYLE :
                         fPage = sRes.getString("sapp.page.pagenActual");
                         break;
-                    case 536870912 :
+                    case EditorPrefsAccessor.PRINT_PAGENUM2_STYLE :
                         fPage = sRes.getString("sapp.page.nofnActual");
                         break;
-                    case 805306368 :
+                    case EditorPrefsAccessor.PRINT_PAGENUM3_STYLE :
                         fPage = sRes.getString("sapp.page.novernActual");
                         break;
                 }
@@ -888,24 +889,24 @@ public class TextPrintPanel extends MJPanel
 
             // There is no default case: an unknown layout field leaves the previous left and right
             // texts in place.
-            switch (options & 0xf00000)
+            switch (options & EditorPrefsAccessor.HEADER_STYLE_MASK)
             {
-                case 1048576 :
+                case EditorPrefsAccessor.PRINT_HEADER1_STYLE :
                     fLeft = fDate + " " + fTime + "   " + fTitle;    // NON-NLS (unlocalized values)
                     fLeft2 = null;
                     fRight2 = null;
                     break;
-                case 2097152 :
+                case EditorPrefsAccessor.PRINT_HEADER2_STYLE :
                     fLeft = fTitle;
                     fLeft2 = fDate;
                     fRight2 = fTime;
                     break;
-                case 3145728 :
+                case EditorPrefsAccessor.PRINT_HEADER3_STYLE :
                     fLeft = fTitle;
                     fLeft2 = null;
                     fRight2 = null;
                     break;
-                case 4194304 :
+                case EditorPrefsAccessor.PRINT_HEADER4_STYLE :
                     fLeft = fFile;
                     fLeft2 = fPath;
                     fRight2 = fDate;
@@ -940,11 +941,11 @@ public class TextPrintPanel extends MJPanel
             int lm = MARGIN + INSET;
             int top = INSET;
 
-            int borderIndex = (fOptions & 0xf00000);
+            int borderIndex = (fOptions & EditorPrefsAccessor.HEADER_STYLE_MASK);
             // bottom is used as a y position for the rule lines and as the height of the box.
             // Two-row layouts (2 and 4) add one more text row.
             int bottom = top + fHeight + MARGIN / 2;
-            if ((borderIndex == 2097152) || (borderIndex == 4194304))
+            if ((borderIndex == EditorPrefsAccessor.PRINT_HEADER2_STYLE) || (borderIndex == EditorPrefsAccessor.PRINT_HEADER4_STYLE))
             {
                 bottom += fHeight;
             }
@@ -962,14 +963,14 @@ public class TextPrintPanel extends MJPanel
                 g.setColor(Color.black);
             }
 
-            borderIndex = (fOptions & 0xf000000);
+            borderIndex = (fOptions & EditorPrefsAccessor.BORDER_MASK);
             // Box and shaded box draw a rectangle and move the text inward by BOX_HMARGIN. The
             // shading is only drawn while enabled.
-            if ((borderIndex == 50331648) || (borderIndex == 67108864))
+            if ((borderIndex == EditorPrefsAccessor.PRINT_BOX) || (borderIndex == EditorPrefsAccessor.PRINT_SHADED_BOX))
             {
                 top += MARGIN;
                 g.drawRect(lm, top, size.width - lm * 2, bottom);
-                if ((borderIndex == 67108864) && isEnabled())
+                if ((borderIndex == EditorPrefsAccessor.PRINT_SHADED_BOX) && isEnabled())
                 {
                     g.setColor(fBoxColor);
                     g.fillRect(lm + 1, top + 1, size.width - lm * 2 - 1, bottom - 1);
@@ -977,14 +978,14 @@ public class TextPrintPanel extends MJPanel
                 }
                 lm += BOX_HMARGIN;
             }
-            else if (borderIndex == 33554432)
+            else if (borderIndex == EditorPrefsAccessor.PRINT_DOUBLE_LINE)
             {
                 // Here the two lines sit two pixels apart. The 1 << 24 case below uses one pixel,
                 // which draws a single two-pixel-thick rule. Border index 4 draws nothing.
                 g.drawLine(lm, bottom, size.width - lm, bottom);
                 g.drawLine(lm, bottom + 2, size.width - lm, bottom + 2);
             }
-            else if (borderIndex == 16777216)
+            else if (borderIndex == EditorPrefsAccessor.PRINT_SINGLE_LINE)
             {
                 g.drawLine(lm, bottom, size.width - lm, bottom);
                 g.drawLine(lm, bottom + 1, size.width - lm, bottom + 1);
