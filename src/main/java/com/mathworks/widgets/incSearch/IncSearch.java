@@ -175,7 +175,7 @@ public class IncSearch extends MouseAdapter implements KeyListener, ActionListen
             /* they just hit modifier key, ignore */
             e.consume();
 
-        } else if ((mod == 0) || (mod == 1)) // no modifiers or shift
+        } else if ((mod == 0) || (mod == KeyEvent.SHIFT_MASK)) // no modifiers or shift
         {
             switch (code) {
                 case KeyEvent.VK_BACK_SPACE:
