@@ -37,7 +37,7 @@ public class SyntaxDelimiterPanel extends MJPanel implements ItemListener {
     public SyntaxDelimiterPanel(int value) {
 
         MJPanel delimPanel = new MJPanel(new MGridLayout(0, 1, 4, 6,
-                                             196608, new Float(0.0F), null));
+                                             MGridLayout.GRID_VARIABLE, new Float(0.0F), null));
     delimPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), sRes.getString("sadp.delimeters.groupbox")));
 
         // Delimiter matching while typing
@@ -52,7 +52,7 @@ public class SyntaxDelimiterPanel extends MJPanel implements ItemListener {
 
 
         MJPanel typeMatchPanel = new MJPanel(new MGridLayout(0, 2, 4, 3,
-                                             196608));
+                                             MGridLayout.GRID_VARIABLE));
         // The left inset of 20 indents the choices under their checkbox.
         typeMatchPanel.setBorder(new EmptyBorder(0, 20, 0, 0));
 
@@ -92,7 +92,7 @@ public class SyntaxDelimiterPanel extends MJPanel implements ItemListener {
 
     /* New panel */
     MJPanel moveDelimPanel = new MJPanel(new MGridLayout(0, 2, 4, 3,
-                         196608));
+                         MGridLayout.GRID_VARIABLE));
             moveDelimPanel.setBorder(new EmptyBorder(0, 20, 5, 0));
 
     // Delimiter matching while moving
