@@ -24,6 +24,7 @@ import org.netbeans.editor.BaseDocument;
 import org.netbeans.editor.Coloring;
 import org.netbeans.editor.DrawContext;
 import org.netbeans.editor.DrawLayer;
+import org.netbeans.editor.DrawLayerFactory;
 import org.netbeans.editor.EditorUI;
 import org.netbeans.editor.InvalidMarkException;
 import org.netbeans.editor.MarkFactory;
@@ -138,7 +139,7 @@ public class MWCaret extends ExtCaret {
         editorUI.removeLayer("caret-layer");
         // The brace layer uses visibility 11001. This caret layer is registered at 10000, and the
         // default caret layer is removed after super.install.
-        editorUI.addLayer(new MWDrawLayerFactory.MCaretLayer(), 10000);
+        editorUI.addLayer(new MWDrawLayerFactory.MCaretLayer(), DrawLayerFactory.CARET_LAYER_VISIBILITY);
         // The drag-and-drop helper survives deinstall, which only deactivates it. A later install
         // reuses it.
         if (fDnd == null) {
