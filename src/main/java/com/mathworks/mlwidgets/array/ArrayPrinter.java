@@ -216,7 +216,7 @@ class ArrayPrinter
                                                           origCursor));
 
         // The dispatcher is removed again by PrinterPCL once the dialog closes.
-        if ((Object) sPrinter instanceof J2Printer14)
+        if (sPrinter instanceof J2Printer14)
         {
             KeyboardFocusManager.
                 getCurrentKeyboardFocusManager().
@@ -273,7 +273,7 @@ class ArrayPrinter
             {
                 sPrinter.removePropertyChangeListener(this);
                 fComp.setCursor(fCursor);
-                if ((Object) sPrinter instanceof J2Printer14)
+                if (sPrinter instanceof J2Printer14)
                 {
                     KeyboardFocusManager.
                         getCurrentKeyboardFocusManager().
@@ -350,7 +350,7 @@ class ArrayPrinter
 
 
         // The dispatcher is removed again by PrinterPCL once the dialog closes.
-        if ((Object) sPrinter instanceof J2Printer14)
+        if (sPrinter instanceof J2Printer14)
         {
             KeyboardFocusManager.
                 getCurrentKeyboardFocusManager().

@@ -421,7 +421,7 @@ public class PathModel extends AbstractRecordlistModel implements IRecordIconPro
       // A null filename calls savepath with no arguments.
       if (filename != null) {
          args = new Object[1];
-         args[0] = (Object) filename;
+         args[0] = filename;
       } else {
 			args = new Object[0];
       }

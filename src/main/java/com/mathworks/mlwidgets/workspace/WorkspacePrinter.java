@@ -115,7 +115,7 @@ class WorkspacePrinter {
 
         // The key dispatcher is installed only for J2Printer14, and PrinterPCL removes it under
         // the same test.
-        if (((Object) sPrinter) instanceof J2Printer14) {
+        if (sPrinter instanceof J2Printer14) {
             KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
             kfm.addKeyEventDispatcher(keyEventDispatcher);
         }
@@ -144,7 +144,7 @@ class WorkspacePrinter {
             {
                sPrinter.removePropertyChangeListener(this);
                fTable.setCursor(fCursor);
-               if (((Object) sPrinter) instanceof J2Printer14) {
+               if (sPrinter instanceof J2Printer14) {
                    KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
                    kfm.removeKeyEventDispatcher(fDispatcher);
                }
