@@ -120,8 +120,7 @@ public class PlotSignature implements Comparable
     public int compareTo(Object o)
     {
         // Right now, primitive compare alphabetically
-        int result = fCommand.compareTo(o.toString());
-        return result;
+        return fCommand.compareTo(o.toString());
     }
 
 }

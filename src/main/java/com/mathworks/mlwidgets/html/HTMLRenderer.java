@@ -1168,8 +1168,7 @@ public class HTMLRenderer extends MJPanel {
         try {
             Pattern pattern = Pattern.compile(patternString);
             Matcher matcher = pattern.matcher(input);
-            boolean result = matcher.find(0);
-            if (result) {
+            if (matcher.find(0)) {
                 return matcher.start();
             } else {
                 return -1;

@@ -815,8 +815,7 @@ public class RecordlistList extends MJList
 	        // open.
 	        int mod = e.getModifiers() | e.BUTTON1_MASK;
 	        if ( (clickCount == 2) && (mod == e.BUTTON1_MASK) ) {
-		        boolean canOpen = list.isRecordOpener();
-                if (canOpen) { 
+                if (list.isRecordOpener()) { 
                     list.openSelection(); 
                     // Consumed only when an open happened, so other listeners still see
                     // double-clicks on lists that cannot open records.

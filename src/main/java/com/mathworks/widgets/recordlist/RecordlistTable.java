@@ -1827,8 +1827,7 @@ public class RecordlistTable extends DefaultSortableTable
             fPermanentDirection = permanentDirection;
             // the descending direction is only available for bidirectional sorting
             if ( fPermanentDirection == 1 ) {
-                boolean isBidir = table.isBidirectionalSortEnabled();
-                setEnabled( isBidir );
+                setEnabled( table.isBidirectionalSortEnabled() );
             }
             table.addSortingChangeListener( (ChangeListener)this );
         }
@@ -1841,8 +1840,7 @@ public class RecordlistTable extends DefaultSortableTable
         public void stateChanged( javax.swing.event.ChangeEvent e ) {
             setSelected( recordlistTable.getSortDirection() == fPermanentDirection );
             if ( fPermanentDirection == 1 ) {
-                boolean isBidir = recordlistTable.isBidirectionalSortEnabled();
-                setEnabled( isBidir );
+                setEnabled( recordlistTable.isBidirectionalSortEnabled() );
             }
         }
     }

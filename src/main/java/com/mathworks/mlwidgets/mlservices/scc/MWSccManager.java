@@ -66,8 +66,7 @@ public class MWSccManager
 	public static MJMenu getSccMenu(SccFileProvider p, String file)
 	{
 		//retrieve the SCC menu for the provider / selection
-        MJMenu menu = ((MWSccFileListenerImpl)sSccFileProviders.get(p)).getSccMenu(file);
-		return menu;
+        return ((MWSccFileListenerImpl)sSccFileProviders.get(p)).getSccMenu(file);
 	}
 
 	/**

@@ -48,8 +48,7 @@ public class SccManager {
     }
 
     public static int getFileStatus(String aFilename) {
-        int rv = SCC_STATUS_INVALID;
-        return rv;
+        return SCC_STATUS_INVALID;
     }
     
     public static void registerSccFileProvider(SccFileProvider aSccFileProvider) {
