@@ -384,7 +384,6 @@ private Coloring getMethodColoring(String methodType) {
  *             color will be changed, if false, the foreground color will be altered.
  */
 protected void handleColorChange(String name, boolean back) {
-    Object unused = null;
     final boolean returnDefault = false;
     // MWKit is loaded on first use and cached in mwKitClass. A load failure surfaces as
     // NoClassDefFoundError from loadClass. If two first calls race, both get the same Class object

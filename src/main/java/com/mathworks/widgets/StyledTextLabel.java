@@ -52,8 +52,6 @@ public class StyledTextLabel extends MWComponent {
         // Before the first layout the width is 0, so a roughly square shape is estimated from the
         // text instead.
         if (result.width < 1) {
-            Object minBounds = null;
-            Object prefBounds = null;
             FontMetrics fm = getFontMetrics(getFont());
             if (fm != null) {
                 // The text is wrapped at 1024 pixels only to count lines. The buffer holds a start
