@@ -117,18 +117,18 @@ public class PlotPicker extends PickerButton
 		setEnabledLocally(true);
 		
 		//get array of commands:
-		PlotCommandDescriptor[] rdectCommands = PlotMetadata.possibleCommandsForData(varDescriptors);
+		PlotCommandDescriptor[] possibleCommands = PlotMetadata.possibleCommandsForData(varDescriptors);
 		
 		//clear out all items from menu:
 		removeAllMenuItems();
 		
 		//populate list of menu items:
-		for(int i = 0; i < rdectCommands.length; i++){
+		for(int i = 0; i < possibleCommands.length; i++){
 			//add plot command item:
 			addMenuItem(
-				rdectCommands[i].getLabel(), 
-				findIconForPlotType(rdectCommands[i].getType()), 
-				new PlotCommandAction(this, rdectCommands[i])
+				possibleCommands[i].getLabel(), 
+				findIconForPlotType(possibleCommands[i].getType()), 
+				new PlotCommandAction(this, possibleCommands[i])
 			);
 		}
 		//add more plots item:
@@ -136,7 +136,7 @@ public class PlotPicker extends PickerButton
 		
 		//if no commands fit the data, then use Catalog as default;
 		//otherwise try to set up another default action:
-		if(rdectCommands.length == 0)
+		if(possibleCommands.length == 0)
 		{
 			// With no matching commands, the catalog item, which is always appended last, becomes
 			// the default action.
@@ -145,7 +145,7 @@ public class PlotPicker extends PickerButton
 		else
 		{
 			//try to match old action
-			PlotCommandDescriptor newDefaultCmd = rdectCommands[0];
+			PlotCommandDescriptor newDefaultCmd = possibleCommands[0];
 			// Keeps the last used plot type as the default when the new data still allows it. With
 			// last used bar and new commands {plot, bar}, bar is picked; otherwise the first
 			// command is used.
@@ -153,12 +153,12 @@ public class PlotPicker extends PickerButton
 			{
 				//see if button on menu exists:
 				String oldPlotType = fLastCommand.getType();
-				for(int i = 0; i < rdectCommands.length; i++)
+				for(int i = 0; i < possibleCommands.length; i++)
 				{
-					String newPlotType = rdectCommands[i].getType();
+					String newPlotType = possibleCommands[i].getType();
 					if(newPlotType.equals(oldPlotType))
 					{
-						newDefaultCmd = rdectCommands[i];
+						newDefaultCmd = possibleCommands[i];
 						break;
 					}
 				}

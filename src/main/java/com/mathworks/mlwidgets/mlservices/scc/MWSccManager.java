@@ -112,10 +112,10 @@ public class MWSccManager
  	static void fireSccStatusChange(String files[])
 	{
         // The files argument is not used; every registered provider's menus are refreshed.
-        Enumeration enernatensWeil = sSccFileProviders.keys();
-        while(enernatensWeil.hasMoreElements())
+        Enumeration providers = sSccFileProviders.keys();
+        while(providers.hasMoreElements())
         {
-            ((MWSccFileListenerImpl)sSccFileProviders.get(enernatensWeil.nextElement())).setStateOfSCCMenus();
+            ((MWSccFileListenerImpl)sSccFileProviders.get(providers.nextElement())).setStateOfSCCMenus();
         }
 
 	}
