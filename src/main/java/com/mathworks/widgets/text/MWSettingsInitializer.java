@@ -148,17 +148,17 @@ public class MWSettingsInitializer extends Settings.AbstractInitializer {
     public static List getBindings() {
         List result = new ArrayList();
         // 2 = Emacs, 1 = Windows, 3 = Macintosh key binding scheme
-        if (sKeyBindingScheme == 2) {
+        if (sKeyBindingScheme == EditorPrefsAccessor.EMACS_KEYBINDINGS) {
             result.addAll(Arrays.asList(MWSettingsDefaults.getEmacsBindings()));
             // On Macintosh the Emacs scheme also gets the Mac-specific extras, appended after the
             // base bindings.
             if (PlatformInfo.isMacintosh())
                 result.addAll(Arrays.asList(MWSettingsDefaults.getEmacsMacBindings()));
-        } else if (sKeyBindingScheme == 1) {
+        } else if (sKeyBindingScheme == EditorPrefsAccessor.WINDOWS_KEYBINDINGS) {
             result.addAll(Arrays.asList(MWSettingsDefaults.getWindowsBindings()));
             if (PlatformInfo.isMacintosh())
                 result.addAll(Arrays.asList(MWSettingsDefaults.getWindowsMacBindings()));
-        } else if (sKeyBindingScheme == 3) {
+        } else if (sKeyBindingScheme == EditorPrefsAccessor.MAC_KEYBINDINGS) {
             result.addAll(Arrays.asList(MWSettingsDefaults.getMacBindings()));
         }
 
