@@ -155,7 +155,7 @@ public class RecordlistModelEvent {
   public static void showObserverDialog(int actionType, String message,
                                         Component parent, String title)
   {
-    if ((actionType == 0) || (actionType == 1)) { return; }
+    if ((actionType == IRecordOperationObserver.SUCCESS) || (actionType == IRecordOperationObserver.CANCELED)) { return; }
     // Uses the nearest Frame ancestor. With no parent or no Frame ancestor, the message goes to
     // standard output and the title is dropped.
     if (parent != null) {
