@@ -149,13 +149,13 @@ public class RecordlistModelEvent {
   /**
    * Shows a warning dialog to indicate that the system is preventing the given action.
    *
-   * @param actionType no dialog is shown when this is 0 or 1
+   * @param resultCode the operation's result code; no dialog is shown for SUCCESS or CANCELED
    * @param parent the parent component
    */
-  public static void showObserverDialog(int actionType, String message,
+  public static void showObserverDialog(int resultCode, String message,
                                         Component parent, String title)
   {
-    if ((actionType == IRecordOperationObserver.SUCCESS) || (actionType == IRecordOperationObserver.CANCELED)) { return; }
+    if ((resultCode == IRecordOperationObserver.SUCCESS) || (resultCode == IRecordOperationObserver.CANCELED)) { return; }
     // Uses the nearest Frame ancestor. With no parent or no Frame ancestor, the message goes to
     // standard output and the title is dropped.
     if (parent != null) {
