@@ -133,7 +133,7 @@ public class HTMLRenderer extends MJPanel {
 	private int fPrevSearch = -1;
 	private String fPrevSearchString;
 	private String fPrevSearchPage = "";
-	private int fPrevFindAction = 1;
+	private int fPrevFindAction = FindDialog.FIND_ACTION;
 
 	static {
 		Properties props = System.getProperties();
@@ -605,16 +605,16 @@ public class HTMLRenderer extends MJPanel {
             fSearch.setMatchCase(matchCase);
             if (searchBackwards) {
 					found = fSearch.findPrevious();
-                    if (found == true && fPrevFindAction == 1) {
+                    if (found == true && fPrevFindAction == FindDialog.FIND_ACTION) {
                         found = fSearch.findPrevious();
                     }
-				fPrevFindAction = 6;
+				fPrevFindAction = FindDialog.FIND_BACK_ACTION;
             } else {
 					found = fSearch.findNext();
-                    if (found == true && fPrevFindAction == 6) {
+                    if (found == true && fPrevFindAction == FindDialog.FIND_BACK_ACTION) {
                         found = fSearch.findNext();
                     }
-				fPrevFindAction = 1;
+				fPrevFindAction = FindDialog.FIND_ACTION;
             }
             fSearchText = text;
             fLastSearchViewport = viewport;
