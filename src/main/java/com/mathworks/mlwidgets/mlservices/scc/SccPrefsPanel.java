@@ -105,11 +105,11 @@ public class SccPrefsPanel extends MJPanel {
                 sSourceControlChoice.setSelectedItem(translateInternalToDisplayString(sourceControlSystem));
             }
             // A fill value of 1 is GridBagConstraints.BOTH.
-            addComponent(sPrefsPanel, new MJLabel(sResources.getString("prefs.system.label")), 0, 0, 0.0, 0.0, 1, 1, 1, new Insets(2,2,2,2));                 //$NON-NLS-1$
+            addComponent(sPrefsPanel, new MJLabel(sResources.getString("prefs.system.label")), 0, 0, 0.0, 0.0, 1, 1, GridBagConstraints.BOTH, new Insets(2,2,2,2));                 //$NON-NLS-1$
             addComponent(sPrefsPanel, sSourceControlChoice, 1, 0, 1.0, 0.0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(2,2,2,0));     
             // This empty panel takes all spare height through weighty 1.0, keeping the label and
             // combo box at the top.
-            addComponent(sPrefsPanel, new MJPanel(), 1, 1, 1.0, 1.0, 1, 1, 1, new Insets(2,2,2,0));     
+            addComponent(sPrefsPanel, new MJPanel(), 1, 1, 1.0, 1.0, 1, 1, GridBagConstraints.BOTH, new Insets(2,2,2,0));     
         }
          
         return sPrefsPanel;
