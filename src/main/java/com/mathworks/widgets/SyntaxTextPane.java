@@ -1769,7 +1769,7 @@ public class SyntaxTextPane extends JEditorPane implements Autoscroll {
      */
     public void scrollRect(Rectangle rect) {
         EditorUI ui = Utilities.getEditorUI(this);
-        ui.scrollRectToVisible(rect, 1);
+        ui.scrollRectToVisible(rect, EditorUI.SCROLL_MOVE);
     }
 
     /**
