@@ -283,13 +283,13 @@ public class MWCaret extends ExtCaret {
 
 
         if (option == UNDERLINE) {
-            coloring = new Coloring(null, 1, null, null, foreColor, null);
+            coloring = new Coloring(null, Coloring.FONT_MODE_APPLY_NAME, null, null, foreColor, null);
         }
         else    if (option == HIGHLIGHT || option == BALANCE) {
             coloring = new Coloring(null, foreMismatchColor, backMismatchColor);
         }
         else if (option == STRIKETHRU) {
-            coloring = new Coloring(null, 1, null, null, null, foreColor);
+            coloring = new Coloring(null, Coloring.FONT_MODE_APPLY_NAME, null, null, null, foreColor);
         }
         else if (option == BALANCE) {
             coloring = new Coloring(null, null, foreMismatchColor);

@@ -89,7 +89,7 @@ public class MWDrawLayerFactory
          * Made once per layer from the bold form of SettingsDefaults.defaultFont and returned
          * unchanged for every line.
          */
-        private Coloring fColoring = new Coloring(SettingsDefaults.defaultFont.deriveFont(Font.BOLD), 2, null, null);
+        private Coloring fColoring = new Coloring(SettingsDefaults.defaultFont.deriveFont(Font.BOLD), Coloring.FONT_MODE_APPLY_STYLE, null, null);
 
         public BoldLinesLayer()
         {
