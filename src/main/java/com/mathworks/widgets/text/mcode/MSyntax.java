@@ -161,7 +161,7 @@ public class MSyntax extends Syntax {
         // A missing info, or any MState difference, counts as different before the base comparison
         // is consulted.
         if( info == null || !((MStateInfo) info).getStateInfo().isEqual(fStartState) ) {
-            return 1;
+            return DIFFERENT_STATE;
         }
 
         return super.compareState(info);
