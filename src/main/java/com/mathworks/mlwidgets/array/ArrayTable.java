@@ -15,6 +15,7 @@ import com.mathworks.mwswing.action.AbstractSaveAction;
 import com.mathworks.mwswing.datatransfer.MJClipboard;
 import com.mathworks.util.PlatformInfo;
 import com.mathworks.util.XSelection;
+import com.mathworks.widgets.spreadsheet.HeaderRenderer;
 import com.mathworks.widgets.spreadsheet.IPrintingOpProvider;
 import com.mathworks.widgets.spreadsheet.ISaveOpProvider;
 import com.mathworks.widgets.spreadsheet.SpreadsheetTable;
@@ -73,7 +74,7 @@ public class ArrayTable extends SpreadsheetTable
 
       // set the color scheme
 
-      super.setScheme(0);
+      super.setScheme(HeaderRenderer.SCHEME_MATLAB);
 
       // set the default numeric alignment to right
 

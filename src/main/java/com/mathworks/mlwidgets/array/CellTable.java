@@ -15,6 +15,7 @@ import com.mathworks.mwswing.action.AbstractSaveAction;
 import com.mathworks.mwswing.datatransfer.MJClipboard;
 import com.mathworks.util.PlatformInfo;
 import com.mathworks.util.XSelection;
+import com.mathworks.widgets.spreadsheet.HeaderRenderer;
 import com.mathworks.widgets.spreadsheet.IPrintingOpProvider;
 import com.mathworks.widgets.spreadsheet.ISaveOpProvider;
 import com.mathworks.widgets.spreadsheet.SpreadsheetCellRenderer;
@@ -71,7 +72,7 @@ public class CellTable extends SpreadsheetTable implements ISaveOpProvider, IGra
         setSelectionForeground(getForeground());
         fGraphicListener = new Vector();
         fSimpleVariableListener = new Vector();
-        setScheme(0);
+        setScheme(HeaderRenderer.SCHEME_MATLAB);
         //set up renderers
         DefaultTableCellRenderer renderer = new ItTableCellRenderer(this);
         renderer.setHorizontalAlignment(SwingConstants.RIGHT);

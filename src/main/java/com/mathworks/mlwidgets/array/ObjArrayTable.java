@@ -6,6 +6,7 @@ import com.mathworks.mwswing.action.AbstractPageSetupAction;
 import com.mathworks.mwswing.action.AbstractPrintAction;
 import com.mathworks.mwswing.action.AbstractPrintSelectionAction;
 import com.mathworks.mwswing.action.AbstractSaveAction;
+import com.mathworks.widgets.spreadsheet.HeaderRenderer;
 import com.mathworks.widgets.spreadsheet.IPrintingOpProvider;
 import com.mathworks.widgets.spreadsheet.ISaveOpProvider;
 import com.mathworks.widgets.spreadsheet.SpreadsheetTable;
@@ -51,7 +52,7 @@ public class ObjArrayTable extends SpreadsheetTable implements ISaveOpProvider, 
         setUI(new CellTableUI(this));
         // Selected cells keep the normal text color.
         this.setSelectionForeground(this.getForeground());
-        this.setScheme(0);
+        this.setScheme(HeaderRenderer.SCHEME_MATLAB);
         final DefaultTableCellRenderer defaultTableCellRenderer = new ItTableCellRenderer(this);
         defaultTableCellRenderer.setHorizontalAlignment(SwingConstants.RIGHT);
         // The Class is looked up once and cached in the static field.

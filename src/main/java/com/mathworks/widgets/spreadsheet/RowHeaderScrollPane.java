@@ -62,11 +62,11 @@ public class RowHeaderScrollPane extends MJScrollPane implements ICellQueryInfor
         fHeaderTable.setGridColor(bckColor);
 
         // Setup the header cell renderer
-        fRenderer = new HeaderRenderer(1, 0, fTable);
+        fRenderer = new HeaderRenderer(HeaderRenderer.TYPE_ROW_HEADER, HeaderRenderer.SCHEME_MATLAB, fTable);
         // The column is looked up by the identifier "", which matches because HeaderTableModel
         // names its only column "".
         fHeaderTable.getColumn("").setCellRenderer(fRenderer);
-        fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(2, 0, fTable));
+        fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(HeaderRenderer.TYPE_TOP_LEFT_HEADER, HeaderRenderer.SCHEME_MATLAB, fTable));
 
         // We are responsible for resizing this column as necessary
         fHeaderTable.getColumn("").setResizable(false);
@@ -118,7 +118,7 @@ public class RowHeaderScrollPane extends MJScrollPane implements ICellQueryInfor
         // width only ever grows, and removing rows never narrows it.
         if (reqWidth > fPreviousRequiredWidth) {
             fHeaderTable.setPreferredScrollableViewportSize(new Dimension(reqWidth + fHeaderTable.getColumnModel().getColumnMargin(), 0));
-            fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(2, 0, fTable));
+            fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(HeaderRenderer.TYPE_TOP_LEFT_HEADER, HeaderRenderer.SCHEME_MATLAB, fTable));
             fPreviousRequiredWidth = reqWidth;
         }
     }

@@ -127,10 +127,10 @@ public class SpreadsheetScrollPane extends MJScrollPane implements ICellQueryInf
         fHeaderTable.setGridColor(bEColor);
 
         // Create renderers & editors
-        fRenderer = new HeaderRenderer(1, 0, table);
+        fRenderer = new HeaderRenderer(HeaderRenderer.TYPE_ROW_HEADER, HeaderRenderer.SCHEME_MATLAB, table);
         // The lookup by "" works because HeaderTableModel names its only column "".
         fHeaderTable.getColumn("").setCellRenderer(fRenderer);
-        fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(2, 0, table));
+        fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(HeaderRenderer.TYPE_TOP_LEFT_HEADER, HeaderRenderer.SCHEME_MATLAB, table));
 
         // Initialize structural interactions
         fHeaderTable.getColumn("").setResizable(false);
@@ -241,7 +241,7 @@ public class SpreadsheetScrollPane extends MJScrollPane implements ICellQueryInf
 
         // Must update the header renderer in order for it to agree with this
         // requirement.
-        fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(2, 0, getViewportView()));
+        fHeaderTable.getColumn("").setHeaderRenderer(new HeaderRenderer(HeaderRenderer.TYPE_TOP_LEFT_HEADER, HeaderRenderer.SCHEME_MATLAB, getViewportView()));
 
         // Set the pertinent required display size.
         fPreviousRequiredWidth = requiredWidth;
