@@ -1397,7 +1397,7 @@ public class FindDialog extends MJPanel implements FindParentListener {
 		}
 		// 1 is FIND_REPLACE. For a null client (type -1) the replace field and label are disabled
 		// and the Find title is used.
-		if (type == 1) {
+		if (type == FIND_REPLACE) {
 		    if (!fText.getCurrentText().equals("")) {
                 fReplaceButton.setEnabled(true);
 		        fReplaceAllButton.setEnabled(true);
