@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * D11, D12 and D13: the Quick Start dialog, the M-file overwrite prompt and the preferences
+ * The Quick Start dialog, the M-file overwrite prompt and the preferences
  * panel of the layout editor.
  */
 public class DialogsTest {

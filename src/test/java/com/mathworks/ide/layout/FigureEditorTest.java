@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D1, D8 and D17: the figure layout editor, whose every action is a guidefunc request to the
+ * The figure layout editor, whose every action is a guidefunc request to the
  * host; its tab order editor; and the look-alikes of host components.
  */
 public class FigureEditorTest {

@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D2, D3, D4, D6, D7, D14 and D18: the Java window builder, its file, its editing, its tools and
+ * The Java window builder, its file, its editing, its tools and
  * its services.
  */
 public class LayoutEditorTest {

@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D9: the menu editor of a figure. Its trees come from the host's menu structure and every edit
+ * The menu editor of a figure. Its trees come from the host's menu structure and every edit
  * is a menueditfunc request.
  */
 public class MenuEditorTest {

@@ -65,7 +65,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D5, D10, D15 and D16: the component palette and its tool pages, the Connection Browser, the
+ * The component palette and its tool pages, the Connection Browser, the
  * LO widget beans, and M callbacks of Java windows.
  */
 public class ToolsTest {

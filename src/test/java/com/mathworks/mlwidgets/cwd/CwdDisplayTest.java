@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E16: the current-folder control changes the engine's folder and keeps a history.
+ * The current-folder control changes the engine's folder and keeps a history.
  */
 public class CwdDisplayTest
 {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E9 help browser panel and E10 context help, over a doc root and an installed product made in a
+ * Help browser panel and context help, over a doc root and an installed product made in a
  * temporary folder.
  */
 public class HelpPanelTest

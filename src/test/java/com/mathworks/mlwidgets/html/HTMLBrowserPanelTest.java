@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E8: the mini browser on local files: links, back and forward, find, and matlab: links.
+ * The mini browser on local files: links, back and forward, find, and matlab: links.
  */
 public class HTMLBrowserPanelTest
 {

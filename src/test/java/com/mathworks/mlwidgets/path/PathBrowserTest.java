@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E14: the Set Path window edits the engine's search path.
+ * The Set Path window edits the engine's search path.
  */
 public class PathBrowserTest
 {

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * E15: the "file not on the path" dialog returns the user's choice.
+ * The "file not on the path" dialog returns the user's choice.
  */
 public class PathUpdateDialogTest
 {

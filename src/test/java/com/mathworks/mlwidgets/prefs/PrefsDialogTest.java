@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * E12 the Preferences dialog and E13 its built-in panels.
+ * The Preferences dialog and its built-in panels.
  */
 public class PrefsDialogTest
 {

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * E22: the engine's tex function answers DVI bytes, which TexDraw measures and draws.
+ * The engine's tex function answers DVI bytes, which TexDraw measures and draws.
  */
 public class TexDrawTest
 {

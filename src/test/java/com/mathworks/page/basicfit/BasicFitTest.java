@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G1: the Basic Fitting window opens with what the host sends, each user action goes to the host
+ * The Basic Fitting window opens with what the host sends, each user action goes to the host
  * as a basicfitdatastat command, and the host's answers are shown.
  */
 public class BasicFitTest {

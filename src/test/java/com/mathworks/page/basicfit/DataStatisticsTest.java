@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G2: the Data Statistics window shows the statistics the host computes, and ticking a statistic
+ * The Data Statistics window shows the statistics the host computes, and ticking a statistic
  * or choosing another data set goes to the host.
  */
 public class DataStatisticsTest {

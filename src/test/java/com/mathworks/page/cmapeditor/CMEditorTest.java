@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G3: the colormap editor fed a colormap by the host; a standard map chosen from the Tools menu
+ * The colormap editor fed a colormap by the host; a standard map chosen from the Tools menu
  * comes from the host, and Apply sends the edited map back with colormapeditor.
  */
 public class CMEditorTest {

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * G4: the import preview beans, made by class name as the import wizard does, show the file's
+ * The import preview beans, made by class name as the import wizard does, show the file's
  * variables and its data.
  */
 public class DataReadTest {

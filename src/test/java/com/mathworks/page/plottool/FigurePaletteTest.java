@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G8: the Figure Palette's buttons ask the engine for new subplots and annotations.
+ * The Figure Palette's buttons ask the engine for new subplots and annotations.
  */
 public class FigurePaletteTest {
 

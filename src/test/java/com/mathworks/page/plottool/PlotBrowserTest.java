@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G9: the Plot Browser lists the figure's axes and series, hides, shows and deletes them, and adds
+ * The Plot Browser lists the figure's axes and series, hides, shows and deletes them, and adds
  * data to an axes.
  */
 public class PlotBrowserTest {

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G10: the Property Editor shows the panel of the selected object, writes edits to the object,
+ * The Property Editor shows the panel of the selected object, writes edits to the object,
  * and its Ticks dialog writes the axes' ticks.
  */
 public class PropertyEditorTest {

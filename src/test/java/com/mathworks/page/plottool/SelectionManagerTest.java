@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G7: the figure's selection manager keeps the plot tools in step and plots dropped variables.
+ * The figure's selection manager keeps the plot tools in step and plots dropped variables.
  */
 public class SelectionManagerTest {
 

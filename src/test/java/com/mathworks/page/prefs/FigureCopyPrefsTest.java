@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G13: the figure copy template and copy options panels, made and committed the way the
+ * The figure copy template and copy options panels, made and committed the way the
  * preferences dialog does it (by the class names it registers), write the CopyOptions prefs, and
  * "Apply to Figure" has the host apply them to the current figure.
  */

@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G11: the host opens the legacy property editor on graphics objects; it shows the tabs of each
+ * The host opens the legacy property editor on graphics objects; it shows the tabs of each
  * object's type, and Apply and Undo go to the host through jpropeditutils.
  */
 public class PropertyEditorTest {

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G12: the property explorer shows any bean's properties and applies an edit to every inspected
+ * The property explorer shows any bean's properties and applies an edit to every inspected
  * bean.
  */
 public class PropertyExplorerTest {

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * G14: applying the alignment panel asks the engine to align the selected annotations.
+ * Applying the alignment panel asks the engine to align the selected annotations.
  */
 public class ScribeAlignmentPanelTest {
 

@@ -11,7 +11,7 @@ import java.awt.Toolkit;
 import org.junit.Test;
 
 /**
- * G15: positions convert between the engine's units and Java bounds.
+ * Positions convert between the engine's units and Java bounds.
  */
 public class UnitPosTest {
 

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G16: the editors' bridge to the engine reads and writes graphics properties and applies queued
+ * The editors' bridge to the engine reads and writes graphics properties and applies queued
  * changes.
  */
 public class EngineBridgeTest {

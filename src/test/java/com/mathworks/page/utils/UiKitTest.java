@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * G17: the clipboard service and the column layout of the shared UI kit.
+ * The clipboard service and the column layout of the shared UI kit.
  */
 public class UiKitTest {
 

@@ -17,7 +17,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job F16: the Find &amp; Replace dialog sends what the user asks for to its client. */
+/** The Find &amp; Replace dialog sends what the user asks for to its client. */
 public class FindDialogTest {
 
     private JFrame fFrame;

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job F16: incremental search in the pane, typed key by key. */
+/** Incremental search in the pane, typed key by key. */
 public class IncSearchTest {
 
     private SyntaxTextPane fPane;

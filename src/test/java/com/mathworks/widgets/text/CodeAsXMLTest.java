@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/** Job F14: M source to syntax-highlighted XML. */
+/** M source to syntax-highlighted XML. */
 public class CodeAsXMLTest {
 
     @Test

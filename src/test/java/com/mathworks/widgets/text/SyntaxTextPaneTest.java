@@ -29,7 +29,7 @@ import org.netbeans.editor.ext.ExtSyntaxSupport;
 import org.netbeans.editor.ext.html.HTMLTokenContext;
 import org.netbeans.editor.ext.java.JavaTokenContext;
 
-/** Job F12: the editable pane that colours M, Java, C and HTML code. */
+/** The editable pane that colours M, Java, C and HTML code. */
 public class SyntaxTextPaneTest {
 
     private SyntaxTextPane fPane;

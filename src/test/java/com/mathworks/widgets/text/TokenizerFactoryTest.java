@@ -13,7 +13,7 @@ import java.awt.Color;
 
 import org.junit.Test;
 
-/** Job F13: tokenising code without an editor. */
+/** Tokenising code without an editor. */
 public class TokenizerFactoryTest {
 
     /** The colour name of the token that holds the offset. */

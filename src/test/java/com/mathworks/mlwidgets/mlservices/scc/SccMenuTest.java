@@ -23,7 +23,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * E19: the source-control menus an editor gets for its file. Off Windows the menu holds check in,
+ * The source-control menus an editor gets for its file. Off Windows the menu holds check in,
  * check out and undo check out, which run the engine's checkinwin, checkoutwin and undocheckout.
  */
 public class SccMenuTest

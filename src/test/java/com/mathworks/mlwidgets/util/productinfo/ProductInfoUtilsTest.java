@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E11: the products are read from the info.xml of each folder on the search path.
+ * The products are read from the info.xml of each folder on the search path.
  */
 public class ProductInfoUtilsTest
 {

@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
 import org.junit.Test;
 
 /**
- * G5: the host passes the page setup options as keys and values, the user changes them in the
+ * The host passes the page setup options as keys and values, the user changes them in the
  * dialog, and getSetupData gives the values back rewritten in the host's terms.
  */
 public class PageSetupDialogTest {

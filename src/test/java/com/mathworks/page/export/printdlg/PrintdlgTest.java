@@ -19,7 +19,7 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 /**
- * G6: the print dialog and its Options sub-dialog rewrite the print options the host passed in.
+ * The print dialog and its Options sub-dialog rewrite the print options the host passed in.
  */
 public class PrintdlgTest {
 

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H12 and H13: the instrument control pages of the test and measurement browser, with the
+ * The instrument control pages of the test and measurement browser, with the
  * engine answering as the host would.
  */
 public class InstrumentControlBrowserTest {

@@ -38,7 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /**
- * H6 and H7: a driver file is parsed as the device objects read it, and the driver editor's model
+ * A driver file is parsed as the device objects read it, and the driver editor's model
  * is written and read back in both file layouts.
  */
 public class DriverFileTest {

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H9: a device object for a driver whose properties and functions are instrument commands talks
+ * A device object for a driver whose properties and functions are instrument commands talks
  * through a TCP/IP object to a small SCPI instrument on this machine.
  */
 public class ICDeviceObjectTest {

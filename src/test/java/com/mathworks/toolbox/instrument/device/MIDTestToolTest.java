@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H15: the driver test tool loads a test, shows its steps, generates the test's M-code and saves
+ * The driver test tool loads a test, shows its steps, generates the test's M-code and saves
  * the test back.
  */
 public class MIDTestToolTest {

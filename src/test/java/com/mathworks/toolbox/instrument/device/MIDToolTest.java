@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H14: the driver editor opens a driver file, the user changes a property's command, and Save
+ * The driver editor opens a driver file, the user changes a property's command, and Save
  * writes it back.
  */
 public class MIDToolTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H8: a VXIplug&amp;play function panel with its attribute file is imported into a driver model
+ * A VXIplug&amp;play function panel with its attribute file is imported into a driver model
  * and saved as a driver file.
  */
 public class VXIPnPImportTest {

@@ -23,7 +23,7 @@ import javax.swing.JFrame;
 import org.junit.Test;
 
 /**
- * H16 instrcomm: the tool shows, an object made in the engine appears in its browser and is
+ * instrcomm: the tool shows, an object made in the engine appears in its browser and is
  * selected, and connecting and writing through the engine are recorded in the history, from which
  * the session M-code is made.
  */

@@ -26,7 +26,7 @@ import javax.swing.tree.TreeModel;
 import org.junit.Test;
 
 /**
- * H17 instrcreate and the instrument object browser: the New dialog asks the engine to create a
+ * instrcreate and the instrument object browser: the New dialog asks the engine to create a
  * TCP/IP object, the browser lists the object the engine made, and Delete asks the engine to
  * delete the selected one.
  */

@@ -25,7 +25,7 @@ import java.io.StringWriter;
 import org.w3c.dom.Element;
 
 /**
- * H20: the instrument read and write steps write their part of a test sequence as M-code, and
+ * The instrument read and write steps write their part of a test sequence as M-code, and
  * a saved read step loads back the same.
  */
 public class InstrStepTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The M lexer's state carried from line to line, as the Command Window uses it (job F13). */
+/** The M lexer's state carried from line to line, as the Command Window uses it. */
 public class MLexerTest {
 
     /** The state after each line, lexed one line at a time as the editor does. */

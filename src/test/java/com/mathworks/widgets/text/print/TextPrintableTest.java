@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job F15: printing code page by page with a header. */
+/** Printing code page by page with a header. */
 public class TextPrintableTest {
 
     private int fPages;
