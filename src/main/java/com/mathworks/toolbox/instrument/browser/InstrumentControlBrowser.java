@@ -1788,7 +1788,7 @@ public class InstrumentControlBrowser extends BaseBrowserClient implements
 				Matlab.whenMatlabReady(toolboxHelpRunnable);
 				break;
 			case ICABOUT:
-				new AboutWindow(1, getBrowserFrame());
+				new AboutWindow(AboutWindow.INSTRUMENT_CONTROL, getBrowserFrame());
 				break;
 			default:
 				break;

@@ -451,7 +451,7 @@ public class InstrcommPanel extends JPanel implements ActionListener, MenuListen
             break;
 
          case ABOUT:
-            new AboutWindow(1,frame);
+            new AboutWindow(AboutWindow.INSTRUMENT_CONTROL,frame);
             break;
 
          case CLOSE:

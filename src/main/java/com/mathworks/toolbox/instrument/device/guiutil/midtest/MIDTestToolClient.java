@@ -825,7 +825,7 @@ public class MIDTestToolClient
             Matlab.whenMatlabReady(toolboxHelpRunnable);
             break;
          case ICABOUT:
-            new AboutWindow(1, getBrowserFrame());
+            new AboutWindow(AboutWindow.INSTRUMENT_CONTROL, getBrowserFrame());
             break;
          case CLOSE:
             closeWindow();
