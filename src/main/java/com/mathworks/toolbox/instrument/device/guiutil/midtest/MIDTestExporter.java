@@ -396,7 +396,7 @@ public class MIDTestExporter extends JPanel implements ActionListener, Runnable,
    * the MAT-file.
    */
   private void createSaveDialog() {
-    final TMFileDialog fileChooser = new TMFileDialog("Export to MAT-File", 0);
+    final TMFileDialog fileChooser = new TMFileDialog("Export to MAT-File", TMFileDialog.MAT);
     if (!directoryName.equals("")) {
       fileChooser.setCurrentDirectory(new File(directoryName));
       fileChooser.setSelectedFile(new File("untitled.mat"));

@@ -992,7 +992,7 @@ public class SetupPanel extends JPanel
       // Starts in the "SaveDirectory" preference and stores the chosen file's folder back there
       // for next time.
       tmFileDialog.setCurrentDirectory(new File(Instrument.getPreferenceFile().read("SaveDirectory")));
-      int selection = tmFileDialog.showDialog(1, client.getBrowserFrame());
+      int selection = tmFileDialog.showDialog(TMFileDialog.LOAD, client.getBrowserFrame());
 
       // Save the File Name.
       if (selection == JFileChooser.APPROVE_OPTION) {
