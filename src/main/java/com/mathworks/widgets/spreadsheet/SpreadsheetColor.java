@@ -279,7 +279,7 @@ public class SpreadsheetColor {
     
     private void notifyColorListenersMethod() {
         for(int i = 0; i<fColorListeners.size(); i++) {
-            ((PrefListener)fColorListeners.elementAt(i)).prefChanged(new PrefEvent(null, null, 1));
+            ((PrefListener)fColorListeners.elementAt(i)).prefChanged(new PrefEvent(null, null, PrefEvent.CHANGED));
         }
     }
     
