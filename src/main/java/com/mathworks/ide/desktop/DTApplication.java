@@ -31,8 +31,8 @@ public interface DTApplication
   public boolean restoreState(DataInputStream s);
 
   /**
-   * DTClient writes the byte count of this output, then the raw bytes. Writing nothing stores a
-   * count of zero, and restoreState is not called on the next load.
+   * DTClient writes the byte count of this output, then the bytes, one char each. Writing nothing
+   * stores a count of zero, and restoreState is not called on the next load.
    */
   public boolean saveState(DataOutputStream s);
 

@@ -723,7 +723,7 @@ public class DTClient implements MWWindowOwner, DTClientLink
 
   /**
    * The field order must match createDesktopClient exactly: class, title, width, height, three
-   * dock paths, docked, active, divider, byte count, then the raw bytes.
+   * dock paths, docked, active, divider, byte count, then the bytes, one char each.
    */
   public void saveDesktopClient(BufferedWriter out, FileOutputStream fos)
     throws Exception
@@ -783,11 +783,12 @@ public class DTClient implements MWWindowOwner, DTClientLink
       int len = stream.size();
       out.write(Integer.toString(len));
       out.newLine();
-      // out is flushed before the raw bytes go through fos, so they land after the count line.
       out.flush();
       if (len > 0)
       {
-        fos.write(byteStream.toByteArray());
+        // Each byte goes through out as the char of the same value, 0 to 255, which
+        // createDesktopClient narrows back to the byte.
+        out.write(new String(byteStream.toByteArray(), "ISO-8859-1"));
         out.newLine();
         out.flush();
       }
@@ -833,12 +834,14 @@ public class DTClient implements MWWindowOwner, DTClientLink
       {
         buf = new byte[len];
         char[] charBuf = new char[len];
-        int charsRead = stream.read(charBuf, 0, len);
-        // Each char is narrowed to one byte to rebuild the buffer saveDesktopClient wrote through
-        // fos.
+        for (int n, charsRead = 0; charsRead < len; charsRead += n)
+          if ((n = stream.read(charBuf, charsRead, len - charsRead)) < 0)
+            throw new Exception();
+        // Each char is narrowed to one byte to rebuild the buffer saveDesktopClient wrote one char
+        // per byte.
         for (int i = 0; i < len; i++)
           buf[i]= (byte)charBuf[i];
-        // Skips the newline written after the raw bytes so the next record starts on a fresh line.
+        // Skips the newline written after the bytes so the next record starts on a fresh line.
         long skipped = stream.skip(System.getProperty("line.separator").length());
       }
 

@@ -1139,7 +1139,7 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 			// Create the *.ini file to write.
 			File file = new File(dtPath, (dtName + ".ini"));
 			ini = new FileOutputStream(file);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(ini);
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(ini, "UTF-8");
 			BufferedWriter writer = new BufferedWriter(outputStreamWriter);
 
 			// File layout: version, x, y, width, height, maximized, minimized, client count, order
@@ -1260,7 +1260,7 @@ public abstract class Desktop implements MWCommandCenterOwner, MWCommandTarget
 		try
 		{
 			// Create the *.ini file to read.
-			InputStreamReader inputStreamReader = new InputStreamReader(ini);
+			InputStreamReader inputStreamReader = new InputStreamReader(ini, "UTF-8");
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 
 			// Match the version of this desktop file with one being used.

@@ -20,6 +20,7 @@ import com.mathworks.ide.widgets.CwdDisplay;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mwt.MWCombobox;
+import com.mathworks.mwt.MWMenuBar;
 import com.mathworks.mwt.MWTList;
 import com.mathworks.services.Prefs;
 
@@ -30,16 +31,21 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -330,6 +336,56 @@ public class MLDesktopTest
                 return findFrame(history) == frame;
             }
         });
+    }
+
+    /** A view whose saved state holds bytes above the ASCII range; a restore prints what it gets. */
+    public static class StateApp extends JPanel implements DTApplication
+    {
+        static final byte[] STATE = { 'A', (byte) 0xC3, (byte) 0xA9, (byte) 0x80, (byte) 0xFF, '\n', 'z' };
+
+        public int desktopSaveAction() { return SAVE_ME; }
+        public boolean saveState(DataOutputStream s)
+        {
+            try {
+                s.write(STATE);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        public boolean restoreState(DataInputStream s)
+        {
+            try {
+                byte[] state = new byte[s.available()];
+                s.readFully(state);
+                System.out.println("restored=" + Arrays.toString(state));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        public String getShortName() { return "State App"; }
+        public int getApplicationType() { return VIEW_APP; }
+        public MWMenuBar mergeMenus(MWMenuBar bar) { return bar; }
+        public void docked() { }
+        public void undocked() { }
+    }
+
+    @Test
+    public void applicationStateWithBytesAboveAsciiIsRestoredWithTheLayout() throws Exception
+    {
+        onEdt(new Runnable() {
+            public void run() {
+                DTClient client = sDesktop.addClient(new StateApp(), "EN", "State App", true);
+                sDesktop.saveDesktop(null, null);
+                sDesktop.removeClient(client);
+            }
+        });
+        File restart = new File(sRoot, "state");
+        restart.mkdirs();
+        Files.copy(new File(Prefs.getPropertyDirectory(), "MATLAB.ini").toPath(), new File(restart, "MATLAB.ini").toPath());
+        String report = DesktopProbe.run(MLDesktop.class, restart);
+        assertTrue(report, report.contains("restored=" + Arrays.toString(StateApp.STATE) + "\n"));
     }
 
     @Test
