@@ -56,4 +56,16 @@ public class TMTableTest
         clickHeading(table, 0);
         assertEquals("one three two", column(table, 0));
     }
+
+    @Test
+    public void headingClickAfterAColumnMoveSortsByTheClickedColumn() throws Exception
+    {
+        Object[][] data = { { "b", "1" }, { "c", "3" }, { "a", "2" } };
+        TMTable table = new TMTable(data, new String[] { "Name", "Count" });
+
+        table.moveColumn(0, 1);
+        clickHeading(table, 0);
+        assertEquals("1 2 3", column(table, 0));
+        assertEquals("b a c", column(table, 1));
+    }
 }

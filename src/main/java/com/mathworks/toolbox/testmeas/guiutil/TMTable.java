@@ -285,19 +285,20 @@ public class TMTable extends javax.swing.JTable implements java.awt.event.MouseL
 	}
 
 	Collator collator = java.text.Collator.getInstance();
+	int column = convertColumnIndexToModel(selectedColumn);
 	for (int x = 0; x < data.length; ++x) {
 	    for (int y = x + 1; y < data.length; ++y) {
 		// If both cells are Strings that parse as int, they compare as numbers, so "9" sorts
 		// before "10". Any failure, such as text, null or a non-String cell, falls back to locale
 		// collation. This is an exchange sort with O(n^2) comparisons.
 		try {
-		    int num1 = new Integer((String)data[x][selectedColumn]).intValue();
-		    int num2 = new Integer((String)data[y][selectedColumn]).intValue();
+		    int num1 = new Integer((String)data[x][column]).intValue();
+		    int num2 = new Integer((String)data[y][column]).intValue();
 
 		    if (num1 > num2)
 			swapRow(x, y);
 		} catch (Exception e) {
-		    int result = collator.compare(data[x][selectedColumn], data[y][selectedColumn]);
+		    int result = collator.compare(data[x][column], data[y][column]);
 		    if (result > 0) {
 			swapRow(x, y);
 		    }
@@ -312,16 +313,17 @@ public class TMTable extends javax.swing.JTable implements java.awt.event.MouseL
 	}
 
 	Collator collator = java.text.Collator.getInstance();
+	int column = convertColumnIndexToModel(selectedColumn);
 	for (int x = 0; x < data.length; ++x) {
 	    for (int y = x + 1; y < data.length; ++y) {
 		try {
-		    int num1 = new Integer((String)data[x][selectedColumn]).intValue();
-		    int num2 = new Integer((String)data[y][selectedColumn]).intValue();
+		    int num1 = new Integer((String)data[x][column]).intValue();
+		    int num2 = new Integer((String)data[y][column]).intValue();
 
 		    if (num1 < num2)
 			swapRow(x, y);
 		} catch (Exception e) {
-		    int result = collator.compare(data[x][selectedColumn], data[y][selectedColumn]);
+		    int result = collator.compare(data[x][column], data[y][column]);
 		    if (result < 0) {
 			swapRow(x, y);
 		    }
