@@ -68,4 +68,17 @@ public class TMTableTest
         assertEquals("1 2 3", column(table, 0));
         assertEquals("b a c", column(table, 1));
     }
+
+    @Test
+    public void headingClicksSortNumberBooleanAndEmptyCells() throws Exception
+    {
+        Object[][] data = { { Integer.valueOf(10), Boolean.TRUE }, { null, null }, { Integer.valueOf(9), Boolean.FALSE } };
+        TMTable table = new TMTable(data, new String[] { "Count", "Done" });
+
+        clickHeading(table, 0);
+        assertEquals("null 9 10", column(table, 0));
+
+        clickHeading(table, 1);
+        assertEquals("null false true", column(table, 1));
+    }
 }

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.text.Collator;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -288,17 +289,17 @@ public class TMTable extends javax.swing.JTable implements java.awt.event.MouseL
 	int column = convertColumnIndexToModel(selectedColumn);
 	for (int x = 0; x < data.length; ++x) {
 	    for (int y = x + 1; y < data.length; ++y) {
-		// If both cells are Strings that parse as int, they compare as numbers, so "9" sorts
-		// before "10". Any failure, such as text, null or a non-String cell, falls back to locale
-		// collation. This is an exchange sort with O(n^2) comparisons.
+		// If the text of both cells parses as int, they compare as numbers, so "9" sorts before
+		// "10". Otherwise their text, empty for a null cell, compares by locale collation. This is
+		// an exchange sort with O(n^2) comparisons.
 		try {
-		    int num1 = new Integer((String)data[x][column]).intValue();
-		    int num2 = new Integer((String)data[y][column]).intValue();
+		    int num1 = new Integer(Objects.toString(data[x][column], "")).intValue();
+		    int num2 = new Integer(Objects.toString(data[y][column], "")).intValue();
 
 		    if (num1 > num2)
 			swapRow(x, y);
 		} catch (Exception e) {
-		    int result = collator.compare(data[x][column], data[y][column]);
+		    int result = collator.compare(Objects.toString(data[x][column], ""), Objects.toString(data[y][column], ""));
 		    if (result > 0) {
 			swapRow(x, y);
 		    }
@@ -317,13 +318,13 @@ public class TMTable extends javax.swing.JTable implements java.awt.event.MouseL
 	for (int x = 0; x < data.length; ++x) {
 	    for (int y = x + 1; y < data.length; ++y) {
 		try {
-		    int num1 = new Integer((String)data[x][column]).intValue();
-		    int num2 = new Integer((String)data[y][column]).intValue();
+		    int num1 = new Integer(Objects.toString(data[x][column], "")).intValue();
+		    int num2 = new Integer(Objects.toString(data[y][column], "")).intValue();
 
 		    if (num1 < num2)
 			swapRow(x, y);
 		} catch (Exception e) {
-		    int result = collator.compare(data[x][column], data[y][column]);
+		    int result = collator.compare(Objects.toString(data[x][column], ""), Objects.toString(data[y][column], ""));
 		    if (result < 0) {
 			swapRow(x, y);
 		    }
