@@ -6,6 +6,7 @@ import com.mathworks.toolbox.testmeas.guiutil.TMTable;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.table.JTableHeader;
 
@@ -80,5 +81,13 @@ public class TMTableTest
 
         clickHeading(table, 1);
         assertEquals("null false true", column(table, 1));
+    }
+
+    @Test
+    public void tableWithAnEmptyCellInTheFirstRowPaints() throws Exception
+    {
+        TMTable table = new TMTable(new Object[][] { { null, "x" }, { "a", "y" } }, new String[] { "Name", "Label" });
+        table.setSize(200, 40);
+        table.paint(new BufferedImage(200, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
     }
 }

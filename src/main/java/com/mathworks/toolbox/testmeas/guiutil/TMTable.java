@@ -445,11 +445,11 @@ public class TMTable extends javax.swing.JTable implements java.awt.event.MouseL
 	}
 
 	/**
-	 * The class comes from row 0, so the table needs at least one row with a non-null cell in each
-	 * column.
+	 * The class comes from row 0, so the table needs at least one row. An empty cell there gives
+	 * Object.
 	 */
 	public Class getColumnClass(final int col) {
-	    return getValueAt(0, col).getClass();
+	    return getValueAt(0, col) == null ? Object.class : getValueAt(0, col).getClass();
 	}
 
 	/**
