@@ -63,9 +63,9 @@ public class SyntaxTextLabel extends MJLabel {
    */
   public SyntaxTextLabel(String text,int labelType) {
     super(text);
-    // Tokens are built only by setText and setSyntaxType. The fTokens initializer clears anything
-    // set while super(text) ran, so this text paints uncolored until one of those is called.
-    fLabelType=labelType;
+    // The fTokens initializer clears the tokens built while super(text) ran, so they are rebuilt
+    // here for this style.
+    setSyntaxType(labelType);
     fMyUI = new ColoredBasicLabelUI(this);
     setUI(fMyUI);
   }
