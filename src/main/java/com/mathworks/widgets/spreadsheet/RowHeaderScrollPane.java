@@ -249,8 +249,10 @@ public class RowHeaderScrollPane extends MJScrollPane implements ICellQueryInfor
             fRowCount = fTable.getModel().getRowCount();
 
             // An unchanged count fires nothing.
-            if (fRowCount != fLastRowCount) {
+            if (fRowCount > fLastRowCount) {
                 this.fireTableRowsInserted(fLastRowCount, fRowCount - 1);
+            } else if (fRowCount < fLastRowCount) {
+                this.fireTableRowsDeleted(fRowCount, fLastRowCount - 1);
             }
         }
     }

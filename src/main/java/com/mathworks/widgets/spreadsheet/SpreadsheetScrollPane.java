@@ -538,8 +538,10 @@ public class SpreadsheetScrollPane extends MJScrollPane implements ICellQueryInf
             // to 14 are reported as inserted.
             fLastRowCount = fRowCount;
             fRowCount = ((JTable)scrollPane.getViewport().getView()).getModel().getRowCount();
-            if (fRowCount != fLastRowCount) {
+            if (fRowCount > fLastRowCount) {
                 fireTableRowsInserted(fLastRowCount, fRowCount -1);
+            } else if (fRowCount < fLastRowCount) {
+                fireTableRowsDeleted(fRowCount, fLastRowCount -1);
             }
         }
     }

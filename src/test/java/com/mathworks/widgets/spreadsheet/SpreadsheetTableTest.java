@@ -160,6 +160,25 @@ public class SpreadsheetTableTest
     }
 
     @Test
+    public void rowHeadersFollowTheTableWhenItsRowsAreRemoved() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                DefaultTableModel model = new DefaultTableModel(10, 2);
+                JTable[] headers = rowHeaders(new JTable(model));
+                for (int i = 0; i < headers.length; i++)
+                    headers[i].setRowSelectionInterval(8, 8);
+                model.setRowCount(3);
+                for (int i = 0; i < headers.length; i++)
+                {
+                    assertEquals(3, headers[i].getRowCount());
+                    assertEquals(-1, headers[i].getSelectionModel().getMaxSelectionIndex());
+                }
+            }
+        });
+    }
+
+    @Test
     public void pastedTextSplitsIntoRowsAndFields()
     {
         Object[][] values = SpreadsheetUtils.tabbedValuesToArray("1\t2\r\n3\r\n");
@@ -206,6 +225,13 @@ public class SpreadsheetTableTest
                 assertEquals(SpreadsheetActions.getDefaultCopyAction(), bar.fCopyButton.getAction());
             }
         });
+    }
+
+    /** The row header tables of both scroll panes, each over the given table. */
+    private static JTable[] rowHeaders(JTable table)
+    {
+        return new JTable[] { (JTable) new RowHeaderScrollPane(table).getRowHeader().getView(),
+                              (JTable) new SpreadsheetScrollPane(table).getRowHeader().getView() };
     }
 
     private static String clipboardText()
