@@ -80,6 +80,13 @@ public class WizardFrame extends MJFrame implements ActionListener {
 
         navPanel.setLayout(new BorderLayout());
 
+        if (help != null) {
+            MJPanel helpPanel = new MJPanel();
+            helpPanel.add(help);
+            navPanel.add(helpPanel, BorderLayout.WEST);
+        }
+        navPanel.add(backNextPanel, BorderLayout.EAST);
+
         Dimension preferredNavPanelSize = navPanel.getPreferredSize();
         Dimension preferredContentsSize = fContents.getPreferredSize();
 
@@ -87,13 +94,6 @@ public class WizardFrame extends MJFrame implements ActionListener {
         // 400x300 and a navigation row of 250x40 give a 400x340 frame.
         setSize(Math.max(preferredContentsSize.width, preferredNavPanelSize.width + 32),
             preferredContentsSize.height + preferredNavPanelSize.height);
-
-        if (help != null) {
-            MJPanel helpPanel = new MJPanel();
-            helpPanel.add(help);
-            navPanel.add(helpPanel, BorderLayout.WEST);
-        }
-        navPanel.add(backNextPanel, BorderLayout.EAST);
 
         fNextButton = next;
         // With no separate Finish button, this aliases the Next button, so the focus logic below

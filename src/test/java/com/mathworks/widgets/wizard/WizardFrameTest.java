@@ -73,6 +73,21 @@ public class WizardFrameTest
         });
     }
 
+    @Test
+    public void theFrameMakesRoomForTheNavigationRow() throws Exception
+    {
+        final TwoSteps contents = new TwoSteps();
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                WizardFrame frame = new WizardFrame(contents);
+                Dimension nav = button(frame, "Next").getParent().getParent().getPreferredSize();
+                assertTrue(frame.getWidth() >= nav.width);
+                assertEquals(contents.getPreferredSize().height + nav.height, frame.getHeight());
+                frame.dispose();
+            }
+        });
+    }
+
     private static MJButton button(Container root, String name)
     {
         for (int i = 0; i < root.getComponentCount(); i++)
