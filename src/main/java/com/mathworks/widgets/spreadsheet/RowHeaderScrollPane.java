@@ -178,8 +178,8 @@ public class RowHeaderScrollPane extends MJScrollPane implements ICellQueryInfor
             int column = e.getColumn();
             int type = e.getType();
 
-            // Check for fire table changed
-            if (row == -1) {
+            // Check for fire table changed: a structure change, or all data changed
+            if (row == -1 || e.getLastRow() == Integer.MAX_VALUE) {
                 fHeaderModel.updateRowCount();
                 resizeRowHeadersToRequiredWidth(fTable, fTable.getModel().getRowCount());
             }

@@ -387,15 +387,15 @@ public class SpreadsheetScrollPane extends MJScrollPane implements ICellQueryInf
          */
         public void tableChanged(TableModelEvent evt) {
 
-            // A first row of HEADER_ROW marks a structure change or a change to all data, where
-            // the row count may differ.
+            // A first row of HEADER_ROW marks a structure change, and a last row of
+            // Integer.MAX_VALUE a change to all data, where the row count may differ.
             int row = evt.getFirstRow();
             int col =  evt.getColumn();
             int evtType = evt.getType();
             final JTable table = getViewportView();
 
             // Structure or data changed as a whole
-            if (row == TableModelEvent.HEADER_ROW) {
+            if (row == TableModelEvent.HEADER_ROW || evt.getLastRow() == Integer.MAX_VALUE) {
 
                 // Update internal model to mirror change
                 fHeaderModel.updateRowCount();

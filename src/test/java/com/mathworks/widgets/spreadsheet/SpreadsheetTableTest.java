@@ -179,6 +179,21 @@ public class SpreadsheetTableTest
     }
 
     @Test
+    public void rowHeadersFollowTheTableWhenAllItsDataChanges() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                DefaultTableModel model = new DefaultTableModel(10, 2);
+                JTable[] headers = rowHeaders(new JTable(model));
+                model.getDataVector().setSize(3);
+                model.fireTableDataChanged();
+                for (int i = 0; i < headers.length; i++)
+                    assertEquals(3, headers[i].getRowCount());
+            }
+        });
+    }
+
+    @Test
     public void pastedTextSplitsIntoRowsAndFields()
     {
         Object[][] values = SpreadsheetUtils.tabbedValuesToArray("1\t2\r\n3\r\n");
