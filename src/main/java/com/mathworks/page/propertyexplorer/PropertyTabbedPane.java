@@ -86,6 +86,7 @@ public class PropertyTabbedPane extends JTabbedPane{
 	    property = BeanManager.getProperty(cBean, strProperty);
 	    component = BeanManager.getPropertyComponent(property);
 	    cValue = BeanManager.getPropertyValue(cBean, property);
+	    component.initialize(property, cValue);
 	}
 	return component;
     }

@@ -61,6 +61,34 @@ public class PropertyExplorerTest {
         assertEquals("Inspector", tabs.getToolTipTextAt(tabs.getTabCount() - 1));
     }
 
+    private static UDDObject text(String string) {
+        return UDDBeanAdapter.create("text", new Object[] {
+            "String", string, "FontName", "Helvetica", "FontSize", new Double(10), "FontWeight", 1,
+            "FontAngle", 0, "HorizontalAlignment", 0, "VerticalAlignment", 0, "Rotation", new Double(30)});
+    }
+
+    @Test
+    public void theTextTabShowsTheTextAndAnEditSetsIt() throws Exception {
+        final UDDObject text = text("hello");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fWindow = new PropertyExplorer(text);
+                JTabbedPane tabs = (JTabbedPane) SwingTestUtil.find(fWindow, JTabbedPane.class);
+                PropertyPanel panel = (PropertyPanel) tabs.getComponentAt(tabs.getTabCount() - 2);
+                JTextField field = (JTextField) SwingTestUtil.find(panel, JTextField.class);
+                assertEquals("hello", field.getText());
+                field.setText("bye");
+                // the user presses Enter in the field
+                KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                              KeyEvent.VK_ENTER, '\n');
+                KeyListener[] listeners = field.getKeyListeners();
+                for (int i = 0; i < listeners.length; i++)
+                    listeners[i].keyPressed(enter);
+            }
+        });
+        assertEquals("bye", text.getPropertyValue("String"));
+    }
+
     @Test
     public void anEditInTheInspectorSetsEveryInspectedBean() throws Exception {
         final UDDObject first = line(0.5);
