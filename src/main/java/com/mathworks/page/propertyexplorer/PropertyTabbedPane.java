@@ -60,7 +60,12 @@ public class PropertyTabbedPane extends JTabbedPane{
     }
 
 
+    /**
+     * A later call, made by a subclass after its own tabs, replaces the earlier inspector tab
+     * with one at the end.
+     */
     protected void createInspectorTab(){
+	if(mInspPanel != null) remove(mInspPanel);
 	mInspPanel = new InspectorPanel();
 	mInspPanel.addInspectObject(fBeans);
 	// The icon is resolved relative to this class's package. "Inspector" is the tooltip, not the

@@ -68,6 +68,21 @@ public class PropertyExplorerTest {
     }
 
     @Test
+    public void aTextGetsItsTextTabAndOneInspectorAfterIt() throws Exception {
+        final UDDObject text = text("hello");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fWindow = new PropertyExplorer(text);
+            }
+        });
+        JTabbedPane tabs = (JTabbedPane) SwingTestUtil.find(fWindow, JTabbedPane.class);
+        assertEquals(TextTabs.class, tabs.getClass());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Text", tabs.getToolTipTextAt(0));
+        assertEquals("Inspector", tabs.getToolTipTextAt(1));
+    }
+
+    @Test
     public void theTextTabShowsTheTextAndAnEditSetsIt() throws Exception {
         final UDDObject text = text("hello");
         SwingUtilities.invokeAndWait(new Runnable() {
