@@ -511,6 +511,9 @@ class CMEditView extends JComponent implements Observer {
                         if (cmkrold.isSelected()) {
                             if (count > 0 && iter.hasNext()) {
                                 cmkrnext = (CMColorMarker)iter.next();
+                                // previous() returns cmkrnext again, so the loop goes on from it
+                                // when this marker stays in its cell.
+                                iter.previous();
 
                                 // get both neighbor cc indices
                                 int cellindex1 = cmkr.getCellindex();

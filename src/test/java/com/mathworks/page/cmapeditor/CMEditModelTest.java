@@ -3,6 +3,8 @@ package com.mathworks.page.cmapeditor;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ListIterator;
 
 import javax.swing.SwingUtilities;
@@ -73,6 +75,30 @@ public class CMEditModelTest {
 
         m.setColorMapModelRGB(ramp(9, Color.BLACK, Color.WHITE));
         assertEquals("[0, 8]", java.util.Arrays.toString(markerCells()));
+    }
+
+    @Test
+    public void draggingPastASelectedMarkerThatStaysKeepsTheMarkersInOrder() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fEditor.setVisible();
+                CMEditModel m = fEditor.getModel();
+                double[][] map = new double[16][3];
+                for (int i = 0; i < 16; i++)           // red rises and falls, bending at 4, 8 and 12
+                    map[i][0] = Math.abs((i + 4) % 8 - 4) / 4.0;
+                m.setColorMapModelRGB(map);
+                assertEquals("[0, 4, 8, 12, 15]", java.util.Arrays.toString(markerCells()));
+                m.setColorMarkerSelected(m.getColorMarkerAtIndex(1), true);
+                m.setColorMarkerSelected(m.getColorMarkerAtIndex(3), true);
+
+                // the user drags with the pointer over the cell of the first selected marker
+                CMEditView view = fEditor.getView();
+                int x = CMED.X0 + 4 * CMED.CELL_W + CMED.CELL_W / 2;
+                view.mhandler.mouseDragged(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0,
+                    InputEvent.BUTTON1_DOWN_MASK, x, CMED.CMKR_Y + 5, 1, false));
+                assertEquals("[0, 4, 8, 9, 15]", java.util.Arrays.toString(markerCells()));
+            }
+        });
     }
 
     @Test
