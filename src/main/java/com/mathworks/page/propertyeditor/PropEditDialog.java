@@ -5,7 +5,7 @@ import com.mathworks.mwt.MWPanel;
 import java.awt.BorderLayout;
 
 /**
- * Dialog that shows one PropEditGroup under a row of action buttons and fixes its size to that
+ * Dialog that shows one PropEditGroup above a row of action buttons and fixes its size to that
  * group.
  */
 public class PropEditDialog extends PropertyEditor
@@ -17,6 +17,9 @@ public class PropEditDialog extends PropertyEditor
     public PropEditDialog()
     {
         super();
+        // The dialog shows only its group and the action buttons, in place of the editor's panels.
+        removeAll();
+        makeControls(this);
     }
 
     public PropEditDialog(PropEditGroup panel)
@@ -43,8 +46,6 @@ public class PropEditDialog extends PropertyEditor
 
     public void addPanel(PropEditGroup panel)
     {
-        // fMainPanel is set only in makeControls, so this throws NullPointerException until that
-        // has run.
         fMainPanel.add(panel, BorderLayout.CENTER);
         fPanel = panel;
         // Pack before locking the size, so the frame fits the new panel first.

@@ -166,6 +166,24 @@ public class PropertyEditorTest {
         });
     }
 
+    @Test
+    public void aDialogShowsItsGroupAboveTheActionButtons() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                MeshPropsGroup mesh = new MeshPropsGroup(new PropertyEnumChoices());
+                PropEditDialog dialog = new PropEditDialog(mesh);
+                try {
+                    assertTrue(dialog.getSelectedPanel() == mesh);
+                    assertTrue(mesh.isShowing());
+                    int buttonsY = findNamed(dialog.getFrame(), "button.apply").getLocationOnScreen().y;
+                    assertTrue(mesh.getLocationOnScreen().y + mesh.getHeight() <= buttonsY);
+                } finally {
+                    dialog.getFrame().setVisible(false);
+                }
+            }
+        });
+    }
+
     /** A broker that keeps the changes its changers send. */
     private static PropertyChangerList keeping(final List<PropertyPair> sent) {
         return new PropertyChangerList() {
