@@ -61,6 +61,15 @@ public class PropertyExplorerTest {
         assertEquals("Inspector", tabs.getToolTipTextAt(tabs.getTabCount() - 1));
     }
 
+    /** The user presses Enter in the field. */
+    private static void pressEnter(JTextField field) {
+        KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                      KeyEvent.VK_ENTER, '\n');
+        KeyListener[] listeners = field.getKeyListeners();
+        for (int i = 0; i < listeners.length; i++)
+            listeners[i].keyPressed(enter);
+    }
+
     private static UDDObject text(String string) {
         return UDDBeanAdapter.create("text", new Object[] {
             "String", string, "FontName", "Helvetica", "FontSize", new Double(10), "FontWeight", 1,
@@ -93,12 +102,7 @@ public class PropertyExplorerTest {
                 JTextField field = (JTextField) SwingTestUtil.find(panel, JTextField.class);
                 assertEquals("hello", field.getText());
                 field.setText("bye");
-                // the user presses Enter in the field
-                KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                                              KeyEvent.VK_ENTER, '\n');
-                KeyListener[] listeners = field.getKeyListeners();
-                for (int i = 0; i < listeners.length; i++)
-                    listeners[i].keyPressed(enter);
+                pressEnter(field);
             }
         });
         assertEquals("bye", text.getPropertyValue("String"));
@@ -122,12 +126,7 @@ public class PropertyExplorerTest {
                 assertNotNull(width);
                 JTextField field = (JTextField) width.getCustomEditor();
                 field.setText("2.5");
-                // the user presses Enter in the field
-                KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                                              KeyEvent.VK_ENTER, '\n');
-                KeyListener[] listeners = field.getKeyListeners();
-                for (int i = 0; i < listeners.length; i++)
-                    listeners[i].keyPressed(enter);
+                pressEnter(field);
             }
         });
         assertEquals(new Double(2.5), first.getPropertyValue("LineWidth"));
