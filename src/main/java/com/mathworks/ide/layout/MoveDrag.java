@@ -77,7 +77,6 @@ final class MoveDrag implements DragTracker
 			// One wrapper that cannot be enclosed turns reparenting off for the whole drag.
 			if (!wrapper.isEnclosable()) {
 				fControlOnly = false;
-				break;
 			}
 		}
 

@@ -247,6 +247,26 @@ public class LayoutEditorTest {
     }
 
     @Test
+    public void aMovedGroupStaysInsideTheAreaWhateverControlsItHolds() throws Exception {
+        final LayoutEditor le = newEditor();
+        // AWT buttons are heavyweight beans, which no container can take in.
+        final java.awt.Button upper = new java.awt.Button("upper");
+        final java.awt.Button lower = new java.awt.Button("lower");
+        onEdt(new Runnable() {
+            public void run() {
+                le.addBean(upper, 40, 40, 100, 30);
+                le.addBean(lower, 40, 200, 100, 30);
+            }
+        });
+        LayoutArea area = le.getLayoutArea();
+        command(le, -207);
+        drag(area, 50, 50, 50, area.getHeight() - 60, 0);
+        assertTrue("the group moved", lower.getY() > 200);
+        assertTrue("the lower bean stays inside the area",
+                   lower.getY() + lower.getHeight() <= area.getHeight());
+    }
+
+    @Test
     public void d4CutCopyPasteDuplicateAndClearWorkOnTheSelection() throws Exception {
         LayoutEditor le = newEditor();
         addControl(le, 9, new Rectangle(40, 40, 100, 30));
