@@ -92,9 +92,9 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
             SubpanelOwner owner = ((SubpanelOwner) getControl());
 
             LOTabLayer tabLayer = owner.getSubpanel(selectedSubPanelIndex);
-            // The insert position counts back from the end: layerIndex 0 appends, and 1 inserts
-            // before the last component.
-            tabLayer.add(component, tabLayer.getComponentCount()-layerIndex);
+            // The insert position counts back from the end by the wrapper's index in its layer:
+            // index 0 appends, and a wrapper appended to the layer (layerIndex -1) goes in front.
+            tabLayer.add(component, tabLayer.getComponentCount()-fWrapperOwner.getIndexOfWrapper(newWrapper));
         }
     }
 
