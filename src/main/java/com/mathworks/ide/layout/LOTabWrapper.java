@@ -47,7 +47,8 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
 
     /**
      * Resizes fTabLayers to the owner's subpanel count. Surplus layers at the end are dropped with
-     * their contents, and missing ones are appended empty.
+     * their contents, and missing ones are appended empty. The layer of panel idx (-1: the selected
+     * panel) then becomes the control layer that new children are added to.
      */
     void setCurLayer(int idx)
     {
@@ -76,6 +77,8 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
                 fTabLayers.addElement(new Vector(1));
             }
         }
+
+        fWrapperOwner.getLayers()[LayoutWrapperOwner.CONTROL_LAYER] = (Vector) fTabLayers.elementAt(idx);
     }
 
     public void addWrapper(LOControlWrapper newWrapper, int layerIndex, boolean specialSubpanelLogic)

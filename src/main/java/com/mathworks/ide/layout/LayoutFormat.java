@@ -868,7 +868,7 @@ class LayoutFormat {
                 readLayer(is, wrapper, null, LOCAL_COORDINATES);
                 end = is.readObject();
             }
-            ((LOTabWrapper) wrapper).setCurLayer(-1);     // Reset the current layer to no current layer
+            ((LOTabWrapper) wrapper).setCurLayer(-1);     // The selected panel's layer becomes current
             if (!(end instanceof ControlEnd)) {
                 Object[] args = {end};
                 String errorPattern = LayoutEditor.sLayoutBundle.getString("error.expected_controlend");

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.ide.layout.lowidgets.LOButton;
 import com.mathworks.ide.layout.lowidgets.LOCheckbox;
+import com.mathworks.ide.layout.lowidgets.LOTabPanel;
 import com.mathworks.ide.layout.lowidgets.LOTextField;
 import com.mathworks.ide.layout.lowidgets.MCallback;
 import com.mathworks.mwt.MWButton;
@@ -264,6 +265,29 @@ public class LayoutEditorTest {
         assertTrue("the group moved", lower.getY() > 200);
         assertTrue("the lower bean stays inside the area",
                    lower.getY() + lower.getHeight() <= area.getHeight());
+    }
+
+    @Test
+    public void aControlDrawnOnTheShownTabGoesOnThatTabsPage() throws Exception {
+        LayoutEditor le = newEditor();
+        addControl(le, 19, new Rectangle(20, 20, 300, 200));
+        final LOTabPanel tabs = (LOTabPanel) control(le, "tabpanel1");
+        onEdt(new Runnable() {
+            public void run() {
+                tabs.setLabels(new String[] { "One", "Two" });
+                tabs.selectPanel(0);
+                tabs.selectPanel(1);
+            }
+        });
+        addControl(le, 9, new Rectangle(60, 80, 80, 30));
+        assertSame(tabs.getSubpanel(1), control(le, "pushbutton1").getParent());
+
+        File f = new File(fTemp.getRoot(), "tabs.gui");
+        save(le, f);
+        close(le);
+        LOTabPanel again = (LOTabPanel) control(open(f.getPath()), "tabpanel1");
+        assertEquals(0, again.getSubpanel(0).getComponentCount());
+        assertEquals(1, again.getSubpanel(1).getComponentCount());
     }
 
     @Test
