@@ -85,6 +85,7 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
     {
         // add the newWrapper to this control's layer vector
         fWrapperOwner.addWrapper(newWrapper, layerIndex, specialSubpanelLogic);
+        newWrapper.setParent(this);
 
         // Hook up Swing container and peer to MWT container structure.
         Component component = newWrapper.getControl();

@@ -291,6 +291,18 @@ public class LayoutEditorTest {
     }
 
     @Test
+    public void clickingAControlOnATabSelectsThatControl() throws Exception {
+        LayoutEditor le = newEditor();
+        LayoutArea area = le.getLayoutArea();
+        addControl(le, 19, new Rectangle(20, 20, 300, 200));
+        addControl(le, 9, new Rectangle(60, 80, 80, 30));
+        click(area, 500, 400);
+        click(area, 70, 90);
+        assertTrue(area.findWrapper(control(le, "pushbutton1")).isSelected());
+        assertFalse(area.findWrapper(control(le, "tabpanel1")).isSelected());
+    }
+
+    @Test
     public void d4CutCopyPasteDuplicateAndClearWorkOnTheSelection() throws Exception {
         LayoutEditor le = newEditor();
         addControl(le, 9, new Rectangle(40, 40, 100, 30));
