@@ -104,7 +104,7 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
 
     public void removeWrapper(LOControlWrapper oldWrapper, boolean specialSubpanelLogic)
     {
-        fWrapperOwner.removeWrapper(oldWrapper, specialSubpanelLogic);
+        super.removeWrapper(oldWrapper, specialSubpanelLogic);
     }
 
     /**

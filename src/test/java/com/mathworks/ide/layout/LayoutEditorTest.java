@@ -303,6 +303,20 @@ public class LayoutEditorTest {
     }
 
     @Test
+    public void aControlClearedFromATabLeavesItsPageAndUndoPutsItBack() throws Exception {
+        LayoutEditor le = newEditor();
+        addControl(le, 19, new Rectangle(20, 20, 300, 200));
+        addControl(le, 9, new Rectangle(60, 80, 80, 30));
+        LOTabPanel tabs = (LOTabPanel) control(le, "tabpanel1");
+        click(le.getLayoutArea(), 500, 400);
+        click(le.getLayoutArea(), 70, 90);
+        command(le, -206);
+        assertEquals(0, tabs.getSubpanel(0).getComponentCount());
+        command(le, -201);
+        assertSame(tabs.getSubpanel(0), control(le, "pushbutton1").getParent());
+    }
+
+    @Test
     public void d4CutCopyPasteDuplicateAndClearWorkOnTheSelection() throws Exception {
         LayoutEditor le = newEditor();
         addControl(le, 9, new Rectangle(40, 40, 100, 30));
