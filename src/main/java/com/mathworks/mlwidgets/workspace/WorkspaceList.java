@@ -398,7 +398,7 @@ public class WorkspaceList extends RecordlistList implements IWorkspaceActionPro
         }
 
         public void actionPerformed(ActionEvent evt) {
-            WorkspaceCommands.importDataFromClipboard();
+            WorkspaceCommands.importDataWithDialog(list.getContainingFrame());
         }
     }
 

@@ -2,6 +2,8 @@ package com.mathworks.mlwidgets.workspace;
 
 import static com.mathworks.mwswing.SwingTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.widgets.recordlist.IEditingObserver;
@@ -152,6 +154,18 @@ public class WorkspaceBrowserTest
         waitFor("openvar", new Callable() {
             public Object call() { return Boolean.valueOf(requested("evalConsoleOutput openvar('y', y);")); }
         });
+    }
+
+    @Test
+    public void theListViewsImportDataAsksForAFile() throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new WorkspaceList(new MatlabWorkspaceModel()).getAction(110).actionPerformed(null);
+            }
+        });
+        assertTrue(requested("evalNoOutput uiimport('-file');"));
+        assertFalse(requested("evalNoOutput uiimport('-pastespecial');"));
     }
 
     @Test
