@@ -202,9 +202,6 @@ public class DocumentReader extends Reader {
     public void reset() throws IOException {
 	checkIfClosed();
 	fPosition = fMarkPos;
-	// The mark goes back to 0, so a second reset without a new mark returns to the start of the
-	// document.
-	fMarkPos = 0;
     }
 
     /**
