@@ -518,7 +518,7 @@ public class ScanOptionPanel extends JPanel implements KeyListener,ActionListene
 			this$0.data = null;
             this$0.data = local;
 
-			fireTableRowsInserted(rowCount-1,this$0.data.length);
+			fireTableRowsDeleted(index,index);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
+import com.mathworks.mwswing.MJFrame;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.browser.driver.IVIHardwareAssetTab;
@@ -23,6 +24,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -33,6 +36,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -253,6 +258,51 @@ public class InstrumentControlBrowserTest {
                 ivi[0].dispose();
             }
         });
+    }
+
+    @Test
+    public void deletingAScanCommandTellsTheTableThatRowWentAway() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        final MJFrame owner = new MJFrame();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new ScanOptionPanel().showAsDialog(owner);
+            }
+        });
+        final Window dialog = SwingTestUtil.waitForDialog("Define Scan Commands");
+        try {
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run() {
+                    JTextField command = SwingTestUtil.find(dialog, JTextField.class);
+                    for (String c : new String[] { "MEAS:VOLT?", "MEAS:CURR?" }) {
+                        command.setText(c);
+                        SwingTestUtil.find(dialog, AbstractButton.class, "Add").doClick();
+                    }
+                    JTable table = SwingTestUtil.find(dialog, JTable.class);
+                    final List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+                    table.getModel().addTableModelListener(new TableModelListener() {
+                        public void tableChanged(TableModelEvent e) {
+                            events.add(e);
+                        }
+                    });
+                    int row = table.getRowCount() - 2;
+                    table.setRowSelectionInterval(row, row);
+                    SwingTestUtil.find(dialog, AbstractButton.class, "Delete").doClick();
+                    assertEquals(1, events.size());
+                    assertEquals(TableModelEvent.DELETE, events.get(0).getType());
+                    assertEquals(row, events.get(0).getFirstRow());
+                    assertEquals(row, events.get(0).getLastRow());
+                    assertEquals("MEAS:CURR?", table.getValueAt(row, 1));
+                }
+            });
+        } finally {
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run() {
+                    dialog.dispose();
+                    owner.dispose();
+                }
+            });
+        }
     }
 
     /** Opens the browser with the instrument control client, the engine answering instrgate. */
