@@ -10,6 +10,9 @@ import com.mathworks.jmi.types.MLArrayRef;
 import com.mathworks.mwswing.MJFrame;
 import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.TCPIP;
+import com.mathworks.toolbox.instrument.browser.deviceobj.DeviceMCode;
+import com.mathworks.toolbox.instrument.browser.deviceobj.DeviceMCodeBank;
+import com.mathworks.toolbox.instrument.browser.deviceobj.DeviceObjectCommunicationTable;
 import com.mathworks.toolbox.instrument.browser.driver.IVIHardwareAssetTab;
 import com.mathworks.toolbox.instrument.browser.driver.IVIPage;
 import com.mathworks.toolbox.instrument.browser.hardware.NetworkPage;
@@ -303,6 +306,48 @@ public class InstrumentControlBrowserTest {
                 }
             });
         }
+    }
+
+    @Test
+    public void deletingHistoryRowsTellsTheTableThoseRowsWentAway() throws Exception {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                DeviceObjectCommunicationTable history = new DeviceObjectCommunicationTable();
+                history.setCodeBank(new DeviceMCodeBank(null, null));
+                for (String f : new String[] { "reset", "measure", "selftest" }) {
+                    history.appendData(new Object[] { f, "dmm", "", "" }, new DeviceMCode() {
+                        public String getCode() {
+                            return "";
+                        }
+
+                        public String getComment() {
+                            return "";
+                        }
+                    });
+                }
+                JTable table = SwingTestUtil.find(history, JTable.class);
+                final List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+                table.getModel().addTableModelListener(new TableModelListener() {
+                    public void tableChanged(TableModelEvent e) {
+                        events.add(e);
+                    }
+                });
+                table.setRowSelectionInterval(0, 0);
+                table.addRowSelectionInterval(2, 2);
+                JMenuItem delete = new JMenuItem("Delete Selected Row(s)");
+                delete.putClientProperty("ACTION", Integer.valueOf(0));
+                delete.addActionListener(history);
+                delete.doClick();
+                assertEquals(2, events.size());
+                for (int i = 0; i < 2; i++) {
+                    assertEquals(TableModelEvent.DELETE, events.get(i).getType());
+                    assertEquals(2 - 2 * i, events.get(i).getFirstRow());
+                    assertEquals(2 - 2 * i, events.get(i).getLastRow());
+                }
+                assertEquals(1, table.getRowCount());
+                assertEquals("measure", table.getValueAt(0, 0));
+            }
+        });
     }
 
     /** Opens the browser with the instrument control client, the engine answering instrgate. */

@@ -273,7 +273,7 @@ public class DeviceObjectCommunicationTable extends JPanel implements ActionList
 
             communicationTable.data = null;
             communicationTable.data = tmp;
-            fireTableRowsInserted(rows-1, communicationTable.data.length);
+            fireTableRowsDeleted(row, row);
         }
     }
 
