@@ -1,16 +1,26 @@
 package com.mathworks.toolbox.instrument.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.toolbox.instrument.device.drivers.xml.Parser;
 import com.mathworks.toolbox.instrument.device.drivers.xml.property.PropertyDefinition;
+import com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDNode;
 import com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTool;
+import com.mathworks.toolbox.instrument.device.guiutil.midtool.MIDTransferHandler;
+import com.mathworks.toolbox.instrument.device.guiutil.midtool.TreeDropTargetListener;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -87,6 +97,54 @@ public class MIDToolTest {
         assertEquals("SOUR:VOLT %s", voltage.getConfigureCommand());
         assertEquals("the rest of the driver is kept", 2, parser.getGroupSize("channel"));
         assertTrue(frame.getTitle().indexOf('*') < 0);
+    }
+
+    @Test
+    public void aDragOverTheTreeIsJudgedByTheRowUnderThePointer() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                MIDNode root = new MIDNode("scpidmm", null, MIDNode.kRoot, null);
+                MIDNode summary = new MIDNode("Summary", null, MIDNode.kSummary, null);
+                MIDNode properties = new MIDNode("Properties", null, MIDNode.kDevicePropertyList, null);
+                root.add(summary);
+                root.add(properties);
+                JTree tree = new JTree(root);
+                TreeDropTargetListener listener = new TreeDropTargetListener();
+                DropTarget target = new DropTarget(tree, listener);
+                // properties dragged over the Properties row, with the Summary row selected or
+                // nothing selected, and over the Summary row with the Properties row selected
+                tree.setSelectionRow(1);
+                assertTrue(accepts(listener, target, tree, 2));
+                tree.clearSelection();
+                assertTrue(accepts(listener, target, tree, 2));
+                tree.setSelectionRow(2);
+                assertFalse(accepts(listener, target, tree, 1));
+            }
+        });
+    }
+
+    /** Whether a drag of properties that enters the tree is accepted over the given row. */
+    private static boolean accepts(TreeDropTargetListener listener, DropTarget target, JTree tree, int row) {
+        Rectangle r = tree.getRowBounds(row);
+        final boolean[] rejected = new boolean[1];
+        DropTargetDragEvent drag = new DropTargetDragEvent(target.getDropTargetContext(),
+                new Point(r.x + 2, r.y + r.height / 2), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public DataFlavor[] getCurrentDataFlavors() {
+                return new DataFlavor[] { MIDTransferHandler.serialPropertyVectorFlavor };
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return flavor == MIDTransferHandler.serialPropertyVectorFlavor;
+            }
+
+            public void rejectDrag() {
+                rejected[0] = true;
+            }
+        };
+        listener.dragEnter(drag);
+        listener.dragOver(drag);
+        listener.dragExit(drag);
+        return !rejected[0];
     }
 
     private static Object child(TreeModel m, Object parent, String name) {

@@ -79,9 +79,8 @@ public class TreeDropTargetListener implements DropTargetListener
 
             if (path != null)
             {
-                // The pointer only has to be over some row. The type that decides acceptance comes
-                // from the selected node.
-                MIDNode node = (MIDNode)tree.getLastSelectedPathComponent();
+                // The type that decides acceptance comes from the node of the row under the pointer.
+                MIDNode node = (MIDNode)path.getLastPathComponent();
                 int type = node.getType();
                 if (hasValidPropertyFlavor && isValidPropertyDropNode(type))
                 {
