@@ -88,6 +88,7 @@ public class StepPanel extends JPanel implements ActionListener,
 		// Update StepPanel with panel assoc. with type
 		add(getPanel(type), BorderLayout.CENTER);
 		lowerPanelType = type;
+		revalidate();
 		repaint();
 	    }
 	    // The name and the lower panel are refreshed on every call, because one panel instance

@@ -1,6 +1,7 @@
 package com.mathworks.toolbox.instrument.device.guiutil.midtest.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -38,6 +40,7 @@ public class PropertySetPanelTest {
 
     private static PropertySetPanel fPanel;
     private static String fCode;
+    private static BrowserTreeNode fRoot;
 
     @BeforeClass
     public static void showTheSetStep() throws Exception {
@@ -77,6 +80,7 @@ public class PropertySetPanelTest {
         final Browser browser = (Browser) SwingTestUtil.find(frame.getContentPane(), Browser.class);
         final MIDTestToolClient client = (MIDTestToolClient) browser.getSelectedNode().getClient();
         final BrowserTreeNode root = client.getRoot();
+        fRoot = root;
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {
                 BrowserTreeNode step = (BrowserTreeNode) root.getChildAt(0);
@@ -102,6 +106,40 @@ public class PropertySetPanelTest {
         // a failed value must not skip the check of the values after it
         String loop = fCode.substring(fCode.indexOf("for i = 1:length(validValues)"));
         assertEquals(fCode, "errorcode = false;", loop.split("\n")[1].trim());
+    }
+
+    @Test
+    public void aStepOfAnotherTypeIsLaidOutInPlaceOfTheSetStep() throws Exception {
+        final StepPanel steps = (StepPanel) SwingUtilities.getAncestorOfClass(StepPanel.class, fPanel);
+        final BrowserTreeNode set = (BrowserTreeNode) fRoot.getChildAt(0);
+        final BrowserTreeNode function = (BrowserTreeNode) fRoot.getChildAt(1);
+        // the function step is shown, then the set step, then the function step again
+        BrowserTreeNode[] shown = { set, function, set, function };
+        try {
+            for (int i = 1; i < shown.length; i++) {
+                final BrowserTreeNode from = shown[i - 1];
+                final BrowserTreeNode to = shown[i];
+                SwingTestUtil.onEdt(new Runnable() {
+                    public void run() {
+                        steps.cleanup(from);
+                        steps.update(to);
+                    }
+                });
+                SwingTestUtil.settle();
+            }
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run() {
+                    assertTrue(SwingTestUtil.find(steps, FunctionPanel.class).isValid());
+                }
+            });
+        } finally {
+            SwingTestUtil.onEdt(new Runnable() {
+                public void run() {
+                    steps.cleanup(function);
+                    steps.update(set);
+                }
+            });
+        }
     }
 
     @Test
