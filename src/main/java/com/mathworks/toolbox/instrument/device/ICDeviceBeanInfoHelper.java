@@ -156,14 +156,13 @@ public class ICDeviceBeanInfoHelper extends DeviceBeanInfo {
     }
 
     // These fields are cleared after the first call. A later call finds fProperties null, builds
-    // an empty local list and returns only the superclass descriptors. getBeanDescriptor also uses
-    // fBeanClass, so it must run before this method.
+    // an empty local list and returns only the superclass descriptors. fBeanClass is kept for
+    // getBeanDescriptor.
     fPropDescriptors = null;
     fProperties = null;
     groupData = null;
     interfaceData = null;
     bd = null;
-    fBeanClass = null;
     return combinedPD;
   }
 

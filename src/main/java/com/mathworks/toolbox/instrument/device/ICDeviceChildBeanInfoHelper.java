@@ -22,8 +22,7 @@ import java.util.Hashtable;
  */
 public class ICDeviceChildBeanInfoHelper extends DeviceChildBeanInfo {
     /**
-     * Bean class passed to getBeanDescriptor and used to look up accessors; cleared once
-     * getPropertyDescriptors returns.
+     * Bean class passed to getBeanDescriptor and used to look up accessors.
      */
     private Class fBeanClass;
 
@@ -43,7 +42,7 @@ public class ICDeviceChildBeanInfoHelper extends DeviceChildBeanInfo {
     
     /**
      * The definitions are kept only until the first getPropertyDescriptors call, which builds from
-     * them and then drops every reference stored here.
+     * them and then drops them and the editor data.
      */
     public ICDeviceChildBeanInfoHelper(Class beanClass, String displayName, PropertyDefinition[] p_Properties,
             MultipleConstraintEditorDriver editorDriverBean, ICDeviceEditorData deviceEditorData) {
@@ -130,14 +129,13 @@ public class ICDeviceChildBeanInfoHelper extends DeviceChildBeanInfo {
             allProperties[i] = fPropDescriptors[i - superClassProperties.length];
         }
         
-        // Everything the constructor stored is released here, including the bean class and the
-        // editor data, so nothing can be rebuilt afterwards.
+        // The definitions and editor data are released here, so nothing can be rebuilt afterwards;
+        // the bean class is kept for getBeanDescriptor.
         superClassProperties = null;
         fPropDescriptors = null;
         fProperties = null;
         bd = null;
         deviceData = null;
-        fBeanClass = null;
         return allProperties;
     }
     
@@ -254,8 +252,6 @@ public class ICDeviceChildBeanInfoHelper extends DeviceChildBeanInfo {
 
 
     public BeanDescriptor getBeanDescriptor() {
-    	// fBeanClass is null once getPropertyDescriptors has returned, so this must be asked first
-    	// to describe the bean class.
     	final BeanDescriptor beanDescriptor = new BeanDescriptor(fBeanClass);
         beanDescriptor.setDisplayName(fDisplayName);
         return beanDescriptor;

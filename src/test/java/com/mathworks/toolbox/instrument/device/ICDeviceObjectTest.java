@@ -11,6 +11,7 @@ import com.mathworks.toolbox.instrument.device.editors.ICDeviceEditor;
 import com.mathworks.toolbox.instrument.device.editors.ICDeviceEditorData;
 import com.mathworks.toolbox.testmeas.util.TMException;
 
+import java.beans.BeanInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -189,5 +190,26 @@ public class ICDeviceObjectTest {
         String log = Matlab.getLog().toString();
         assertTrue(log, log.indexOf("privateEvaluateSetCode, , Label, first,") >= 0);
         assertTrue(log, log.indexOf("privateEvaluateSetCode, , Label, second,") >= 0);
+    }
+
+    private ICDevice sampleDevice() throws Exception {
+        File driver = fTemp.newFile("scpidmm.mdd");
+        InputStream in = getClass().getResourceAsStream("scpidmm.mdd");
+        Files.copy(in, driver.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+        return ICDeviceObject.getInstance(driver.getPath(), new MLArrayRef(),
+                                          new TCPIP("127.0.0.1", fServer.getLocalPort()));
+    }
+
+    @Test
+    public void deviceAndChannelBeanInfosDescribeTheirClassAfterTheirProperties() throws Exception {
+        ICDevice device = sampleDevice();
+        Class[] classes = { device.getClass(), device.getJGroup("Channel")[0].getClass() };
+        for (int i = 0; i < classes.length; i++) {
+            BeanInfo info = (BeanInfo) Class.forName(classes[i].getName() + "BeanInfo", true,
+                                                     classes[i].getClassLoader()).newInstance();
+            info.getPropertyDescriptors();
+            assertEquals(classes[i], info.getBeanDescriptor().getBeanClass());
+        }
     }
 }
