@@ -45,12 +45,13 @@ public class ICDeviceChildHelper extends ICDeviceChild
     public double get_Double(String aPropertyName) throws TMException 
     {
     	// Any failure, including a TMException from getProperty, a null value or a non-Double,
-    	// yields 0.0 instead of an exception.
+    	// is rethrown as a TMException, as in ICDeviceHelper.
     	try {
     		return ((Double) getProperty(aPropertyName)).doubleValue();
     	}
     	catch(Exception e) {
-    		return 0.0;
+    		throw new TMException(e.getMessage() == null ?
+    			"The " + aPropertyName + " property could not be queried." : e.getMessage());
     	}
     }
 

@@ -2,6 +2,7 @@ package com.mathworks.toolbox.instrument.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.types.MLArrayRef;
@@ -199,6 +200,17 @@ public class ICDeviceObjectTest {
         in.close();
         return ICDeviceObject.getInstance(driver.getPath(), new MLArrayRef(),
                                           new TCPIP("127.0.0.1", fServer.getLocalPort()));
+    }
+
+    @Test
+    public void aChannelRefusesToReadAnUnknownPropertyAsADouble() throws Exception {
+        ICDevice device = sampleDevice();
+        ICDeviceChildHelper channel = (ICDeviceChildHelper) device.getJGroup("Channel")[0];
+        try {
+            channel.get_Double("Frequency");
+            fail("an unknown property was read as a number");
+        } catch (TMException expected) {
+        }
     }
 
     @Test
