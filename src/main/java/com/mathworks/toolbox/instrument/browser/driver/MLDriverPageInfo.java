@@ -116,7 +116,8 @@ public class MLDriverPageInfo extends DriverPageInfo
     }
 
     /**
-     * Each getter first rebuilds the parser if it was cleared, then reads from it.
+     * Each getter first rebuilds the parser if it was cleared, then reads from it. The driver type,
+     * lists and help are empty while the driver does not parse.
      */
     public String getManufacturer() {
         getParser();
@@ -139,31 +140,36 @@ public class MLDriverPageInfo extends DriverPageInfo
     }
 
     public String getMLDriverType() {
-        getParser();
+        if (!getParser())
+            return "";
         return parser.getDriverType();
     }
 
     public Vector getProperties() 
     {
-        getParser();
+        if (!getParser())
+            return new Vector();
         return helper.getPropertyListData();
     }
 
     public Vector getFunctions() 
     {
-        getParser();                   
+        if (!getParser())
+            return new Vector();
         return helper.getFunctionListData();
     }
 
     public String getPropertyHelp(int index)
     {
-        getParser();
+        if (!getParser())
+            return "";
         return helper.getPropertyHelp(helper.getSelectedPropertyGroup(index), index);
     }
 
     public String getFunctionHelp(int index)
     {
-        getParser();
+        if (!getParser())
+            return "";
         return helper.getFunctionHelp(helper.getSelectedFunctionGroup(index), index);
     }
 }
