@@ -51,7 +51,6 @@ public class TcpipVisa extends VisaGeneral
          this.alias = alias;
          // A null alias throws here and is reported as a TMException by the catch below.
          useAlias = !alias.equals("");
-         rsrcName = visaName;
 
          // Initialize obj properties.
          info[0] = adaptor + FILESEP + hswFileName;    // adaptorDLL
