@@ -62,9 +62,6 @@ public class UsbVisa extends VisaGeneral {
             // and the outer catch reports it as a TMException.
             this.useAlias = !this.alias.equals("");
 
-            // rsrcName ends up as the name exactly as passed, whatever parseName produced.
-            this.rsrcName = this.visaName;
-
             // info[0] is the native library path, adaptorPath + FILESEP + libName. info[2], the
             // vendor name, selects the VISA implementation that loads it.
             info[0] = new StringBuffer().append(adaptorPath).append(FILESEP).
