@@ -71,7 +71,6 @@ public class RowHeaderScrollPane extends MJScrollPane implements ICellQueryInfor
         // We are responsible for resizing this column as necessary
         fHeaderTable.getColumn("").setResizable(false);
 
-        fTable.getColumnModel().getColumn(0);
         fTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         fHeaderTable.getTableHeader().setReorderingAllowed(false);
 

@@ -194,6 +194,18 @@ public class SpreadsheetTableTest
     }
 
     @Test
+    public void aRowHeaderIsBuiltAroundATableWithNoColumnsYet() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                JTable[] headers = rowHeaders(new JTable(new DefaultTableModel(4, 0)));
+                for (int i = 0; i < headers.length; i++)
+                    assertEquals(4, headers[i].getRowCount());
+            }
+        });
+    }
+
+    @Test
     public void pastedTextSplitsIntoRowsAndFields()
     {
         Object[][] values = SpreadsheetUtils.tabbedValuesToArray("1\t2\r\n3\r\n");
