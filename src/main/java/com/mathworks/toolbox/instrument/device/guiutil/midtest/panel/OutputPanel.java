@@ -5,6 +5,7 @@ import com.mathworks.mwswing.MJFrame;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MessageListener;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MessageService;
 import com.mathworks.toolbox.instrument.guiutil.ICSaveDialog;
+import com.mathworks.toolbox.testmeas.util.TMStringUtil;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -180,8 +181,8 @@ public class OutputPanel extends JPanel implements MessageListener {
             }
         }
         catch (final IOException e) {
-            // A write failure is only printed to standard output; the user is not told.
-            System.out.println("An error occurred while writing the html file.");
+            TMStringUtil.error(frame, "Save Error", "An error occurred while writing the html file."
+                               + TMStringUtil.LINESEP + e.getMessage());
         }
     }
 

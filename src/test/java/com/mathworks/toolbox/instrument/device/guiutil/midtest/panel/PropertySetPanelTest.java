@@ -1,6 +1,7 @@
 package com.mathworks.toolbox.instrument.device.guiutil.midtest.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.jmi.Matlab;
@@ -9,16 +10,23 @@ import com.mathworks.mwswing.SwingTestUtil;
 import com.mathworks.toolbox.instrument.TCPIP;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestTool;
 import com.mathworks.toolbox.instrument.device.guiutil.midtest.MIDTestToolClient;
+import com.mathworks.toolbox.instrument.device.guiutil.midtest.MessageService;
 import com.mathworks.toolbox.testmeas.browser.Browser;
 import com.mathworks.toolbox.testmeas.browser.BrowserTreeNode;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -41,6 +49,7 @@ public class PropertySetPanelTest {
     private static PropertySetPanel fPanel;
     private static String fCode;
     private static BrowserTreeNode fRoot;
+    private static JFrame fFrame;
 
     @BeforeClass
     public static void showTheSetStep() throws Exception {
@@ -77,6 +86,7 @@ public class PropertySetPanelTest {
         for (Frame f : Frame.getFrames())
             if (f.isShowing() && f.getTitle().contains("Instrument Driver Testing Tool"))
                 frame = (JFrame) f;
+        fFrame = frame;
         final Browser browser = (Browser) SwingTestUtil.find(frame.getContentPane(), Browser.class);
         final MIDTestToolClient client = (MIDTestToolClient) browser.getSelectedNode().getClient();
         final BrowserTreeNode root = client.getRoot();
@@ -157,5 +167,43 @@ public class PropertySetPanelTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void savingTheResultsIntoAFolderThatIsNotThereTellsTheUser() throws Exception {
+        final File results = new File(fTemp.getRoot(), "gone/results.html");
+        final JMenu file = fFrame.getJMenuBar().getMenu(0);
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                // a test run posts its results; opening the File menu then enables saving them
+                MessageService.publish("Test status: passed");
+                file.setSelected(true);
+                file.setSelected(false);
+            }
+        });
+        for (int i = 0; i < file.getItemCount(); i++) {
+            final JMenuItem item = file.getItem(i);
+            if (item != null && "Save Test Results...".equals(item.getText()))
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        item.doClick();
+                    }
+                });
+        }
+        JDialog dialog = (JDialog) SwingTestUtil.waitForWindow(JDialog.class);
+        final JFileChooser chooser = SwingTestUtil.find(dialog.getContentPane(), JFileChooser.class);
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(results);
+                chooser.approveSelection();
+            }
+        });
+        final Window error = SwingTestUtil.waitForDialog("Save Error");
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                SwingTestUtil.find(error, AbstractButton.class, "OK").doClick();
+            }
+        });
+        assertFalse(results.exists());
     }
 }
