@@ -81,9 +81,8 @@ public class CodeGenerator
             fileWriter.close();
             }
         } catch (IOException e) {
-            // The failure is only printed; the caller gets no signal and the file may be partly
-            // written.
-            System.out.println("An error occurred while writing the M-Code.");
+            TMStringUtil.error(client.getBrowserFrame(), "Save Error",
+                "An error occurred while writing the M-Code." + TMStringUtil.LINESEP + e.getMessage());
         }
 
     }

@@ -171,11 +171,21 @@ public class PropertySetPanelTest {
 
     @Test
     public void savingTheResultsIntoAFolderThatIsNotThereTellsTheUser() throws Exception {
-        final File results = new File(fTemp.getRoot(), "gone/results.html");
+        saveIntoAFolderThatIsNotThere("Save Test Results...", "results.html");
+    }
+
+    @Test
+    public void savingTheTestAsCodeIntoAFolderThatIsNotThereTellsTheUser() throws Exception {
+        saveIntoAFolderThatIsNotThere("Save Test as M-Code...", "code.m");
+    }
+
+    /** Chooses the File menu item and a file in a missing folder, then closes the error shown. */
+    private static void saveIntoAFolderThatIsNotThere(String itemText, String name) throws Exception {
+        final File saved = new File(fTemp.getRoot(), "gone/" + name);
         final JMenu file = fFrame.getJMenuBar().getMenu(0);
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {
-                // a test run posts its results; opening the File menu then enables saving them
+                // a test run posts its results; opening the File menu then enables the items that save
                 MessageService.publish("Test status: passed");
                 file.setSelected(true);
                 file.setSelected(false);
@@ -183,7 +193,7 @@ public class PropertySetPanelTest {
         });
         for (int i = 0; i < file.getItemCount(); i++) {
             final JMenuItem item = file.getItem(i);
-            if (item != null && "Save Test Results...".equals(item.getText()))
+            if (item != null && itemText.equals(item.getText()))
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         item.doClick();
@@ -194,7 +204,7 @@ public class PropertySetPanelTest {
         final JFileChooser chooser = SwingTestUtil.find(dialog.getContentPane(), JFileChooser.class);
         SwingTestUtil.onEdt(new Runnable() {
             public void run() {
-                chooser.setSelectedFile(results);
+                chooser.setSelectedFile(saved);
                 chooser.approveSelection();
             }
         });
@@ -204,6 +214,6 @@ public class PropertySetPanelTest {
                 SwingTestUtil.find(error, AbstractButton.class, "OK").doClick();
             }
         });
-        assertFalse(results.exists());
+        assertFalse(saved.exists());
     }
 }
