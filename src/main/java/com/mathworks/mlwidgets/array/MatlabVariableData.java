@@ -917,6 +917,24 @@ MatlabVariableData extends AbstractTableModel
                     fEnds[ size-1 ] = fBigString.length() - 1;
                     break;
                     
+                case 1:     // cell
+                    fFactor = "";
+                    
+                    // One string per line in column-major order, each followed by one character
+                    // that is not part of it. For example, "ab \ncd \n" gives starts {0, 4} and
+                    // ends {2, 6}.
+                    int line_start = 0;
+                    for ( int j = 0; j < size; j++ )
+                    {
+                        int line_end = fBigString.indexOf( NEWLINE, line_start );
+                        if ( line_end == -1 )
+                            line_end = fBigString.length();
+                        fStarts[ j ] = line_start;
+                        fEnds[ j ] = line_end - 1;
+                        line_start = line_end + NEWLINE.length();
+                    }
+                    break;
+                    
                 case 4:     // char
                     fFactor = "";
                     fStarts = new int[ 1 ];

@@ -123,6 +123,24 @@ public class ArrayEditorTest
     }
 
     @Test
+    public void aCellOfStringsShowsItsStrings() throws Exception
+    {
+        Matlab.setAnswer("eval", new Matlab.Answer() {
+            public Object answer(Object[] args) {
+                return new MLArrayRef(1, new int[] {2, 1}, new MLArrayRef[] {
+                    new MLArrayRef(4, new int[] {1, 2}, "ab"), new MLArrayRef(4, new int[] {1, 2}, "cd")});
+            }
+        });
+        // one string per line, each followed by one character
+        String nl = System.getProperty("line.separator");
+        fData = "ab " + nl + "cd " + nl;
+        final ArrayTable table = openEditor();
+        waitFor("the strings", new java.util.concurrent.Callable() {
+            public Object call() { return Boolean.valueOf("ab".equals(table.getValueAt(0, 0)) && "cd".equals(table.getValueAt(1, 0))); }
+        });
+    }
+
+    @Test
     public void numberFormatsAreAskedOfTheEngine() throws Exception
     {
         final ArrayTable table = openEditor();
