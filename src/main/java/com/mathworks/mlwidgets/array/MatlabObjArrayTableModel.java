@@ -470,7 +470,7 @@ public class MatlabObjArrayTableModel extends ResizingTableModelWrapper implemen
                 Object value = values[row][col];
                 // Only cells whose new value differs from the displayed text are written back.
                 if (!value.equals(getValueAt(startRow + row, startCol + col))) {
-                    buf.append(fVarName + "{" + (startRow + row + 1) + ", " + (startCol + col + 1) + "} = " + value + "; ");
+                    buf.append(fVarName + "(" + (startRow + row + 1) + ", " + (startCol + col + 1) + ") = " + value + "; ");
                 }
             }
         }

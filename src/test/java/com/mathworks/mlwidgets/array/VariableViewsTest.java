@@ -9,6 +9,9 @@ import com.mathworks.jmi.types.MLArrayRef;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +169,37 @@ public class VariableViewsTest
             }
         });
         assertFalse(paste[0], paste[0].indexOf("C{2, 1} = 0") >= 0);
+    }
+
+    @Test
+    public void aPasteIntoAnObjectArrayIndexesItsElementsAsASingleEditDoes() throws Exception
+    {
+        Matlab.setAnswer("eval", new Matlab.Answer() {
+            public Object answer(Object[] args) { return new MLArrayRef(17, new int[] {2, 1}, null); }
+        });
+        final ObjArrayTable[] table = new ObjArrayTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { table[0] = new ObjArrayTable(new MatlabObjArrayTableModel("O")); }
+        });
+        waitFor("the size", new Callable() {
+            public Object call() { return Boolean.valueOf(((MatlabObjArrayTableModel)table[0].getModel()).getLastDataRow() == 1); }
+        });
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("t1\nt2\n"), null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table[0].changeSelection(0, 0, false, false);
+                table[0].getPasteAction().actionPerformed(new ActionEvent(table[0], ActionEvent.ACTION_PERFORMED, "paste"));
+            }
+        });
+        waitFor("the paste", new Callable() {
+            public Object call() {
+                List log = Matlab.getLog();
+                for (int i = sMark; i < log.size(); i++)
+                    if (((String)log.get(i)).indexOf("O(1, 1) = t1; O(2, 1) = t2;") >= 0)
+                        return Boolean.TRUE;
+                return Boolean.FALSE;
+            }
+        });
     }
 
     @Test
