@@ -32,8 +32,7 @@ public class TwoPartSeparator extends TwoPartWidget
 		super ( );
 		fStyle = style;
 		fHasPrompt = hasPrompt;
-		// fillPanel runs once, so this label is added only if hasPrompt is true here. Later
-		// setHasPrompt or setPromptString calls affect only layout and sizing.
+		// fillPanel adds this label only while hasPrompt is true; setHasPrompt refills the panel.
 		fPrompt = new MWLabel ( "", MWLabel.RIGHT );
 
 		fControl = new SeparatorCanvas( this );
@@ -51,14 +50,14 @@ public class TwoPartSeparator extends TwoPartWidget
 	}
 
 	public boolean isHasPrompt () { return fHasPrompt; }
-	public void setHasPrompt ( boolean hasPrompt ) { fHasPrompt = hasPrompt; }
+	public void setHasPrompt ( boolean hasPrompt ) { fHasPrompt = hasPrompt; removeAll (); fillPanel (); }
 
 	public void setPromptString ( String prompt )
 	{
 		// Null or empty text leaves fHasPrompt unchanged; only non-empty text turns it on.
 		if ( prompt != null && prompt.length() > 0 )
 		{
-			fHasPrompt = true;
+			setHasPrompt ( true );
 		}
 		fPrompt.setText ( prompt );
 	}

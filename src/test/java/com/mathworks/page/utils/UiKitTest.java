@@ -78,4 +78,11 @@ public class UiKitTest {
         spinner.setValue(" ");
         assertEquals(1.0, spinner.getValue(), 0);
     }
+
+    @Test
+    public void aPromptGivenToASeparatorBuiltWithoutOneIsShown() {
+        TwoPartSeparator separator = new TwoPartSeparator();
+        separator.setPromptString("Axes");
+        assertEquals(separator, separator.getPrompt().getParent());
+    }
 }
