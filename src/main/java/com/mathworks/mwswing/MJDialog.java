@@ -57,8 +57,9 @@ public class MJDialog extends JDialog implements HWndProvider
 
     public MJDialog(Frame owner, String title)
     {
-        // A null Frame owner is replaced by a new MJFrame, so the dialog always has a Frame owner.
-        super(owner != null ? owner : new MJFrame(), MJWindow.uniqueTitle(title));
+        // A null Frame owner gives Swing's one shared hidden owner frame, so the dialog always has a
+        // Frame owner.
+        super(owner, MJWindow.uniqueTitle(title));
         fTitle = title;
         // This is a reference comparison. The flag is set whenever uniqueTitle returns a different
         // String object, and while it is set, setTitle leaves the native title unchanged.
@@ -68,7 +69,7 @@ public class MJDialog extends JDialog implements HWndProvider
 
     public MJDialog(Frame f, String title, boolean modal)
     {
-        super(f != null ? f : new MJFrame(), MJWindow.uniqueTitle(title), modal);
+        super(f, MJWindow.uniqueTitle(title), modal);
         fTitle = title;
         fHasUniqueTitle = (title != MJWindow.uniqueTitle(title));
         init();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -95,6 +96,23 @@ public class MJComponentsTest
                 });
                 assertEquals("Open", open.getText());
                 assertEquals(KeyEvent.VK_O, open.getMnemonic());
+            }
+        });
+    }
+
+    @Test
+    public void dialogsWithNoOwnerDoNotEachMakeANewFrame() throws Exception
+    {
+        SwingTestUtil.onEdt(new Runnable() {
+            public void run() {
+                MJDialog first = new MJDialog();
+                int frames = Frame.getFrames().length;
+                MJDialog second = new MJDialog();
+                MJDialog third = new MJDialog((Frame) null, "Options", false);
+                assertEquals(frames, Frame.getFrames().length);
+                first.dispose();
+                second.dispose();
+                third.dispose();
             }
         });
     }
