@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import javax.swing.JScrollBar;
 
 /**
- * A scroll bar, vertical unless made horizontal (the kit's orientation 1; 0 is vertical). Its
- * value runs from the minimum to the maximum less the visible amount.
+ * A scroll bar, vertical unless made HORIZONTAL; it takes and returns JScrollBar's orientation
+ * constants. Its value runs from the minimum to the maximum less the visible amount.
  */
 public class MWScrollbar extends JScrollBar {
 
@@ -15,11 +15,11 @@ public class MWScrollbar extends JScrollBar {
     }
 
     public MWScrollbar(int orientation) {
-        super(orientation == 1 ? HORIZONTAL : VERTICAL);
+        super(orientation);
     }
 
     public void setOrientation(int orientation) {
-        super.setOrientation(orientation == 1 ? HORIZONTAL : VERTICAL);
+        super.setOrientation(orientation);
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.beans.PropertyDescriptor;
+
+import javax.swing.JScrollBar;
 
 import org.junit.Test;
 
@@ -90,5 +93,14 @@ public class MWLayoutTest
         assertEquals(new Rectangle(0, 0, 100, 50), center.getBounds());
         assertEquals(new Rectangle(5, 6, 7, 8), floating.getBounds());
         assertEquals(new Dimension(10, 10), panel.getPreferredSize());
+    }
+
+    @Test
+    public void aScrollbarKeepsItsOrientationWhenItIsReadAndWrittenBack() throws Exception
+    {
+        MWScrollbar bar = new MWScrollbar();
+        PropertyDescriptor orientation = new PropertyDescriptor("orientation", MWScrollbar.class);
+        orientation.getWriteMethod().invoke(bar, orientation.getReadMethod().invoke(bar));
+        assertEquals(JScrollBar.VERTICAL, bar.getOrientation());
     }
 }

@@ -1085,13 +1085,13 @@ public class GObjectProxy extends MObjectProxy implements LayoutStackingArea {
         public void setBounds(int x, int y, int width, int height) {
             super.setBounds(x, y, width, height);
             // The orientation follows the shape on every setBounds, and the value is reset each
-            // time. A bar wider than tall gets orientation 1 at its minimum. A square or taller
-            // bar gets orientation 0 at its maximum.
+            // time. A bar wider than tall is HORIZONTAL at its minimum. A square or taller bar is
+            // VERTICAL at its maximum.
             if (width > height) {
-                setOrientation(1);
+                setOrientation(HORIZONTAL);
                 setValue(getMinimum());
             } else {
-                setOrientation(0);
+                setOrientation(VERTICAL);
                 setValue(getMaximum());
             }
         }

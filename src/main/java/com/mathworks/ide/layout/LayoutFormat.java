@@ -1195,9 +1195,9 @@ class LayoutFormat {
             scrollbar.setBounds(bounds);
 
             if (bounds.width > bounds.height) {
-                scrollbar.setOrientation(1);
+                scrollbar.setOrientation(LOScrollbar.HORIZONTAL);
             } else {
-                scrollbar.setOrientation(0);
+                scrollbar.setOrientation(LOScrollbar.VERTICAL);
             }
         }
 

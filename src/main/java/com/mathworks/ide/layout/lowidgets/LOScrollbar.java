@@ -56,10 +56,10 @@ public class LOScrollbar extends MWScrollbar {
 		
 		// This test runs on the requested size, not the adjusted one. A square is treated as not
 		// wide, so its width is shrunk. With a preferred width of 16, a 10x5 request becomes 10x16
-		// and gets orientation 1.
+		// and gets HORIZONTAL.
 		if(wide)
-			setOrientation(1);
+			setOrientation(HORIZONTAL);
 		else
-			setOrientation(0);
+			setOrientation(VERTICAL);
 	}
 }
