@@ -247,17 +247,19 @@ public class TreeView
                                                 int nodeInsertOption, 
                                                 int index) {
         
-        // Get the toplevel node
+        // Get the toplevel node; without one the whole chain is built under the root
         BrowserTreeNode parentNode = getNode(parentNameList[0]);
         
         // Now look down the tree and find the position where we need to add nodes.
         // If all nodes are present, place the new node at the location specified
         // If not, add everything we need as far down the tree as necessary. 
-        int addNodesIdx = -1;
+        int addNodesIdx = (parentNode == null) ? 0 : -1;
+        if (parentNode == null)
+            parentNode = root;
         // Stops at the first missing level. Once one name is absent nothing below it can exist, so
         // every name from addNodesIdx on is created. Example: ids {"A","B","C"} with only A and B
         // present give addNodesIdx 2 and one new node "C".
-        for (int i=1; i<parentNameList.length; i++) {
+        for (int i=1; addNodesIdx==-1 && i<parentNameList.length; i++) {
             BrowserTreeNode nextParent =  getNode(parentNode, parentNameList[i]);
             if (nextParent==null) {
                 addNodesIdx=i;
@@ -495,7 +497,7 @@ public class TreeView
      */
     private BrowserTreeNode getNode(String[] nodeIds) {
         BrowserTreeNode child, root = getNode(nodeIds[0]);
-        for (int i=1; i<nodeIds.length; i++) {
+        for (int i=1; root != null && i<nodeIds.length; i++) {
             child = getNode(root, nodeIds[i]);
             if (child == null)
                 return null;

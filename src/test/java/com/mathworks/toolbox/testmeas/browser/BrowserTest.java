@@ -199,6 +199,24 @@ public class BrowserTest {
     }
 
     @Test
+    public void addingUnderAMissingTopLevelNodeBuildsTheWholeChainUnderTheRoot() throws Exception {
+        System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
+        final SampleClient client = new SampleClient();
+        final Browser browser = open(client);
+        final BrowserTreeNode board = new BrowserTreeNode("Board 0", client);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                browser.getCurrentTreeView().addNode("Board 0", new String[] { "Hardware", "GPIB" }, board, 1, false);
+            }
+        });
+        BrowserTreeNode gpib = (BrowserTreeNode) board.getParent();
+        assertEquals("GPIB", gpib.getName());
+        assertEquals("Hardware", ((BrowserTreeNode) gpib.getParent()).getName());
+        assertSame(client.fRoot.getParent(), gpib.getParent().getParent());
+        close(browser);
+    }
+
+    @Test
     public void aNodeWithoutAClientIsDrawnWithItsOwnName() throws Exception {
         System.setProperty("desktop.prefsdir", fTemp.getRoot().getPath());
         final SampleClient client = new SampleClient();
