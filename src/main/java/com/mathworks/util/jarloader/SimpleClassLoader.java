@@ -15,6 +15,8 @@ import java.util.Vector;
  */
 public class SimpleClassLoader extends URLClassLoader
 {
+    static { registerAsParallelCapable(); }
+
     /** The loader that also looks in every jar loaded by a {@link JarLoader}. */
     public static final SimpleClassLoader ourLoader = createLoader("ourLoader", null);
 
@@ -97,7 +99,7 @@ public class SimpleClassLoader extends URLClassLoader
     /** A class of this loader's own jar or folder, without asking its parent. */
     private Class findOwnClass(String name) throws ClassNotFoundException
     {
-        synchronized (getClassLoadingLock(name)) {
+        synchronized (ourLoader.getClassLoadingLock(name)) {
             Class loaded = findLoadedClass(name);
             return loaded != null ? loaded : findClass(name);
         }
