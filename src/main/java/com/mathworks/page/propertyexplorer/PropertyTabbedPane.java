@@ -61,13 +61,14 @@ public class PropertyTabbedPane extends JTabbedPane{
 
 
     /**
-     * A later call, made by a subclass after its own tabs, replaces the earlier inspector tab
-     * with one at the end.
+     * A later call, made by a subclass after its own tabs, moves the inspector tab to the end.
      */
     protected void createInspectorTab(){
 	if(mInspPanel != null) remove(mInspPanel);
-	mInspPanel = new InspectorPanel();
-	mInspPanel.addInspectObject(fBeans);
+	else {
+	    mInspPanel = new InspectorPanel();
+	    mInspPanel.addInspectObject(fBeans);
+	}
 	// The icon is resolved relative to this class's package. "Inspector" is the tooltip, not the
 	// title.
 	addTab("", new ImageIcon((propertyTabbedPaneClass != null ?
