@@ -102,11 +102,6 @@ class LOTabWrapper extends LOControlWrapper implements SubpanelListener
         }
     }
 
-    public void removeWrapper(LOControlWrapper oldWrapper, boolean specialSubpanelLogic)
-    {
-        super.removeWrapper(oldWrapper, specialSubpanelLogic);
-    }
-
     /**
      * After the base translation, also subtracts the selected subpanel's location and that of
      * every container between it and the tab control.
