@@ -18,10 +18,6 @@ public class MWScrollbar extends JScrollBar {
         super(orientation);
     }
 
-    public void setOrientation(int orientation) {
-        super.setOrientation(orientation);
-    }
-
     /**
      * The bar's preferred thickness: its width when vertical, its height when horizontal.
      */
