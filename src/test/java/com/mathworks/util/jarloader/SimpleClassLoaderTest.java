@@ -50,40 +50,32 @@ public class SimpleClassLoaderTest
         JarLoader jarLoader = new JarLoader(writeJar().getPath());
         jarLoader.loadJar();
         final ClassLoader own = jarLoader.getLoader();
+        final ClassLoader[] loaders = { SimpleClassLoader.ourLoader, own };
         for (int i = 0; i < CLASSES; i++) {
             final String name = "gen.C" + i;
             final CyclicBarrier start = new CyclicBarrier(2);
             final Class[] found = new Class[2];
-            Thread shared = new Thread() {
-                public void run()
-                {
-                    try {
-                        start.await();
-                        found[0] = SimpleClassLoader.ourLoader.loadClass(name);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
+            Thread[] threads = new Thread[2];
+            for (int t = 0; t < 2; t++) {
+                final int which = t;
+                threads[t] = new Thread() {
+                    public void run()
+                    {
+                        try {
+                            start.await();
+                            found[which] = loaders[which].loadClass(name);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
                     }
-                }
-            };
-            Thread jar = new Thread() {
-                public void run()
-                {
-                    try {
-                        start.await();
-                        found[1] = own.loadClass(name);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                }
-            };
-            shared.setDaemon(true);
-            jar.setDaemon(true);
-            shared.start();
-            jar.start();
-            shared.join(10000);
-            jar.join(10000);
+                };
+                threads[t].setDaemon(true);
+                threads[t].start();
+            }
+            threads[0].join(10000);
+            threads[1].join(10000);
             assertFalse(name + " never loaded: the two loads wait on each other",
-                        shared.isAlive() || jar.isAlive());
+                        threads[0].isAlive() || threads[1].isAlive());
             assertSame(own, found[0].getClassLoader());
             assertSame(found[0], found[1]);
         }
